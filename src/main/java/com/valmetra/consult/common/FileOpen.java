@@ -1,0 +1,71 @@
+package com.valmetra.consult.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.IOException;
+
+public class FileOpen {
+	
+	/** Opens the given file with an application matching its extension
+	 * 
+	 * @param context
+	 * @param path
+	 * @param extension
+	 * @throws IOException
+	 */
+	public static void openFile(Context context, String path, String extension) throws IOException {
+
+		// The path is parsed as given, so it must already be a valid URI string such as a file or
+		// content URI. A bare filesystem path yields a URI with no scheme.
+		Uri path2 = Uri.parse(path);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		
+		// The extension must include the leading dot and is matched case-insensitively. A null
+		// extension throws NullPointerException here.
+		if (extension.equalsIgnoreCase(".doc") || extension.equalsIgnoreCase(".docx")) {
+			// doc/docx file
+			intent.setDataAndType(path2, "application/msword");
+		} else if (extension.equalsIgnoreCase(".pdf")) {
+			// pdf file
+			intent.setDataAndType(path2, "application/pdf");
+		} else if (extension.equalsIgnoreCase(".ppt") || extension.equalsIgnoreCase(".pptx")) {
+			// ppt/pptx file
+			intent.setDataAndType(path2, "application/vnd.ms-powerpoint");
+		} else if (extension.equalsIgnoreCase(".xls") || extension.equalsIgnoreCase(".xlsx")) {
+			// xls/xlsx file
+			intent.setDataAndType(path2, "application/vnd.ms-excel");
+		} else if (extension.equalsIgnoreCase(".zip") || extension.equalsIgnoreCase(".rar")) {
+			// zip/rar file
+			intent.setDataAndType(path2, "application/zip");
+		} else if (extension.equalsIgnoreCase(".rtf")) {
+			// rtf file
+			intent.setDataAndType(path2, "application/rtf");
+		} else if (extension.equalsIgnoreCase(".wav") || extension.equalsIgnoreCase(".mp3")) {
+			// audio file
+			intent.setDataAndType(path2, "audio/x-wav");
+		} else if (extension.equalsIgnoreCase(".gif")) {
+			// gif file
+			intent.setDataAndType(path2, "image/gif");
+		} else if (extension.equalsIgnoreCase(".jpg") || extension.equalsIgnoreCase(".jpeg") || extension.equalsIgnoreCase(".png")) {
+			// image file
+			intent.setDataAndType(path2, "image/jpeg");
+		} else if (extension.equalsIgnoreCase(".txt")) {
+			// text file
+			intent.setDataAndType(path2, "text/plain");
+		} else if (extension.equalsIgnoreCase(".3gp") || extension.equalsIgnoreCase(".mpg") || extension.equalsIgnoreCase(".mpeg") || extension.equalsIgnoreCase(".mpe") || extension.equalsIgnoreCase(".mp4") || extension.equalsIgnoreCase(".avi")) {
+			// video file
+			intent.setDataAndType(path2, "video/*");
+		} else {
+			// unknown extension: Android lets the user choose any application
+			intent.setDataAndType(path2, "*/*");
+		}
+		// Without this flag, starting an activity from a non-Activity context such as the
+		// application context throws.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// If no installed app handles the data and type, this throws ActivityNotFoundException,
+		// which is unchecked and not an IOException.
+		context.startActivity(intent);
+	}
+}
