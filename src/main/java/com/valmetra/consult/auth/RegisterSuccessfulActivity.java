@@ -65,17 +65,17 @@ public class RegisterSuccessfulActivity extends BaseActivity implements View.OnC
 
     private void initView() {
 
-        mTvEmail = findViewById(R.ViewId.tvEmail);
+        mTvEmail = findViewById(R.id.tvEmail);
 
-        mTvResendEmail = findViewById(R.ViewId.tvResendEmail);
+        mTvResendEmail = findViewById(R.id.tvResendEmail);
         mTvResendEmail.setOnClickListener(this);
 
-        mTvContinue = findViewById(R.ViewId.tvContinue);
+        mTvContinue = findViewById(R.id.tvContinue);
         mTvContinue.setOnClickListener(this);
 
         mLlContent = findViewById(R.id.llContent);
 
-        mImgCompanyLogo = findViewById(R.ViewId.imgCompanyLogo);
+        mImgCompanyLogo = findViewById(R.id.imgCompanyLogo);
         // Anything other than exactly "Light" gets the dark logo.
         if (SharedPrefsUtils.getAppTheme(this).equals("Light")) {
             mImgCompanyLogo.setImageResource(R.drawable.ic_app_welcome);
@@ -131,7 +131,7 @@ public class RegisterSuccessfulActivity extends BaseActivity implements View.OnC
             case R.id.imgBack:
                 onBackPressed();
                 break;
-            case R.ViewId.tvContinue:
+            case R.id.tvContinue:
                 // Opens login with "dashboard" set to 0. This screen is finished, so Back does not
                 // return to it.
                 intent = new Intent(this, LoginActivity.class);
@@ -141,7 +141,7 @@ public class RegisterSuccessfulActivity extends BaseActivity implements View.OnC
                 startActivity(intent);
                 finish();
                 break;
-            case R.ViewId.tvResendEmail:
+            case R.id.tvResendEmail:
                 // Only sends a resend request when a user id was passed in. Otherwise the tap does
                 // nothing.
                 if (userId > 0) {

@@ -80,30 +80,30 @@ public class SelectClientActivity extends BaseActivity implements View.OnClickLi
 
         mTvToolbarTitle = findViewById(R.id.tvToolbarTitle);
 
-        mEtClinicIdentifier = findViewById(R.ViewId.etClinicIdentifier);
-        mEtProviderName = findViewById(R.ViewId.etProviderName);
-        mEtClinicName = findViewById(R.ViewId.etClinicName);
+        mEtClinicIdentifier = findViewById(R.id.etClinicIdentifier);
+        mEtProviderName = findViewById(R.id.etProviderName);
+        mEtClinicName = findViewById(R.id.etClinicName);
 
-        mTvSearch = findViewById(R.ViewId.tvSearch);
+        mTvSearch = findViewById(R.id.tvSearch);
         mTvSearch.setOnClickListener(this);
 
-        mRcyClient = findViewById(R.ViewId.rcyClient);
+        mRcyClient = findViewById(R.id.rcyClient);
         mRcyClient.setLayoutManager(new LinearLayoutManager(SelectClientActivity.this, RecyclerView.VERTICAL, false));
 
         VerticalSpaceItemDecoration verticalSpaceItemDecoration = new VerticalSpaceItemDecoration(this);
         mRcyClient.addItemDecoration(verticalSpaceItemDecoration);
 
-        mTvSelectClient = findViewById(R.ViewId.tvSelectClient);
+        mTvSelectClient = findViewById(R.id.tvSelectClient);
         mTvSelectClient.setOnClickListener(this);
 
         mLlContent = findViewById(R.id.llContent);
 
-        mImgError = findViewById(R.ViewId.imgError);
-        mTvErrorMessage = findViewById(R.ViewId.tvErrorMessage);
-        mTvErrorDetails = findViewById(R.ViewId.tvErrorDetails);
-        mLlRetry = findViewById(R.ViewId.llRetry);
+        mImgError = findViewById(R.id.imgError);
+        mTvErrorMessage = findViewById(R.id.tvErrorMessage);
+        mTvErrorDetails = findViewById(R.id.tvErrorDetails);
+        mLlRetry = findViewById(R.id.llRetry);
         mLlRetry.setOnClickListener(this);
-        mLlError = findViewById(R.ViewId.llError);
+        mLlError = findViewById(R.id.llError);
 
 
         // All three watchers call isValid(false). This enables or disables Search as the fields
@@ -188,10 +188,10 @@ public class SelectClientActivity extends BaseActivity implements View.OnClickLi
             case R.id.imgBack:
                 onBackPressed();
                 break;
-            case R.ViewId.tvSearch:
+            case R.id.tvSearch:
                 getDataFromWebService();
                 break;
-            case R.ViewId.tvSelectClient:
+            case R.id.tvSelectClient:
                 // Registration starts only once a clinic has been picked. This screen stays on the
                 // back stack, so Back returns to the results.
                 if (selectedClient != null) {
@@ -202,7 +202,7 @@ public class SelectClientActivity extends BaseActivity implements View.OnClickLi
                     Infrastructure.showToastMessage(SelectClientActivity.this, getString(R.string.please_select_clinic));
                 }
                 break;
-            case R.ViewId.llRetry:
+            case R.id.llRetry:
                 getDataFromWebService();
                 break;
         }
@@ -372,8 +372,8 @@ public class SelectClientActivity extends BaseActivity implements View.OnClickLi
             builder.setView(view);
             final AlertDialog myAlertDialog = builder.create();
 
-            RecyclerView rcyProvider = (RecyclerView) view.findViewById(R.ViewId.rcyProvider);
-            ImageView imgClose = (ImageView) view.findViewById(R.ViewId.imgClose);
+            RecyclerView rcyProvider = (RecyclerView) view.findViewById(R.id.rcyProvider);
+            ImageView imgClose = (ImageView) view.findViewById(R.id.imgClose);
 
             rcyProvider.setLayoutManager(new LinearLayoutManager(SelectClientActivity.this, RecyclerView.VERTICAL, false));
             // This activity is the provider callback, so provider taps arrive in

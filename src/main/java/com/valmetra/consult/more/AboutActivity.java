@@ -40,9 +40,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		mImgBack.setOnClickListener(this);
 		mTvToolbarTitle = findViewById(R.id.tvToolbarTitle);
 
-		mTvAppName = findViewById(R.ViewId.tvAppName);
-		mTvVersion = findViewById(R.ViewId.tvVersion);
-		mTvBuildDate=findViewById(R.ViewId.tvBuildDate);
+		mTvAppName = findViewById(R.id.tvAppName);
+		mTvVersion = findViewById(R.id.tvVersion);
+		mTvBuildDate=findViewById(R.id.tvBuildDate);
 
 		// getPackageInfo can throw NameNotFoundException. The catch keeps the screen open, leaving
 		// the version and date that were not set blank.

@@ -45,21 +45,21 @@ public class HelpSupportActivity extends BaseActivity implements View.OnClickLis
 		mImgBack.setOnClickListener(this);
 		mTvToolbarTitle = findViewById(R.id.tvToolbarTitle);
 		mImgMenu = findViewById(R.id.imgMenu);
-		mImgMap = findViewById(R.ViewId.imgMap);
+		mImgMap = findViewById(R.id.imgMap);
 		mImgMap.setOnClickListener(this);
-		mTvAddress = findViewById(R.ViewId.tvAddress);
-		mTvWebsite = findViewById(R.ViewId.tvWebsite);
+		mTvAddress = findViewById(R.id.tvAddress);
+		mTvWebsite = findViewById(R.id.tvWebsite);
 		mTvWebsite.setOnClickListener(this);
-		mTvCall = findViewById(R.ViewId.tvCall);
+		mTvCall = findViewById(R.id.tvCall);
 		mTvCall.setOnClickListener(this);
-		mTvMail = findViewById(R.ViewId.tvMail);
+		mTvMail = findViewById(R.id.tvMail);
 		mTvMail.setOnClickListener(this);
 		mLlContent = findViewById(R.id.llContent);
-		mImgError = findViewById(R.ViewId.imgError);
-		mTvErrorMessage = findViewById(R.ViewId.tvErrorMessage);
-		mTvErrorDetails = findViewById(R.ViewId.tvErrorDetails);
-		mLlRetry = findViewById(R.ViewId.llRetry);
-		mLlError = findViewById(R.ViewId.llError);
+		mImgError = findViewById(R.id.imgError);
+		mTvErrorMessage = findViewById(R.id.tvErrorMessage);
+		mTvErrorDetails = findViewById(R.id.tvErrorDetails);
+		mLlRetry = findViewById(R.id.llRetry);
+		mLlError = findViewById(R.id.llError);
 	}
 
 	@Override
@@ -88,16 +88,16 @@ public class HelpSupportActivity extends BaseActivity implements View.OnClickLis
 			case R.id.imgBack:
 				onBackPressed();
 				break;
-			case R.ViewId.tvWebsite:
+			case R.id.tvWebsite:
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.company_website)));
 				startActivity(intent);
 				break;
-			case R.ViewId.tvCall:
+			case R.id.tvCall:
 				// ACTION_DIAL only opens the dialer with the number filled in. The user places the
 				// call, so no call permission is needed.
 				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.contact_number))));
 				break;
-			case R.ViewId.tvMail:
+			case R.id.tvMail:
 				String mailToUri = "mailto:" + getString(R.string.company_mail);
 				String subject = "";
 				String body ="";
@@ -109,7 +109,7 @@ public class HelpSupportActivity extends BaseActivity implements View.OnClickLis
 				startActivity(compose);
 				break;
 
-			case R.ViewId.imgMap:
+			case R.id.imgMap:
 				// The q part repeats the coordinates with a label in parentheses so the map app
 				// can show a named pin.
 				Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:<"

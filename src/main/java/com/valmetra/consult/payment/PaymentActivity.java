@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
-import com.valmetra.consult.R.ViewId;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.CurrentLocation;
 import com.valmetra.consult.consultation.activity.BookingSuccessfulActivity;
@@ -116,31 +115,31 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
         mLlContent = findViewById(R.id.llContent);
 
-        mImgError = findViewById(ViewId.imgError);
-        mTvErrorMessage = findViewById(ViewId.tvErrorMessage);
-        mTvErrorDetails = findViewById(ViewId.tvErrorDetails);
-        mLlRetry = findViewById(ViewId.llRetry);
+        mImgError = findViewById(R.id.imgError);
+        mTvErrorMessage = findViewById(R.id.tvErrorMessage);
+        mTvErrorDetails = findViewById(R.id.tvErrorDetails);
+        mLlRetry = findViewById(R.id.llRetry);
         mLlRetry.setOnClickListener(this);
-        mLlError = findViewById(ViewId.llError);
+        mLlError = findViewById(R.id.llError);
 
-        mTvPayment = findViewById(ViewId.tvPayment);
+        mTvPayment = findViewById(R.id.tvPayment);
         mTvPayment.setOnClickListener(this);
 
-        mInputWidgetCard = findViewById(ViewId.card_input_widget);
+        mInputWidgetCard = findViewById(R.id.card_input_widget);
         // The widget's postal field uses the app's own zip code string as its hint.
         mInputWidgetCard.getPostalInputLayout$stripe_release().setHint(getString(R.string.zip_code));
 
-        mLlCardLayout = findViewById(ViewId.llCardLayout);
-        mImgCheckbox = findViewById(ViewId.imgCheckbox);
-        mLlBillingAddress = findViewById(ViewId.llBillingAddress);
-        mEtAddress1 = findViewById(ViewId.etAddress1);
-        mEtAddress2 = findViewById(ViewId.etAddress2);
-        mEtCity = findViewById(ViewId.etCity);
-        mEtCardHolderName = findViewById(ViewId.etCardHolderName);
-        mSpinnerCountry = findViewById(ViewId.spinnerCountry);
-        mSpinnerState = findViewById(ViewId.spinnerState);
-        mEtZipCode = findViewById(ViewId.etZipCode);
-        mLlBillingLayout = findViewById(ViewId.llBillingLayout);
+        mLlCardLayout = findViewById(R.id.llCardLayout);
+        mImgCheckbox = findViewById(R.id.imgCheckbox);
+        mLlBillingAddress = findViewById(R.id.llBillingAddress);
+        mEtAddress1 = findViewById(R.id.etAddress1);
+        mEtAddress2 = findViewById(R.id.etAddress2);
+        mEtCity = findViewById(R.id.etCity);
+        mEtCardHolderName = findViewById(R.id.etCardHolderName);
+        mSpinnerCountry = findViewById(R.id.spinnerCountry);
+        mSpinnerState = findViewById(R.id.spinnerState);
+        mEtZipCode = findViewById(R.id.etZipCode);
+        mLlBillingLayout = findViewById(R.id.llBillingLayout);
 
         mSpinnerCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -390,12 +389,12 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ViewId.tvPayment) {
+        if (id == R.id.tvPayment) {
             if (isValid())
                 makePayment();
         } else if (id == R.id.imgBack) {
             onBackPressed();
-        } else if (id == ViewId.llRetry) {
+        } else if (id == R.id.llRetry) {
             getDataFromWebService();
         }
     }

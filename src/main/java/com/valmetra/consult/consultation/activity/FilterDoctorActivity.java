@@ -76,46 +76,46 @@ public class FilterDoctorActivity extends BaseActivity implements View.OnClickLi
     private void initView() {
         try {
             gender = getResources().getStringArray(R.array.gender);
-            mSbPractice = (ValmetraRangeSeekBar) findViewById(R.ViewId.sbPractice);
+            mSbPractice = (ValmetraRangeSeekBar) findViewById(R.id.sbPractice);
             // The range is set before initData restores the saved practice values. Apply treats
             // the full 0 to 99 range as no practice filter.
             mSbPractice.setRangeValues(0, 99);
             mImgBack = (ImageView) findViewById(R.id.imgBack);
             mImgBack.setOnClickListener(this);
             mTvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
-            mTvClearAll = (TextView) findViewById(R.ViewId.tvClearAll);
+            mTvClearAll = (TextView) findViewById(R.id.tvClearAll);
             mTvClearAll.setOnClickListener(this);
-            mAnyRb = (RadioButton) findViewById(R.ViewId.rb_any);
-            mInternalMedicineRb = (RadioButton) findViewById(R.ViewId.rb_internal_medicine);
-            mFamilyMedicineRb = (RadioButton) findViewById(R.ViewId.rb_family_medicine);
-            mPediatricsRb = (RadioButton) findViewById(R.ViewId.rb_pediatrics);
-            mRgSpeciality = (RadioGroup) findViewById(R.ViewId.rgSpeciality);
-            mSpinnerGender = (Spinner) findViewById(R.ViewId.spinnerGender);
-            mRlGender = (RelativeLayout) findViewById(R.ViewId.rlGender);
-            mTodayRb = (RadioButton) findViewById(R.ViewId.rb_today);
-            mTomorrowRb = (RadioButton) findViewById(R.ViewId.rb_tomorrow);
-            mNext3daysRb = (RadioButton) findViewById(R.ViewId.rb_next_3days);
-            mNext7daysRb = (RadioButton) findViewById(R.ViewId.rb_next_7days);
-            mRgAvailability = (RadioGroup) findViewById(R.ViewId.rgAvailability);
-            mRating1 = (ImageView) findViewById(R.ViewId.rating1);
+            mAnyRb = (RadioButton) findViewById(R.id.rb_any);
+            mInternalMedicineRb = (RadioButton) findViewById(R.id.rb_internal_medicine);
+            mFamilyMedicineRb = (RadioButton) findViewById(R.id.rb_family_medicine);
+            mPediatricsRb = (RadioButton) findViewById(R.id.rb_pediatrics);
+            mRgSpeciality = (RadioGroup) findViewById(R.id.rgSpeciality);
+            mSpinnerGender = (Spinner) findViewById(R.id.spinnerGender);
+            mRlGender = (RelativeLayout) findViewById(R.id.rlGender);
+            mTodayRb = (RadioButton) findViewById(R.id.rb_today);
+            mTomorrowRb = (RadioButton) findViewById(R.id.rb_tomorrow);
+            mNext3daysRb = (RadioButton) findViewById(R.id.rb_next_3days);
+            mNext7daysRb = (RadioButton) findViewById(R.id.rb_next_7days);
+            mRgAvailability = (RadioGroup) findViewById(R.id.rgAvailability);
+            mRating1 = (ImageView) findViewById(R.id.rating1);
             mRating1.setOnClickListener(this);
-            mRating2 = (ImageView) findViewById(R.ViewId.rating2);
+            mRating2 = (ImageView) findViewById(R.id.rating2);
             mRating2.setOnClickListener(this);
-            mRating3 = (ImageView) findViewById(R.ViewId.rating3);
+            mRating3 = (ImageView) findViewById(R.id.rating3);
             mRating3.setOnClickListener(this);
-            mRating4 = (ImageView) findViewById(R.ViewId.rating4);
+            mRating4 = (ImageView) findViewById(R.id.rating4);
             mRating4.setOnClickListener(this);
-            mRating5 = (ImageView) findViewById(R.ViewId.rating5);
+            mRating5 = (ImageView) findViewById(R.id.rating5);
             mRating5.setOnClickListener(this);
-            mTvApply = (TextView) findViewById(R.ViewId.tvApply);
+            mTvApply = (TextView) findViewById(R.id.tvApply);
             mTvApply.setOnClickListener(this);
             mLlContent = (LinearLayout) findViewById(R.id.llContent);
-            mImgError = (ImageView) findViewById(R.ViewId.imgError);
-            mTvErrorMessage = (TextView) findViewById(R.ViewId.tvErrorMessage);
-            mTvErrorDetails = (TextView) findViewById(R.ViewId.tvErrorDetails);
-            mLlRetry = (LinearLayout) findViewById(R.ViewId.llRetry);
+            mImgError = (ImageView) findViewById(R.id.imgError);
+            mTvErrorMessage = (TextView) findViewById(R.id.tvErrorMessage);
+            mTvErrorDetails = (TextView) findViewById(R.id.tvErrorDetails);
+            mLlRetry = (LinearLayout) findViewById(R.id.llRetry);
             mLlRetry.setOnClickListener(this);
-            mLlError = (LinearLayout) findViewById(R.ViewId.llError);
+            mLlError = (LinearLayout) findViewById(R.id.llError);
             // Position 0 of gender is treated as "no gender filter", both when restoring and when
             // applying.
             ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, gender);
@@ -207,25 +207,25 @@ public class FilterDoctorActivity extends BaseActivity implements View.OnClickLi
             case R.id.imgBack:
                 onBackPressed();
                 break;
-            case R.ViewId.tvClearAll:
+            case R.id.tvClearAll:
                 clearAllFilters();
                 break;
-            case R.ViewId.rating1:
+            case R.id.rating1:
                 setRating(1);
                 break;
-            case R.ViewId.rating2:
+            case R.id.rating2:
                 setRating(2);
                 break;
-            case R.ViewId.rating3:
+            case R.id.rating3:
                 setRating(3);
                 break;
-            case R.ViewId.rating4:
+            case R.id.rating4:
                 setRating(4);
                 break;
-            case R.ViewId.rating5:
+            case R.id.rating5:
                 setRating(5);
                 break;
-            case R.ViewId.tvApply:
+            case R.id.tvApply:
                 // A fresh request is built, so anything left unselected keeps the
                 // DoctorListRequest defaults rather than the incoming values.
                 DoctorListRequest result = new DoctorListRequest();

@@ -59,12 +59,12 @@ public class PaymentSuccessfulActivity extends BaseActivity implements View.OnCl
         mImgBack.setOnClickListener(this);
         mTvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
         mLlContent = (LinearLayout) findViewById(R.id.llContent);
-        mImgError = (ImageView) findViewById(R.ViewId.imgError);
-        mTvErrorMessage = (TextView) findViewById(R.ViewId.tvErrorMessage);
-        mTvErrorDetails = (TextView) findViewById(R.ViewId.tvErrorDetails);
-        mLlRetry = (LinearLayout) findViewById(R.ViewId.llRetry);
+        mImgError = (ImageView) findViewById(R.id.imgError);
+        mTvErrorMessage = (TextView) findViewById(R.id.tvErrorMessage);
+        mTvErrorDetails = (TextView) findViewById(R.id.tvErrorDetails);
+        mLlRetry = (LinearLayout) findViewById(R.id.llRetry);
         mLlRetry.setOnClickListener(this);
-        mLlError = (LinearLayout) findViewById(R.ViewId.llError);
+        mLlError = (LinearLayout) findViewById(R.id.llError);
     }
 
     @Override

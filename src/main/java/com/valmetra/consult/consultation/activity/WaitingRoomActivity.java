@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.valmetra.consult.R;
-import com.valmetra.consult.R.ViewId;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.consultation.model.FinalConsultationDetailsResponse;
 import com.valmetra.consult.dashboard.MemberDashboardActivity;
@@ -87,15 +86,15 @@ public class WaitingRoomActivity extends BaseActivity implements View.OnClickLis
         mImgBack = findViewById(R.id.img_back);
         mImgBack.setOnClickListener(this);
         mTvToolbarTitle = findViewById(R.id.tv_toolbar_title);
-        mTextClock = findViewById(ViewId.textClock);
+        mTextClock = findViewById(R.id.textClock);
         mLlContent = findViewById(R.id.ll_content);
-        mImgError = findViewById(ViewId.imgError);
-        mTvErrorMessage = findViewById(ViewId.tvErrorMessage);
-        mTvErrorDetails = findViewById(ViewId.tvErrorDetails);
-        mLlRetry = findViewById(ViewId.llRetry);
+        mImgError = findViewById(R.id.imgError);
+        mTvErrorMessage = findViewById(R.id.tvErrorMessage);
+        mTvErrorDetails = findViewById(R.id.tvErrorDetails);
+        mLlRetry = findViewById(R.id.llRetry);
         mLlRetry.setOnClickListener(this);
-        mLlError = findViewById(ViewId.llError);
-        mTvRemainingTime = findViewById(ViewId.tvRemainingTime);
+        mLlError = findViewById(R.id.llError);
+        mTvRemainingTime = findViewById(R.id.tvRemainingTime);
         // The clock ticks every minute; use it to silently refresh the consultation state
         mTextClock.addTextChangedListener(new TextWatcher() {
             @Override
@@ -151,7 +150,7 @@ public class WaitingRoomActivity extends BaseActivity implements View.OnClickLis
                 redirectToHome();
                 break;
 
-            case ViewId.llRetry:
+            case R.id.llRetry:
                 getDataFromWebservice(false);
                 break;
         }
@@ -335,8 +334,8 @@ public class WaitingRoomActivity extends BaseActivity implements View.OnClickLis
 
         TextView mTvMessage;
         TextView mTvOk;
-        mTvMessage = view.findViewById(ViewId.tvMessage);
-        mTvOk = view.findViewById(ViewId.tvOk);
+        mTvMessage = view.findViewById(R.id.tvMessage);
+        mTvOk = view.findViewById(R.id.tvOk);
 
         mTvMessage.setText(message);
         mTvOk.setOnClickListener(new View.OnClickListener() {

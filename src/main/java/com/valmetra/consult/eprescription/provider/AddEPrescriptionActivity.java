@@ -99,13 +99,13 @@ public class AddEPrescriptionActivity extends BaseActivity implements View.OnCli
         mTvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
         mImgMenu = (ImageView) findViewById(R.id.imgMenu);
         mLlContent = (LinearLayout) findViewById(R.id.llContent);
-        mImgError = (ImageView) findViewById(R.ViewId.imgError);
-        mTvErrorMessage = (TextView) findViewById(R.ViewId.tvErrorMessage);
-        mTvErrorDetails = (TextView) findViewById(R.ViewId.tvErrorDetails);
-        mLlRetry = (LinearLayout) findViewById(R.ViewId.llRetry);
-        mLlError = (LinearLayout) findViewById(R.ViewId.llError);
-        mWebView = (WebView) findViewById(R.ViewId.webView);
-        mTvProceed = (TextView) findViewById(R.ViewId.tvProceed);
+        mImgError = (ImageView) findViewById(R.id.imgError);
+        mTvErrorMessage = (TextView) findViewById(R.id.tvErrorMessage);
+        mTvErrorDetails = (TextView) findViewById(R.id.tvErrorDetails);
+        mLlRetry = (LinearLayout) findViewById(R.id.llRetry);
+        mLlError = (LinearLayout) findViewById(R.id.llError);
+        mWebView = (WebView) findViewById(R.id.webView);
+        mTvProceed = (TextView) findViewById(R.id.tvProceed);
         mTvProceed.setOnClickListener(this);
     }
 
@@ -131,7 +131,7 @@ public class AddEPrescriptionActivity extends BaseActivity implements View.OnCli
             case R.id.imgBack:
                 onBackPressed();
                 break;
-            case R.ViewId.tvProceed:
+            case R.id.tvProceed:
                 setEPrescriptionCompleted();
                 break;
         }

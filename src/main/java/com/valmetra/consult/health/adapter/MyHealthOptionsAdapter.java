@@ -71,9 +71,9 @@ public class MyHealthOptionsAdapter extends RecyclerView.Adapter<MyHealthOptions
 
         MyViewHolder(View Item) {
             super(Item);
-            mImgOption = Item.findViewById(R.ViewId.imgOption);
-            mTvOptionName = Item.findViewById(R.ViewId.tvOptionName);
-            mRlOption = Item.findViewById(R.ViewId.rlOption);
+            mImgOption = Item.findViewById(R.id.imgOption);
+            mTvOptionName = Item.findViewById(R.id.tvOptionName);
+            mRlOption = Item.findViewById(R.id.rlOption);
         }
 
         void bind(final int position) {

@@ -46,18 +46,18 @@ public class AddCareProviderActivity extends BaseActivity implements View.OnClic
         mTvToolbarTitle = findViewById(R.id.tvToolbarTitle);
 
 
-        mEtSearchName = findViewById(R.ViewId.etSearchName);
-        mEtFirstName = findViewById(R.ViewId.etFirstName);
-        mEtLastName = findViewById(R.ViewId.etLastName);
+        mEtSearchName = findViewById(R.id.etSearchName);
+        mEtFirstName = findViewById(R.id.etFirstName);
+        mEtLastName = findViewById(R.id.etLastName);
 
-        mEtCity = findViewById(R.ViewId.etCity);
-        mSpinnerState = findViewById(R.ViewId.spinnerState);
+        mEtCity = findViewById(R.id.etCity);
+        mSpinnerState = findViewById(R.id.spinnerState);
 
-        mEtPracticeName = findViewById(R.ViewId.etPracticeName);
-        mEtFax = findViewById(R.ViewId.etFax);
+        mEtPracticeName = findViewById(R.id.etPracticeName);
+        mEtFax = findViewById(R.id.etFax);
 
 
-        mTvSave = findViewById(R.ViewId.tvSave);
+        mTvSave = findViewById(R.id.tvSave);
         mTvSave.setOnClickListener(this);
 
 
@@ -65,12 +65,12 @@ public class AddCareProviderActivity extends BaseActivity implements View.OnClic
          * Initialize views for error handling
          */
         mLlContent = findViewById(R.id.llContent);
-        mImgError = findViewById(R.ViewId.imgError);
-        mTvErrorMessage = findViewById(R.ViewId.tvErrorMessage);
-        mTvErrorDetails = findViewById(R.ViewId.tvErrorDetails);
-        mLlRetry = findViewById(R.ViewId.llRetry);
+        mImgError = findViewById(R.id.imgError);
+        mTvErrorMessage = findViewById(R.id.tvErrorMessage);
+        mTvErrorDetails = findViewById(R.id.tvErrorDetails);
+        mLlRetry = findViewById(R.id.llRetry);
         mLlRetry.setOnClickListener(this);
-        mLlError = findViewById(R.ViewId.llError);
+        mLlError = findViewById(R.id.llError);
 
 
     }

@@ -44,20 +44,20 @@ public class CareProviderListActivity extends BaseActivity implements View.OnCli
         mImgBack = findViewById(R.id.imgBack);
         mImgBack.setOnClickListener(this);
         mTvToolbarTitle = findViewById(R.id.tvToolbarTitle);
-        mRcyCareProvider = findViewById(R.ViewId.rcyCareProvider);
+        mRcyCareProvider = findViewById(R.id.rcyCareProvider);
 
         /**
          * Initialize views for error handling
          */
         mLlContent = findViewById(R.id.llContent);
-        mImgError = findViewById(R.ViewId.imgError);
-        mTvErrorMessage = findViewById(R.ViewId.tvErrorMessage);
-        mTvErrorDetails = findViewById(R.ViewId.tvErrorDetails);
-        mLlRetry = findViewById(R.ViewId.llRetry);
+        mImgError = findViewById(R.id.imgError);
+        mTvErrorMessage = findViewById(R.id.tvErrorMessage);
+        mTvErrorDetails = findViewById(R.id.tvErrorDetails);
+        mLlRetry = findViewById(R.id.llRetry);
         mLlRetry.setOnClickListener(this);
-        mLlError = findViewById(R.ViewId.llError);
+        mLlError = findViewById(R.id.llError);
 
-        mLlAddCareProvider = findViewById(R.ViewId.llAddCareProvider);
+        mLlAddCareProvider = findViewById(R.id.llAddCareProvider);
         mLlAddCareProvider.setOnClickListener(this);
     }
 
@@ -87,7 +87,7 @@ public class CareProviderListActivity extends BaseActivity implements View.OnCli
             case R.id.imgBack:
                 onBackPressed();
                 break;
-            case R.ViewId.llAddCareProvider:
+            case R.id.llAddCareProvider:
                 // The add screen is stacked on top, so going back returns here.
                 startActivity(new Intent(this, AddCareProviderActivity.class));
                 break;

@@ -131,11 +131,11 @@ public class ComposeMailAttachmentAdapter  extends RecyclerView.Adapter<Recycler
         public ViewHolderImage(View itemView) {
             super(itemView);
 
-            this.mFileIconImg  = (ImageView) itemView.findViewById(R.ViewId.imgFileIcon);
-            this.close = itemView.findViewById(R.ViewId.close);
-            this.mFilenameTxt = (TextView) itemView.findViewById(R.ViewId.tvFileName);
-            this.mFileSizeTxt = (TextView) itemView.findViewById(R.ViewId.tvFileSize);
-            this.layout_close = itemView.findViewById(R.ViewId.layout_close);
+            this.mFileIconImg  = (ImageView) itemView.findViewById(R.id.imgFileIcon);
+            this.close = itemView.findViewById(R.id.close);
+            this.mFilenameTxt = (TextView) itemView.findViewById(R.id.tvFileName);
+            this.mFileSizeTxt = (TextView) itemView.findViewById(R.id.tvFileSize);
+            this.layout_close = itemView.findViewById(R.id.layout_close);
         }
     }
 

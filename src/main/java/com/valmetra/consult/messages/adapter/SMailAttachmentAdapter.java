@@ -82,10 +82,10 @@ public class SMailAttachmentAdapter extends RecyclerView.Adapter<SMailAttachment
         MyViewHolder(View view) {
             super(view);
 
-            mImgTypeIcon = (ImageView) view.findViewById(R.ViewId.imgTypeIcon);
-            mTvFileName = view.findViewById(R.ViewId.tvFileName);
-            mImgDownload = view.findViewById(R.ViewId.imgDownload);
-            mLlParent = (LinearLayout) view.findViewById(R.ViewId.llParent);
+            mImgTypeIcon = (ImageView) view.findViewById(R.id.imgTypeIcon);
+            mTvFileName = view.findViewById(R.id.tvFileName);
+            mImgDownload = view.findViewById(R.id.imgDownload);
+            mLlParent = (LinearLayout) view.findViewById(R.id.llParent);
         }
 
         void bind(final int pos) {

@@ -89,13 +89,13 @@ public class SMailDetailsAdapter extends RecyclerView.Adapter<SMailDetailsAdapte
         MyViewHolder(View view) {
             super(view);
 
-            mTvAuthorName = view.findViewById(R.ViewId.tvAuthorName);
-            mTvDate = view.findViewById(R.ViewId.tvDate);
-            mChipGroup = view.findViewById(R.ViewId.chipGroup);
-            mTvSubject = view.findViewById(R.ViewId.tvSubject);
-            mTvMessage = view.findViewById(R.ViewId.tvMessage);
+            mTvAuthorName = view.findViewById(R.id.tvAuthorName);
+            mTvDate = view.findViewById(R.id.tvDate);
+            mChipGroup = view.findViewById(R.id.chipGroup);
+            mTvSubject = view.findViewById(R.id.tvSubject);
+            mTvMessage = view.findViewById(R.id.tvMessage);
 
-            mRcyAttachment = view.findViewById(R.ViewId.rcyAttachment);
+            mRcyAttachment = view.findViewById(R.id.rcyAttachment);
 
             mRcyAttachment.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
             mRcyAttachment.addItemDecoration(new VerticalSpaceItemDecoration(mContext));
@@ -105,7 +105,7 @@ public class SMailDetailsAdapter extends RecyclerView.Adapter<SMailDetailsAdapte
             adapter = new SMailAttachmentAdapter(mContext, null, this);
             mRcyAttachment.setAdapter(adapter);
 
-            mLlParent = view.findViewById(R.ViewId.llParent);
+            mLlParent = view.findViewById(R.id.llParent);
         }
 
         void bind(final int pos) {

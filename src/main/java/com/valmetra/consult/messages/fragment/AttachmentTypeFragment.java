@@ -41,21 +41,21 @@ public class AttachmentTypeFragment extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_bottomsheet, container, false);
         // Each option reports its constant first and only then closes the sheet.
-        view.findViewById(R.ViewId.tv_camera).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 attachmentCallback.setOption(CLICK_ITEM_CAMERA);
                 dismiss();
             }
         });
-        view.findViewById(R.ViewId.tv_photo).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 attachmentCallback.setOption(CLICK_ITEM_PHOTO);
                 dismiss();
             }
         });
-        view.findViewById(R.ViewId.tv_document).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_document).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 attachmentCallback.setOption(CLICK_ITEM_DOCUMENT);
@@ -63,7 +63,7 @@ public class AttachmentTypeFragment extends BottomSheetDialogFragment {
             }
         });
         // Cancel closes the sheet without calling the callback, so the receiver is never told.
-        view.findViewById(R.ViewId.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -68,9 +68,9 @@ class ChatListAdapter(private val context: Context, private val chatUserChainDet
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var message: TextView = itemView.findViewById<View>(R.ViewId.message) as TextView
-        var tvUserName: TextView = itemView.findViewById<View>(R.ViewId.tvUserName) as TextView
-        var time: TextView = itemView.findViewById<View>(R.ViewId.time) as TextView
+        var message: TextView = itemView.findViewById<View>(R.id.message) as TextView
+        var tvUserName: TextView = itemView.findViewById<View>(R.id.tvUserName) as TextView
+        var time: TextView = itemView.findViewById<View>(R.id.time) as TextView
     }
 
     companion object {

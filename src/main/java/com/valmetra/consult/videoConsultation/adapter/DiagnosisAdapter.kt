@@ -38,10 +38,10 @@ class DiagnosisAdapter(private val context: Context
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val mLlParent: LinearLayout = itemView.findViewById(R.ViewId.llParent)
-        private val mTvDiagnosisName: TextView = itemView.findViewById(R.ViewId.tvDiagnosisName)
-        private val mTvSource: TextView = itemView.findViewById(R.ViewId.tvSource)
-        private val mImgDelete: ImageView = itemView.findViewById(R.ViewId.imgDelete)
+        private val mLlParent: LinearLayout = itemView.findViewById(R.id.llParent)
+        private val mTvDiagnosisName: TextView = itemView.findViewById(R.id.tvDiagnosisName)
+        private val mTvSource: TextView = itemView.findViewById(R.id.tvSource)
+        private val mImgDelete: ImageView = itemView.findViewById(R.id.imgDelete)
 
         fun bind(position: Int) {
             try {

@@ -75,8 +75,8 @@ class DiagnosisAddAdapter(
          * These are nullable because a layout without these ids yields null, and the ?. calls then
          * skip the view.
          */
-        var tvDiagnosisName: TextView? = itemView.findViewById(R.ViewId.tvDiagnosisName)
-        var imgSelect: ImageView? = itemView.findViewById(R.ViewId.imgSelect)
+        var tvDiagnosisName: TextView? = itemView.findViewById(R.id.tvDiagnosisName)
+        var imgSelect: ImageView? = itemView.findViewById(R.id.imgSelect)
 
     }
 

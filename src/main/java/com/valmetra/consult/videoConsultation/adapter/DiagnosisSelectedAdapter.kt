@@ -75,7 +75,7 @@ class DiagnosisSelectedAdapter(private val context: Context,
         /**
          * The bean passed is the list item itself, already carrying the new selection.
          */
-        fun llSelectDiagnosisItem(position: Int, diagnosisResponseListBean: DiagnosisSearchModel.PayloadBean.DiagnosisResponseListBean?, type: Int)
+        fun llSelectDiagnosisItem(position: Int, diagnosisResponseListBean: DiagnosisSearchModel.PayloadBean.DiagnosisResponseListBean, type: Int)
     }
 
 

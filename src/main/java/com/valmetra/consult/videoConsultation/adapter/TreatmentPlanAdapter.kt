@@ -99,7 +99,7 @@ class TreatmentPlanAdapter(private val mContext: Context, private val treatmentL
         if (extension != null) {
             // Lower-casing maps "Report.PDF" to ic_pdf_192; only txt, doc, docx and pdf give
             // non-zero ids.
-            resourcesId = when (extension.toLowerCase()) {
+            resourcesId = when (extension.lowercase()) {
                 "jpg" -> 0
                 "png" -> 0
                 "txt", "docx", "doc" -> R.drawable.ic_doc_192

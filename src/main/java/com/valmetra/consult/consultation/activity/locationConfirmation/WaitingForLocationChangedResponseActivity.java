@@ -77,20 +77,20 @@ public class WaitingForLocationChangedResponseActivity extends BaseActivity impl
 
 
     private void initView() {
-        mTextClock = findViewById(R.ViewId.textClock);
+        mTextClock = findViewById(R.id.textClock);
         //Header
         mImgBack = findViewById(R.id.imgBack);
         mImgBack.setOnClickListener(this);
         mTvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         mImgMenu = findViewById(R.id.imgMenu);
-        mTvProviderName = findViewById(R.ViewId.tvProviderName);
+        mTvProviderName = findViewById(R.id.tvProviderName);
         mLlContent = findViewById(R.id.llContent);
         //Error  View
-        mImgError = findViewById(R.ViewId.imgError);
-        mTvErrorMessage = findViewById(R.ViewId.tvErrorMessage);
-        mTvErrorDetails = findViewById(R.ViewId.tvErrorDetails);
-        mLlRetry = findViewById(R.ViewId.llRetry);
-        mLlError = findViewById(R.ViewId.llError);
+        mImgError = findViewById(R.id.imgError);
+        mTvErrorMessage = findViewById(R.id.tvErrorMessage);
+        mTvErrorDetails = findViewById(R.id.tvErrorDetails);
+        mLlRetry = findViewById(R.id.llRetry);
+        mLlError = findViewById(R.id.llError);
 
 
         // The TextClock's text changes whenever the displayed time changes, so afterTextChanged

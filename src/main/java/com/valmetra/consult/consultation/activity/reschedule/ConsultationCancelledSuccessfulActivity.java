@@ -63,14 +63,14 @@ public class ConsultationCancelledSuccessfulActivity extends BaseActivity implem
         mImgBack.setOnClickListener(this);
         mTvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         mImgMenu = findViewById(R.id.imgMenu);
-        mTvProviderName = findViewById(R.ViewId.tvProviderName);
+        mTvProviderName = findViewById(R.id.tvProviderName);
         mLlContent = findViewById(R.id.llContent);
         //Error  View
-        mImgError = findViewById(R.ViewId.imgError);
-        mTvErrorMessage = findViewById(R.ViewId.tvErrorMessage);
-        mTvErrorDetails = findViewById(R.ViewId.tvErrorDetails);
-        mLlRetry = findViewById(R.ViewId.llRetry);
-        mLlError = findViewById(R.ViewId.llError);
+        mImgError = findViewById(R.id.imgError);
+        mTvErrorMessage = findViewById(R.id.tvErrorMessage);
+        mTvErrorDetails = findViewById(R.id.tvErrorDetails);
+        mLlRetry = findViewById(R.id.llRetry);
+        mLlError = findViewById(R.id.llError);
 
     }
 

@@ -170,17 +170,17 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
 
         MyViewHolder(View Item) {
             super(Item);
-            mImgProfile = Item.findViewById(R.ViewId.imgProfile);
-            mTvMemberName = Item.findViewById(R.ViewId.tvMemberName);
-            mImgEditFamilyMember = Item.findViewById(R.ViewId.imgEditFamilyMember);
-            mTvRelationship = Item.findViewById(R.ViewId.tvRelationship);
-            mTvDOB = Item.findViewById(R.ViewId.tvDOB);
-            mTvEmail = Item.findViewById(R.ViewId.tvEmail);
-            mImgEmailVerifyStatus = Item.findViewById(R.ViewId.imgEmailVerifyStatus);
-            mToggleAuthorizeAccess = Item.findViewById(R.ViewId.toggleAuthorizeAccess);
-            mTvSwitchAccount = Item.findViewById(R.ViewId.tvSwitchAccount);
-            mTvSendActivation = Item.findViewById(R.ViewId.tvSendActivation);
-            mLlDependentMember = Item.findViewById(R.ViewId.llDependentMember);
+            mImgProfile = Item.findViewById(R.id.imgProfile);
+            mTvMemberName = Item.findViewById(R.id.tvMemberName);
+            mImgEditFamilyMember = Item.findViewById(R.id.imgEditFamilyMember);
+            mTvRelationship = Item.findViewById(R.id.tvRelationship);
+            mTvDOB = Item.findViewById(R.id.tvDOB);
+            mTvEmail = Item.findViewById(R.id.tvEmail);
+            mImgEmailVerifyStatus = Item.findViewById(R.id.imgEmailVerifyStatus);
+            mToggleAuthorizeAccess = Item.findViewById(R.id.toggleAuthorizeAccess);
+            mTvSwitchAccount = Item.findViewById(R.id.tvSwitchAccount);
+            mTvSendActivation = Item.findViewById(R.id.tvSendActivation);
+            mLlDependentMember = Item.findViewById(R.id.llDependentMember);
         }
 
         void bind(final int position) {

@@ -80,16 +80,16 @@ public class ProviderHomeAdapter extends PagerAdapter {
         // Any exception while binding, such as a non-numeric timestamp in Long.parseLong, is
         // logged. The page keeps whatever was set before it.
         try {
-            TextView tvDate = view.findViewById(R.ViewId.tvDate);
-            TextView tvId = view.findViewById(R.ViewId.tvId);
-            ImageView imgPatient = view.findViewById(R.ViewId.imgPatient);
-            TextView tvPatientName = view.findViewById(R.ViewId.tvPatientName);
-            TextView tvTime = view.findViewById(R.ViewId.tvTime);
-            TextView tvChiefComplaint = view.findViewById(R.ViewId.tvChiefComplaint);
+            TextView tvDate = view.findViewById(R.id.tvDate);
+            TextView tvId = view.findViewById(R.id.tvId);
+            ImageView imgPatient = view.findViewById(R.id.imgPatient);
+            TextView tvPatientName = view.findViewById(R.id.tvPatientName);
+            TextView tvTime = view.findViewById(R.id.tvTime);
+            TextView tvChiefComplaint = view.findViewById(R.id.tvChiefComplaint);
 
-            final TextView tvJoinNow = view.findViewById(R.ViewId.tvJoinNow);
+            final TextView tvJoinNow = view.findViewById(R.id.tvJoinNow);
             LinearLayout layout = view.findViewById(R.id.llSelection);
-            LinearLayout llPager = view.findViewById(R.ViewId.llPager);
+            LinearLayout llPager = view.findViewById(R.id.llPager);
 
 
             // This guard skips binding when the list is null or shorter than the requested

@@ -45,11 +45,11 @@ public class MemberInvoiceActivity extends BaseActivity implements View.OnClickL
 		mImgMenu = findViewById(R.id.imgMenu);
 
 		mLlContent = findViewById(R.id.llContent);
-		mImgError = findViewById(R.ViewId.imgError);
-		mTvErrorMessage = findViewById(R.ViewId.tvErrorMessage);
-		mTvErrorDetails = findViewById(R.ViewId.tvErrorDetails);
-		mLlRetry=findViewById(R.ViewId.llRetry);
-		mLlError=findViewById(R.ViewId.llError);
+		mImgError = findViewById(R.id.imgError);
+		mTvErrorMessage = findViewById(R.id.tvErrorMessage);
+		mTvErrorDetails = findViewById(R.id.tvErrorDetails);
+		mLlRetry=findViewById(R.id.llRetry);
+		mLlError=findViewById(R.id.llError);
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.valmetra.consult.R;
-import com.valmetra.consult.ViewId;
 import com.valmetra.consult.auth.ForgetPasswordActivity;
 import com.valmetra.consult.auth.model.ChangePasswordRequest;
 import com.valmetra.consult.auth.model.ChangePasswordResponse;
@@ -62,50 +61,50 @@ public class ProviderProfileActivity extends BaseActivity implements View.OnClic
         mImgBack = findViewById(R.id.imgBack);
         mImgBack.setOnClickListener(this);
         mTvToolbarTitle = findViewById(R.id.tvTitle);
-        mImgProfile = findViewById(ViewId.imgProfile);
-        mTvFullName = findViewById(ViewId.tvFullName);
-        mTvEmail = findViewById( ViewId.tvEmail);
-        mTvDOB = findViewById( ViewId.tvDOB);
-        mTvGender = findViewById( ViewId.tvGender);
-        mTvMobileNumber = findViewById( ViewId.tvMobileNumber);
-        mTvAddress = findViewById( ViewId.tvAddress);
-        mTvTimeZone = findViewById( ViewId.tvTimeZone);
-        mLlLinkedin = findViewById( ViewId.llLinkedin);
-        mTvLinkedinUrl = findViewById( ViewId.tvLinkedinUrl);
-        mLlFacebook = findViewById( ViewId.llFacebook);
-        mTvFacebookUrl = findViewById( ViewId.tvFacebookUrl);
-        mLlInstagram = findViewById( ViewId.llInstagram);
-        mTvInstagramUrl = findViewById( ViewId.tvInstagramUrl);
-        mLlTwitter = findViewById( ViewId.llTwitter);
-        mTvTwitterUrl = findViewById( ViewId.tvTwitterUrl);
-        mLlProfessionalInformation = findViewById( ViewId.llProfessionalInformation);
+        mImgProfile = findViewById(R.id.imgProfile);
+        mTvFullName = findViewById(R.id.tvFullName);
+        mTvEmail = findViewById( R.id.tvEmail);
+        mTvDOB = findViewById( R.id.tvDOB);
+        mTvGender = findViewById( R.id.tvGender);
+        mTvMobileNumber = findViewById( R.id.tvMobileNumber);
+        mTvAddress = findViewById( R.id.tvAddress);
+        mTvTimeZone = findViewById( R.id.tvTimeZone);
+        mLlLinkedin = findViewById( R.id.llLinkedin);
+        mTvLinkedinUrl = findViewById( R.id.tvLinkedinUrl);
+        mLlFacebook = findViewById( R.id.llFacebook);
+        mTvFacebookUrl = findViewById( R.id.tvFacebookUrl);
+        mLlInstagram = findViewById( R.id.llInstagram);
+        mTvInstagramUrl = findViewById( R.id.tvInstagramUrl);
+        mLlTwitter = findViewById( R.id.llTwitter);
+        mTvTwitterUrl = findViewById( R.id.tvTwitterUrl);
+        mLlProfessionalInformation = findViewById( R.id.llProfessionalInformation);
         mLlProfessionalInformation.setOnClickListener(this);
-        mLlCredentialsAndLicenses = findViewById( ViewId.llCredentialsAndLicenses);
+        mLlCredentialsAndLicenses = findViewById( R.id.llCredentialsAndLicenses);
         mLlCredentialsAndLicenses.setOnClickListener(this);
-        mTvChangePassword = findViewById( ViewId.tvChangePassword);
+        mTvChangePassword = findViewById( R.id.tvChangePassword);
         mTvChangePassword.setOnClickListener(this);
 
         mLlContent = findViewById(R.id.llContent);
         // Error Part
-        mImgError = findViewById( ViewId.imgError);
-        mTvErrorMessage = findViewById( ViewId.tvErrorMessage);
-        mTvErrorDetails = findViewById( ViewId.tvErrorDetails);
-        mLlRetry = findViewById( ViewId.llRetry);
+        mImgError = findViewById( R.id.imgError);
+        mTvErrorMessage = findViewById( R.id.tvErrorMessage);
+        mTvErrorDetails = findViewById( R.id.tvErrorDetails);
+        mLlRetry = findViewById( R.id.llRetry);
         mLlRetry.setOnClickListener(this);
-        mLlError = findViewById( ViewId.llError);
+        mLlError = findViewById( R.id.llError);
 
-        mLlSocialProfile = findViewById( ViewId.llSocialProfile);
+        mLlSocialProfile = findViewById( R.id.llSocialProfile);
         mImgMenu = findViewById(R.id.imgMenu);
 
-        mEtCurrentPass = findViewById(ViewId.etCurrentPass);
-        mEtNewPass = findViewById(ViewId.etNewPass);
-        mTvForgotPassword = findViewById(ViewId.tvForgotPassword);
-        mEtConfirmPass = findViewById(ViewId.etConfirmPass);
+        mEtCurrentPass = findViewById(R.id.etCurrentPass);
+        mEtNewPass = findViewById(R.id.etNewPass);
+        mTvForgotPassword = findViewById(R.id.tvForgotPassword);
+        mEtConfirmPass = findViewById(R.id.etConfirmPass);
         mTvSubmit = findViewById(R.id.tvSubmit);
         mTvSubmit.setOnClickListener(this);
-        mLlOpenChangePass = findViewById(ViewId.llOpenChangePass);
-        mLlChangePass = findViewById(ViewId.llChangePass);
-        mLlChangePassClose = findViewById(ViewId.llClose);
+        mLlOpenChangePass = findViewById(R.id.llOpenChangePass);
+        mLlChangePass = findViewById(R.id.llChangePass);
+        mLlChangePassClose = findViewById(R.id.llClose);
         mLlChangePassClose.setOnClickListener(this);
         mTvForgotPassword.setOnClickListener(this);
     }
@@ -137,10 +136,10 @@ public class ProviderProfileActivity extends BaseActivity implements View.OnClic
             case R.id.imgBack:
                 onBackPressed();
                 break;
-            case ViewId.llRetry:
+            case R.id.llRetry:
                 getDataFromWebService();
                 break;
-            case ViewId.llProfessionalInformation:
+            case R.id.llProfessionalInformation:
                 // Navigation opens only after a profile has loaded with status SUCCESS; otherwise
                 // the tap does nothing.
                 if(providerProfileResponse != null) {
@@ -153,7 +152,7 @@ public class ProviderProfileActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 break;
-            case ViewId.llCredentialsAndLicenses:
+            case R.id.llCredentialsAndLicenses:
                 if(providerProfileResponse != null) {
                     if(providerProfileResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                         Intent intent = new Intent(this, CredentialAndLicenseActivity.class);
@@ -165,13 +164,13 @@ public class ProviderProfileActivity extends BaseActivity implements View.OnClic
             case R.id.tvSubmit:
                 changePassword();
                 break;
-            case ViewId.tvChangePassword:
+            case R.id.tvChangePassword:
                 openChangePassLayout();
                 break;
-            case ViewId.llClose:
+            case R.id.llClose:
                 closeChangePassLayout();
                 break;
-            case ViewId.tvForgotPassword:
+            case R.id.tvForgotPassword:
                 Intent intent = new Intent(this, ForgetPasswordActivity.class);
                 // This can pass null when the profile has not loaded yet.
                 intent.putExtra("providerDetails", providerProfileResponse);

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valmetra.consult.R;
-import com.valmetra.consult.ViewId;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.extended.BaseActivity;
 import com.valmetra.consult.networkhandler.ErrorHandlerCode;
@@ -47,12 +46,12 @@ public class ProvidersActivity extends BaseActivity implements View.OnClickListe
 
         mLlContent = findViewById(R.id.llContent);
         // Error Part
-        mImgError = findViewById( ViewId.imgError);
-        mTvErrorMessage = findViewById( ViewId.tvErrorMessage);
-        mTvErrorDetails = findViewById( ViewId.tvErrorDetails);
-        mLlRetry = findViewById( ViewId.llRetry);
+        mImgError = findViewById( R.id.imgError);
+        mTvErrorMessage = findViewById( R.id.tvErrorMessage);
+        mTvErrorDetails = findViewById( R.id.tvErrorDetails);
+        mLlRetry = findViewById( R.id.llRetry);
         mLlRetry.setOnClickListener(this);
-        mLlError = findViewById( ViewId.llError);
+        mLlError = findViewById( R.id.llError);
     }
 
     @Override

@@ -388,6 +388,7 @@ class EditAvailabilityAdapter(private val context: Context, private val availabi
                         }
                         weeksDays += DaysOfWeek.valueOf(daysOfTheWeeks[i]).getString(context)
                     }
+                    else -> {}
                 }
             }
         } catch (e: Exception) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmetra.consult.R;
-import com.valmetra.consult.R.ViewId;
 import com.valmetra.consult.common.model.AvailabilityTimes;
 import com.valmetra.consult.utilities.DateUtils;
 import com.valmetra.consult.utilities.ELog;
@@ -92,10 +91,10 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.MyView
 
         MyViewHolder(View itemView) {
             super(itemView);
-            this.mTvTime = itemView.findViewById(ViewId.tvTime);
-            this.mImgDeleteTime = itemView.findViewById(ViewId.imgDeleteTime);
-            this.mLlParent = itemView.findViewById(ViewId.llParent);
-            this.mDivider = itemView.findViewById(ViewId.divider);
+            this.mTvTime = itemView.findViewById(R.id.tvTime);
+            this.mImgDeleteTime = itemView.findViewById(R.id.imgDeleteTime);
+            this.mLlParent = itemView.findViewById(R.id.llParent);
+            this.mDivider = itemView.findViewById(R.id.divider);
         }
 
         void bind(final int position) {

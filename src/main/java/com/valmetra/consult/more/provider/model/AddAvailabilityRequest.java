@@ -73,8 +73,8 @@ public class AddAvailabilityRequest implements Serializable {
         return daysOfTheWeekCollection;
     }
 
-    public void setDaysOfTheWeekCollection(List<DaysOfTheWeekCollectionBean> daysOfTheWeekCollection) {
-        this.daysOfTheWeekCollection = daysOfTheWeekCollection;
+    public void setDaysOfTheWeekCollection(List<? extends DaysOfTheWeekCollection> daysOfTheWeekCollection) {
+        this.daysOfTheWeekCollection = (List<DaysOfTheWeekCollectionBean>) (List) daysOfTheWeekCollection;
     }
 
     /**

@@ -1,0 +1,26 @@
+package com.valmetra.consult.auth.model;
+
+/**
+ * Body of the logout call: the user and the push token to drop.
+ */
+public class LogoutRequest {
+
+    private int userID;
+    private String deviceToken;
+
+    public int getUserID() {
+        return userID;
+    }
+
+    public void setUserID(int userID) {
+        this.userID = userID;
+    }
+
+    public String getDeviceToken() {
+        return deviceToken;
+    }
+
+    public void setDeviceToken(String deviceToken) {
+        this.deviceToken = deviceToken;
+    }
+}

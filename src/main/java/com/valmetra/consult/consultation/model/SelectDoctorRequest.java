@@ -1,0 +1,26 @@
+package com.valmetra.consult.consultation.model;
+
+/**
+ * Body of the call that assigns the chosen provider to a consultation.
+ */
+public class SelectDoctorRequest {
+
+    private int consultationAppointmentID;
+    private int providerID;
+
+    public int getConsultationAppointmentID() {
+        return consultationAppointmentID;
+    }
+
+    public void setConsultationAppointmentID(int consultationAppointmentID) {
+        this.consultationAppointmentID = consultationAppointmentID;
+    }
+
+    public int getProviderID() {
+        return providerID;
+    }
+
+    public void setProviderID(int providerID) {
+        this.providerID = providerID;
+    }
+}

@@ -1,0 +1,26 @@
+package com.valmetra.consult.eprescription.model;
+
+/**
+ * Body of the call that sets a user's e-prescription pharmacy.
+ */
+public class SetDoseSpotPharmacyRequest {
+
+    private int userID;
+    private int doseSpotPharmacyID;
+
+    public int getUserID() {
+        return userID;
+    }
+
+    public void setUserID(int userID) {
+        this.userID = userID;
+    }
+
+    public int getDoseSpotPharmacyID() {
+        return doseSpotPharmacyID;
+    }
+
+    public void setDoseSpotPharmacyID(int doseSpotPharmacyID) {
+        this.doseSpotPharmacyID = doseSpotPharmacyID;
+    }
+}

@@ -1,0 +1,28 @@
+package com.valmetra.consult.networkhandler;
+
+import java.io.Serializable;
+
+/**
+ * The "exception" part of every backend answer: an error code and the message to show.
+ */
+public class ExceptionResponse implements Serializable {
+
+    private int code;
+    private String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for Google Play services maps' Marker (not the SDK): only the members this app calls,
+ * plus getSnippet() and isInfoWindowShown() for tests.
+ */
+package com.google.android.gms.maps.model;
+
+/**
+ * A marker on the map, made by GoogleMap.addMarker.
+ */
+public class Marker {
+
+    private final LatLng mPosition;
+    private final String mTitle;
+    private final String mSnippet;
+    private boolean mInfoWindowShown;
+
+    public Marker(MarkerOptions options) {
+        mPosition = options.mPosition;
+        mTitle = options.mTitle;
+        mSnippet = options.mSnippet;
+    }
+
+    public LatLng getPosition() {
+        return mPosition;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getSnippet() {
+        return mSnippet;
+    }
+
+    public void showInfoWindow() {
+        mInfoWindowShown = true;
+    }
+
+    public boolean isInfoWindowShown() {
+        return mInfoWindowShown;
+    }
+}
