@@ -148,6 +148,14 @@ public class BaseFragment extends Fragment implements IResultView, DatabaseListe
         setInfoView(200, dataLayout, errorLayout, null, null, null, null, 0, "", "",false);
     }
 
+    public void setInfoView(View dataLayout, View errorLayout, ImageView imgError, TextView tvErrorMsg, TextView tvSubErrorMsg, View llRetry, String ApiError, ExceptionResponse exceptionResponse) {
+        setInfoView(getActivity(), dataLayout, errorLayout, imgError, tvErrorMsg, tvSubErrorMsg, llRetry, ApiError, exceptionResponse);
+    }
+
+    public void setInfoView(int statusCode, View dataLayout, View errorLayout, ImageView imgError, TextView tvErrorMsg, TextView tvSubErrorMsg, View llRetry,  int iconId, String errorMsg, String errorSubMsg,boolean isRetry) {
+        setInfoView(getActivity(), statusCode, dataLayout, errorLayout, imgError, tvErrorMsg, tvSubErrorMsg, llRetry, iconId, errorMsg, errorSubMsg, isRetry);
+    }
+
     /**
      * Maps an API failure to a status: "NO_DATA" (any case) gives 902 with no retry, otherwise 901
      * unless the exception has a message, in which case its code is used. 901 and 902 fall to the
@@ -155,15 +163,15 @@ public class BaseFragment extends Fragment implements IResultView, DatabaseListe
      * message "Timeout" becomes status 500, and the switch replaces "Timeout" with the generic
      * server error strings.
      */
-    public void setInfoView(View dataLayout, View errorLayout, ImageView imgError, TextView tvErrorMsg, TextView tvSubErrorMsg, View llRetry, String ApiError, ExceptionResponse exceptionResponse) {
+    public static void setInfoView(Context context, View dataLayout, View errorLayout, ImageView imgError, TextView tvErrorMsg, TextView tvSubErrorMsg, View llRetry, String ApiError, ExceptionResponse exceptionResponse) {
         try {
-            String errorMsg=getString(R.string.server_error_message),errorSubMsg=getString(R.string.server_error_sub_message);
+            String errorMsg=context.getString(R.string.server_error_message),errorSubMsg=context.getString(R.string.server_error_sub_message);
             int iconId;
             int statusCode=901;
             boolean isRetry=true;
             if (ApiError!=null && ApiError.equalsIgnoreCase("NO_DATA")) {
                 statusCode = 902;
-                errorMsg=getString(R.string.no_data_available);
+                errorMsg=context.getString(R.string.no_data_available);
                 errorSubMsg="";
                 isRetry=false;
                 iconId= R.drawable.ic_no_data;
@@ -179,7 +187,7 @@ public class BaseFragment extends Fragment implements IResultView, DatabaseListe
                 errorMsg=exceptionResponse.getMessage();
                 errorSubMsg="";
             }
-            setInfoView(statusCode,dataLayout,errorLayout,imgError,tvErrorMsg,tvSubErrorMsg,llRetry,iconId,errorMsg,errorSubMsg,isRetry);
+            setInfoView(context, statusCode,dataLayout,errorLayout,imgError,tvErrorMsg,tvSubErrorMsg,llRetry,iconId,errorMsg,errorSubMsg,isRetry);
         }catch (Exception e) {
             ELog.e(TAG, "Exception in setInfoView",e);
         }
@@ -191,7 +199,7 @@ public class BaseFragment extends Fragment implements IResultView, DatabaseListe
      * errorLayout must be non-null; a null one throws, which is caught and logged, and the
      * remaining widgets are left untouched.
      */
-    public void setInfoView(int statusCode, View dataLayout, View errorLayout, ImageView imgError, TextView tvErrorMsg, TextView tvSubErrorMsg, View llRetry,  int iconId, String errorMsg, String errorSubMsg,boolean isRetry) {
+    public static void setInfoView(Context context, int statusCode, View dataLayout, View errorLayout, ImageView imgError, TextView tvErrorMsg, TextView tvSubErrorMsg, View llRetry,  int iconId, String errorMsg, String errorSubMsg,boolean isRetry) {
         try {
             String message = "";
             String subMessage = "";
@@ -204,64 +212,64 @@ public class BaseFragment extends Fragment implements IResultView, DatabaseListe
                 case 403:
                     dataLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
-                    message = getString(R.string.server_error_message);
-                    subMessage = getString(R.string.server_error_sub_message);
+                    message = context.getString(R.string.server_error_message);
+                    subMessage = context.getString(R.string.server_error_sub_message);
                     iconId = R.drawable.ic_server_error;
                     break;
                 case 500:
                     dataLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
-                    message = getString(R.string.server_error_message);
-                    subMessage = getString(R.string.server_error_sub_message);
+                    message = context.getString(R.string.server_error_message);
+                    subMessage = context.getString(R.string.server_error_sub_message);
                     iconId = R.drawable.ic_server_error;
                     break;
                 case 502:
                     dataLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
-                    message = getString(R.string.server_error_message);
-                    subMessage = getString(R.string.server_error_sub_message);
+                    message = context.getString(R.string.server_error_message);
+                    subMessage = context.getString(R.string.server_error_sub_message);
                     iconId = R.drawable.ic_server_error;
                     break;
                 case 400:
                     dataLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
-                    message = getString(R.string.server_error_message);
-                    subMessage = getString(R.string.server_error_sub_message);
+                    message = context.getString(R.string.server_error_message);
+                    subMessage = context.getString(R.string.server_error_sub_message);
                     iconId = R.drawable.ic_server_error;
                     break;
                 case 401:
                     dataLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
-                    message = getString(R.string.server_error_message);
-                    subMessage = getString(R.string.server_error_sub_message);
+                    message = context.getString(R.string.server_error_message);
+                    subMessage = context.getString(R.string.server_error_sub_message);
                     iconId = R.drawable.ic_server_error;
                     break;
                 case 404:
                     dataLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
-                    message = getString(R.string.server_error_message);
-                    subMessage = getString(R.string.server_error_sub_message);
+                    message = context.getString(R.string.server_error_message);
+                    subMessage = context.getString(R.string.server_error_sub_message);
                     iconId = R.drawable.ic_server_error;
                     break;
                 case 503:
                     dataLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
-                    message = getString(R.string.server_error_message);
-                    subMessage = getString(R.string.server_error_sub_message);
+                    message = context.getString(R.string.server_error_message);
+                    subMessage = context.getString(R.string.server_error_sub_message);
                     iconId = R.drawable.ic_server_error;
                     break;
                 case 504:
                     dataLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
-                    message = getString(R.string.server_error_message);
-                    subMessage = getString(R.string.server_error_sub_message);
+                    message = context.getString(R.string.server_error_message);
+                    subMessage = context.getString(R.string.server_error_sub_message);
                     iconId = R.drawable.ic_server_error;
                     break;
                 case 405:
                     dataLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
-                    message = getString(R.string.server_error_message);
-                    subMessage = getString(R.string.server_error_sub_message);
+                    message = context.getString(R.string.server_error_message);
+                    subMessage = context.getString(R.string.server_error_sub_message);
                     iconId = R.drawable.ic_server_error;
                     break;
                 default:
