@@ -36,6 +36,7 @@ public final class Backend {
         FamilyRoutes.register(router, store);
         ProfileRoutes.register(router, store);
         NotificationRoutes.register(router, store);
+        FileRoutes.register(router, store);
         httpServer.createContext("/", router);
         httpServer.start();
         server = httpServer;

@@ -3,9 +3,13 @@ package com.valmetra.consult.app;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.utilities.ELog;
 import com.valmetra.consult.utilities.FontsOverride;
+import com.valmetra.consult.utilities.LoggingWorker;
 import com.valmetra.consult.utilities.SharedPrefsUtils;
 
 /**
@@ -74,6 +78,9 @@ public class ConsultApplication extends Application
             /************************ Custom Font Declaration ************************/
 
             Infrastructure.configureLogbackDirectly(mContext);
+
+            // Uploads the log files of earlier days in the background.
+            WorkManager.getInstance(mContext).enqueue(new OneTimeWorkRequest.Builder(LoggingWorker.class).build());
 
         }
         catch(Exception e)

@@ -67,7 +67,6 @@ public class BackgroundBroadcastReceiver extends BroadcastReceiver {
             // again.
             mBuilder.setOnlyAlertOnce(true);
 
-            mBuilder.build().flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_SHOW_LIGHTS;
             //setting the custom layout to the notification builder
             mBuilder.setContent(contentView);
 
@@ -84,6 +83,7 @@ public class BackgroundBroadcastReceiver extends BroadcastReceiver {
                 mBuilder.setChannelId("channel_id");
             }
             notification = mBuilder.build();
+            notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_SHOW_LIGHTS;
             notificationManager.notify(NotificationID, notification);
 
         }

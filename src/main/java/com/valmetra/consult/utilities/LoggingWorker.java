@@ -80,6 +80,7 @@ public class LoggingWorker extends Worker implements IResultView {
                         // passed over.
                         if (file.getName().endsWith(".log") && !fileDate[0].equals(DateUtils.getDateString(new Date(), "yyyy-MM-dd"))) {
                             Log.e(loggingWorker, "inner checkLoggingFile: " + file.getName());
+                            uploadLoggerFile(file);
                     }
                 }
             }

@@ -633,7 +633,11 @@ public class MemberEPrescriptionProfileActivity extends BaseActivity implements 
                     String jsonApiData = new Gson().toJson(getUserDependentList);
                     // Only successful responses are cached. The NO_DATA and error branches fall
                     // back to the cached state list.
-                    databaseHelper.InsertOrUpdateApiData(1010, jsonApiData);
+                    // 1010 is the signed-in user's list for the other screens, so only that one is
+                    // cached.
+                    if (userID == SharedPrefsUtils.getUserId(this)) {
+                        databaseHelper.InsertOrUpdateApiData(1010, jsonApiData);
+                    }
                     loadUIContent();
                 } else if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("NO_DATA")) {
                     if (getUserDependentList.getException() != null && getUserDependentList.getException().getMessage() != null) {
