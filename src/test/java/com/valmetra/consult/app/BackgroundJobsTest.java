@@ -17,10 +17,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -106,8 +104,11 @@ public class BackgroundJobsTest extends ConsultTestCase {
         RecyclerView options = home.findViewById(R.id.rcyOption);
         options.scrollToPosition(options.getAdapter().getItemCount() - 1);
         idle();
-        clickText(home.getWindow().getDecorView(), "Logout");
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        View logout = options.getChildAt(options.getChildCount() - 1);
+        assertEquals("Logout", text(logout, R.id.tvOptionName));
+        logout.findViewById(R.id.llOption).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -173,31 +174,5 @@ public class BackgroundJobsTest extends ConsultTestCase {
         assertTrue(content.findViewById(R.id.flashButton).performClick());
         idle();
         assertEquals(ProviderDashboardActivity.class.getName(), shadowOf((android.app.Application) app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Clicks the nearest clickable parent of the text shown in the view tree. */
-    private static void clickText(View root, String text) {
-        View found = find(root, text);
-        assertNotNull("no " + text, found);
-        while (!found.hasOnClickListeners()) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-        idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

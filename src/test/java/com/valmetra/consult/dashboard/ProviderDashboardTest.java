@@ -19,6 +19,7 @@ import com.valmetra.consult.R;
 import com.valmetra.consult.backend.Store;
 import com.valmetra.consult.videoConsultation.VideoConsultationRoomActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,12 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 /** B2: the provider's home: today's schedule slider, waiting-room badge and quick join. */
 public class ProviderDashboardTest extends ConsultTestCase {
 
+    /** The provider has allowed camera and microphone before (the join asks for them otherwise). */
+    @Before
+    public void grantCallPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
     @Test
     public void homeShowsTodayAndWaitingRoomAndJoins() {
         JsonObject today = consultation(1001, 2001, "SCHEDULED", System.currentTimeMillis() - 60000);
         consultation(1002, 0, "ONDEMAND", System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Activity home = login("provider1", "Provider@123");
         ViewPager slider = home.findViewById(R.id.viewpager);
         View badge = home.findViewById(R.id.notificationBadge);
@@ -52,8 +58,6 @@ public class ProviderDashboardTest extends ConsultTestCase {
     @Test
     public void closedConsultationAndEmptyDay() {
         JsonObject today = consultation(1001, 2001, "SCHEDULED", System.currentTimeMillis() - 60000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Activity home = login("provider1", "Provider@123");
         ViewPager slider = home.findViewById(R.id.viewpager);
         waitFor(() -> slider.getChildCount() == 1);
