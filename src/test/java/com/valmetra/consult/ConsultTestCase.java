@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.valmetra.consult.auth.LoginActivity;
 import com.valmetra.consult.backend.Backend;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,20 +30,31 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ConsultTestCase {
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
         System.setProperty("consult.baseUrl", Backend.start());
     }
 
+    /** Closes the screens a test started, so none stays on the event bus for the next test. */
     @After
     public void stopBackend() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already closed by the test
+            }
+        }
+        started.clear();
         Backend.stop();
     }
 
     /** Creates, starts and resumes a screen with the given extras. */
     protected static <A extends Activity> A start(Class<A> screen, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen));
+        started.add(controller);
         A activity = controller.setup().get();
         idle();
         return activity;
