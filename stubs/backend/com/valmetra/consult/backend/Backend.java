@@ -33,7 +33,10 @@ public final class Backend {
         BookingRoutes.register(router, store);
         ScheduleRoutes.register(router, store);
         OnDemandRoutes.register(router, store);
+        InstantRoutes.register(router, store);
         FamilyRoutes.register(router, store);
+        HealthRoutes.register(router, store);
+        PharmacyRoutes.register(router, store);
         ProfileRoutes.register(router, store);
         NotificationRoutes.register(router, store);
         httpServer.createContext("/", router);

@@ -19,7 +19,7 @@ import com.valmetra.consult.health.careprovider.CareProviderListActivity;
 import com.valmetra.consult.health.familymember.activity.FamilyMemberActivity;
 import com.valmetra.consult.health.healthprofile.HealthProfileActivity;
 import com.valmetra.consult.health.medicalrecords.MedicalRecordsActivity;
-import com.valmetra.consult.health.pharmacy.activity.PharmacyMapActivity;
+import com.valmetra.consult.health.pharmacy.activity.SelectedPharmacyActivity;
 import com.valmetra.consult.utilities.ELog;
 import com.valmetra.consult.utilities.VerticalSpaceItemDecoration;
 
@@ -70,7 +70,7 @@ public class PatientMyHealthFragment extends BaseFragment implements MyHealthOpt
                 screen = FamilyMemberActivity.class;
                 break;
             case R.string.my_pharmacy:
-                screen = PharmacyMapActivity.class;
+                screen = SelectedPharmacyActivity.class;
                 break;
             case R.string.primary_care_provider:
                 screen = CareProviderListActivity.class;

@@ -169,12 +169,12 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
                 videoHost = DEFAULT_VIDYO_HOST;
             } else {
                 Uri data = getIntent().getData();
-                List<String> params = new ArrayList<String>(data.getQueryParameterNames());
-                for (int i = 0; i < params.size(); i++) {
-                    ELog.i("MyApp", "host = " + params.get(i) + " ===> "
-                            + ("token".equals(params.get(i)) ? "***" : data.getQueryParameter(params.get(i))));
-                }
                 if (data != null) {
+                    List<String> params = new ArrayList<String>(data.getQueryParameterNames());
+                    for (int i = 0; i < params.size(); i++) {
+                        ELog.i("MyApp", "host = " + params.get(i) + " ===> "
+                                + ("token".equals(params.get(i)) ? "***" : data.getQueryParameter(params.get(i))));
+                    }
                     ELog.i("MyApp", "Deep link clicked " + data.buildUpon().clearQuery().build());
                     ELog.i("MyApp", "Deep link clicked getPath " + data.getPath());
                     ELog.i("MyApp", "Deep link clicked getScheme " + data.getScheme());

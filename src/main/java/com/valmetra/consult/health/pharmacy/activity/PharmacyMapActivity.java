@@ -385,11 +385,10 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
     public void onDisplayMessage(String s, int requestCode, int status) {
         Infrastructure.dismissProgressDialog();
         try {
-            // Errors for requests 1005, 1003 and 1012 go to ErrorHandlerCode. Others, such as
-            // 1013, only close the dialog.
+            // Errors for requests 1005, 1013 and 1012 go to ErrorHandlerCode.
             if (requestCode == 1005) {
                 new ErrorHandlerCode(this, status, s);
-            } else if (requestCode == 1003) {
+            } else if (requestCode == 1013) {
                 new ErrorHandlerCode(this, status, s);
             } else if (requestCode == 1012) {
                 new ErrorHandlerCode(this, status, s);
@@ -407,11 +406,14 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
         // that showResult appends later keep response order until the next onStart.
         pharmacyAdapter = new PharmacyAdapter(this, sortByDistance(placeResponseList), this, this);
         rcyPharmacy.setAdapter(pharmacyAdapter);
+        // The adapter hears the marker taps posted by onMarkerClick.
+        GlobalBus.getBus().register(pharmacyAdapter);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        GlobalBus.getBus().unregister(pharmacyAdapter);
     }
 
     @Override
