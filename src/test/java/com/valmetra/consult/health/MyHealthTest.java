@@ -28,6 +28,8 @@ import com.valmetra.consult.R;
 import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.backend.Store;
 import com.valmetra.consult.health.careprovider.AddCareProviderActivity;
+import com.valmetra.consult.health.healthprofile.fragment.BehaviouralHistoryFragment;
+import com.valmetra.consult.health.healthprofile.fragment.FamilyHistoryFragment;
 import com.valmetra.consult.health.healthprofile.fragment.HealthHistoryFragment;
 import com.valmetra.consult.health.healthprofile.fragment.LifestyleFragment;
 import com.valmetra.consult.health.medicalrecords.MedicalRecordsActivity;
@@ -46,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MyHealthTest extends ConsultTestCase {
 
     @Test
-    public void healthProfileAddsAConditionAndSavesTheSections() {
+    public void healthProfileAddsAConditionAndSavesTheFourSections() {
         Activity profile = openMyHealth(R.string.health_profile);
         View history = fragment(profile, HealthHistoryFragment.class);
         waitFor(() -> "140".equals(text(history, R.id.etWeight)) && "5".equals(text(history, R.id.etHeightFeet)));
@@ -75,6 +77,17 @@ public class MyHealthTest extends ConsultTestCase {
         clickIn(lifestyle, R.id.tvSave);
         waitFor(() -> healthProfile().has("lifestyle"));
         assertEquals("YES", Store.str(healthProfile().getAsJsonObject("lifestyle"), "exercise"));
+
+        View behavioural = fragment(profile, BehaviouralHistoryFragment.class);
+        clickIn(behavioural, R.id.tvMale);
+        clickIn(behavioural, R.id.tvSave);
+        View family = fragment(profile, FamilyHistoryFragment.class);
+        select((Spinner) family.findViewById(R.id.spinnerStatusAsthma), "Yes");
+        select((Spinner) family.findViewById(R.id.spinnerAsthma), "Mother");
+        clickIn(family, R.id.tvSave);
+        waitFor(() -> healthProfile().has("behavioralHealthHistory") && healthProfile().has("familyHistory"));
+        assertEquals("Male", Store.str(healthProfile().getAsJsonObject("behavioralHealthHistory"), "genderPreference"));
+        assertEquals("Mother", Store.str(healthProfile().getAsJsonObject("familyHistory").getAsJsonObject("asthma"), "relation"));
     }
 
     @Test
