@@ -1,0 +1,69 @@
+package com.valmetra.consult.schedules;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.valmetra.consult.ConsultTestCase;
+import com.valmetra.consult.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** D1: upcoming and past consultations of a member and a provider, filtered by days. */
+public class ScheduleTest extends ConsultTestCase {
+
+    @Test
+    public void memberAndProviderSeeTheirAppointmentsByDays() throws Exception {
+        int soon = Bookings.book(1, 1001, 2001, 1, 1);
+        int later = Bookings.book(1, 1001, 2001, 1, 10);
+        int past = Bookings.book(1, 1001, 2001, 1, 2);
+        Bookings.complete(past);
+
+        Activity member = scheduleOf("member1", "Member@123");
+        RecyclerView upcoming = member.findViewById(R.id.rcyScheduleUpcoming);
+        waitFor(() -> rows(upcoming) == 1);
+        assertEquals(String.valueOf(soon), text(upcoming, 0, R.id.tvAppointmentId));
+        assertEquals("Dr. Emily Carter", text(upcoming, 0, R.id.tvNameDoctor));
+
+        click(member, R.id.imgMenu2);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tvToday).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOneMonth).performClick();
+        waitFor(() -> rows(upcoming) == 2);
+        assertEquals(String.valueOf(later), text(upcoming, 1, R.id.tvAppointmentId));
+
+        click(member, R.id.tvHistory);
+        RecyclerView history = member.findViewById(R.id.rcyScheduleHistory);
+        waitFor(() -> rows(history) == 1);
+        assertEquals(String.valueOf(past), text(history, 0, R.id.tvAppointmentId));
+        assertEquals("Completed", text(history, 0, R.id.tvStatus));
+
+        Activity provider = scheduleOf("provider1", "Provider@123");
+        RecyclerView providerList = provider.findViewById(R.id.rcyScheduleUpcoming);
+        waitFor(() -> rows(providerList) == 1);
+        assertEquals("Jane Doe", text(providerList, 0, R.id.tvNameMember));
+    }
+
+    /** Signs in and opens the Schedule tab of the dashboard. */
+    static Activity scheduleOf(String user, String password) {
+        Activity dashboard = login(user, password);
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_schedule);
+        idle();
+        return dashboard;
+    }
+
+    static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    static String text(RecyclerView list, int row, int id) {
+        list.scrollToPosition(row);
+        idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+}
