@@ -32,6 +32,7 @@ public final class Backend {
         ReferenceRoutes.register(router, store);
         BookingRoutes.register(router, store);
         ScheduleRoutes.register(router, store);
+        AppointmentRoutes.register(router, store);
         OnDemandRoutes.register(router, store);
         FamilyRoutes.register(router, store);
         ProfileRoutes.register(router, store);

@@ -281,7 +281,8 @@ public final class BookingRoutes {
 
     /**
      * The consultation object of the app: the record's own fields plus patient, loggedInUser,
-     * providerDetailResponse, consultationTypeDetails, medicalProblem and dependentList.
+     * providerDetailResponse, consultationTypeDetails, medicalProblem, dependentList (the booker
+     * as "Self" and the booker's dependents) and the sections of AppointmentRoutes.
      */
     static JsonObject details(Store store, JsonObject consultation) {
         JsonObject details = consultation.deepCopy();
@@ -303,17 +304,19 @@ public final class BookingRoutes {
         JsonArray dependentList = new JsonArray();
         for (JsonElement element : store.list("users")) {
             JsonObject user = element.getAsJsonObject();
-            if (Store.num(user, "primaryUserID") == Store.num(consultation, "bookerID")) {
+            boolean self = Store.num(user, "userId") == Store.num(consultation, "bookerID");
+            if (self || Store.num(user, "primaryUserID") == Store.num(consultation, "bookerID")) {
                 JsonObject dependent = new JsonObject();
                 dependent.add("userID", user.get("userId"));
                 dependent.add("firstName", user.get("firstName"));
                 dependent.add("lastName", user.get("lastName"));
                 dependent.add("imageLink", user.get("profileImageLink"));
-                dependent.add("relationshipName", user.get("relationshipName"));
+                dependent.addProperty("relationshipName", self ? "Self" : Store.str(user, "relationshipName"));
                 dependentList.add(dependent);
             }
         }
         details.add("dependentList", dependentList);
+        AppointmentRoutes.sections(store, consultation, details);
         return details;
     }
 

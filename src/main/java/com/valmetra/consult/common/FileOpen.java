@@ -22,8 +22,9 @@ public class FileOpen {
 		Uri path2 = Uri.parse(path);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		
-		// The extension must include the leading dot and is matched case-insensitively. A null
-		// extension throws NullPointerException here.
+		// The extension is matched case-insensitively, with the leading dot that the callers'
+		// Infrastructure.getFileExt leaves out.
+		extension = "." + extension;
 		if (extension.equalsIgnoreCase(".doc") || extension.equalsIgnoreCase(".docx")) {
 			// doc/docx file
 			intent.setDataAndType(path2, "application/msword");

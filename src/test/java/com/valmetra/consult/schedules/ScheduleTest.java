@@ -50,18 +50,18 @@ public class ScheduleTest extends ConsultTestCase {
     }
 
     /** Signs in and opens the Schedule tab of the dashboard. */
-    static Activity scheduleOf(String user, String password) {
+    public static Activity scheduleOf(String user, String password) {
         Activity dashboard = login(user, password);
         ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_schedule);
         idle();
         return dashboard;
     }
 
-    static int rows(RecyclerView list) {
+    public static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    static String text(RecyclerView list, int row, int id) {
+    public static String text(RecyclerView list, int row, int id) {
         list.scrollToPosition(row);
         idle();
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();

@@ -668,7 +668,8 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
 
     /**
      * Members and providers cancel through different endpoints, but both answers come back under
-     * tag 1044. The reason sent is the selected label held in issues.
+     * tag 1044. The reason sent is the selected label held in issues, or the typed text for
+     * "Other".
      */
     private void cancelAppointment() {
         if (Infrastructure.isInternetPresent()) {
@@ -677,7 +678,7 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
             // The client's current time is sent as epoch milliseconds in a string.
             cancelConsultationRequest.setCurrentTimeStamp(System.currentTimeMillis() + "");
             cancelConsultationRequest.setConsultationAppointmentID(appointmentId);
-            cancelConsultationRequest.setReasonForCancellation(issues);
+            cancelConsultationRequest.setReasonForCancellation(issues.equals(getString(R.string.other)) ? mEtReasonCancellation.getText().toString() : issues);
 
             String timeZoneId = DateUtils.getSystemTimeZone();
             if (userProfile != null && userProfile.getPayload().getUserType() != null) {
