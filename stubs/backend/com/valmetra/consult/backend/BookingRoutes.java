@@ -164,6 +164,11 @@ public final class BookingRoutes {
         }
         if ("NO".equals(Store.str(body, "isNewAppointment"))) {
             consultation.addProperty("heldStartDateTime", String.valueOf(start));
+            // The answer shows the appointment at the held time, as the reschedule review does.
+            JsonObject held = reply(store, consultation);
+            held.getAsJsonObject("payload").addProperty("startDateTime", String.valueOf(start));
+            held.getAsJsonObject("payload").addProperty("endDateTime", String.valueOf(start + SLOT_LENGTH));
+            return held;
         } else {
             consultation.addProperty("startDateTime", String.valueOf(start));
             consultation.addProperty("endDateTime", String.valueOf(start + SLOT_LENGTH));

@@ -121,7 +121,7 @@ public class ConsultationDetailTest extends ConsultTestCase {
     }
 
     /** Signs in, opens the Schedule tab and the first upcoming (or past) consultation. */
-    static ConsultationDetailActivity open(String user, String password, boolean past) {
+    public static ConsultationDetailActivity open(String user, String password, boolean past) {
         Activity dashboard = ScheduleTest.scheduleOf(user, password);
         if (past) {
             click(dashboard, R.id.tvHistory);
@@ -135,7 +135,7 @@ public class ConsultationDetailTest extends ConsultTestCase {
     }
 
     /** Taps the option row with the title. */
-    static void option(Activity detail, String title) {
+    public static void option(Activity detail, String title) {
         RecyclerView options = detail.findViewById(R.id.rcyOptions);
         for (int i = 0; i < ScheduleTest.rows(options); i++) {
             options.scrollToPosition(i);
