@@ -60,8 +60,13 @@ public final class Bookings {
 
     /** Moves a booked consultation to yesterday and marks it held and completed. */
     public static JsonObject complete(int id) {
+        return complete(id, 1);
+    }
+
+    /** Moves a booked consultation to daysAgo days back and marks it held and completed. */
+    public static JsonObject complete(int id, int daysAgo) {
         JsonObject consultation = record(id);
-        long start = System.currentTimeMillis() - DAY;
+        long start = System.currentTimeMillis() - daysAgo * DAY;
         consultation.addProperty("startDateTime", String.valueOf(start));
         consultation.addProperty("endDateTime", String.valueOf(start + 30 * 60 * 1000L));
         consultation.addProperty("closedDateTime", String.valueOf(start + 30 * 60 * 1000L));

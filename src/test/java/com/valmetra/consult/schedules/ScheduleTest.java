@@ -24,6 +24,8 @@ public class ScheduleTest extends ConsultTestCase {
         int later = Bookings.book(1, 1001, 2001, 1, 10);
         int past = Bookings.book(1, 1001, 2001, 1, 2);
         Bookings.complete(past);
+        int older = Bookings.book(1, 1001, 2001, 1, 3);
+        Bookings.complete(older, 40);
 
         Activity member = scheduleOf("member1", "Member@123");
         RecyclerView upcoming = member.findViewById(R.id.rcyScheduleUpcoming);
@@ -42,11 +44,24 @@ public class ScheduleTest extends ConsultTestCase {
         waitFor(() -> rows(history) == 1);
         assertEquals(String.valueOf(past), text(history, 0, R.id.tvAppointmentId));
         assertEquals("Completed", text(history, 0, R.id.tvStatus));
+        click(member, R.id.imgMenu2);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tvToday).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvThreeMonths).performClick();
+        waitFor(() -> rows(history) == 2);
+        assertEquals(String.valueOf(older), text(history, 1, R.id.tvAppointmentId));
 
         Activity provider = scheduleOf("provider1", "Provider@123");
         RecyclerView providerList = provider.findViewById(R.id.rcyScheduleUpcoming);
         waitFor(() -> rows(providerList) == 1);
         assertEquals("Jane Doe", text(providerList, 0, R.id.tvNameMember));
+    }
+
+    @Test
+    public void emptyScheduleShowsServersMessage() {
+        Activity provider = scheduleOf("provider2", "Provider@123");
+        TextView message = provider.findViewById(R.id.tvErrorMessage);
+        waitFor(() -> message.isShown());
+        assertEquals("No appointments.", message.getText().toString());
     }
 
     /** Signs in and opens the Schedule tab of the dashboard. */

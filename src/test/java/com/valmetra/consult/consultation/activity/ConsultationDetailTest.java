@@ -120,6 +120,18 @@ public class ConsultationDetailTest extends ConsultTestCase {
         assertEquals(ProviderDashboardActivity.class.getName(), shadowOf(cancelled).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void cancellingWhatTheProviderCancelledShowsServersMessage() throws Exception {
+        int id = Bookings.book(1, 1001, 2001, 1, 1);
+        ConsultationDetailActivity detail = open("member1", "Member@123", false);
+        Bookings.record(id).addProperty("consultationStatus", "APPOINTMENT_CANCELLED_BY_PROVIDER");
+        click(detail, R.id.tvDeclineRequest);
+        click(detail, R.id.llRecoverForIllness);
+        click(detail, R.id.tvCancelAppointment);
+        waitFor(() -> "This appointment can no longer be cancelled.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(detail).peekNextStartedActivity());
+    }
+
     /** Signs in, opens the Schedule tab and the first upcoming (or past) consultation. */
     public static ConsultationDetailActivity open(String user, String password, boolean past) {
         Activity dashboard = ScheduleTest.scheduleOf(user, password);
