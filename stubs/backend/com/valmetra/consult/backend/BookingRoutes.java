@@ -164,7 +164,7 @@ public final class BookingRoutes {
         }
         if ("NO".equals(Store.str(body, "isNewAppointment"))) {
             consultation.addProperty("heldStartDateTime", String.valueOf(start));
-            // The answer shows the appointment at the held time, as the reschedule review does.
+            // The answer shows the appointment at the held time, which the reschedule review shows.
             JsonObject held = reply(store, consultation);
             held.getAsJsonObject("payload").addProperty("startDateTime", String.valueOf(start));
             held.getAsJsonObject("payload").addProperty("endDateTime", String.valueOf(start + SLOT_LENGTH));
