@@ -104,7 +104,7 @@ public final class AppointmentRoutes {
                 return pdf(summary(store, consultation));
             }
         }
-        return new Reply.Raw(404, "text/plain", ("No file " + fileName).getBytes(StandardCharsets.UTF_8));
+        return FileRoutes.download(store, fileName);
     }
 
     private static List<String> invoice(Store store, JsonObject consultation) {

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 /**
  * Part of the stand-in backend (tests and the start): file upload (the multipart part "file",
  * whose file name is the device path) into the "files" list, and the download of a stored file
- * at the link the upload answers with.
+ * at the link the upload answers with (files/{fileName}, served through AppointmentRoutes).
  */
 public final class FileRoutes {
 
@@ -21,7 +21,6 @@ public final class FileRoutes {
 
     public static void register(Router router, Store store) {
         router.add("POST", "api/v1/fileupload", request -> upload(store, request));
-        router.add("GET", "files/{fileName}", request -> download(store, request.param("fileName")));
     }
 
     /** Stores the part named "file"; answers {s3FileLink}. */
@@ -53,7 +52,8 @@ public final class FileRoutes {
         return Reply.failure("Please choose a file.");
     }
 
-    private static Object download(Store store, String fileName) {
+    /** The stored file; AppointmentRoutes serves files/{fileName} and hands on to this. */
+    static Object download(Store store, String fileName) {
         JsonObject file = store.find("files", "fileName", fileName);
         if (file == null) {
             return new Reply.Raw(404, "text/plain", ("No file " + fileName).getBytes(StandardCharsets.UTF_8));

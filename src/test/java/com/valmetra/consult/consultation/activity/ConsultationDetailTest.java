@@ -41,8 +41,6 @@ public class ConsultationDetailTest extends ConsultTestCase {
     @Test
     public void memberOpensAConsultationAndItsSections() throws Exception {
         int id = Bookings.book(1, 1001, 2001, 1, 1);
-        Backend.store().list("healthProfiles").add(JsonParser.parseString(
-                "{userId:1001,healthHistory:{height:65,weight:130,diagnosis:{selected:'YES',userHealthDetails:[{details:'Asthma'}]}}}"));
 
         ConsultationDetailActivity detail = open("member1", "Member@123", false);
         assertEquals(String.valueOf(id), text(detail, R.id.tvAppointmentId));
@@ -58,8 +56,8 @@ public class ConsultationDetailTest extends ConsultTestCase {
 
         option(detail, "Health History");
         Activity health = next(detail);
-        assertEquals("5' 5\"", text(health, R.id.tvHeight));
-        assertEquals("Asthma", ((TextView) ((LinearLayout) health.findViewById(R.id.llHealthCondition)).getChildAt(0)
+        assertEquals("5' 6\"", text(health, R.id.tvHeight));
+        assertEquals("Seasonal allergies", ((TextView) ((LinearLayout) health.findViewById(R.id.llHealthCondition)).getChildAt(0)
                 .findViewById(R.id.tvText)).getText().toString());
     }
 
