@@ -33,6 +33,8 @@ public final class Backend {
         BookingRoutes.register(router, store);
         ScheduleRoutes.register(router, store);
         OnDemandRoutes.register(router, store);
+        VideoRoutes.register(router, store);
+        PrescriptionRoutes.register(router, store);
         FamilyRoutes.register(router, store);
         ProfileRoutes.register(router, store);
         NotificationRoutes.register(router, store);

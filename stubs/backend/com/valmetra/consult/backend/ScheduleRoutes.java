@@ -123,7 +123,7 @@ public final class ScheduleRoutes {
     /**
      * The provider or the patient enters the call. A patient in a state where the provider is
      * not licensed does not enter: the answer flags isJoinStateNotSupportedByProvider until the
-     * provider accepts the request (by joining).
+     * provider accepts the request (by joining with the state the member is in).
      */
     private static JsonObject join(Store store, JsonObject body) {
         JsonObject consultation = BookingRoutes.find(store, Store.num(body, "consultationAppointmentID"));
@@ -137,7 +137,7 @@ public final class ScheduleRoutes {
         if (userId == providerId) {
             consultation.addProperty("providerJoinDateTime", String.valueOf(now));
             consultation.remove("providerEndDateTime");
-            if ("YES".equals(Store.str(consultation, "memberRequestedForStateChange"))) {
+            if ("YES".equals(Store.str(consultation, "memberRequestedForStateChange")) && Store.num(body, "stateID") > 0) {
                 consultation.addProperty("providerAcceptForStateChange", "YES");
                 consultation.addProperty("isJoinStateNotSupportedByProvider", "NO");
             }

@@ -715,8 +715,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
     private void addPrintablePrescription() {
         try {
             if (consultationDetailsResponse != null && consultationDetailsResponse.getPayload() != null && consultationDetailsResponse.getPayload().getConsultationAppointmentDetails() != null) {
-                // The appointment details go under "consultationDetails"; editPrescription puts
-                // the whole payload under the same key.
+                // The appointment details go under "consultationDetails", as in editPrescription.
                 Intent intent = new Intent(this, AddPrescriptionActivity.class);
                 if (consultationDetailsResponse != null) {
                     intent.putExtra("consultationDetails", consultationDetailsResponse.getPayload().getConsultationAppointmentDetails());
@@ -872,7 +871,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                     JoinAndEndConsultationResponse.PayloadBean consultationDiagnosisPayloadBean = new JoinAndEndConsultationResponse.PayloadBean();
                     consultationDiagnosisPayloadBean.setConsultationAppointmentDetails(responsePayloadBean);
                     consultationDetailsResponse.setPayload(consultationDiagnosisPayloadBean);
-                    data.put(getString(R.string.diagnosis), consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getDiagnosisDetail());
+                    data.put(getString(R.string.prescription), consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getPrescriptionDetail());
                     // 2 is the value passed to the adapter after a prescription delete.
                     providerEndConsultationAdapter.setData((2), headerName, data);
                     providerEndConsultationAdapter.notifyDataSetChanged();
@@ -1499,9 +1498,9 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
         try {
             if (consultationDetailsResponse != null && consultationDetailsResponse.getPayload() != null) {
                 Intent intent = new Intent(this, AddPrescriptionActivity.class);
-                intent.putExtra("consultationDetails", consultationDetailsResponse.getPayload());
-                // The medication at the position is passed for editing along with the whole
-                // payload.
+                intent.putExtra("consultationDetails", consultationDetailsResponse.getPayload().getConsultationAppointmentDetails());
+                // The medication at the position is passed for editing along with the appointment
+                // details.
                 intent.putExtra("medicationDetails", (Serializable) consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getPrescriptionDetail().getMedications().get(position));
                 startActivityForResult(intent, activityCode);
             }

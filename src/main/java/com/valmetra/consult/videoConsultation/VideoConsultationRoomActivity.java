@@ -716,10 +716,10 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
                 // A data URI takes precedence over intent extras. When a URI is present, extras
                 // are ignored for these settings.
                 if (queryParameters != null) {
-                    queryParameters.getQueryParameter("host");
-                    queryParameters.getQueryParameter("token");
-                    queryParameters.getQueryParameter("displayName");
-                    queryParameters.getQueryParameter("resourceId");
+                    videoHost = queryParameters.getQueryParameter("host");
+                    vidyoToken = queryParameters.getQueryParameter("token");
+                    displayName = queryParameters.getQueryParameter("displayName");
+                    conferenceRoom = queryParameters.getQueryParameter("resourceId");
 
                     mReturnURL = queryParameters.getQueryParameter("returnURL");
                     mHideConfig = queryParameters.getBooleanQueryParameter("hideConfig", false);

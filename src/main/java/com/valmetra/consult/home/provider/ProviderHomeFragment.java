@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -457,7 +456,7 @@ public class ProviderHomeFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
                 if (permissions.size() > 0) {
-                    ActivityCompat.requestPermissions(Objects.requireNonNull(getActivity()), permissions.toArray(new String[0]), PERMISSIONS_REQUEST_ALL);
+                    requestPermissions(permissions.toArray(new String[0]), PERMISSIONS_REQUEST_ALL);
                 } else {
                     joinVideo();
                 }

@@ -1,0 +1,110 @@
+package com.valmetra.consult.videoConsultation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.valmetra.consult.R;
+import com.valmetra.consult.consultation.activity.ConsultationDetailActivity;
+import com.valmetra.consult.consultation.activity.locationConfirmation.ConfirmLocationActivity;
+import com.valmetra.consult.consultation.activity.locationConfirmation.LocationChangeDeclinedActivity;
+import com.valmetra.consult.consultation.activity.locationConfirmation.LocationChangedRequestMemberActivity;
+import com.valmetra.consult.consultation.activity.locationConfirmation.LocationChangedRequestProviderActivity;
+import com.valmetra.consult.consultation.activity.locationConfirmation.WaitingForLocationChangedResponseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** E1-E3: the member confirms or changes the location before joining; the provider answers a change. */
+public class LocationTest extends VideoTestCase {
+
+    private int id;
+
+    @Before
+    public void bookCallDueNow() throws Exception {
+        grantCallPermissions();
+        id = Consultations.dueNow(1001, 2001);
+    }
+
+    @Test
+    public void memberConfirmsTheBookedLocationAndJoins() {
+        Activity confirm = memberJoins();
+        assertTrue(confirm instanceof ConfirmLocationActivity);
+        assertEquals("California", text(confirm, R.id.tvSelectedState));
+        click(confirm, R.id.imgCheckTerms);
+        click(confirm, R.id.tvConfirm);
+
+        assertTrue(started(confirm) instanceof VideoConsultationRoomActivity);
+        JsonObject consultation = Consultations.record(id);
+        assertEquals("California", consultation.getAsJsonObject("joinedState").getAsJsonArray("stateList").get(0)
+                .getAsJsonObject().get("stateName").getAsString());
+        assertTrue(consultation.has("memberJoinDateTime"));
+    }
+
+    @Test
+    public void memberInAnotherStateAsksTheProviderWhoAccepts() {
+        Activity request = requestFrom("Texas");
+        assertEquals("Dr. Emily Carter is not licensed to practice in the selected location", text(request, R.id.tvProviderName));
+        click(request, R.id.tvRequestDoctor);
+        Activity waiting = started(request);
+        assertTrue(waiting instanceof WaitingForLocationChangedResponseActivity);
+
+        Activity answer = providerJoins();
+        assertTrue(answer instanceof LocationChangedRequestProviderActivity);
+        waitFor(() -> "Texas".equals(text(answer, R.id.tvCurrentLocation)));
+        assertEquals("Jane Doe", text(answer, R.id.tvPatientName));
+        assertEquals("California", text(answer, R.id.tvScheduleLocation));
+        click(answer, R.id.llTermAndCondition);
+        click(answer, R.id.tvJoinNow);
+        assertTrue(started(answer) instanceof VideoConsultationRoomActivity);
+        assertEquals("YES", Consultations.record(id).get("providerAcceptForStateChange").getAsString());
+
+        clockTicks(waiting);
+        waitFor(() -> nextIntent(waiting) != null);
+        assertEquals(ConsultationDetailActivity.class.getName(), nextIntent(waiting).getComponent().getClassName());
+        assertEquals(id, nextIntent(waiting).getIntExtra("appointmentId", 0));
+    }
+
+    @Test
+    public void changeRequestRules() {
+        Activity confirm = memberJoins();
+        click(confirm, R.id.tvConfirm);
+        assertEquals("Please agree to the terms and conditions", toast());
+
+        Activity request = requestFrom("Texas");
+        click(request, R.id.tvRequestDoctor);
+        Activity waiting = started(request);
+        Activity answer = providerJoins();
+        waitFor(() -> "Texas".equals(text(answer, R.id.tvCurrentLocation)));
+        click(answer, R.id.tvJoinNow);
+        assertEquals("Please accept the terms & conditions to join", toast());
+        click(answer, R.id.tvDeclineRequest);
+        waitFor(answer::isFinishing);
+        assertEquals("PROVIDER_STATE_CHANGE_CANCELLED", Consultations.record(id).get("consultationStatus").getAsString());
+        clockTicks(waiting);
+        waitFor(() -> nextIntent(waiting) != null);
+        assertEquals(LocationChangeDeclinedActivity.class.getName(), nextIntent(waiting).getComponent().getClassName());
+    }
+
+    /** Member1 joins, picks another state than the booked one and confirms: the request screen. */
+    private Activity requestFrom(String state) {
+        Activity confirm = memberJoins();
+        click(confirm, R.id.llSelectedState);
+        Activity picker = started(confirm);
+        RecyclerView states = picker.findViewById(R.id.rcyState);
+        waitFor(() -> states.getAdapter() != null && states.getAdapter().getItemCount() == 3);
+        states.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llState).performClick();
+        idle();
+        returnResult(confirm, picker);
+        assertEquals(state, text(confirm, R.id.tvSelectedState));
+        click(confirm, R.id.imgCheckTerms);
+        click(confirm, R.id.tvConfirm);
+        Activity request = started(confirm);
+        assertTrue(request instanceof LocationChangedRequestMemberActivity);
+        return request;
+    }
+}
