@@ -35,6 +35,7 @@ public final class Backend {
         OnDemandRoutes.register(router, store);
         VideoRoutes.register(router, store);
         PrescriptionRoutes.register(router, store);
+        FileRoutes.register(router, store);
         FamilyRoutes.register(router, store);
         ProfileRoutes.register(router, store);
         NotificationRoutes.register(router, store);

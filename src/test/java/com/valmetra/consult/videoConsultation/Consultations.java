@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
  * Test setup: consultations booked through the backend's booking routes in the order the booking
  * screens call them (clinic 1), then moved to start now, so the join buttons are open.
  */
-final class Consultations {
+public final class Consultations {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
@@ -23,7 +23,7 @@ final class Consultations {
     }
 
     /** A scheduled consultation of the member with the provider that is due now; returns its id. */
-    static int dueNow(int memberId, int providerId) throws Exception {
+    public static int dueNow(int memberId, int providerId) throws Exception {
         int id = create(memberId, "SCHEDULED");
         call("POST", "api/consult/v1/consultation/provider/save", "{consultationAppointmentID:" + id + ",providerID:" + providerId + "}");
         long from = System.currentTimeMillis();
@@ -48,7 +48,7 @@ final class Consultations {
     }
 
     /** An on-demand consultation of the member, waiting for a provider; returns its id. */
-    static int onDemand(int memberId) throws Exception {
+    public static int onDemand(int memberId) throws Exception {
         int id = create(memberId, "ONDEMAND");
         book(id);
         return id;
@@ -62,7 +62,7 @@ final class Consultations {
     }
 
     /** The backend's record of the consultation. */
-    static JsonObject record(int id) {
+    public static JsonObject record(int id) {
         return Backend.store().find("consultations", "consultationAppointmentID", id);
     }
 
@@ -81,7 +81,7 @@ final class Consultations {
         }
     }
 
-    static JsonObject call(String method, String path, String body) throws Exception {
+    public static JsonObject call(String method, String path, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("consult.baseUrl") + path).openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("clientid", "1");

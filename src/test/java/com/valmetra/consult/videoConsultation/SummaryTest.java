@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -25,8 +28,17 @@ import com.valmetra.consult.dashboard.ProviderDashboardActivity;
 import com.valmetra.consult.eprescription.provider.AddEPrescriptionActivity;
 import com.valmetra.consult.videoConsultation.model.JoinAndEndConsultationResponse;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** F1-F7: the provider documents the consultation after the call: summary, diagnoses, prescriptions. */
 public class SummaryTest extends VideoTestCase {
@@ -42,10 +54,20 @@ public class SummaryTest extends VideoTestCase {
     }
 
     @Test
-    public void providerSubmitsTheSummaryRightAfterTheCall() {
+    public void providerSubmitsTheSummaryRightAfterTheCall() throws Exception {
         Activity summary = postCallSummary();
         assertEquals("Jane Doe", text(summary, R.id.tvNameMember));
         assertEquals("Cold / Flu", text(summary, R.id.tvChiefComplaint));
+        section(summary, 4);
+        click(summary, R.id.tvAddTreatmentPlan);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        File plan = new File(summary.getCacheDir(), "plan.pdf");
+        Files.write(plan.toPath(), "Rest for two days.".getBytes(StandardCharsets.UTF_8));
+        shadowOf(summary).receiveResult(shadowOf(summary).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(plan)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> ((RecyclerView) summary.findViewById(R.id.rcyTreatmentPlan)).getAdapter() != null);
         click(summary, R.id.llExpandHeader);
         type(summary, R.id.etAdditionalAdvice, "Drink fluids and rest.");
         click(summary, R.id.checkFollowUpPhysician);
@@ -57,6 +79,10 @@ public class SummaryTest extends VideoTestCase {
         assertEquals("YES", consultation.get("isSummary").getAsString());
         assertEquals("YES", consultation.get("isPCP").getAsString());
         assertEquals("Drink fluids and rest.", consultation.getAsJsonObject("summaryDetails").get("additionalAdvice").getAsString());
+        String link = consultation.getAsJsonArray("treatments").get(0).getAsJsonObject().get("fileURL").getAsString();
+        try (InputStream in = new URL(link).openStream()) {
+            assertEquals("Rest for two days.", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     @Test
@@ -217,7 +243,9 @@ public class SummaryTest extends VideoTestCase {
 
     /** Opens the section (group) of the summary list and lets its views lay out. */
     private static void section(Activity summary, int group) {
-        ((ExpandableListView) summary.findViewById(R.id.endSummaryExpandableListView)).expandGroup(group);
+        ExpandableListView sections = summary.findViewById(R.id.endSummaryExpandableListView);
+        sections.expandGroup(group);
+        sections.setSelectedGroup(group);
         idle();
     }
 
