@@ -70,11 +70,7 @@ public class LocationTest extends VideoTestCase {
     }
 
     @Test
-    public void changeRequestRules() {
-        Activity confirm = memberJoins();
-        click(confirm, R.id.tvConfirm);
-        assertEquals("Please agree to the terms and conditions", toast());
-
+    public void providerDeclinesTheChangeAndTheMemberIsTold() {
         Activity request = requestFrom("Texas");
         click(request, R.id.tvRequestDoctor);
         Activity waiting = started(request);
@@ -85,9 +81,22 @@ public class LocationTest extends VideoTestCase {
         click(answer, R.id.tvDeclineRequest);
         waitFor(answer::isFinishing);
         assertEquals("PROVIDER_STATE_CHANGE_CANCELLED", Consultations.record(id).get("consultationStatus").getAsString());
+
         clockTicks(waiting);
         waitFor(() -> nextIntent(waiting) != null);
         assertEquals(LocationChangeDeclinedActivity.class.getName(), nextIntent(waiting).getComponent().getClassName());
+    }
+
+    @Test
+    public void memberMustAgreeToTheRulesOrMayCancel() {
+        Activity confirm = memberJoins();
+        click(confirm, R.id.tvConfirm);
+        assertEquals("Please agree to the terms and conditions", toast());
+
+        Activity request = requestFrom("Texas");
+        click(request, R.id.tvCancelAppointment);
+        waitFor(request::isFinishing);
+        assertEquals("MEMBER_STATE_CHANGE_CANCELLED", Consultations.record(id).get("consultationStatus").getAsString());
     }
 
     /** Member1 joins, picks another state than the booked one and confirms: the request screen. */
