@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +90,7 @@ public class SummaryTest extends VideoTestCase {
     public void adviceIsTranslatedIntoThePatientsLanguage() throws Exception {
         submit("Drink fluids and rest.", "NO");
         Activity summary = laterSummary();
+        // The advice header is the view above its content (the list's group headers share its id).
         View content = summary.findViewById(R.id.llExpandContent);
         ViewGroup parent = (ViewGroup) content.getParent();
         assertTrue(parent.getChildAt(parent.indexOfChild(content) - 1).performClick());
@@ -139,7 +141,7 @@ public class SummaryTest extends VideoTestCase {
         section(summary, 2);
         RecyclerView medications = summary.findViewById(R.id.rcyPrescription);
         assertEquals(1, medications.getAdapter().getItemCount());
-        assertEquals("Amoxicillin", ((android.widget.TextView) medications.findViewHolderForAdapterPosition(0).itemView
+        assertEquals("Amoxicillin", ((TextView) medications.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tvMedication)).getText().toString());
 
         medications.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDelete).performClick();
