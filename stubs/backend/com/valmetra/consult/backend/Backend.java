@@ -35,6 +35,8 @@ public final class Backend {
         AppointmentRoutes.register(router, store);
         OnDemandRoutes.register(router, store);
         InstantRoutes.register(router, store);
+        VideoRoutes.register(router, store);
+        PrescriptionRoutes.register(router, store);
         FamilyRoutes.register(router, store);
         HealthRoutes.register(router, store);
         PharmacyRoutes.register(router, store);

@@ -55,7 +55,11 @@ public class NotificationServiceTest extends ConsultTestCase {
         assertEquals("Emily Carter accepted your consultation request.", shown.extras.getString(Notification.EXTRA_TITLE));
         // Tapping it opens the member's dashboard, which opens the waiting room of the appointment.
         Activity dashboard = start(MemberDashboardActivity.class, shadowOf(shown.contentIntent).getSavedIntent());
+        // The waiting room still open behind may move on again first; the dashboard's screen follows.
         Intent room = shadowOf(dashboard).getNextStartedActivity();
+        while (room != null && !WaitingRoomActivity.class.getName().equals(room.getComponent().getClassName())) {
+            room = shadowOf(dashboard).getNextStartedActivity();
+        }
         assertEquals(WaitingRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(id, room.getIntExtra("appointmentId", 0));
     }
