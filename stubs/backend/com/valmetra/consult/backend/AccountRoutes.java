@@ -113,7 +113,10 @@ public final class AccountRoutes {
         return Reply.success(loginPayload(store, user));
     }
 
-    /** Checks user name and password; without them, switches to the account of the token sent. */
+    /**
+     * Checks user name and password; without them, switches from the signed-in user to the account
+     * of the token sent: a dependent, the guardian, or back to the user's own.
+     */
     private static JsonObject login(Store store, Request request) throws Exception {
         JsonObject body = request.body();
         String userName = request.header("oauthclient");
@@ -122,7 +125,7 @@ public final class AccountRoutes {
             user = store.find("users", "encryptUserToken", Store.str(body, "encryptedToken"));
             int userId = Store.num(body, "userID");
             JsonObject from = store.find("users", "userId", userId);
-            if (user == null || from == null || (Store.num(user, "primaryUserID") != userId
+            if (user == null || from == null || (Store.num(user, "userId") != userId && Store.num(user, "primaryUserID") != userId
                     && Store.num(from, "primaryUserID") != Store.num(user, "userId"))) {
                 return Reply.failure("You cannot switch to this account.");
             }

@@ -164,8 +164,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // pick it up.
         SharedPrefsUtils.setAppTheme(this);
         super.onCreate(savedInstanceState);
-        // Defaults to 0 when the extra is missing. Used for the registration, username and country
-        // list calls.
+        // Defaults to 0 when the extra is missing. Used for every call of this screen.
         clientID = getIntent().getIntExtra("clientId", 0);
         setContentView(R.layout.activity_register);
 
@@ -889,11 +888,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // One progress dialog covers both requests. It is dismissed by showResult or
             // onDisplayMessage.
             Infrastructure.showProgressDialog(this);
-            // The country list uses the clientId extra, while the time zone list uses the id
-            // stored in preferences.
             apiPresenter.getStateList(disposable, 1009, clientID);
-            int clientId = SharedPrefsUtils.getClientId(this);
-            apiPresenter.getTimeZoneList(disposable, 1114, clientId);
+            apiPresenter.getTimeZoneList(disposable, 1114, clientID);
         } else {
             new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
         }
@@ -1093,9 +1089,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void getClientDetails() {
         try {
             if (Infrastructure.isInternetPresent()) {
-                // The client id comes from shared preferences, not from the clientId extra. When
-                // none is stored (0 or less), the request carries an empty uri instead of an id.
-                int mClientId = SharedPrefsUtils.getClientId(RegisterActivity.this);
+                // Without a clientId extra (0 or less), the request carries an empty uri instead
+                // of an id.
+                int mClientId = clientID;
 
                 IdentifyClientRequest identifyClientRequest = new IdentifyClientRequest();
                 if (mClientId > 0)

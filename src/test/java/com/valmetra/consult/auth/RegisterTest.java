@@ -1,0 +1,71 @@
+package com.valmetra.consult.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.valmetra.consult.ConsultTestCase;
+import com.valmetra.consult.R;
+import com.valmetra.consult.backend.Backend;
+import com.valmetra.consult.backend.Store;
+import com.valmetra.consult.dashboard.MemberDashboardActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** A4 to A6: find the clinic, register in two steps, resend the verification mail, then log in. */
+public class RegisterTest extends ConsultTestCase {
+
+    @Test
+    public void newMemberFindsClinicRegistersAndLogsIn() {
+        SelectClientActivity select = start(SelectClientActivity.class);
+        type(select, R.id.etClinicName, "valley");
+        click(select, R.id.tvSearch);
+        RecyclerView clinics = select.findViewById(R.id.rcyClient);
+        waitFor(() -> clinics.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, clinics.getAdapter().getItemCount());
+        assertTrue(clinics.findViewHolderForAdapterPosition(0).itemView.performClick());
+        click(select, R.id.tvSelectClient);
+
+        Activity register = next(select);
+        assertEquals(1, register.getIntent().getIntExtra("clientId", 0));
+        type(register, R.id.etFirstName, "Nora");
+        type(register, R.id.etLastName, "Quinn");
+        type(register, R.id.etEmail, "nora.quinn@example.com");
+        type(register, R.id.etUsername, "noraquinn");
+        type(register, R.id.etPassword, "Nora@2024");
+        click(register, R.id.tvNext);
+        waitFor(() -> register.findViewById(R.id.llStep2).getVisibility() == View.VISIBLE);
+        type(register, R.id.etDOB, "03151990");
+        type(register, R.id.etMobile, "5550101234");
+        waitFor(() -> ((Spinner) register.findViewById(R.id.spinnerCountry)).getCount() > 1);
+        ((Spinner) register.findViewById(R.id.spinnerCountry)).setSelection(1);
+        ((Spinner) register.findViewById(R.id.spinnerGender)).setSelection(2);
+        idle();
+        type(register, R.id.etZipCode, "10001");
+        ((CheckBox) register.findViewById(R.id.chtCareTerm)).setChecked(true);
+        click(register, R.id.tvRegisterNow);
+        waitFor(() -> org.robolectric.Shadows.shadowOf(register).peekNextStartedActivity() != null);
+
+        Activity done = next(register);
+        assertTrue(done instanceof RegisterSuccessfulActivity);
+        JsonObject user = Backend.store().find("users", "userName", "noraquinn");
+        assertEquals(1, Store.num(user, "clientID"));
+        assertEquals("03/15/1990", Store.str(user, "dateOfBirth"));
+        int mails = Backend.store().list("mails").size();
+        click(done, R.id.tvResendEmail);
+        waitFor(() -> ShadowToast.getLatestToast() != null && "Verification email sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(mails + 1, Backend.store().list("mails").size());
+        click(done, R.id.tvContinue);
+        assertTrue(next(done) instanceof LoginActivity);
+
+        assertTrue(login("noraquinn", "Nora@2024") instanceof MemberDashboardActivity);
+    }
+}
