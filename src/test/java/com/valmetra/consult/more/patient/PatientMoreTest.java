@@ -1,0 +1,129 @@
+package com.valmetra.consult.more.patient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmetra.consult.ConsultTestCase;
+import com.valmetra.consult.R;
+import com.valmetra.consult.auth.LoginActivity;
+import com.valmetra.consult.backend.Backend;
+import com.valmetra.consult.backend.Store;
+import com.valmetra.consult.more.patient.activity.MemberProfileActivity;
+import com.valmetra.consult.utilities.SharedPrefsUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A8, A9 and A10 for a member, from the More tab of the dashboard. */
+public class PatientMoreTest extends ConsultTestCase {
+
+    @Test
+    public void memberChangesPassword() {
+        Activity profile = openProfile();
+        click(profile, R.id.tvChangePassword);
+        type(profile, R.id.etCurrentPass, "Member@123");
+        type(profile, R.id.etNewPass, "Member@456");
+        type(profile, R.id.etConfirmPass, "Member@456");
+        click(profile, R.id.tvSubmit);
+        waitFor(() -> "Password changed successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Member@456", Store.str(Backend.store().find("users", "userId", 1001), "password"));
+    }
+
+    @Test
+    public void wrongOrMismatchedPasswordsAreRefused() {
+        Activity profile = openProfile();
+        click(profile, R.id.tvChangePassword);
+        type(profile, R.id.etCurrentPass, "Member@123");
+        type(profile, R.id.etNewPass, "Member@456");
+        type(profile, R.id.etConfirmPass, "Member@789");
+        click(profile, R.id.tvSubmit);
+        assertEquals("New password and confirm password do not match", ((EditText) profile.findViewById(R.id.etConfirmPass)).getError().toString());
+
+        type(profile, R.id.etCurrentPass, "Wrong@123");
+        type(profile, R.id.etConfirmPass, "Member@456");
+        click(profile, R.id.tvSubmit);
+        waitFor(() -> "The current password is not correct.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Member@123", Store.str(Backend.store().find("users", "userId", 1001), "password"));
+    }
+
+    @Test
+    public void memberLogsOut() {
+        Activity dashboard = openMore();
+        clickOption(dashboard, "Logout");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        assertTrue(next(dashboard) instanceof LoginActivity);
+        assertFalse(SharedPrefsUtils.getBooleanPreference(dashboard, "isLogin", true));
+        assertEquals("", SharedPrefsUtils.getStringPreference(dashboard, "userDetails"));
+        assertNull(Backend.store().find("users", "userId", 1001).get("oauthAccessToken"));
+    }
+
+    @Test
+    public void memberSwitchesToDependentAndBack() {
+        Activity dashboard = openMore();
+        switchTo(dashboard, "Lily Doe");
+        assertEquals(1003, SharedPrefsUtils.getUserId(dashboard));
+        assertEquals("switchAccount", SharedPrefsUtils.getStringPreference(dashboard, "accountType"));
+
+        switchTo(dashboard, "Jane Doe");
+        assertEquals(1001, SharedPrefsUtils.getUserId(dashboard));
+        assertEquals("loginAccount", SharedPrefsUtils.getStringPreference(dashboard, "accountType"));
+        assertEquals("Jane Doe", ((TextView) dashboard.findViewById(R.id.tvUser)).getText().toString());
+    }
+
+    private static Activity openMore() {
+        Activity dashboard = login("member1", "Member@123");
+        click(dashboard, R.id.navigation_more);
+        return dashboard;
+    }
+
+    private static Activity openProfile() {
+        Activity dashboard = openMore();
+        click(dashboard, R.id.tvManageProfile);
+        Activity profile = next(dashboard);
+        assertTrue(profile instanceof MemberProfileActivity);
+        waitFor(() -> profile.findViewById(R.id.tvChangePassword).isShown());
+        return profile;
+    }
+
+    private static void switchTo(Activity dashboard, String name) {
+        ShadowToast.reset();
+        click(dashboard, R.id.tvSwitchAccount);
+        RecyclerView accounts = dashboard.findViewById(R.id.rcySwitchAccount);
+        waitFor(() -> accounts.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, accounts.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = accounts.findViewHolderForAdapterPosition(0);
+        assertEquals(name, ((TextView) row.itemView.findViewById(R.id.tvUser)).getText().toString());
+        row.itemView.findViewById(R.id.llSwitchUserItem).performClick();
+        waitFor(() -> "Switched account successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Clicks the More option with the given name (the list scrolls to it). */
+    static void clickOption(Activity dashboard, String name) {
+        RecyclerView options = dashboard.findViewById(R.id.rcyOption);
+        options.scrollToPosition(options.getAdapter().getItemCount() - 1);
+        waitFor(() -> findOption(options, name) != null);
+        findOption(options, name).performClick();
+        idle();
+    }
+
+    private static android.view.View findOption(RecyclerView options, String name) {
+        for (int i = 0; i < options.getChildCount(); i++) {
+            TextView option = options.getChildAt(i).findViewById(R.id.tvOptionName);
+            if (name.contentEquals(option.getText())) {
+                return options.getChildAt(i).findViewById(R.id.llOption);
+            }
+        }
+        return null;
+    }
+}
