@@ -2,10 +2,13 @@ package com.valmetra.consult.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,7 +55,7 @@ public class RegisterTest extends ConsultTestCase {
         type(register, R.id.etZipCode, "10001");
         ((CheckBox) register.findViewById(R.id.chtCareTerm)).setChecked(true);
         click(register, R.id.tvRegisterNow);
-        waitFor(() -> org.robolectric.Shadows.shadowOf(register).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
 
         Activity done = next(register);
         assertTrue(done instanceof RegisterSuccessfulActivity);
@@ -67,5 +70,28 @@ public class RegisterTest extends ConsultTestCase {
         assertTrue(next(done) instanceof LoginActivity);
 
         assertTrue(login("noraquinn", "Nora@2024") instanceof MemberDashboardActivity);
+    }
+
+    @Test
+    public void emptySearchNoClinicAndTakenUserNameAreReported() {
+        SelectClientActivity select = start(SelectClientActivity.class);
+        click(select, R.id.tvSearch);
+        assertEquals("Please enter a name to search for a clinic", ShadowToast.getTextOfLatestToast());
+        type(select, R.id.etClinicIdentifier, "NONE01");
+        click(select, R.id.tvSearch);
+        waitFor(() -> select.findViewById(R.id.llError).isShown());
+        assertEquals("No clinic matches your search.", WalkThroughTest.text(select, R.id.tvErrorMessage));
+
+        RegisterActivity register = start(RegisterActivity.class, new Intent().putExtra("clientId", 1));
+        type(register, R.id.etFirstName, "Jane");
+        type(register, R.id.etLastName, "Doe");
+        type(register, R.id.etEmail, "jane.doe@example.com");
+        type(register, R.id.etUsername, "member1");
+        type(register, R.id.etPassword, "Member@123");
+        click(register, R.id.tvNext);
+        EditText userName = register.findViewById(R.id.etUsername);
+        waitFor(() -> userName.getError() != null);
+        assertEquals("This user name is already taken.", userName.getError().toString());
+        assertEquals(View.GONE, register.findViewById(R.id.llStep2).getVisibility());
     }
 }

@@ -109,7 +109,7 @@ public class PatientMoreTest extends ConsultTestCase {
     }
 
     /** Clicks the More option with the given name (the list scrolls to it). */
-    static void clickOption(Activity dashboard, String name) {
+    public static void clickOption(Activity dashboard, String name) {
         RecyclerView options = dashboard.findViewById(R.id.rcyOption);
         options.scrollToPosition(options.getAdapter().getItemCount() - 1);
         waitFor(() -> findOption(options, name) != null);
