@@ -100,11 +100,10 @@ public class PatientMoreTest extends ConsultTestCase {
         ShadowToast.reset();
         click(dashboard, R.id.tvSwitchAccount);
         RecyclerView accounts = dashboard.findViewById(R.id.rcySwitchAccount);
-        waitFor(() -> accounts.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> accounts.findViewHolderForAdapterPosition(0) != null
+                && name.contentEquals(((TextView) accounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvUser)).getText()));
         assertEquals(1, accounts.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = accounts.findViewHolderForAdapterPosition(0);
-        assertEquals(name, ((TextView) row.itemView.findViewById(R.id.tvUser)).getText().toString());
-        row.itemView.findViewById(R.id.llSwitchUserItem).performClick();
+        accounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llSwitchUserItem).performClick();
         waitFor(() -> "Switched account successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 
