@@ -31,11 +31,14 @@ public final class Backend {
         AccountRoutes.register(router, store);
         ReferenceRoutes.register(router, store);
         BookingRoutes.register(router, store);
+        EPrescriptionRoutes.register(router, store);
         ScheduleRoutes.register(router, store);
         OnDemandRoutes.register(router, store);
         FamilyRoutes.register(router, store);
+        HealthRoutes.register(router, store);
         ProfileRoutes.register(router, store);
         NotificationRoutes.register(router, store);
+        FileRoutes.register(router, store);
         httpServer.createContext("/", router);
         httpServer.start();
         server = httpServer;

@@ -152,10 +152,21 @@ public final class BookingRoutes {
         return days.size() == 0 ? Reply.noData("No time slot is available.") : Reply.success("availabilityDetailsList", days);
     }
 
-    /** Takes the slot; for a reschedule ("NO") only holds it until consultation/reschedule. */
+    /**
+     * Takes the slot; for a reschedule ("NO") only holds it until consultation/reschedule. A slot
+     * of a provider not chosen yet chooses that provider.
+     */
     private static JsonObject bookSlot(Store store, JsonObject body) {
         JsonObject consultation = find(store, Store.num(body, "consultationAppointmentID"));
         long start = parse(Store.str(body, "appointmentStartDateTime"));
+        int slotProviderId = Store.num(store.find("slots", "availabilityslotID", Store.num(body, "availabilitySlotID")), "providerID");
+        if (consultation != null && Store.num(consultation, "providerID") == 0 && slotProviderId > 0) {
+            // A slot picked on a provider's availability page (no provider chosen yet) chooses that provider.
+            if (!licensed(store, consultation, slotProviderId, bookedStateId(consultation))) {
+                return Reply.failure("This provider is not licensed in your state.");
+            }
+            consultation.addProperty("providerID", slotProviderId);
+        }
         if (consultation == null || Store.num(consultation, "providerID") == 0) {
             return Reply.failure("Please select a provider first.");
         }
@@ -281,7 +292,9 @@ public final class BookingRoutes {
 
     /**
      * The consultation object of the app: the record's own fields plus patient, loggedInUser,
-     * providerDetailResponse, consultationTypeDetails, medicalProblem and dependentList.
+     * providerDetailResponse, consultationTypeDetails, medicalProblem, the patient's
+     * doseSpotPharmacyDetails and healthDetails, and dependentList (the booker, "Self", and the
+     * booker's dependents).
      */
     static JsonObject details(Store store, JsonObject consultation) {
         JsonObject details = consultation.deepCopy();
@@ -300,16 +313,26 @@ public final class BookingRoutes {
             details.add("consultationTypeDetails", type);
         }
         details.add("medicalProblem", problem(store, Store.num(consultation, "medicalProblemID")));
+        JsonObject patient = user(store, Store.num(consultation, "patientID"));
+        details.add("doseSpotPharmacyDetails", EPrescriptionRoutes.chosen(store, patient));
+        JsonObject healthDetails = HealthRoutes.profile(patient).deepCopy();
+        healthDetails.add("userId", patient.get("userId"));
+        details.add("healthDetails", healthDetails);
         JsonArray dependentList = new JsonArray();
         for (JsonElement element : store.list("users")) {
             JsonObject user = element.getAsJsonObject();
-            if (Store.num(user, "primaryUserID") == Store.num(consultation, "bookerID")) {
+            boolean self = Store.num(user, "userId") == Store.num(consultation, "bookerID");
+            if (self || Store.num(user, "primaryUserID") == Store.num(consultation, "bookerID")) {
                 JsonObject dependent = new JsonObject();
                 dependent.add("userID", user.get("userId"));
                 dependent.add("firstName", user.get("firstName"));
                 dependent.add("lastName", user.get("lastName"));
                 dependent.add("imageLink", user.get("profileImageLink"));
-                dependent.add("relationshipName", user.get("relationshipName"));
+                if (self) {
+                    dependent.addProperty("relationshipName", "Self");
+                } else {
+                    dependent.add("relationshipName", user.get("relationshipName"));
+                }
                 dependentList.add(dependent);
             }
         }
@@ -364,7 +387,7 @@ public final class BookingRoutes {
     /**
      * Bookable slots of the provider starting in [from, to) and not in the past, by day:
      * [{date, slotDurations:[{availabilityslotID, slotStartTime, slotStatus}]}]. The slot id is
-     * its start in minutes since the epoch. Slots overlapping an active consultation other than
+     * given once per provider and start and kept in "slots". Slots overlapping an active consultation other than
      * exceptId (or the slot it holds for a reschedule) are "Booked".
      */
     static JsonArray slots(Store store, int providerId, long from, long to, int exceptId) {
@@ -395,7 +418,7 @@ public final class BookingRoutes {
                              start + SLOT_LENGTH <= end; start += SLOT_LENGTH) {
                             if (start >= from && start >= now && start < to) {
                                 JsonObject slot = new JsonObject();
-                                slot.addProperty("availabilityslotID", (int) (start / 60000));
+                                slot.addProperty("availabilityslotID", slotId(store, providerId, start));
                                 slot.addProperty("slotStartTime", String.valueOf(start));
                                 slot.addProperty("slotStatus", taken(store, providerId, start, exceptId) ? "Booked" : "Available");
                                 slotDurations.add(slot);
@@ -412,6 +435,19 @@ public final class BookingRoutes {
             }
         }
         return days;
+    }
+
+    /** The number of the provider's slot at that start, given on first use. */
+    private static int slotId(Store store, int providerId, long start) {
+        String key = providerId + "@" + start;
+        JsonObject slot = store.find("slots", "key", key);
+        if (slot == null) {
+            slot = new JsonObject();
+            slot.addProperty("key", key);
+            slot.addProperty("providerID", providerId);
+            store.add("slots", "availabilityslotID", slot);
+        }
+        return Store.num(slot, "availabilityslotID");
     }
 
     /** True when start is an available slot of the consultation's provider. */

@@ -606,7 +606,7 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
                         Intent intent = new Intent(ReasonForVisitActivity.this, SelectedDoseSpotPharmacyActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("flowFrom", "CONSULTATION");
-                        bundle.putInt("userId", SharedPrefsUtils.getUserId(ReasonForVisitActivity.this));
+                        bundle.putInt("userId", reasonForVisitResponse.getPayload().getPatient().getUserId());
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } else {
@@ -617,8 +617,8 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
                     Intent intent = new Intent(ReasonForVisitActivity.this, HealthProfileActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("flowFrom", "CONSULTATION");
-                    // The health profile opens for the patient's user ID from the response. The
-                    // pharmacy route uses the stored user ID.
+                    // The health profile, like the pharmacy, opens for the patient's user ID from
+                    // the response.
                     bundle.putInt("userId", reasonForVisitResponse.getPayload().getPatient().getUserId());
                     intent.putExtras(bundle);
                     startActivity(intent);

@@ -137,6 +137,8 @@ public class SelectDoctorActivity extends BaseActivity implements View.OnClickLi
                             if (!searchText.equals("") && searchText.length() > 0) {
                                 mImgCancel.setVisibility(View.VISIBLE);
                                 SelectDoctorActivity.this.doctorAdapter.getFilter().filter(searchText);
+                                // The row clicks index providerList, so it holds the rows shown.
+                                providerList = getFilterList(getSearchDataList(searchText));
                             } else {
                                 mImgCancel.setVisibility(View.GONE);
                             }
@@ -498,10 +500,11 @@ public class SelectDoctorActivity extends BaseActivity implements View.OnClickLi
                 for (int i = 0; i < providerList.size(); i++) {
                     ProviderDetails providerDetails = providerList.get(i);
                     boolean addToList = true;
-                    // An empty speciality or "any" turns this criterion off. Otherwise the
-                    // provider must list a speciality whose name matches, ignoring case.
+                    // An empty speciality or "Any" (the filter screen's label, in any case) turns
+                    // this criterion off. Otherwise the provider must list a speciality whose name
+                    // matches, ignoring case.
                     if ((doctorListRequest.getSpeciality() != null && !doctorListRequest.getSpeciality().equals("")
-                            && !doctorListRequest.getSpeciality().equals("any"))) {
+                            && !doctorListRequest.getSpeciality().equalsIgnoreCase("any"))) {
                         addToList = false;
                         if (providerDetails.getSpeciality() != null && providerDetails.getSpeciality().size() > 0) {
                             for (int k = 0; k < providerDetails.getSpeciality().size(); k++) {
