@@ -1,0 +1,63 @@
+package com.valmetra.consult.eprescription.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.valmetra.consult.R;
+import com.valmetra.consult.backend.Store;
+import com.valmetra.consult.consultation.activity.BookingTestCase;
+import com.valmetra.consult.consultation.activity.ConsultationReviewActivity;
+import com.valmetra.consult.consultation.activity.ConsultationTypeActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The member's part of e-prescribing in the booking: the mandatory profile (C2) and the pharmacy (C9). */
+public class EPrescriptionTest extends BookingTestCase {
+
+    /** C2: a member of a clinic that prescribes electronically fills the missing address before booking. */
+    @Test
+    public void c2FillsTheMandatoryProfileFirst() {
+        Activity profile = getStarted("member3", 0);
+        waitFor(() -> text(profile, R.id.etFirstName).equals("Maria"));
+        click(profile, R.id.tvProceed);
+        assertEquals("Please enter address", ((EditText) profile.findViewById(R.id.etAddress1)).getError().toString());
+
+        type(profile, R.id.etAddress1, "9 Congress Avenue");
+        ((Spinner) profile.findViewById(R.id.spinnerCountry)).setSelection(1);
+        idle();
+        assertEquals("Texas", ((Spinner) profile.findViewById(R.id.spinnerState)).getSelectedItem());
+        assertTrue(after(profile, R.id.tvProceed) instanceof ConsultationTypeActivity);
+        assertEquals("9 Congress Avenue", Store.str(record("users", "userId", 1004), "address1"));
+    }
+
+    /** C9: the patient's (the dependent's, slip 16) pharmacy is found in the directory and set; an unknown place finds none. */
+    @Test
+    public void c9ChoosesThePatientsPharmacy() {
+        Activity reason = consultationType("member1", 1, R.id.tvConsultDoctor);
+        describe(reason);
+        Activity selected = after(reason, R.id.tvSkipHealthHistory);
+        assertEquals(1003, selected.getIntent().getIntExtra("userId", 0));
+        waitFor(() -> text(selected, R.id.tvErrorMessage).equals("No pharmacy is selected."));
+
+        Activity search = after(selected, R.id.llAddPharmacy);
+        click(search, R.id.tvSearch);
+        assertEquals(search.getString(R.string.pharmacy_search_enter_location), ShadowToast.getTextOfLatestToast());
+        type(search, R.id.etSearchPharmacy, "Nowhere");
+        Activity none = after(search, R.id.tvSearch);
+        waitFor(() -> text(none, R.id.tvErrorMessage).equals("No pharmacy was found near Nowhere."));
+
+        type(search, R.id.etSearchPharmacy, "Sacramento");
+        Activity map = after(search, R.id.tvSearch);
+        clickRow(map, R.id.rcyPharmacy, 0, R.id.llParent);
+        Activity chosen = after(map, R.id.tvSetPharmacy);
+        waitFor(() -> text(chosen, R.id.pharmacyName).equals("Main Street Pharmacy"));
+        assertTrue(after(chosen, R.id.tvNext) instanceof ConsultationReviewActivity);
+        assertEquals(1, Store.num(record("users", "userId", 1003), "doseSpotPharmacyID"));
+        assertEquals(0, Store.num(record("users", "userId", 1001), "doseSpotPharmacyID"));
+    }
+}
