@@ -22,7 +22,10 @@ public final class EPrescriptionRoutes {
         router.add("POST", "api/consult/v1/user/dosespot/pharmacy", request -> setPharmacy(store, request.body()));
     }
 
-    /** Saves the fields (all but the second address line are required); answers the user's details. */
+    /**
+     * Saves the fields (all but the second address line and the e-mail address are required; a new
+     * address must be verified again); answers the user's details.
+     */
     private static JsonObject updateProfile(Store store, JsonObject body) {
         JsonObject user = BookingRoutes.user(store, Store.num(body, "userId"));
         if (user == null) {
@@ -41,6 +44,12 @@ public final class EPrescriptionRoutes {
             if (body.has(field)) {
                 user.add(field, body.get(field));
             }
+        }
+        String email = Store.str(body, "emailAddress");
+        if (!Store.blank(email) && !email.trim().equalsIgnoreCase(Store.str(user, "emailAddress"))) {
+            user.addProperty("emailAddress", email.trim());
+            user.addProperty("isEmailVerified", "NO");
+            AccountRoutes.mail(store, user, "Verify your email address");
         }
         return Reply.success(FamilyRoutes.userDetails(store, user));
     }
