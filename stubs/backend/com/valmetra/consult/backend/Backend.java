@@ -31,6 +31,7 @@ public final class Backend {
         AccountRoutes.register(router, store);
         ReferenceRoutes.register(router, store);
         BookingRoutes.register(router, store);
+        EPrescriptionRoutes.register(router, store);
         ScheduleRoutes.register(router, store);
         AppointmentRoutes.register(router, store);
         OnDemandRoutes.register(router, store);

@@ -54,7 +54,8 @@ public class RatingTest extends ConsultTestCase {
         assertEquals(4, review.get("rating").getAsInt());
         assertEquals("Very helpful", Store.str(review, "ratingComments"));
         JsonObject provider = Backend.store().find("providers", "userId", 2001);
-        assertEquals(4.0, provider.get("averageRating").getAsDouble(), 0);
+        // With the seeded 4.5 review.
+        assertEquals(4.3, provider.get("averageRating").getAsDouble(), 0);
 
         shadowOf(dashboard).receiveResult(request, Activity.RESULT_OK, shadowOf(rating).getResultIntent());
         waitFor(() -> history.findViewHolderForAdapterPosition(0) != null

@@ -147,7 +147,8 @@ public class VideoRoomTest extends VideoTestCase {
         JsonObject consultation = Consultations.record(id);
         assertTrue(consultation.has("memberEndDateTime"));
         assertEquals("Very helpful.", consultation.getAsJsonObject("reviewDetails").get("ratingComments").getAsString());
-        assertEquals(4.0, Backend.store().find("providers", "userId", 2001).get("averageRating").getAsDouble(), 0.001);
+        // With the seeded 4.5 review.
+        assertEquals(4.3, Backend.store().find("providers", "userId", 2001).get("averageRating").getAsDouble(), 0.001);
     }
 
     @Test
