@@ -36,6 +36,10 @@ public final class Backend {
         FamilyRoutes.register(router, store);
         ProfileRoutes.register(router, store);
         NotificationRoutes.register(router, store);
+        MailRoutes.register(router, store);
+        FileRoutes.register(router, store);
+        AvailabilityRoutes.register(router, store);
+        PracticeRoutes.register(router, store);
         httpServer.createContext("/", router);
         httpServer.start();
         server = httpServer;

@@ -112,11 +112,11 @@ public class HelpSupportActivity extends BaseActivity implements View.OnClickLis
 			case R.id.imgMap:
 				// The q part repeats the coordinates with a label in parentheses so the map app
 				// can show a named pin.
-				Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:<"
-						+ ClientConstants.COMPANY_LATITUDE + ">,<"
-						+ ClientConstants.COMPANY_LONGITUDE + ">?q=<"
-						+ ClientConstants.COMPANY_LATITUDE + ">,<"
-						+ ClientConstants.COMPANY_LONGITUDE + ">(Northwind Health)"));
+				Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:"
+						+ ClientConstants.COMPANY_LATITUDE + ","
+						+ ClientConstants.COMPANY_LONGITUDE + "?q="
+						+ ClientConstants.COMPANY_LATITUDE + ","
+						+ ClientConstants.COMPANY_LONGITUDE + "(Northwind Health)"));
 				startActivity(geoIntent);
 				break;
 		}

@@ -71,10 +71,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         initView();
+        // requireNonNull throws if the activity is started without extras. The "redirect" extra
+        // decides which dashboard back returns to.
+        settingCameFrom = Objects.requireNonNull(getIntent().getExtras()).getString("redirect");
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // requireNonNull throws if the activity is started without extras. The "redirect"
-            // extra decides which dashboard back returns to.
-            settingCameFrom = Objects.requireNonNull(getIntent().getExtras()).getString("redirect");
             fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
         }
         // Mark the currently selected language

@@ -32,6 +32,7 @@ import com.valmetra.consult.auth.model.LoginResponse;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.extended.BaseActivity;
 import com.valmetra.consult.messages.adapter.SMailDetailsAdapter;
+import com.valmetra.consult.messages.model.Attachment;
 import com.valmetra.consult.messages.model.SMailDetails;
 import com.valmetra.consult.networkhandler.ErrorHandlerCode;
 import com.valmetra.consult.utilities.AvatarColorArray;
@@ -41,6 +42,7 @@ import com.valmetra.consult.utilities.SharedPrefsUtils;
 import com.valmetra.consult.utilities.VerticalSpaceItemDecoration;
 import com.valmetra.consult.view.ValmetraTextDrawable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ViewSmailActivity extends BaseActivity implements View.OnClickListener, SMailDetailsAdapter.IItemClickCallback {
@@ -357,6 +359,13 @@ public class ViewSmailActivity extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
                     ELog.e(TAG, "Exception in Download button click", e);
                 }
+            } else if (itemType == 21) {
+                // item type 21: open the attachment
+                ArrayList<Attachment> attachments = new ArrayList<>();
+                attachments.add((Attachment) item);
+                Intent intent = new Intent(ViewSmailActivity.this, OpenOnlineFileActivity.class);
+                intent.putExtra("myAttachmentModel", attachments);
+                startActivity(intent);
             }
         } catch (Exception ex) {
             ELog.e(TAG, "Exception in abc", ex);

@@ -128,8 +128,7 @@ public class SMailAttachmentAdapter extends RecyclerView.Adapter<SMailAttachment
                     mImgDownload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Download passes the attachment item, which may be null. A row tap
-                            // passes null data.
+                            // Download and a row tap pass the attachment item, which may be null.
                             mItemClickCallback.onListViewItemClick(pos, CLICK_LIST_ITEM_DOWNLOAD, item);
                         }
                     });
@@ -137,7 +136,7 @@ public class SMailAttachmentAdapter extends RecyclerView.Adapter<SMailAttachment
                     mLlParent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            mItemClickCallback.onListViewItemClick(pos, CLICK_LIST_ITEM, null);
+                            mItemClickCallback.onListViewItemClick(pos, CLICK_LIST_ITEM, item);
                         }
                     });
                 }

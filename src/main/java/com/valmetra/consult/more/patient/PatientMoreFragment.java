@@ -208,10 +208,10 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
         }
 
         /* Create Option List */
-        new OptionModel(R.string.invoices, R.drawable.ic_more_bill, getString(R.string.invoices), 0, true);
         // Arrays.asList gives a fixed-size list, so the adapter must not add or remove items. The
         // order here is the display order, with logout last.
         moreOptionList = Arrays.asList(
+                new OptionModel(R.string.invoices, R.drawable.ic_more_bill, getString(R.string.invoices), 0, true),
                 new OptionModel(R.string.education, R.drawable.ic_more_education, getString(R.string.education), 0, true),
                 new OptionModel(R.string.settings, R.drawable.ic_more_setting, getString(R.string.settings), 0, true),
                 new OptionModel(R.string.help_support, R.drawable.ic_more_help, getString(R.string.help_support), 0, true),

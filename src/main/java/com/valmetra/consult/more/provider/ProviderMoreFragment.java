@@ -184,6 +184,8 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
                 new OptionModel(R.string.patients, R.drawable.ic_more_member, getString(R.string.patients), 0, true),
                 new OptionModel(R.string.availability_slot, R.drawable.ic_more_availability, getString(R.string.availability_slot), 0, true),
                 new OptionModel(R.string.revenue, R.drawable.ic_more_revenue, getString(R.string.revenue), 0, true),
+                new OptionModel(R.string.bill_and_payment, R.drawable.ic_more_bill, getString(R.string.bill_and_payment), 0, true),
+                new OptionModel(R.string.providers, R.drawable.ic_more_member, getString(R.string.providers), 0, true),
                 new OptionModel(R.string.education, R.drawable.ic_more_education, getString(R.string.education), 0, true),
                 new OptionModel(R.string.settings, R.drawable.ic_more_setting, getString(R.string.settings), 0, true),
                 new OptionModel(R.string.help_support, R.drawable.ic_more_help, getString(R.string.help_support), 0, true),

@@ -1,0 +1,249 @@
+package com.valmetra.consult.messages;
+
+import static com.valmetra.consult.Screens.call;
+import static com.valmetra.consult.Screens.pick;
+import static com.valmetra.consult.Screens.row;
+import static com.valmetra.consult.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.valmetra.consult.ConsultTestCase;
+import com.valmetra.consult.R;
+import com.valmetra.consult.Screens;
+import com.valmetra.consult.backend.Backend;
+import com.valmetra.consult.messages.activity.ComposeEmailActivity;
+import com.valmetra.consult.messages.activity.ViewSmailActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J1–J5: secure messages between a member (member1, Jane Doe) and the providers of her clinic
+ * (provider1 Emily Carter, provider2 Raj Patel) through the local backend.
+ */
+public class MessagesTest extends ConsultTestCase {
+
+    /** J3 and J1: a message with a photo written by the member reaches the provider's inbox. */
+    @Test
+    public void composedMessageWithPhotoReachesProviderInbox() throws Exception {
+        Activity member = login("member1", "Member@123");
+        click(member, R.id.navigation_messages);
+        click(member, R.id.llCompose);
+        ComposeEmailActivity compose = (ComposeEmailActivity) next(member);
+        AutoCompleteTextView to = compose.findViewById(R.id.txt_toid);
+        waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() > 0);
+        pick(to, "Emily Carter");
+        type(compose, R.id.edt_subject, "Rash");
+        type(compose, R.id.edt_message, "The rash is back, see the photo.");
+        attachPhoto(compose);
+        click(compose, R.id.imgMenuIcon2);
+        waitFor(compose::isFinishing);
+        assertEquals("S-Mail sent successfully", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView inbox = inbox(login("provider1", "Provider@123"));
+        String shown = texts(row(inbox, 0));
+        assertTrue(shown, shown.contains("Jane Doe") && shown.contains("Rash") && shown.contains("The rash is back, see the photo."));
+        assertEquals(View.VISIBLE, row(inbox, 0).findViewById(R.id.imgAttachment).getVisibility());
+    }
+
+    /** J3: a draft is saved on leaving, found under Drafts, resumed and sent. */
+    @Test
+    public void draftIsSavedResumedAndSent() throws Exception {
+        Activity member = login("member1", "Member@123");
+        click(member, R.id.navigation_messages);
+        click(member, R.id.llCompose);
+        ComposeEmailActivity compose = (ComposeEmailActivity) next(member);
+        type(compose, R.id.edt_subject, "Follow-up");
+        compose.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        waitFor(compose::isFinishing);
+
+        Spinner labels = member.findViewById(R.id.spinnerMessageType);
+        labels.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView drafts = member.findViewById(R.id.rcySmail);
+        waitFor(() -> drafts.getAdapter().getItemCount() == 1 && texts(drafts).contains("Follow-up"));
+        row(drafts, 0).findViewById(R.id.llParent).performClick();
+        ComposeEmailActivity resumed = (ComposeEmailActivity) next(member);
+        waitFor(() -> "Follow-up".equals(((EditText) resumed.findViewById(R.id.edt_subject)).getText().toString()));
+        AutoCompleteTextView to = resumed.findViewById(R.id.txt_toid);
+        waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() > 0);
+        pick(to, "Raj Patel");
+        type(resumed, R.id.edt_message, "When is my next visit?");
+        click(resumed, R.id.imgMenuIcon2);
+        waitFor(resumed::isFinishing);
+
+        assertTrue(texts(row(inbox(login("provider2", "Provider@123")), 0)).contains("When is my next visit?"));
+        assertEquals("NO_DATA", call("GET", "api/v2/clients/1/users/1001/messages/chains?start=1&end=50&labelid=3", null)
+                .get("status").getAsString());
+    }
+
+    /** J2: the provider reads the message, opens and downloads its attachment, then trashes it. */
+    @Test
+    public void providerReadsOpensDownloadsAndTrashes() throws Exception {
+        String link = Screens.upload("results.pdf", "%PDF-1.4 lab results".getBytes());
+        send(1001, "2001", "Lab results", "Here are my lab results.", link);
+        Activity provider = login("provider1", "Provider@123");
+        RecyclerView inbox = inbox(provider);
+        row(inbox, 0).findViewById(R.id.llParent).performClick();
+        ViewSmailActivity view = (ViewSmailActivity) next(provider);
+        RecyclerView mails = view.findViewById(R.id.rcyMails);
+        waitFor(() -> mails.getAdapter().getItemCount() == 1);
+        String shown = texts(mails);
+        assertTrue(shown, shown.contains("Jane Doe") && shown.contains("Here are my lab results.") && shown.contains("results.pdf"));
+
+        RecyclerView attachments = row(mails, 0).findViewById(R.id.rcyAttachment);
+        row(attachments, 0).findViewById(R.id.llParent).performClick();
+        Activity file = next(view);
+        waitFor(() -> file.findViewById(R.id.llDownload).getVisibility() == View.VISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(file, R.id.tvDownload);
+        DownloadManager downloads = (DownloadManager) file.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(link, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        click(view, R.id.imgMenuIcon1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        waitFor(view::isFinishing);
+        assertEquals("Deleted successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("NO_DATA", call("GET", "api/v2/clients/1/users/2001/messages/chains?start=1&end=50&labelid=1", null)
+                .get("status").getAsString());
+    }
+
+    /** J4: the provider answers to all; the answer comes back to the member's inbox in the same chain. */
+    @Test
+    public void replyToAllComesBackToMember() throws Exception {
+        send(1001, "2001", "Rash", "The rash is back.");
+        Activity provider = login("provider1", "Provider@123");
+        row(inbox(provider), 0).findViewById(R.id.llParent).performClick();
+        ViewSmailActivity view = (ViewSmailActivity) next(provider);
+        waitFor(() -> ((RecyclerView) view.findViewById(R.id.rcyMails)).getAdapter().getItemCount() == 1);
+        click(view, R.id.imgMenuIcon1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_reply_all).performClick();
+        Activity reply = next(view);
+        assertEquals("Re: Rash", ((EditText) reply.findViewById(R.id.edt_subject)).getText().toString());
+        type(reply, R.id.edt_message, "Please book a visit for tomorrow.");
+        click(reply, R.id.imgMenuIcon2);
+        waitFor(reply::isFinishing);
+
+        String shown = texts(row(inbox(login("member1", "Member@123")), 0));
+        assertTrue(shown, shown.contains("Emily Carter") && shown.contains("Please book a visit for tomorrow."));
+        JsonObject chain = call("GET", "api/v1/clients/1/users/1001/messages/chains/1", null).getAsJsonObject("payload").getAsJsonObject("chain");
+        assertEquals(2, chain.getAsJsonArray("message").size());
+    }
+
+    /** J5: the member forwards a provider's message to another provider of the clinic. */
+    @Test
+    public void forwardReachesAnotherProvider() throws Exception {
+        send(2001, "1001", "Diet plan", "Eat more greens.");
+        Activity member = login("member1", "Member@123");
+        row(inbox(member), 0).findViewById(R.id.llParent).performClick();
+        ViewSmailActivity view = (ViewSmailActivity) next(member);
+        waitFor(() -> ((RecyclerView) view.findViewById(R.id.rcyMails)).getAdapter().getItemCount() == 1);
+        click(view, R.id.imgMenuIcon1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_forward).performClick();
+        Activity forward = next(view);
+        assertTrue(((EditText) forward.findViewById(R.id.edt_message)).getText().toString().contains("Eat more greens."));
+        AutoCompleteTextView to = forward.findViewById(R.id.txt_toid);
+        waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() > 0);
+        pick(to, "Raj Patel");
+        click(forward, R.id.imgMenuIcon2);
+        waitFor(forward::isFinishing);
+
+        String shown = texts(row(inbox(login("provider2", "Provider@123")), 0));
+        assertTrue(shown, shown.contains("Jane Doe") && shown.contains("Diet plan") && shown.contains("Eat more greens."));
+    }
+
+    /** An empty mailbox, a message without recipient or subject, and a chain the user cannot see. */
+    @Test
+    public void emptyBoxMissingFieldsAndUnknownChain() throws Exception {
+        Activity member = login("member2", "Member@123");
+        click(member, R.id.navigation_messages);
+        waitFor(() -> member.findViewById(R.id.llError).getVisibility() == View.VISIBLE);
+        assertTrue(texts(member.findViewById(R.id.llError)).contains("No messages."));
+
+        click(member, R.id.llCompose);
+        ComposeEmailActivity compose = (ComposeEmailActivity) next(member);
+        AutoCompleteTextView to = compose.findViewById(R.id.txt_toid);
+        waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() > 0);
+        type(compose, R.id.edt_message, "Hello");
+        click(compose, R.id.imgMenuIcon2);
+        assertEquals("Please select a contact name", ShadowToast.getTextOfLatestToast());
+        pick(to, "Emily Carter");
+        click(compose, R.id.imgMenuIcon2);
+        assertEquals("Please enter a subject", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Backend.store().list("mailChains").size());
+
+        ViewSmailActivity view = start(ViewSmailActivity.class, new Intent().putExtra("messageChainId", 99));
+        waitFor(() -> view.findViewById(R.id.llError).getVisibility() == View.VISIBLE);
+        assertTrue(texts(view.findViewById(R.id.llError)).contains("This message is no longer available."));
+    }
+
+    /** Opens the Messages tab of the dashboard and waits for the inbox to list something. */
+    private static RecyclerView inbox(Activity dashboard) {
+        click(dashboard, R.id.navigation_messages);
+        RecyclerView inbox = dashboard.findViewById(R.id.rcySmail);
+        waitFor(() -> inbox.getAdapter().getItemCount() > 0);
+        return inbox;
+    }
+
+    /** Attaches a photo from the gallery, through the attachment sheet, as the user would. */
+    private static void attachPhoto(ComposeEmailActivity compose) throws Exception {
+        File photo = new File(compose.getCacheDir(), "rash.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        click(compose, R.id.imgMenuIcon1);
+        DialogFragment sheet = (DialogFragment) compose.getSupportFragmentManager().findFragmentByTag("add_photo_dialog_fragment");
+        sheet.getDialog().findViewById(R.id.tv_photo).performClick();
+        compose.onRequestPermissionsResult(20, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0, 0, 0});
+        Intent gallery = shadowOf(compose).getNextStartedActivity();
+        while (!Intent.ACTION_PICK.equals(gallery.getAction())) {
+            gallery = shadowOf(compose).getNextStartedActivity();
+        }
+        shadowOf(compose).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        assertEquals(1, ((RecyclerView) compose.findViewById(R.id.rcyAttachedDocument)).getAdapter().getItemCount());
+    }
+
+    /** A message sent by one user to others (comma-separated ids), as their own device would send it. */
+    private static void send(int from, String to, String subject, String message, String... files) throws Exception {
+        JsonObject body = new JsonObject();
+        JsonArray links = new JsonArray();
+        for (String file : files) {
+            links.add(file);
+        }
+        body.add("files", links);
+        body.addProperty("userID", from);
+        body.addProperty("toIDs", to);
+        body.addProperty("subject", subject);
+        body.addProperty("message", message);
+        assertEquals("SUCCESS", call("POST", "api/v1/clients/1/users/" + from + "/messages/compose", body).get("status").getAsString());
+    }
+}
