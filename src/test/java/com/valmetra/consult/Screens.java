@@ -1,5 +1,9 @@
 package com.valmetra.consult;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -22,7 +26,7 @@ import okhttp3.Response;
 
 /**
  * Helpers of the screen tests: the texts a screen shows, the rows of its lists, picking from a
- * drop-down, and calls to the local backend as another user's device would make them.
+ * drop-down, the More tab's options, and calls to the local backend as another user's device would make them.
  */
 public final class Screens {
 
@@ -65,6 +69,21 @@ public final class Screens {
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
             list.layout(0, 0, 1080, list.getMeasuredHeight());
         }
+    }
+
+    /** Opens the dashboard's More tab and taps its option with that name. */
+    public static void option(Activity dashboard, String name) {
+        dashboard.findViewById(R.id.navigation_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView options = dashboard.findViewById(R.id.rcyOption);
+        for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
+            if (texts(row(options, i)).contains(name)) {
+                row(options, i).findViewById(R.id.llOption).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + name);
     }
 
     /** Picks the entry from the field's drop-down list, as a tap on its row would. */

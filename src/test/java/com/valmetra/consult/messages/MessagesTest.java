@@ -84,7 +84,7 @@ public class MessagesTest extends ConsultTestCase {
         waitFor(compose::isFinishing);
 
         Spinner labels = member.findViewById(R.id.spinnerMessageType);
-        labels.setSelection(2);
+        labels.setSelection(2, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView drafts = member.findViewById(R.id.rcySmail);
         waitFor(() -> drafts.getAdapter().getItemCount() == 1 && texts(drafts).contains("Follow-up"));

@@ -1,6 +1,6 @@
 package com.valmetra.consult.more.patient;
 
-import static com.valmetra.consult.Screens.row;
+import static com.valmetra.consult.Screens.option;
 import static com.valmetra.consult.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -174,19 +174,6 @@ public class PatientMoreTest extends ConsultTestCase {
         click(edit, R.id.tvSubmit);
         waitFor(() -> "The password is not correct.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Jane", Backend.store().find("users", "userId", 1001).get("firstName").getAsString());
-    }
-
-    /** Taps the More tab's option with that name. */
-    private static void option(Activity dashboard, String name) {
-        click(dashboard, R.id.navigation_more);
-        RecyclerView options = dashboard.findViewById(R.id.rcyOption);
-        for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
-            if (texts(row(options, i)).contains(name)) {
-                row(options, i).findViewById(R.id.llOption).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + name);
     }
 
     /** More tab → Manage profile, once the profile has loaded. */
