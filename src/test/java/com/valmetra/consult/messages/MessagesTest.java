@@ -221,12 +221,12 @@ public class MessagesTest extends ConsultTestCase {
         click(compose, R.id.imgMenuIcon1);
         DialogFragment sheet = (DialogFragment) compose.getSupportFragmentManager().findFragmentByTag("add_photo_dialog_fragment");
         sheet.getDialog().findViewById(R.id.tv_photo).performClick();
+        idle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(compose).getNextStartedActivity().getAction());
         compose.onRequestPermissionsResult(20, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0, 0, 0});
         Intent gallery = shadowOf(compose).getNextStartedActivity();
-        while (!Intent.ACTION_PICK.equals(gallery.getAction())) {
-            gallery = shadowOf(compose).getNextStartedActivity();
-        }
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(compose).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idle();
         assertEquals(1, ((RecyclerView) compose.findViewById(R.id.rcyAttachedDocument)).getAdapter().getItemCount());
