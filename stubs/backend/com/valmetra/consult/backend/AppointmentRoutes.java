@@ -104,7 +104,7 @@ public final class AppointmentRoutes {
                 return pdf(summary(store, consultation));
             }
         }
-        return FileRoutes.download(store, fileName);
+        return FileRoutes.file(store, fileName, true);
     }
 
     private static List<String> invoice(Store store, JsonObject consultation) {

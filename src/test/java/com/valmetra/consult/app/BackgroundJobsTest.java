@@ -131,7 +131,7 @@ public class BackgroundJobsTest extends ConsultTestCase {
         Files.write(old.toPath(), "old log".getBytes(StandardCharsets.UTF_8));
         ((ConsultApplication) app).onCreate();
         waitFor(() -> !old.exists());
-        String data = Store.str(Backend.store().find("files", "fileName", "1_2024-01-01_consult.log"), "data");
+        String data = Store.str(Backend.store().find("files", "name", "1-2024-01-01_consult.log"), "data");
         assertEquals("old log", new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
     }
 

@@ -231,6 +231,8 @@ public class BookingTest extends BookingTestCase {
     @Test
     public void waitingRoomSendsHomeWhenNoDoctorAccepts() {
         Activity room = waitingRoom();
+        // The countdown starts once the consultation's booking time has arrived.
+        waitFor(() -> !text(room, R.id.tvRemainingTime).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         Dialog alert = ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.findViewById(R.id.tvOk) != null).findFirst().get();
         assertEquals(room.getString(R.string.providers_are_busy), ((TextView) alert.findViewById(R.id.tvMessage)).getText().toString());
