@@ -84,8 +84,14 @@ public final class AccountRoutes {
         return Reply.success(null);
     }
 
-    /** Creates a member of the client in the clientid header, with an unverified email address. */
+    /**
+     * Creates a member of the client in the clientid header (with none, the default client, as
+     * identify answers it), with an unverified email address.
+     */
     private static JsonObject register(Store store, int clientId, JsonObject body) {
+        if (clientId <= 0) {
+            clientId = Store.num(store.list("clients").get(0).getAsJsonObject(), "clientID");
+        }
         if (store.find("clients", "clientID", clientId) == null) {
             return Reply.failure("Please select your clinic first.");
         }
