@@ -79,7 +79,8 @@ public final class Bookings {
         return Backend.store().find("consultations", "consultationAppointmentID", id);
     }
 
-    private static JsonObject call(String method, String path, int clientId, String body) throws Exception {
+    /** Calls a route of the local backend directly, as test setup does. */
+    public static JsonObject call(String method, String path, int clientId, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("consult.baseUrl") + path).openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("clientid", String.valueOf(clientId));

@@ -2,14 +2,9 @@ package com.valmetra.consult.videoConsultation;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valmetra.consult.backend.Backend;
+import com.valmetra.consult.schedules.Bookings;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Test setup: consultations booked through the backend's booking routes in the order the booking
@@ -82,18 +77,6 @@ public final class Consultations {
     }
 
     public static JsonObject call(String method, String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("consult.baseUrl") + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("clientid", "1");
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(JsonParser.parseString(body).toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return Bookings.call(method, path, 1, body);
     }
 }
