@@ -316,7 +316,7 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
         alarmIntent.putExtra("alarmId", 10);
         // Request code 10 with FLAG_CANCEL_CURRENT replaces any earlier pending intent for this
         // receiver, so repeated offline logouts do not stack alarms.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 10, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 10, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // The first trigger is now, then it repeats every 1000 * 60 = 60000 ms. RTC_WAKEUP wakes
         // the device for each trigger.
