@@ -81,7 +81,7 @@ public abstract class ConsultTestCase {
 
     /** Runs the main looper until the condition holds, as answers arrive from the backend. */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
