@@ -1,6 +1,5 @@
 /*
  * Stand-in for Google Play services maps' CameraUpdate (not the SDK): made by CameraUpdateFactory.
- * Its getters are stand-in only, for tests.
  */
 package com.google.android.gms.maps;
 
@@ -20,19 +19,5 @@ public class CameraUpdate {
         mTarget = target;
         mZoom = zoom;
         mBounds = bounds;
-    }
-
-    /** The point to centre on, or null for a bounds move. */
-    public LatLng getTarget() {
-        return mTarget;
-    }
-
-    public float getZoom() {
-        return mZoom;
-    }
-
-    /** The bounds to fit, or null for a point move. */
-    public LatLngBounds getBounds() {
-        return mBounds;
     }
 }

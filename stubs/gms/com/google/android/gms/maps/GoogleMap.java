@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services maps' GoogleMap (not the SDK): only the members this app calls,
- * plus getMarkers() and getCameraUpdate() so that tests can read what the screen put on the map.
+ * plus getMarkers() so that tests can read what the screen put on the map.
  * Nothing is drawn; markers and the last camera move are kept in memory.
  */
 package com.google.android.gms.maps;
@@ -62,10 +62,5 @@ public class GoogleMap {
     /** Stand-in only (tests): the markers now on the map, oldest first. */
     public List<Marker> getMarkers() {
         return mMarkers;
-    }
-
-    /** Stand-in only (tests): the last camera move, or null. */
-    public CameraUpdate getCameraUpdate() {
-        return mCameraUpdate;
     }
 }

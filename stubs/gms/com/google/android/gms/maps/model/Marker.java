@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Play services maps' Marker (not the SDK): only the members this app calls,
- * plus getSnippet() and isInfoWindowShown() for tests.
+ * Stand-in for Google Play services maps' Marker (not the SDK): only the members this app calls.
  */
 package com.google.android.gms.maps.model;
 
@@ -28,15 +27,7 @@ public class Marker {
         return mTitle;
     }
 
-    public String getSnippet() {
-        return mSnippet;
-    }
-
     public void showInfoWindow() {
         mInfoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return mInfoWindowShown;
     }
 }
