@@ -257,10 +257,11 @@ public class SummaryTest extends VideoTestCase {
         name.setText(search);
         waitFor(() -> name.getAdapter() != null && name.getAdapter().getCount() > 0);
         name.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        idle();
+        // Each frequency or quantity answer rebuilds every spinner, so both come before a choice.
+        waitFor(() -> ((Spinner) add.findViewById(R.id.spinnerQuantity)).getCount() > 1
+                && ((Spinner) add.findViewById(R.id.spinnerFrequency)).getCount() > 1);
         ((Spinner) add.findViewById(R.id.spinnerDosage)).setSelection(1);
         idle();
-        waitFor(() -> ((Spinner) add.findViewById(R.id.spinnerQuantity)).getCount() > 1);
         ((Spinner) add.findViewById(R.id.spinnerQuantity)).setSelection(1);
         ((Spinner) add.findViewById(R.id.spinnerFrequency)).setSelection(1);
         ((Spinner) add.findViewById(R.id.spinnerIntakeMethod)).setSelection(1);
