@@ -47,6 +47,7 @@ public class PaymentTest extends BookingTestCase {
         ((TextView) card.findViewWithTag("card_number")).setText("4242424242424242");
         ((TextView) card.findViewWithTag("card_expiry")).setText("12/30");
         ((TextView) card.findViewWithTag("card_cvc")).setText("123");
+        waitFor(() -> ((Spinner) payment.findViewById(R.id.spinnerCountry)).getCount() > 1);
         ((Spinner) payment.findViewById(R.id.spinnerCountry)).setSelection(1);
         idle();
         ((Spinner) payment.findViewById(R.id.spinnerState)).setSelection(3);

@@ -166,7 +166,7 @@ public class SummaryTest extends VideoTestCase {
         FinalConsultationDetailsResponse saved = laterDetails();
         Activity edit = start(AddPrescriptionActivity.class, new Intent().putExtra("consultationDetails", saved.getPayload())
                 .putExtra("medicationDetails", saved.getPayload().getPrescriptionDetail().getMedications().get(0)));
-        waitFor(() -> ((Spinner) edit.findViewById(R.id.spinnerDosage)).getSelectedItemPosition() == 1);
+        waitFor(() -> answered(edit) && ((Spinner) edit.findViewById(R.id.spinnerDosage)).getSelectedItemPosition() == 1);
         ((Spinner) edit.findViewById(R.id.spinnerIntakeMethod)).setSelection(1);
         type(edit, R.id.etRefillCount, "3");
         click(edit, R.id.tvAdd);
@@ -257,14 +257,18 @@ public class SummaryTest extends VideoTestCase {
         name.setText(search);
         waitFor(() -> name.getAdapter() != null && name.getAdapter().getCount() > 0);
         name.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        // Each frequency or quantity answer rebuilds every spinner, so both come before a choice.
-        waitFor(() -> ((Spinner) add.findViewById(R.id.spinnerQuantity)).getCount() > 1
-                && ((Spinner) add.findViewById(R.id.spinnerFrequency)).getCount() > 1);
+        waitFor(() -> answered(add));
         ((Spinner) add.findViewById(R.id.spinnerDosage)).setSelection(1);
         idle();
         ((Spinner) add.findViewById(R.id.spinnerQuantity)).setSelection(1);
         ((Spinner) add.findViewById(R.id.spinnerFrequency)).setSelection(1);
         ((Spinner) add.findViewById(R.id.spinnerIntakeMethod)).setSelection(1);
         idle();
+    }
+
+    /** Each frequency or quantity answer rebuilds every spinner, so both come before a choice. */
+    private static boolean answered(Activity add) {
+        return ((Spinner) add.findViewById(R.id.spinnerQuantity)).getCount() > 1
+                && ((Spinner) add.findViewById(R.id.spinnerFrequency)).getCount() > 1;
     }
 }

@@ -23,7 +23,8 @@ public class EPrescriptionTest extends BookingTestCase {
     @Test
     public void c2FillsTheMandatoryProfileFirst() {
         Activity profile = getStarted("member3", 0);
-        waitFor(() -> text(profile, R.id.etFirstName).equals("Maria"));
+        waitFor(() -> text(profile, R.id.etFirstName).equals("Maria")
+                && ((Spinner) profile.findViewById(R.id.spinnerCountry)).getCount() > 1);
         click(profile, R.id.tvProceed);
         assertEquals("Please enter address", ((EditText) profile.findViewById(R.id.etAddress1)).getError().toString());
 
