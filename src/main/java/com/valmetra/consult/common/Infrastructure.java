@@ -410,16 +410,21 @@ public class Infrastructure {
         return list;
     }
 
-    /** Stores fresh client (clinic) details into the saved login's payload.clientDetails. */
+    /**
+     * Stores fresh client (clinic) details into the saved login's payload.clientDetails. With no
+     * login saved (registration) they are kept alone; isLogin is not touched.
+     */
     public static void updateClientDetails(Context context, Object clientDetails) {
         if (clientDetails == null) {
             return;
         }
         JsonObject payload = getStoredPayload(context);
-        if (payload != null) {
-            payload.add("clientDetails", new Gson().toJsonTree(clientDetails));
-            savePayload(context, payload);
+        if (payload == null) {
+            payload = new JsonObject();
+            SharedPrefsUtils.setStringPreference(context, "userDetails", "{}");
         }
+        payload.add("clientDetails", new Gson().toJsonTree(clientDetails));
+        savePayload(context, payload);
     }
 
     /** Copies the member's fresh name, email and photo into the saved login. */

@@ -90,9 +90,8 @@ public class LoggingWorker extends Worker implements IResultView {
         return true;
     }
 
-    private void uploadLoggerFile(File file) {
+    private void uploadLoggerFile(final File file) {
         try {
-            uploadFile = file;
             // Size is compared in whole kilobytes, and integer division rounds down: 1023 bytes
             // counts as 0 KB and 2047 bytes as 1 KB.
             String length = String.valueOf(file.length() / 1024);
@@ -100,8 +99,23 @@ public class LoggingWorker extends Worker implements IResultView {
                 if (Infrastructure.isInternetPresent()) {
                     RequestBody reqFile = RequestBody.create(MediaType.parse("*/*"), file);
                     MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getAbsolutePath(), reqFile);
-                    // Request code 1030 ties this upload to the matching case in showResult.
-                    apiPresenter.uploadImage(disposable, 1030, SharedPrefsUtils.getClientId(mContext), body);
+                    // Request code 1030 ties this upload to the matching case in showResult. Each
+                    // upload has its own presenter, whose answer names the file it was sent for.
+                    new ApiPresenter(mContext, RetrofitClient.getClient(mContext).create(WebService.class), new IResultView() {
+                        @Override
+                        public void showResult(Object obj, int requestCode) {
+                            uploadFile = file;
+                            LoggingWorker.this.showResult(obj, requestCode);
+                        }
+
+                        @Override
+                        public void showArrayResult(List list, int requestCode) {
+                        }
+
+                        @Override
+                        public void onDisplayMessage(String errorMsg, int requestCode, int mStatusCode) {
+                        }
+                    }).uploadImage(disposable, 1030, SharedPrefsUtils.getClientId(mContext), body);
                 } else {
                     new ErrorHandlerCode(mContext, 600, mContext.getResources().getString(R.string.no_internet_connection_message));
                 }
@@ -117,8 +131,8 @@ public class LoggingWorker extends Worker implements IResultView {
         switch (requestCode) {
             case 1030:
                 try {
-                    // uploadFile holds the file most recently passed to uploadLoggerFile, so a
-                    // SUCCESS status, compared ignoring case, deletes only that file.
+                    // uploadFile holds the file this answer was sent for, so a SUCCESS status,
+                    // compared ignoring case, deletes only that file.
                     UploadImageResponse uploadImageResponse = (UploadImageResponse) obj;
                     if (uploadImageResponse != null) {
                         if (uploadImageResponse.getStatus().equalsIgnoreCase("SUCCESS")) {

@@ -19,7 +19,7 @@ public class Validator {
 
     private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+'-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
     private static final Pattern NAME = Pattern.compile("^[\\p{L} .'-]{1,50}$");
-    private static final Pattern USERNAME = Pattern.compile("^[A-Za-z0-9._@-]{4,50}$");
+    private static final Pattern USERNAME = Pattern.compile("^[A-Za-z0-9._@-]{6,50}$");
     private static final Pattern PASSWORD = Pattern.compile("^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[^A-Za-z0-9]).{8,}$");
     private static final Pattern US_ZIP = Pattern.compile("^\\d{5}$");
     private static final Pattern OTHER_ZIP = Pattern.compile("^[A-Za-z0-9 -]{1,10}$");
@@ -74,7 +74,7 @@ public class Validator {
             return "Please enter username";
         }
         return USERNAME.matcher(username).matches() ? ""
-                : "Username must be at least 4 characters: letters, digits, . _ - or @";
+                : "Username must be at least 6 characters: letters, digits, . _ - or @";
     }
 
     public static String isValidPassword(String password) {

@@ -25,6 +25,7 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.google.gson.JsonElement;
 import com.valmetra.consult.ConsultTestCase;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.LoginActivity;
@@ -41,8 +42,12 @@ import com.valmetra.consult.utilities.SharedPrefsUtils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,15 +129,21 @@ public class BackgroundJobsTest extends ConsultTestCase {
         assertNotEquals(oldToken, newToken);
     }
 
-    /** M3: log files of earlier days are uploaded at start and then removed. */
+    /** M3: log files of earlier days are uploaded at start and then removed, each after its own answer. */
     @Test
     public void startUploadsOldLogFiles() throws Exception {
         File old = new File(app.getFilesDir(), "2024-01-01_consult.log");
+        File older = new File(app.getFilesDir(), "2023-12-31_consult.log");
         Files.write(old.toPath(), "old log".getBytes(StandardCharsets.UTF_8));
+        Files.write(older.toPath(), "older log".getBytes(StandardCharsets.UTF_8));
         ((ConsultApplication) app).onCreate();
-        waitFor(() -> !old.exists());
-        String data = Store.str(Backend.store().find("files", "name", "1-2024-01-01_consult.log"), "data");
-        assertEquals("old log", new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
+        waitFor(() -> !old.exists() && !older.exists());
+        List<String> uploaded = new ArrayList<>();
+        for (JsonElement file : Backend.store().list("files")) {
+            uploaded.add(new String(Base64.getDecoder().decode(Store.str(file.getAsJsonObject(), "data")), StandardCharsets.UTF_8));
+        }
+        Collections.sort(uploaded);
+        assertEquals(Arrays.asList("old log", "older log"), uploaded);
     }
 
     /**

@@ -1,15 +1,19 @@
 package com.valmetra.consult.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +22,9 @@ import com.valmetra.consult.ConsultTestCase;
 import com.valmetra.consult.R;
 import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.backend.Store;
+import com.valmetra.consult.common.activity.WebViewActivity;
 import com.valmetra.consult.dashboard.MemberDashboardActivity;
+import com.valmetra.consult.utilities.SharedPrefsUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +45,18 @@ public class RegisterTest extends ConsultTestCase {
 
         Activity register = next(select);
         assertEquals(1, register.getIntent().getIntExtra("clientId", 0));
+        TextView terms = register.findViewById(R.id.tvTermAndCondition);
+        ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        waitFor(() -> SharedPrefsUtils.getUserData(register) != null);
+        String[] pages = {"app/terms", "app/privacy"};
+        for (int i = 0; i < links.length; i++) {
+            links[i].onClick(terms);
+            Intent page = shadowOf(register).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(System.getProperty("consult.baseUrl") + pages[i], page.getStringExtra("url"));
+        }
+        assertFalse(SharedPrefsUtils.getBooleanPreference(register, "isLogin", false));
         type(register, R.id.etFirstName, "Nora");
         type(register, R.id.etLastName, "Quinn");
         type(register, R.id.etEmail, "nora.quinn@example.com");
@@ -86,10 +104,14 @@ public class RegisterTest extends ConsultTestCase {
         type(register, R.id.etFirstName, "Jane");
         type(register, R.id.etLastName, "Doe");
         type(register, R.id.etEmail, "jane.doe@example.com");
+        EditText userName = register.findViewById(R.id.etUsername);
+        type(register, R.id.etUsername, "nora5");
+        userName.requestFocus();
+        register.findViewById(R.id.etPassword).requestFocus();
+        assertEquals("Username must be at least 6 characters: letters, digits, . _ - or @", userName.getError().toString());
         type(register, R.id.etUsername, "member1");
         type(register, R.id.etPassword, "Member@123");
         click(register, R.id.tvNext);
-        EditText userName = register.findViewById(R.id.etUsername);
         waitFor(() -> userName.getError() != null);
         assertEquals("This user name is already taken.", userName.getError().toString());
         assertEquals(View.GONE, register.findViewById(R.id.llStep2).getVisibility());

@@ -115,7 +115,6 @@ public class SelectDateTimeAdapter extends PagerAdapter implements AvailabilityA
                 llRetry.setVisibility(View.GONE);
 
             }
-            notifyDataSetChanged();
             v.invalidate();
         } catch (Exception e) {
             // A failure such as an unparsable date is only logged. The page is still added with

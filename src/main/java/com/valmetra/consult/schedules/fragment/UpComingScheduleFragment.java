@@ -288,6 +288,7 @@ public class UpComingScheduleFragment extends BaseFragment implements View.OnCli
 
                 // The window runs from now to the end of the day `days` days ahead. For example,
                 // at Monday 10:15 with days = 7 it ends the following Monday at 23:59:59.999.
+                // Today (days = 1) ends tonight.
                 Calendar startCalendar = Calendar.getInstance();
 
                 // End of the day, the given number of days ahead
@@ -298,7 +299,7 @@ public class UpComingScheduleFragment extends BaseFragment implements View.OnCli
                 endCalendar.set(Calendar.MILLISECOND, 999);
                 // The time is set before the day shift. The result is the end of the target day,
                 // and the add rolls over month and year boundaries.
-                endCalendar.add(Calendar.DAY_OF_MONTH, days);
+                endCalendar.add(Calendar.DAY_OF_MONTH, days == 1 ? 0 : days);
 
                 apiPresenter.getScheduleList(disposable, 1031, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext), startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis(), "NO");
             } else {

@@ -140,14 +140,16 @@ public class BookingTest extends BookingTestCase {
         assertEquals(2001, Store.num(record("consultations", "consultationAppointmentID", 1), "providerID"));
     }
 
-    /** C6: Next needs a slot; a slot taken meanwhile is refused with the server's message; the slot picked is booked. */
+    /** C6: Next needs a slot; a slot taken meanwhile is refused with the server's message; a slot of the next day is booked. */
     @Test
     public void c6PicksTheTimeSlot() throws ParseException {
         Activity slots = slots();
         click(slots, R.id.next);
         assertEquals(slots.getString(R.string.select_availability_slot), ShadowToast.getTextOfLatestToast());
 
-        View slot = firstSlot(slots);
+        firstSlot(slots);
+        click(slots, R.id.imgRight);
+        View slot = shownSlot(slots, 1);
         long start = startOf(slot);
         slot.performClick();
         JsonObject other = record("consultations", "consultationAppointmentID", 1).deepCopy();
@@ -277,6 +279,19 @@ public class BookingTest extends BookingTestCase {
         waitFor(() -> pager.getAdapter() != null);
         idle();
         return pager.findViewById(R.id.llTime);
+    }
+
+    /** The first slot of the day the pager shows, which must be the day at that position. */
+    private static View shownSlot(Activity slots, int day) {
+        ViewPager pager = slots.findViewById(R.id.viewpager);
+        assertEquals(day, pager.getCurrentItem());
+        assertTrue(pager.getWidth() > 0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == day * pager.getWidth()) {
+                return pager.getChildAt(i).findViewById(R.id.llTime);
+            }
+        }
+        throw new AssertionError("no page shown");
     }
 
     /** The start of the slot as its page (the day) and its row (the time) show it. */

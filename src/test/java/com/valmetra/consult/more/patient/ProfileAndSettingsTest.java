@@ -96,12 +96,17 @@ public class ProfileAndSettingsTest extends ConsultTestCase {
         assertEquals("janet.doe@example.com", Backend.store().list("mails").get(1).getAsJsonObject().get("to").getAsString());
     }
 
-    /** K3: theme, language and fingerprint are stored; back leads to the dashboard's More tab in the new theme. */
+    /**
+     * K3: with no theme stored the app is drawn dark, as Settings shows it; theme, language and
+     * fingerprint are stored; back leads to the dashboard's More tab in the new theme.
+     */
     @Test
     public void settingsAreStoredAndApplied() {
         Activity member = login("member1", "Member@123");
+        assertTrue(drawnIn(member, R.style.themeValmetraDark));
         option(member, "Settings");
         SettingActivity settings = (SettingActivity) next(member);
+        assertTrue(drawnIn(settings, R.style.themeValmetraDark));
         assertTrue(member.isFinishing());
         FingerprintManager fingerprints = (FingerprintManager) settings.getSystemService(Context.FINGERPRINT_SERVICE);
         ShadowFingerprintManager reader = Shadow.extract(fingerprints);
@@ -118,13 +123,18 @@ public class ProfileAndSettingsTest extends ConsultTestCase {
         Activity dashboard = next(settings);
         assertTrue(dashboard instanceof MemberDashboardActivity);
         assertTrue(dashboard.findViewById(R.id.rcyOption) != null);
+        assertTrue(drawnIn(dashboard, R.style.valmetraThemeLight));
+    }
+
+    /** Whether the screen is drawn with the app background of that theme. */
+    private static boolean drawnIn(Activity activity, int style) {
         TypedValue shown = new TypedValue();
-        TypedValue light = new TypedValue();
-        dashboard.getTheme().resolveAttribute(R.attr.themeChipBg, shown, true);
-        android.content.res.Resources.Theme theme = dashboard.getResources().newTheme();
-        theme.applyStyle(R.style.valmetraThemeLight, true);
-        theme.resolveAttribute(R.attr.themeChipBg, light, true);
-        assertEquals(light.data, shown.data);
+        TypedValue wanted = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.themeAppBg, shown, true);
+        android.content.res.Resources.Theme theme = activity.getResources().newTheme();
+        theme.applyStyle(style, true);
+        theme.resolveAttribute(R.attr.themeAppBg, wanted, true);
+        return wanted.data == shown.data;
     }
 
     /** K4: help & support opens the map at the clinic's coordinates; about shows version and build date; education opens its page. */
