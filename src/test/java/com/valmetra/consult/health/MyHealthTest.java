@@ -132,7 +132,7 @@ public class MyHealthTest extends ConsultTestCase {
     @Test
     public void pharmacyIsFoundOnTheMapAndSet() {
         Activity selected = openMyHealth(R.string.my_pharmacy);
-        waitFor(() -> selected.findViewById(R.id.llAddPharmacy).getVisibility() == View.VISIBLE);
+        waitFor(() -> selected.findViewById(R.id.llAddPharmacy).isShown());
         Activity map = searchPharmacies(selected);
         RecyclerView list = map.findViewById(R.id.rcyPharmacy);
         waitFor(() -> list.getChildCount() == 1);
@@ -144,6 +144,7 @@ public class MyHealthTest extends ConsultTestCase {
         Activity shown = next(map);
         waitFor(() -> "Main Street Pharmacy".equals(text(shown, R.id.pharmacyName)));
         assertEquals("5550201001", text(shown, R.id.phone));
+        assertEquals(View.GONE, shown.findViewById(R.id.llAddPharmacy).getVisibility());
         assertEquals("Main Street Pharmacy", Store.str(Backend.store().find("userPharmacies", "userId", 1001), "placeName"));
     }
 

@@ -42,6 +42,7 @@ public class ScheduleTest extends ConsultTestCase {
         waitFor(() -> rows(upcoming) == 2);
         assertEquals(String.valueOf(soon), text(upcoming, 1, R.id.tvAppointmentId));
         assertEquals("Dr. Emily Carter", text(upcoming, 1, R.id.tvNameDoctor));
+        assertEquals(View.GONE, upcoming.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvInProgress).getVisibility());
 
         click(member, R.id.imgMenu2);
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tvToday).getVisibility());

@@ -88,7 +88,13 @@ public class AttachmentImageAdapter extends RecyclerView.Adapter<AttachmentImage
                     return;
                 }
 
-                AttachmentFile image = mImageList.get(position);
+                // The reason-for-visit screen lists the uploaded links themselves.
+                Object item = ((List<?>) mImageList).get(position);
+                AttachmentFile image = item instanceof String ? new AttachmentFile() : (AttachmentFile) item;
+                if (item instanceof String) {
+                    image.setFileURL((String) item);
+                    image.setFileName(((String) item).substring(((String) item).lastIndexOf('/') + 1));
+                }
 
                 if (image != null) {
                     String extension = Infrastructure.getFileExt(image.getFileURL());

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.valmetra.consult.R;
+import com.valmetra.consult.Screens;
 import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.backend.Store;
 import com.valmetra.consult.consultation.activity.locationConfirmation.SelectCountryStateActivity;
@@ -177,7 +178,9 @@ public class BookingTest extends BookingTestCase {
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         shadowOf(reason).receiveResult(shadowOf(reason).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> ((RecyclerView) reason.findViewById(R.id.rcyImages)).getAdapter().getItemCount() == 1);
+        RecyclerView files = reason.findViewById(R.id.rcyImages);
+        waitFor(() -> files.getAdapter().getItemCount() == 1);
+        assertTrue(text(Screens.row(files, 0), R.id.tvAttachmentName).endsWith("rash.jpg"));
         assertTrue(after(reason, R.id.tvNext) instanceof HealthProfileActivity);
 
         JsonObject consultation = record("consultations", "consultationAppointmentID", 1);
