@@ -28,7 +28,6 @@ public class FirebaseMessaging {
     private static final FirebaseMessaging sInstance = new FirebaseMessaging();
 
     private String mToken;
-    private boolean mAutoInitEnabled = true;
 
     public static FirebaseMessaging getInstance() {
         return sInstance;
@@ -47,13 +46,8 @@ public class FirebaseMessaging {
         return Tasks.forResult(null);
     }
 
-    public synchronized boolean isAutoInitEnabled() {
-        return mAutoInitEnabled;
-    }
-
     /** Turning auto-init on issues a token when there is none. */
     public synchronized void setAutoInitEnabled(boolean enabled) {
-        mAutoInitEnabled = enabled;
         if (enabled && mToken == null) {
             getToken();
         }

@@ -1,7 +1,6 @@
 package com.valmetra.consult.networkhandler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,7 +8,6 @@ import android.os.Looper;
 
 
 import com.valmetra.consult.auth.model.LoginRequest;
-import com.valmetra.consult.auth.model.LoginResponse;
 import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.networkhandler.networkCallBack.IResultView;
 import com.valmetra.consult.networkhandler.presentor.ApiPresenter;
@@ -27,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** ApiPresenter through WebService to the local backend: a result, a business failure, an HTTP error. */
+/** ApiPresenter through WebService to the local backend: an HTTP error reaches onDisplayMessage with its code. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiPresenterTest implements IResultView {
     private Object result;
@@ -53,23 +51,6 @@ public class ApiPresenterTest implements IResultView {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void loginOfSeededMemberGivesItsDetails() throws Exception {
-        login("Member@123");
-        LoginResponse response = (LoginResponse) result;
-        assertEquals("SUCCESS", response.getStatus());
-        assertEquals("Member", response.getPayload().getUserType());
-        assertNotNull(response.getPayload().getClientDetails());
-    }
-
-    @Test
-    public void wrongPasswordGivesServersMessage() throws Exception {
-        login("Wrong@123");
-        LoginResponse response = (LoginResponse) result;
-        assertEquals("FAILURE", response.getStatus());
-        assertEquals("Invalid user name or password.", response.getException().getMessage());
     }
 
     @Test

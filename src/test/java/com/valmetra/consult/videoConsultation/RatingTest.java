@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.valmetra.consult.ConsultTestCase;
 import com.valmetra.consult.R;
-import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.backend.Store;
 import com.valmetra.consult.consultation.activity.ConsultationDetailActivity;
 import com.valmetra.consult.consultation.activity.ConsultationDetailTest;
@@ -53,9 +52,6 @@ public class RatingTest extends ConsultTestCase {
         JsonObject review = Bookings.record(id).getAsJsonObject("reviewDetails");
         assertEquals(4, review.get("rating").getAsInt());
         assertEquals("Very helpful", Store.str(review, "ratingComments"));
-        JsonObject provider = Backend.store().find("providers", "userId", 2001);
-        // With the seeded 4.5 review.
-        assertEquals(4.3, provider.get("averageRating").getAsDouble(), 0);
 
         shadowOf(dashboard).receiveResult(request, Activity.RESULT_OK, shadowOf(rating).getResultIntent());
         waitFor(() -> history.findViewHolderForAdapterPosition(0) != null

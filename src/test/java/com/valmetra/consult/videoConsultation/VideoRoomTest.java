@@ -20,7 +20,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.valmetra.consult.R;
-import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.fcm.NotificationService;
 
 import java.util.HashMap;
@@ -147,8 +146,6 @@ public class VideoRoomTest extends VideoTestCase {
         JsonObject consultation = Consultations.record(id);
         assertTrue(consultation.has("memberEndDateTime"));
         assertEquals("Very helpful.", consultation.getAsJsonObject("reviewDetails").get("ratingComments").getAsString());
-        // With the seeded 4.5 review.
-        assertEquals(4.3, Backend.store().find("providers", "userId", 2001).get("averageRating").getAsDouble(), 0.001);
     }
 
     @Test

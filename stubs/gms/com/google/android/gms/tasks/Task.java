@@ -19,10 +19,6 @@ public class Task<T> {
         mResult = result;
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
     public boolean isSuccessful() {
         return true;
     }
@@ -40,16 +36,6 @@ public class Task<T> {
             @Override
             public void run() {
                 listener.onComplete(Task.this);
-            }
-        });
-        return this;
-    }
-
-    public Task<T> addOnSuccessListener(final OnSuccessListener<? super T> listener) {
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onSuccess(mResult);
             }
         });
         return this;

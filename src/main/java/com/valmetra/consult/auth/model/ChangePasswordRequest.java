@@ -9,24 +9,12 @@ public class ChangePasswordRequest {
     private String passwordNew;
     private String confirmPassword;
 
-    public String getOldPassword() {
-        return oldPassword;
-    }
-
     public void setOldPassword(String oldPassword) {
         this.oldPassword = oldPassword;
     }
 
-    public String getPasswordNew() {
-        return passwordNew;
-    }
-
     public void setPasswordNew(String passwordNew) {
         this.passwordNew = passwordNew;
-    }
-
-    public String getConfirmPassword() {
-        return confirmPassword;
     }
 
     public void setConfirmPassword(String confirmPassword) {

@@ -9,24 +9,12 @@ public class ForgotPasswordRequest {
     private String emailID;
     private String dob;
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
     }
 
-    public String getEmailID() {
-        return emailID;
-    }
-
     public void setEmailID(String emailID) {
         this.emailID = emailID;
-    }
-
-    public String getDob() {
-        return dob;
     }
 
     public void setDob(String dob) {

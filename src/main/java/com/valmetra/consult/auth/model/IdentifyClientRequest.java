@@ -8,16 +8,8 @@ public class IdentifyClientRequest {
     private int clientID;
     private String uri;
 
-    public int getClientID() {
-        return clientID;
-    }
-
     public void setClientID(int clientID) {
         this.clientID = clientID;
-    }
-
-    public String getUri() {
-        return uri;
     }
 
     public void setUri(String uri) {

@@ -7,10 +7,6 @@ public class LoginRequest {
 
     private String deviceToken;
 
-    public String getDeviceToken() {
-        return deviceToken;
-    }
-
     public void setDeviceToken(String deviceToken) {
         this.deviceToken = deviceToken;
     }

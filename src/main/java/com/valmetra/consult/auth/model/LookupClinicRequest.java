@@ -9,24 +9,12 @@ public class LookupClinicRequest {
     private String clinicName;
     private String providerName;
 
-    public String getClientIdentifier() {
-        return clientIdentifier;
-    }
-
     public void setClientIdentifier(String clientIdentifier) {
         this.clientIdentifier = clientIdentifier;
     }
 
-    public String getClinicName() {
-        return clinicName;
-    }
-
     public void setClinicName(String clinicName) {
         this.clinicName = clinicName;
-    }
-
-    public String getProviderName() {
-        return providerName;
     }
 
     public void setProviderName(String providerName) {

@@ -7,10 +7,6 @@ public class ResendEmailRequest {
 
     private int userId;
 
-    public int getUserId() {
-        return userId;
-    }
-
     public void setUserId(int userId) {
         this.userId = userId;
     }

@@ -7,10 +7,6 @@ public class ValidateUserRequest {
 
     private String userName;
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
     }

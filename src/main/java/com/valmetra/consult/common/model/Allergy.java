@@ -35,10 +35,6 @@ public class Allergy implements Serializable {
         private String reaction;
         private String source;
 
-        public String getActive() {
-            return active;
-        }
-
         public void setActive(String active) {
             this.active = active;
         }

@@ -15,10 +15,6 @@ public class AvailabilityTimes implements Serializable {
         return timeCollectionID;
     }
 
-    public void setTimeCollectionID(long timeCollectionID) {
-        this.timeCollectionID = timeCollectionID;
-    }
-
     public String getStartDateTime() {
         return startDateTime;
     }

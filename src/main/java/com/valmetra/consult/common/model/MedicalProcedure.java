@@ -34,10 +34,6 @@ public class MedicalProcedure implements Serializable {
         private String year;
         private String source;
 
-        public String getActive() {
-            return active;
-        }
-
         public void setActive(String active) {
             this.active = active;
         }

@@ -11,40 +11,20 @@ public class ConsultTypeRequest {
     private String currentTimeStamp;
     private int clientConsultationSettingID;
 
-    public int getUserID() {
-        return userID;
-    }
-
     public void setUserID(int userID) {
         this.userID = userID;
-    }
-
-    public int getPatientID() {
-        return patientID;
     }
 
     public void setPatientID(int patientID) {
         this.patientID = patientID;
     }
 
-    public String getConsultationType() {
-        return consultationType;
-    }
-
     public void setConsultationType(String consultationType) {
         this.consultationType = consultationType;
     }
 
-    public String getCurrentTimeStamp() {
-        return currentTimeStamp;
-    }
-
     public void setCurrentTimeStamp(String currentTimeStamp) {
         this.currentTimeStamp = currentTimeStamp;
-    }
-
-    public int getClientConsultationSettingID() {
-        return clientConsultationSettingID;
     }
 
     public void setClientConsultationSettingID(int clientConsultationSettingID) {

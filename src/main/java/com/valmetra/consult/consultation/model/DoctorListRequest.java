@@ -18,24 +18,12 @@ public class DoctorListRequest implements Serializable {
     private int maxPractice;
     private int rating;
 
-    public int getConsultationAppointmentID() {
-        return consultationAppointmentID;
-    }
-
     public void setConsultationAppointmentID(int consultationAppointmentID) {
         this.consultationAppointmentID = consultationAppointmentID;
     }
 
-    public String getStartDateTime() {
-        return startDateTime;
-    }
-
     public void setStartDateTime(String startDateTime) {
         this.startDateTime = startDateTime;
-    }
-
-    public String getEndDateTime() {
-        return endDateTime;
     }
 
     public void setEndDateTime(String endDateTime) {

@@ -8,16 +8,8 @@ public class SelectDoctorRequest {
     private int consultationAppointmentID;
     private int providerID;
 
-    public int getConsultationAppointmentID() {
-        return consultationAppointmentID;
-    }
-
     public void setConsultationAppointmentID(int consultationAppointmentID) {
         this.consultationAppointmentID = consultationAppointmentID;
-    }
-
-    public int getProviderID() {
-        return providerID;
     }
 
     public void setProviderID(int providerID) {

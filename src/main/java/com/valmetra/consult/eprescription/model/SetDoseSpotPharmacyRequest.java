@@ -8,16 +8,8 @@ public class SetDoseSpotPharmacyRequest {
     private int userID;
     private int doseSpotPharmacyID;
 
-    public int getUserID() {
-        return userID;
-    }
-
     public void setUserID(int userID) {
         this.userID = userID;
-    }
-
-    public int getDoseSpotPharmacyID() {
-        return doseSpotPharmacyID;
     }
 
     public void setDoseSpotPharmacyID(int doseSpotPharmacyID) {

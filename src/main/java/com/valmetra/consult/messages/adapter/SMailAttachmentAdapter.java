@@ -18,7 +18,7 @@ import com.valmetra.consult.utilities.ELog;
 import java.util.List;
 
 public class SMailAttachmentAdapter extends RecyclerView.Adapter<SMailAttachmentAdapter.MyViewHolder> {
-    private final String TAG = SMailAttachmentAdapter.class.getSimpleName();
+    private final String TAG = SmailListAdapter.class.getSimpleName();
     /**
      * Click ids passed to IItemClickCallback: 21 for a row tap, 22 for the download icon.
      */

@@ -26,7 +26,7 @@ import com.valmetra.consult.utilities.VerticalSpaceItemDecoration;
 import java.util.List;
 
 public class SMailDetailsAdapter extends RecyclerView.Adapter<SMailDetailsAdapter.MyViewHolder> {
-    private final String TAG = SMailDetailsAdapter.class.getSimpleName();
+    private final String TAG = SmailListAdapter.class.getSimpleName();
     public  static final  int CLICK_LIST_ITEM = 1;
 
     private Context mContext;

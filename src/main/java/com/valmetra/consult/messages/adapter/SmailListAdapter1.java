@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class SmailListAdapter1 extends RecyclerView.Adapter<SmailListAdapter1.MyViewHolder> {
 
-    private final String TAG = SmailListAdapter1.class.getSimpleName();
+    private final String TAG = SmailListAdapter.class.getSimpleName();
     private Context mContext;
     public static final int CLICK_LIST_ITEM = 1;
     private List<SMailListResponse.PayloadBean.ChainsBean> list;

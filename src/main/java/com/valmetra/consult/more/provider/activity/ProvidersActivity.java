@@ -20,7 +20,7 @@ import java.util.List;
  * handling covers only the back button.
  */
 public class ProvidersActivity extends BaseActivity implements View.OnClickListener{
-    private static final String TAG = ProvidersActivity.class.getSimpleName();
+    private static final String TAG = AvailabilityActivity.class.getSimpleName();
 
     private ImageView mImgBack;
     private TextView mTvToolbarTitle;
