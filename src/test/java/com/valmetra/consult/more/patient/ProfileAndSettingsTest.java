@@ -126,6 +126,31 @@ public class ProfileAndSettingsTest extends ConsultTestCase {
         assertTrue(drawnIn(dashboard, R.style.valmetraThemeLight));
     }
 
+    /**
+     * K3: Spanish chosen in Settings is shown on the More tab and the screens opened from it, and
+     * signing in again in Spanish reaches the member's dashboard; English brings English back.
+     */
+    @Test
+    public void chosenLanguageIsShownUntilEnglishIsChosen() {
+        Activity member = login("member1", "Member@123");
+        option(member, "Settings");
+        SettingActivity settings = (SettingActivity) next(member);
+        click(settings, R.id.llSpanish);
+        settings.onBackPressed();
+        Activity dashboard = next(settings);
+        assertTrue(texts(dashboard.findViewById(R.id.rcyOption)).contains("Configuración"));
+        option(dashboard, "Facturas");
+        assertEquals("Facturas", ((TextView) next(dashboard).findViewById(R.id.tvToolbarTitle)).getText().toString());
+
+        Activity again = login("member1", "Member@123");
+        assertTrue(again instanceof MemberDashboardActivity);
+        option(again, "Configuración");
+        settings = (SettingActivity) next(again);
+        click(settings, R.id.llEnglish);
+        settings.onBackPressed();
+        assertTrue(texts(next(settings).findViewById(R.id.rcyOption)).contains("Settings"));
+    }
+
     /** Whether the screen is drawn with the app background of that theme. */
     private static boolean drawnIn(Activity activity, int style) {
         TypedValue shown = new TypedValue();
