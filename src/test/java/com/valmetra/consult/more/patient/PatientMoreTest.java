@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmetra.consult.ConsultTestCase;
 import com.valmetra.consult.R;
+import com.valmetra.consult.Screens;
 import com.valmetra.consult.auth.LoginActivity;
 import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.backend.Store;
@@ -30,11 +31,7 @@ public class PatientMoreTest extends ConsultTestCase {
     @Test
     public void memberChangesPassword() {
         Activity profile = openProfile();
-        click(profile, R.id.tvChangePassword);
-        type(profile, R.id.etCurrentPass, "Member@123");
-        type(profile, R.id.etNewPass, "Member@456");
-        type(profile, R.id.etConfirmPass, "Member@456");
-        click(profile, R.id.tvSubmit);
+        changePassword(profile, "Member@123", "Member@456", "Member@456");
         waitFor(() -> "Password changed successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Member@456", Store.str(Backend.store().find("users", "userId", 1001), "password"));
     }
@@ -42,16 +39,10 @@ public class PatientMoreTest extends ConsultTestCase {
     @Test
     public void wrongOrMismatchedPasswordsAreRefused() {
         Activity profile = openProfile();
-        click(profile, R.id.tvChangePassword);
-        type(profile, R.id.etCurrentPass, "Member@123");
-        type(profile, R.id.etNewPass, "Member@456");
-        type(profile, R.id.etConfirmPass, "Member@789");
-        click(profile, R.id.tvSubmit);
+        changePassword(profile, "Member@123", "Member@456", "Member@789");
         assertEquals("New password and confirm password do not match", ((EditText) profile.findViewById(R.id.etConfirmPass)).getError().toString());
 
-        type(profile, R.id.etCurrentPass, "Wrong@123");
-        type(profile, R.id.etConfirmPass, "Member@456");
-        click(profile, R.id.tvSubmit);
+        changePassword(profile, "Wrong@123", "Member@456", "Member@456");
         waitFor(() -> "The current password is not correct.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Member@123", Store.str(Backend.store().find("users", "userId", 1001), "password"));
     }
@@ -59,7 +50,7 @@ public class PatientMoreTest extends ConsultTestCase {
     @Test
     public void memberLogsOut() {
         Activity dashboard = openMore();
-        clickOption(dashboard, "Logout");
+        Screens.option(dashboard, "Logout");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
         waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
         assertTrue(next(dashboard) instanceof LoginActivity);
@@ -96,6 +87,15 @@ public class PatientMoreTest extends ConsultTestCase {
         return profile;
     }
 
+    /** Opens the profile's change-password form, fills it and submits it. */
+    public static void changePassword(Activity profile, String current, String newPassword, String confirm) {
+        click(profile, R.id.tvChangePassword);
+        type(profile, R.id.etCurrentPass, current);
+        type(profile, R.id.etNewPass, newPassword);
+        type(profile, R.id.etConfirmPass, confirm);
+        click(profile, R.id.tvSubmit);
+    }
+
     private static void switchTo(Activity dashboard, String name) {
         ShadowToast.reset();
         click(dashboard, R.id.tvSwitchAccount);
@@ -105,24 +105,5 @@ public class PatientMoreTest extends ConsultTestCase {
         assertEquals(1, accounts.getAdapter().getItemCount());
         accounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llSwitchUserItem).performClick();
         waitFor(() -> "Switched account successfully".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Clicks the More option with the given name (the list scrolls to it). */
-    public static void clickOption(Activity dashboard, String name) {
-        RecyclerView options = dashboard.findViewById(R.id.rcyOption);
-        options.scrollToPosition(options.getAdapter().getItemCount() - 1);
-        waitFor(() -> findOption(options, name) != null);
-        findOption(options, name).performClick();
-        idle();
-    }
-
-    private static android.view.View findOption(RecyclerView options, String name) {
-        for (int i = 0; i < options.getChildCount(); i++) {
-            TextView option = options.getChildAt(i).findViewById(R.id.tvOptionName);
-            if (name.contentEquals(option.getText())) {
-                return options.getChildAt(i).findViewById(R.id.llOption);
-            }
-        }
-        return null;
     }
 }

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 
 import com.valmetra.consult.ConsultTestCase;
 import com.valmetra.consult.R;
+import com.valmetra.consult.Screens;
 import com.valmetra.consult.auth.LoginActivity;
 import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.backend.Store;
@@ -43,11 +44,7 @@ public class ProviderMoreTest extends ConsultTestCase {
         Activity profile = next(dashboard);
         assertTrue(profile instanceof ProviderProfileActivity);
         waitFor(() -> Infrastructure.dialog == null);
-        click(profile, R.id.tvChangePassword);
-        type(profile, R.id.etCurrentPass, "Provider@123");
-        type(profile, R.id.etNewPass, "Provider@456");
-        type(profile, R.id.etConfirmPass, "Provider@456");
-        click(profile, R.id.tvSubmit);
+        PatientMoreTest.changePassword(profile, "Provider@123", "Provider@456", "Provider@456");
         waitFor(() -> "Password changed successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Provider@456", Store.str(Backend.store().find("users", "userId", 2001), "password"));
     }
@@ -63,7 +60,7 @@ public class ProviderMoreTest extends ConsultTestCase {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        PatientMoreTest.clickOption(dashboard, "Logout");
+        Screens.option(dashboard, "Logout");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
         assertTrue(next(dashboard) instanceof LoginActivity);
         assertFalse(SharedPrefsUtils.getBooleanPreference(context, "isLogin", true));
