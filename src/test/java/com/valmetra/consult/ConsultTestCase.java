@@ -1,16 +1,22 @@
 package com.valmetra.consult;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valmetra.consult.auth.LoginActivity;
 import com.valmetra.consult.backend.Backend;
+import com.valmetra.consult.common.activity.WebViewActivity;
+import com.valmetra.consult.networkhandler.WebConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +106,22 @@ public abstract class ConsultTestCase {
         View view = activity.findViewById(id);
         assertTrue("not clickable: " + activity.getResources().getResourceEntryName(id), view.performClick());
         idle();
+    }
+
+    /** Taps the link words in the screen's terms sentence: they open the web page under their own title. */
+    protected static void tapTermsLink(Activity activity, int words, String page) {
+        TextView terms = activity.findViewById(R.id.tvTermAndCondition);
+        Spanned text = (Spanned) terms.getText();
+        String link = activity.getString(words);
+        int start = text.toString().indexOf(link);
+        ClickableSpan[] spans = text.getSpans(start, start + link.length(), ClickableSpan.class);
+        assertEquals("one link on the words", 1, spans.length);
+        assertEquals(link, text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+        spans[0].onClick(terms);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(link, opened.getStringExtra("title"));
+        assertEquals(WebConstants.getWebUrl(activity) + page, opened.getStringExtra("url"));
     }
 
     /** Signs in through the login screen and returns the dashboard it opens. */

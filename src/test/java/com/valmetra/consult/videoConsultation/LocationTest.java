@@ -35,6 +35,7 @@ public class LocationTest extends VideoTestCase {
         Activity confirm = memberJoins();
         assertTrue(confirm instanceof ConfirmLocationActivity);
         assertEquals("California", text(confirm, R.id.tvSelectedState));
+        tapTermsLink(confirm, R.string.rules_amp_regulation, "/member-location-rules");
         click(confirm, R.id.imgCheckTerms);
         click(confirm, R.id.tvConfirm);
 
@@ -58,6 +59,7 @@ public class LocationTest extends VideoTestCase {
         waitFor(() -> "Texas".equals(text(answer, R.id.tvCurrentLocation)));
         assertEquals("Jane Doe", text(answer, R.id.tvPatientName));
         assertEquals("California", text(answer, R.id.tvScheduleLocation));
+        tapTermsLink(answer, R.string.terms_amp_conditions, "/provider-terms-and-conditions");
         click(answer, R.id.llTermAndCondition);
         click(answer, R.id.tvJoinNow);
         assertTrue(started(answer) instanceof VideoConsultationRoomActivity);
@@ -85,6 +87,7 @@ public class LocationTest extends VideoTestCase {
         clockTicks(waiting);
         waitFor(() -> nextIntent(waiting) != null);
         assertEquals(LocationChangeDeclinedActivity.class.getName(), nextIntent(waiting).getComponent().getClassName());
+        tapTermsLink(next(waiting), R.string.terms_amp_conditions, "/member-terms-and-conditions");
     }
 
     @Test

@@ -66,6 +66,7 @@ public class BookingTest extends BookingTestCase {
         assertEquals("United States", text(location, R.id.tvSelectedCountry));
         pick(location, R.id.llSelectedState, 1);
         assertEquals("New York", text(location, R.id.tvSelectedState));
+        tapTermsLink(location, R.string.rules_amp_regulation, "/member-location-rules");
         assertEquals("NY, US", text(confirmLocation(location), R.id.tvLocation));
         assertEquals(2, Store.num(record("users", "userId", 1001), "currentStateID"));
     }

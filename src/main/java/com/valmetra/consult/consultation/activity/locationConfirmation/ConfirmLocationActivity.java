@@ -113,7 +113,8 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
             String termAndCondText = getString(R.string.by_confirming_your_current_location_that_you_will_abide_by_providers_rules_amp_regulation);
             Spannable spannableString = new SpannableString(termAndCondText);
             int startIndexOfLink = termAndCondText.indexOf(getString(R.string.rules_amp_regulation));
-            int endIndexOfLink = getString(R.string.rules_amp_regulation).length();
+            int endIndexOfLink = startIndexOfLink + getString(R.string.rules_amp_regulation).length();
+            spannableString.setSpan(clickableSpan, startIndexOfLink, endIndexOfLink, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvTermAndCondition.setText(spannableString, TextView.BufferType.SPANNABLE);
             mTvTermAndCondition.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -79,7 +79,8 @@ public class LocationChangeDeclinedActivity extends BaseActivity implements View
 
             Spannable spannableString = new SpannableString(termAndCondText);
             int startIndexOfLink = termAndCondText.indexOf(getString(R.string.terms_amp_conditions));
-            int endIndexOfLink = getString(R.string.terms_amp_conditions).length();
+            int endIndexOfLink = startIndexOfLink + getString(R.string.terms_amp_conditions).length();
+            spannableString.setSpan(clickableSpan, startIndexOfLink, endIndexOfLink, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             mTvTermAndCondition.setText(spannableString, TextView.BufferType.SPANNABLE);
             mTvTermAndCondition.setMovementMethod(LinkMovementMethod.getInstance());

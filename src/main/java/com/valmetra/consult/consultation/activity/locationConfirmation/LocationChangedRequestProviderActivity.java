@@ -120,6 +120,7 @@ public class LocationChangedRequestProviderActivity extends BaseActivity impleme
             final SpannableString spannableString = new SpannableString(terms_and_condition);
             final int myPartNameIndex = terms_and_condition.indexOf(getString(R.string.terms_amp_conditions));
             final int myPartNameLength = getString(R.string.terms_amp_conditions).length();
+            spannableString.setSpan(clickableSpan, myPartNameIndex, myPartNameIndex + myPartNameLength, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvTermAndCondition.setText(spannableString, TextView.BufferType.SPANNABLE);
             // ClickableSpans in a TextView only receive taps when LinkMovementMethod is set.
             mTvTermAndCondition.setMovementMethod(LinkMovementMethod.getInstance());

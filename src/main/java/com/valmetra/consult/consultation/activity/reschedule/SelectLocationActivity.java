@@ -56,6 +56,7 @@ import com.valmetra.consult.consultation.model.FinalConsultationDetailsResponse;
 import com.valmetra.consult.extended.BaseActivity;
 import com.valmetra.consult.health.familymember.model.StateListResponse;
 import com.valmetra.consult.networkhandler.ErrorHandlerCode;
+import com.valmetra.consult.networkhandler.WebConstants;
 import com.valmetra.consult.utilities.DateUtils;
 import com.valmetra.consult.utilities.ELog;
 import com.valmetra.consult.utilities.SharedPrefsUtils;
@@ -108,9 +109,9 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
             bundle.putString("title", getString(R.string.rules_amp_regulation));
             // Members get the member rules page. Every other user type gets the provider page.
             if (UserType.MEMBER.getName(SelectLocationActivity.this).equals(userProfile.getPayload().getUserType())) {
-                bundle.putString("url", ClientConstants.MEMBER_CONFIRM_LOCATION_RULES_REGULATION);
+                bundle.putString("url", WebConstants.getCompleteUrl(SelectLocationActivity.this, ClientConstants.MEMBER_CONFIRM_LOCATION_RULES_REGULATION));
             } else {
-                bundle.putString("url", ClientConstants.PROVIDER_CONFIRM_LOCATION_RULES_REGULATION);
+                bundle.putString("url", WebConstants.getCompleteUrl(SelectLocationActivity.this, ClientConstants.PROVIDER_CONFIRM_LOCATION_RULES_REGULATION));
             }
             intent.putExtras(bundle);
             startActivity(intent);
@@ -275,6 +276,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
             SpannableString spannableString = new SpannableString(text);
             int start = text.indexOf(getString(R.string.rules_amp_regulation));
             int end = start + getString(R.string.rules_amp_regulation).length();
+            spannableString.setSpan(clickableSpan, start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             mTvTermAndCondition.setText(spannableString, TextView.BufferType.SPANNABLE);
             mTvTermAndCondition.setMovementMethod(LinkMovementMethod.getInstance());
