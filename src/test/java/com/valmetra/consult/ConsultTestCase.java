@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.valmetra.consult.auth.LoginActivity;
 import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.common.activity.WebViewActivity;
-import com.valmetra.consult.networkhandler.WebConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,8 +107,8 @@ public abstract class ConsultTestCase {
         idle();
     }
 
-    /** Taps the link words in the screen's terms sentence: they open the web page under their own title. */
-    protected static void tapTermsLink(Activity activity, int words, String page) {
+    /** Taps the link words in the screen's terms sentence: they open the web page at the URL under their own title. */
+    protected static void tapTermsLink(Activity activity, int words, String url) {
         TextView terms = activity.findViewById(R.id.tvTermAndCondition);
         Spanned text = (Spanned) terms.getText();
         String link = activity.getString(words);
@@ -121,7 +120,7 @@ public abstract class ConsultTestCase {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(link, opened.getStringExtra("title"));
-        assertEquals(WebConstants.getWebUrl(activity) + page, opened.getStringExtra("url"));
+        assertEquals(url, opened.getStringExtra("url"));
     }
 
     /** Signs in through the login screen and returns the dashboard it opens. */

@@ -22,7 +22,6 @@ import com.valmetra.consult.ConsultTestCase;
 import com.valmetra.consult.R;
 import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.backend.Store;
-import com.valmetra.consult.common.activity.WebViewActivity;
 import com.valmetra.consult.dashboard.MemberDashboardActivity;
 import com.valmetra.consult.utilities.SharedPrefsUtils;
 
@@ -49,13 +48,8 @@ public class RegisterTest extends ConsultTestCase {
         ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
         assertEquals(2, links.length);
         waitFor(() -> SharedPrefsUtils.getUserData(register) != null);
-        String[] pages = {"app/terms", "app/privacy"};
-        for (int i = 0; i < links.length; i++) {
-            links[i].onClick(terms);
-            Intent page = shadowOf(register).getNextStartedActivity();
-            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-            assertEquals(System.getProperty("consult.baseUrl") + pages[i], page.getStringExtra("url"));
-        }
+        tapTermsLink(register, R.string.terms_of_service, System.getProperty("consult.baseUrl") + "app/terms");
+        tapTermsLink(register, R.string.privacy_policy, System.getProperty("consult.baseUrl") + "app/privacy");
         assertFalse(SharedPrefsUtils.getBooleanPreference(register, "isLogin", false));
         type(register, R.id.etFirstName, "Nora");
         type(register, R.id.etLastName, "Quinn");

@@ -15,6 +15,7 @@ import com.valmetra.consult.consultation.activity.locationConfirmation.LocationC
 import com.valmetra.consult.consultation.activity.locationConfirmation.LocationChangedRequestMemberActivity;
 import com.valmetra.consult.consultation.activity.locationConfirmation.LocationChangedRequestProviderActivity;
 import com.valmetra.consult.consultation.activity.locationConfirmation.WaitingForLocationChangedResponseActivity;
+import com.valmetra.consult.networkhandler.WebConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class LocationTest extends VideoTestCase {
         Activity confirm = memberJoins();
         assertTrue(confirm instanceof ConfirmLocationActivity);
         assertEquals("California", text(confirm, R.id.tvSelectedState));
-        tapTermsLink(confirm, R.string.rules_amp_regulation, "/member-location-rules");
+        tapTermsLink(confirm, R.string.rules_amp_regulation, WebConstants.getWebUrl(confirm) + "/member-location-rules");
         click(confirm, R.id.imgCheckTerms);
         click(confirm, R.id.tvConfirm);
 
@@ -59,7 +60,7 @@ public class LocationTest extends VideoTestCase {
         waitFor(() -> "Texas".equals(text(answer, R.id.tvCurrentLocation)));
         assertEquals("Jane Doe", text(answer, R.id.tvPatientName));
         assertEquals("California", text(answer, R.id.tvScheduleLocation));
-        tapTermsLink(answer, R.string.terms_amp_conditions, "/provider-terms-and-conditions");
+        tapTermsLink(answer, R.string.terms_amp_conditions, WebConstants.getWebUrl(answer) + "/provider-terms-and-conditions");
         click(answer, R.id.llTermAndCondition);
         click(answer, R.id.tvJoinNow);
         assertTrue(started(answer) instanceof VideoConsultationRoomActivity);
@@ -87,7 +88,7 @@ public class LocationTest extends VideoTestCase {
         clockTicks(waiting);
         waitFor(() -> nextIntent(waiting) != null);
         assertEquals(LocationChangeDeclinedActivity.class.getName(), nextIntent(waiting).getComponent().getClassName());
-        tapTermsLink(next(waiting), R.string.terms_amp_conditions, "/member-terms-and-conditions");
+        tapTermsLink(next(waiting), R.string.terms_amp_conditions, WebConstants.getWebUrl(waiting) + "/member-terms-and-conditions");
     }
 
     @Test

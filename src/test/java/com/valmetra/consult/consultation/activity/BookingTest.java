@@ -27,6 +27,7 @@ import com.valmetra.consult.backend.Store;
 import com.valmetra.consult.consultation.activity.locationConfirmation.SelectCountryStateActivity;
 import com.valmetra.consult.dashboard.MemberDashboardActivity;
 import com.valmetra.consult.health.healthprofile.HealthProfileActivity;
+import com.valmetra.consult.networkhandler.WebConstants;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -66,7 +67,7 @@ public class BookingTest extends BookingTestCase {
         assertEquals("United States", text(location, R.id.tvSelectedCountry));
         pick(location, R.id.llSelectedState, 1);
         assertEquals("New York", text(location, R.id.tvSelectedState));
-        tapTermsLink(location, R.string.rules_amp_regulation, "/member-location-rules");
+        tapTermsLink(location, R.string.rules_amp_regulation, WebConstants.getWebUrl(location) + "/member-location-rules");
         assertEquals("NY, US", text(confirmLocation(location), R.id.tvLocation));
         assertEquals(2, Store.num(record("users", "userId", 1001), "currentStateID"));
     }
