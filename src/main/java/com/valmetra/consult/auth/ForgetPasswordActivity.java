@@ -219,6 +219,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy()
     {
+        if(dialogResetPasswordSuccessful != null && dialogResetPasswordSuccessful.isShowing())
+        {
+            dialogResetPasswordSuccessful.dismiss();
+        }
+        if(dialogResetUsernameSuccessful != null && dialogResetUsernameSuccessful.isShowing())
+        {
+            dialogResetUsernameSuccessful.dismiss();
+        }
         super.onDestroy();
     }
 
