@@ -660,14 +660,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.tvNext:
-                // Besides the field validators, the untrimmed username must be at least 6
+                // Besides the field validators, the trimmed username must be at least 6
                 // characters. The server then checks the name (1002), and step 2 opens only on
                 // SUCCESS.
-                if (isValidStep1(false, null) && mEtUsername.getText().toString().length() >= 6) {
+                if (isValidStep1(false, null) && mEtUsername.getText().toString().trim().length() >= 6) {
                     if (Infrastructure.isInternetPresent()) {
                         Infrastructure.showProgressDialog(this);
                         ValidateUserRequest validateUserRequest = new ValidateUserRequest();
-                        validateUserRequest.setUserName(mEtUsername.getText().toString());
+                        validateUserRequest.setUserName(mEtUsername.getText().toString().trim());
                         apiPresenter.verifyUserName(disposable, 1002, clientID, validateUserRequest);
                     } else {
                         new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
@@ -1160,10 +1160,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // selected country.
                 ArrayAdapter adapter = new ArrayAdapter<String>(Infrastructure.getBaseActivity(), R.layout.simple_spinner_item, mTimeZoneList);
                 adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+                int previousPosition = mSpinnerTimeZone.getSelectedItemPosition();
+                Object previousItem = mSpinnerTimeZone.getSelectedItem();
                 mSpinnerTimeZone.setAdapter(adapter);
 
-                if (mSpinnerTimeZone.getSelectedItemPosition() > 0) {
-                    String timeZone = mSpinnerTimeZone.getSelectedItem().toString();
+                if (previousPosition > 0 && previousItem != null) {
+                    String timeZone = previousItem.toString();
                     int position = mTimeZoneList.indexOf(timeZone);
                     if (position > 0) {
                         mSpinnerTimeZone.setSelection(position);
