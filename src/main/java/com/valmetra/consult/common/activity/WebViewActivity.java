@@ -128,11 +128,12 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 	 */
 	public boolean exists(String URLName) {
 		boolean exist = false;
+		HttpURLConnection con = null;
 		try {
 			// This is a static setting, so it changes redirect handling for every
 			// HttpURLConnection in the process.
 			HttpURLConnection.setFollowRedirects(true);
-			HttpURLConnection con = (HttpURLConnection) new URL(URLName).openConnection();
+			con = (HttpURLConnection) new URL(URLName).openConnection();
 			con.setRequestMethod("HEAD");
 			// Only 200 or 999 count as existing. Any other code gives false.
 			if (con.getResponseCode() == HttpURLConnection.HTTP_OK || (con.getResponseCode() == 999)) {
@@ -140,6 +141,10 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 			}
 		} catch (Exception e) {
 			ELog.e(TAG, "Exception in exists", e);
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return exist;
 	}
