@@ -124,7 +124,9 @@ public class AppointmentDetailsActivity extends BaseActivity
 
         // Only a "SCHEDULED" consultation shows the consultant card. Any other mode hides it and
         // shows a date line instead. The comparison ignores case.
-        if (detailSingleton.getConsultationDetailsResponse(AppointmentDetailsActivity.this).getPayload()
+        if (detailSingleton.getConsultationDetailsResponse(AppointmentDetailsActivity.this) != null
+                && detailSingleton.getConsultationDetailsResponse(AppointmentDetailsActivity.this).getPayload() != null
+                && detailSingleton.getConsultationDetailsResponse(AppointmentDetailsActivity.this).getPayload()
                 .getConsultationMode().equalsIgnoreCase("SCHEDULED")) {
             mLlConsultant.setVisibility(View.VISIBLE);
             mLlConsultantDate.setVisibility(View.GONE);
@@ -272,6 +274,15 @@ public class AppointmentDetailsActivity extends BaseActivity
                 mTvFollowup.setBackgroundResource(R.drawable.dr_valmetra_border_button_4);
 
                 isNewAppointment = "YES";
+                break;
+            case R.id.tvFollowup:
+                mTvFollowup.setTextAppearance(AppointmentDetailsActivity.this, R.style.ValmetraButtonStyle1);
+                mTvNewAppointment.setTextAppearance(AppointmentDetailsActivity.this, R.style.ValmetraBorderButtonStyle4);
+
+                mTvFollowup.setBackgroundResource(R.drawable.dr_valmetra_button_1);
+                mTvNewAppointment.setBackgroundResource(R.drawable.dr_valmetra_border_button_4);
+
+                isNewAppointment = "NO";
                 break;
             case R.id.rlVideo:
                 mRlVideo.setBackgroundResource(R.drawable.dr_valmetra_circle_fill_1);
