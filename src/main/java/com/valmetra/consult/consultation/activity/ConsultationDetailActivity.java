@@ -918,9 +918,9 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
     @Override
     public void onDisplayMessage(String inputString, int tag, int errorCode) {
         Infrastructure.dismissProgressDialog();
-        // Join errors show an error dialog. A details error replaces the content with the error
-        // view and its retry button.
-        if (tag == 1046) {
+        // Join and cancel errors show an error dialog. A details error replaces the content with
+        // the error view and its retry button.
+        if (tag == 1046 || tag == 1044) {
             new ErrorHandlerCode(ConsultationDetailActivity.this, errorCode, inputString);
         } else if (tag == 1032) {
             new ErrorHandlerCode(ConsultationDetailActivity.this, errorCode, inputString);
@@ -1628,7 +1628,14 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
         if (requestCode == PERMISSIONS_REQUEST_ALL) {
 
             // Permission was granted: join the video consultation.
-            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            boolean callPermissionsGranted = grantResults.length > 0;
+            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                if ((Manifest.permission.CAMERA.equals(permissions[i]) || Manifest.permission.RECORD_AUDIO.equals(permissions[i]))
+                        && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    callPermissionsGranted = false;
+                }
+            }
+            if (callPermissionsGranted) {
                 joinVideo();
             } else {
                 Infrastructure.showToastMessage(this, getString(R.string.permission_denied));
