@@ -324,16 +324,24 @@ public class ConsultationReviewActivity extends BaseActivity implements View.OnC
         // The dialog is dismissed for every result, whatever the request code.
         Infrastructure.dismissProgressDialog();
         // The details are stored in the singleton so later reads, such as the appointment id and
-        // publish key in onClick, use the refreshed payload.
+        // publish key in onClick, use the refreshed payload. A reply without a payload is not
+        // stored, so Retry can still send the request.
         if (requestCode == 1034) {
             finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) result;
-            detailSingleton.setConsultationDetailsResponse(ConsultationReviewActivity.this, finalConsultationDetailsResponse);
+            if (finalConsultationDetailsResponse.getPayload() != null) {
+                detailSingleton.setConsultationDetailsResponse(ConsultationReviewActivity.this, finalConsultationDetailsResponse);
+            }
             loadUIContent();
         } else if (requestCode == 1084) {
-            // The booking response replaces the stored details. The consultation mode is then read
-            // from the new response to pick the next screen. Clearing the task means Back cannot
-            // return to this review screen.
+            // A failed booking shows the server's message and keeps the stored details. A
+            // successful response replaces them, and the consultation mode is then read from it to
+            // pick the next screen. Clearing the task means Back cannot return to this review
+            // screen.
             finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) result;
+            if (!finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
+                new ErrorHandlerCode(this, 901, finalConsultationDetailsResponse.getException().getMessage());
+                return;
+            }
             detailSingleton.setConsultationDetailsResponse(ConsultationReviewActivity.this, finalConsultationDetailsResponse);
             try {
                 if (detailSingleton.getConsultationDetailsResponse(ConsultationReviewActivity.this).getPayload().

@@ -203,6 +203,16 @@ public class BookingTest extends BookingTestCase {
         assertEquals("APPOINTMENT_BOOKED", Store.str(record("consultations", "consultationAppointmentID", 1), "consultationStatus"));
     }
 
+    /** C10: a consultation that can no longer be booked (cancelled meanwhile) shows the server's message. */
+    @Test
+    public void bookingWhatCannotBeBookedShowsServersMessage() {
+        Activity review = scheduledReview();
+        record("consultations", "consultationAppointmentID", 1).addProperty("consultationStatus", "APPOINTMENT_CANCELLED_BY_MEMBER");
+        click(review, R.id.proceedForPayment);
+        waitFor(() -> "This consultation cannot be booked.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(review).peekNextStartedActivity());
+    }
+
     /** C12: the confirmation shows who and which consultation, and opens it. */
     @Test
     public void c12ShowsTheConfirmation() {
