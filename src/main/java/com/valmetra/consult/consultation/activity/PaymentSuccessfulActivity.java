@@ -97,6 +97,9 @@ public class PaymentSuccessfulActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onStop() {
         super.onStop();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
