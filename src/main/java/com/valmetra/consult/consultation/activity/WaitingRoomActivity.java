@@ -43,6 +43,7 @@ public class WaitingRoomActivity extends BaseActivity implements View.OnClickLis
     private int appointmentId;
     private TextClock mTextClock;
     private CountDownTimer countDownTimer;
+    private boolean providersBusyAlertShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,10 +162,11 @@ public class WaitingRoomActivity extends BaseActivity implements View.OnClickLis
         if (memberOnDemandAction != null) {
             JsonObject jsonObject = memberOnDemandAction.getMemberOnDemandAction();
             int messageTypeId = Integer.parseInt(jsonObject.get("messageTypeID").getAsString());
-            // appointmentId is overwritten from the pushed payload before the message type is
-            // checked, so later refreshes use this ID even when the message does not navigate.
+            // Messages for another appointment are ignored, so the tracked appointmentId is kept.
             // Non-numeric fields throw NumberFormatException.
-            appointmentId = Integer.parseInt(jsonObject.get("appointmentID").getAsString());
+            if (Integer.parseInt(jsonObject.get("appointmentID").getAsString()) != appointmentId) {
+                return;
+            }
 
             // Only the provider-acceptance message moves the member on; other message types are
             // ignored.
@@ -270,7 +272,10 @@ public class WaitingRoomActivity extends BaseActivity implements View.OnClickLis
                                 public void onFinish() {
 
                                     mTvRemainingTime.setText(getString(R.string.time_zero));
-                                    showMessageAlert(WaitingRoomActivity.this, getString(R.string.providers_are_busy));
+                                    if (!providersBusyAlertShown) {
+                                        providersBusyAlertShown = true;
+                                        showMessageAlert(WaitingRoomActivity.this, getString(R.string.providers_are_busy));
+                                    }
                                 }
                             }.start();
                         }
