@@ -1,6 +1,7 @@
 package com.valmetra.consult.consultation.activity.consultationDetail;
 
 import android.os.Bundle;
+import android.text.util.Linkify;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -136,6 +137,8 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener,
                 setInfoViewSuccess(mLlContent, mLlError);
                 // An empty string counts as no video URL, the same as null.
                 if (consultationDetailsResponse.getPayload().getVideoURL() != null && !consultationDetailsResponse.getPayload().getVideoURL().equals("")) {
+                    mTvVideoUrl.setText(consultationDetailsResponse.getPayload().getVideoURL());
+                    Linkify.addLinks(mTvVideoUrl, Linkify.WEB_URLS);
                     mTvVideoUrl.setVisibility(View.VISIBLE);
                 } else {
                     mTvVideoUrl.setVisibility(View.GONE);
