@@ -1,6 +1,7 @@
 package com.valmetra.consult.consultation.activity.consultationDetail.summary;
 
 import android.os.Bundle;
+import android.text.util.Linkify;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -169,6 +170,8 @@ public class MeetingNotesActivity extends BaseActivity implements View.OnClickLi
                 // A null or empty URL hides the link view. The no-data check below reads this
                 // visibility, so this step must come first.
                 if (consultationDetailsResponse.getPayload().getVideoURL() != null && !consultationDetailsResponse.getPayload().getVideoURL().equals("")) {
+                    mTvVideoUrl.setText(consultationDetailsResponse.getPayload().getVideoURL());
+                    Linkify.addLinks(mTvVideoUrl, Linkify.WEB_URLS);
                     mTvVideoUrl.setVisibility(View.VISIBLE);
                 } else {
                     mTvVideoUrl.setVisibility(View.GONE);
