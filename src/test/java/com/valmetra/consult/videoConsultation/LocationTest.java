@@ -103,6 +103,36 @@ public class LocationTest extends VideoTestCase {
         assertEquals("MEMBER_STATE_CHANGE_CANCELLED", Consultations.record(id).get("consultationStatus").getAsString());
     }
 
+    @Test
+    public void memberWhoChangesTheCountryPicksAStateOfIt() {
+        Activity confirm = memberJoins();
+        click(confirm, R.id.llSelectedCountry);
+        Activity countries = started(confirm);
+        RecyclerView list = countries.findViewById(R.id.rcyState);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llState).performClick();
+        idle();
+        returnResult(confirm, countries);
+        assertEquals("Canada", text(confirm, R.id.tvSelectedCountry));
+        click(confirm, R.id.imgCheckTerms);
+        click(confirm, R.id.tvConfirm);
+        assertEquals("Please select state", toast());
+
+        click(confirm, R.id.llSelectedState);
+        Activity states = started(confirm);
+        RecyclerView stateList = states.findViewById(R.id.rcyState);
+        waitFor(() -> stateList.getAdapter() != null && stateList.getAdapter().getItemCount() > 0);
+        assertEquals(2, stateList.getAdapter().getItemCount());
+        stateList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llState).performClick();
+        idle();
+        returnResult(confirm, states);
+        assertEquals("Ontario", text(confirm, R.id.tvSelectedState));
+        click(confirm, R.id.tvConfirm);
+        assertTrue(started(confirm) instanceof LocationChangedRequestMemberActivity);
+        assertEquals("Ontario", Consultations.record(id).getAsJsonObject("joinedState").getAsJsonArray("stateList").get(0)
+                .getAsJsonObject().get("stateName").getAsString());
+    }
+
     /** Member1 joins, picks another state than the booked one and confirms: the request screen. */
     private Activity requestFrom(String state) {
         Activity confirm = memberJoins();

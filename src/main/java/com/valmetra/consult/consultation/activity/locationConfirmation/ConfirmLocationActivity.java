@@ -165,6 +165,11 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
                         // The state the user picked here takes priority over the booked state.
                         // Only the first entry of the chosen state list is sent.
                         if (currentState != null) {
+                            if (currentState.getStateList() == null || currentState.getStateList().isEmpty()) {
+                                Infrastructure.dismissProgressDialog();
+                                Infrastructure.showToastMessage(this, getString(R.string.please_select_state));
+                                break;
+                            }
                             joinRequest.setStateID(currentState.getStateList().get(0).getStateID());
                         } else {
                             joinRequest.setStateID(consultationDetails.getBookedState().getStateList().get(0).getStateID());
@@ -201,8 +206,8 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
 
                     Intent intent = new Intent(ConfirmLocationActivity.this, SelectCountryStateActivity.class);
                     // This local variable shadows the field, and the field is left unchanged. The
-                    // picker is always seeded from the booked state, not from the user's latest
-                    // pick.
+                    // picker is seeded from the user's latest pick, or from the booked state when
+                    // there is no pick.
                     ChangeStateResponse.PayloadBean currentState = new ChangeStateResponse.PayloadBean();
                     CurrentLocation.StateListBean stateListBean = new CurrentLocation.StateListBean();
                     ConsultationAppointmentDetails.BookedStateBean bookedStateBean = consultationDetails.getBookedState();
@@ -222,7 +227,7 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
                         currentState.setStateList(new ArrayList<>(Arrays.asList(stateListBean)));
                     }
 
-                    intent.putExtra("consultationState", currentState);
+                    intent.putExtra("consultationState", this.currentState != null ? this.currentState : currentState);
                     intent.putExtra("userId", consultationDetails.getPatient().getUserId());
                     // The "state" list type is the only difference from the country branch. Both
                     // branches use REQUEST_CHANGE_STATE, so onActivityResult handles them the same
