@@ -1,9 +1,11 @@
 package com.valmetra.consult.videoConsultation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +17,8 @@ import com.valmetra.consult.consultation.activity.locationConfirmation.LocationC
 import com.valmetra.consult.consultation.activity.locationConfirmation.LocationChangedRequestMemberActivity;
 import com.valmetra.consult.consultation.activity.locationConfirmation.LocationChangedRequestProviderActivity;
 import com.valmetra.consult.consultation.activity.locationConfirmation.WaitingForLocationChangedResponseActivity;
+import com.valmetra.consult.dashboard.ProviderDashboardActivity;
+import com.valmetra.consult.fcm.NotificationType;
 import com.valmetra.consult.networkhandler.WebConstants;
 
 import org.junit.Before;
@@ -89,6 +93,22 @@ public class LocationTest extends VideoTestCase {
         waitFor(() -> nextIntent(waiting) != null);
         assertEquals(LocationChangeDeclinedActivity.class.getName(), nextIntent(waiting).getComponent().getClassName());
         tapTermsLink(next(waiting), R.string.terms_amp_conditions, WebConstants.getWebUrl(waiting) + "/member-terms-and-conditions");
+    }
+
+    /** The request notice opens the screen before the member joined: there is no current location to join with. */
+    @Test
+    public void providerOpensARequestBeforeTheMemberJoined() {
+        login("provider1", "Provider@123");
+        Activity dashboard = start(ProviderDashboardActivity.class, new Intent()
+                .putExtra("messageTypeID", String.valueOf(NotificationType.ONDEMAND_MEMBER_REQUEST_FOR_DOCTOR.getValue()))
+                .putExtra("appointmentID", String.valueOf(id)));
+        Activity answer = started(dashboard);
+        assertTrue(answer instanceof LocationChangedRequestProviderActivity);
+        waitFor(() -> "California".equals(text(answer, R.id.tvScheduleLocation)));
+        click(answer, R.id.llTermAndCondition);
+        click(answer, R.id.tvJoinNow);
+        assertEquals(answer.getString(R.string.server_error_message), toast());
+        assertFalse(answer.isFinishing());
     }
 
     @Test

@@ -237,6 +237,12 @@ public class LocationChangedRequestProviderActivity extends BaseActivity impleme
     }
 
     private void joinConsult() {
+        if (consultationDetailsResponse.getPayload().getJoinedState() == null
+                || consultationDetailsResponse.getPayload().getJoinedState().getStateList() == null
+                || consultationDetailsResponse.getPayload().getJoinedState().getStateList().isEmpty()) {
+            new ErrorHandlerCode(LocationChangedRequestProviderActivity.this, 901, getString(R.string.server_error_message));
+            return;
+        }
         Infrastructure.showProgressDialog(LocationChangedRequestProviderActivity.this);
         final JoinAndEndConsultationRequest consultationRequest = new JoinAndEndConsultationRequest();
         // The request carries the appointment ID as a string, so the int is concatenated with "".
@@ -392,9 +398,13 @@ public class LocationChangedRequestProviderActivity extends BaseActivity impleme
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull final int[] grantResults) {
         switch (requestCode) {
             case 1988: { //All permission
-                // Joining depends on the first grant result. An empty result, as when the request
-                // is interrupted, counts as denied.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Joining needs every grant result. An empty result, as when the request is
+                // interrupted, counts as denied.
+                boolean allGranted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    allGranted &= result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (allGranted) {
                     joinConsult();
                 } else {
                     Infrastructure.showToastMessage(LocationChangedRequestProviderActivity.this, getString(R.string.permission_denied));
