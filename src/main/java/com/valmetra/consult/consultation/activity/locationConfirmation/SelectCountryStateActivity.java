@@ -186,8 +186,11 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
                     // The filter runs asynchronously, so the item count is checked 500 ms later on
                     // the UI thread to choose between the list and the no-data text.
                     stateAdapter.getFilter().filter(searchText);
-                    // A new timer is created on every text change; only the last one is held in
-                    // the field for onStop to cancel.
+                    // The previous timer is cancelled before a new one is created, so only the
+                    // latest one is held in the field for onStop to cancel.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -286,21 +289,17 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
                     ActivityCompat.checkSelfPermission(SelectCountryStateActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(SelectCountryStateActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 25);
             } else {
-                // The settings check runs only when GPS or network is already enabled; with both
-                // off, nothing happens on tap.
-                if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                    displayLocationSettingsRequest(getApplicationContext());
-                }
-            }
-        } else {
-            if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                // The settings check runs on every tap; with GPS and network both off it offers
+                // the dialog to enable location.
                 displayLocationSettingsRequest(getApplicationContext());
             }
+        } else {
+            displayLocationSettingsRequest(getApplicationContext());
         }
     }
 
     private void displayLocationSettingsRequest(Context context) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API).build();
         googleApiClient.connect();
 
@@ -318,6 +317,7 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
@@ -327,8 +327,6 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             status.startResolutionForResult(SelectCountryStateActivity.this, REQUEST_CHECK_SETTINGS);
-                            getLocation();
-                            getAddress();
                         } catch (IntentSender.SendIntentException e) {
                             ELog.e(TAG, "PendingIntent unable to execute request.");
                         }
@@ -385,33 +383,50 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
     }
 
     private void hitAddressApi() {
-        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-        try {
-            // Asks for at most one result and uses only the first.
-            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            if (addresses != null && addresses.size() > 0) {
-                String address = addresses.get(0).getAddressLine(0);
-                String subCity = addresses.get(0).getLocality();
-                // The admin area, not the locality, is the value matched against the list; a null
-                // or empty one ends the lookup with no message.
-                String city = addresses.get(0).getAdminArea();
-                String country = addresses.get(0).getCountryName();
-                String postalCode = addresses.get(0).getPostalCode();
-                String knownName = addresses.get(0).getFeatureName();
+        final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+        final double lat = latitude, lng = longitude;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Asks for at most one result and uses only the first.
+                    final List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (addresses != null && addresses.size() > 0) {
+                                String address = addresses.get(0).getAddressLine(0);
+                                String subCity = addresses.get(0).getLocality();
+                                // In state mode the admin area, not the locality, is the value
+                                // matched against the list; in country mode the country name is. A
+                                // null or empty one ends the lookup with no message.
+                                String city = listType.equalsIgnoreCase("country") ? addresses.get(0).getCountryName() : addresses.get(0).getAdminArea();
+                                String country = addresses.get(0).getCountryName();
+                                String postalCode = addresses.get(0).getPostalCode();
+                                String knownName = addresses.get(0).getFeatureName();
 
-                if (city != null && !city.equals("")) {
-                    boolean isExist = checkValueInExistingList(city);
-                    if (isExist) {
-                        returnSelectedValue();
-                    } else {
-                        Infrastructure.showToastMessage(SelectCountryStateActivity.this, getResources().getString(R.string.state_not_match));
-                    }
+                                if (city != null && !city.equals("")) {
+                                    boolean isExist = checkValueInExistingList(city);
+                                    if (isExist) {
+                                        returnSelectedValue();
+                                    } else {
+                                        Infrastructure.showToastMessage(SelectCountryStateActivity.this, getResources().getString(R.string.state_not_match));
+                                    }
+                                }
+                            }
+                        }
+                    });
+                } catch (final IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A failed lookup shows the exception's message as the toast.
+                            Infrastructure.showToastMessage(SelectCountryStateActivity.this, e.getMessage());
+                        }
+                    });
                 }
             }
-        } catch (IOException e) {
-            // A failed lookup shows the exception's message as the toast.
-            Infrastructure.showToastMessage(SelectCountryStateActivity.this, e.getMessage());
-        }
+        }).start();
     }
 
     private void returnSelectedValue() {
