@@ -180,7 +180,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     }
 
     private void displayLocationSettingsRequest(Context context) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
         googleApiClient.connect();
 
         LocationRequest locationRequest = LocationRequest.create();
@@ -196,6 +196,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
@@ -225,7 +226,13 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        getLocation();
+        // A client built earlier is kept and, if onPause disconnected it while the permission
+        // prompt was shown, connected again; onConnected then reads the location.
+        if (mGoogleApiClient == null) {
+            getLocation();
+        } else if (!mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.connect();
+        }
     }
 
     private void getLocation() {
@@ -582,14 +589,19 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                     mStateList = getStateList(stateListResponse.getPayload().getCountryList().get(index - 1).getStateList());
                     if (mStateList != null) {
                         int stateIndex = mStateList.indexOf(state);
-                        // The same offset applies to states: getStateList also puts a placeholder
-                        // at 0, so stateIndex - 1 addresses the raw state list. If there is no
+                        // getStateList puts a placeholder at 0 and leaves some states out, so the
+                        // match is looked up by name in the raw state list. If there is no
                         // match, the bean stays empty and goes into currentState as the only
                         // state.
                         if (stateIndex > 0 && stateIndex < mStateList.size()) {
-                            bean.setStateID(stateListResponse.getPayload().getCountryList().get(index - 1).getStateList().get(stateIndex - 1).getStateID());
-                            bean.setStateAbbreviation(stateListResponse.getPayload().getCountryList().get(index - 1).getStateList().get(stateIndex - 1).getStateAbbreviation());
-                            bean.setStateName(stateListResponse.getPayload().getCountryList().get(index - 1).getStateList().get(stateIndex - 1).getStateName());
+                            for (CurrentLocation.StateListBean rawState : stateListResponse.getPayload().getCountryList().get(index - 1).<CurrentLocation.StateListBean>getStateList()) {
+                                if (mStateList.get(stateIndex).equals(rawState.getStateName())) {
+                                    bean.setStateID(rawState.getStateID());
+                                    bean.setStateAbbreviation(rawState.getStateAbbreviation());
+                                    bean.setStateName(rawState.getStateName());
+                                    break;
+                                }
+                            }
 
                         }
                     }
