@@ -131,7 +131,7 @@ public class ConsultationDetailsAdapter extends BaseExpandableListAdapter implem
     /**
      * Only childPosition 0 gets a distinct type, and getChildrenCount always returns 1. Group 0
      * and positions past 8 fall back to 0. ExpandableListView requires every returned type to be
-     * below getChildTypeCount(), which is the size of dataCollection.
+     * below getChildTypeCount(), which covers every CHILD_TYPE value.
      */
     @Override
     public int getChildType(int groupPosition, int childPosition) {
@@ -545,16 +545,16 @@ public class ConsultationDetailsAdapter extends BaseExpandableListAdapter implem
      */
     @Override
     public int getChildTypeCount() {
-        return dataCollection != null ? dataCollection.size() : 0;
+        return CHILD_TYPE_9 + 1;
     }
 
     /**
      * Must exceed the largest value from getGroupType. With nine or more headers that value is 8,
-     * so dataCollection needs at least nine entries.
+     * so the count covers every GROUP_TYPE value.
      */
     @Override
     public int getGroupTypeCount() {
-        return dataCollection != null ? dataCollection.size() : 0;
+        return GROUP_TYPE_9 + 1;
     }
 
     /**
