@@ -173,6 +173,8 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.MyViewHold
                             } else {
                                 mTvExperience.setText(bean.getYearsInPractice() + " " + mContext.getString(R.string.year));
                             }
+                        } else {
+                            mTvExperience.setText("");
                         }
 
                         if (bean.getNextAvailable() != null) {
@@ -180,13 +182,17 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.MyViewHold
                             // as "Jan 05, 2024".
                             String date = DateUtils.getDateString(DateUtils.millisecondsToDate(Long.parseLong(bean.getNextAvailable())), "MMM dd, yyyy");
                             mTvNextAvailableDate.setText(date);
+                        } else {
+                            mTvNextAvailableDate.setText("");
                         }
-                        // Ratings of 0 or less leave the rating text untouched.
+                        // Ratings of 0 or less clear the rating text.
                         if (bean.getAverageRating() > 0) {
                             // One decimal in the default locale, so 4.26 shows as "4.3", and some
                             // locales use a comma.
                             String rating = String.format("%.1f", bean.getAverageRating());
                             mTvRating.setText(rating + "/" + Infrastructure.MAX_RATING);
+                        } else {
+                            mTvRating.setText("");
                         }
 
                         mTvSeeAvailableTimes.setOnClickListener(new View.OnClickListener() {
@@ -238,9 +244,10 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.MyViewHold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<ProviderDetails> shownList;
                 // An empty query restores the full list.
                 if (charString.isEmpty())
-                    doctorList = mOriginalList;
+                    shownList = mOriginalList;
                 else {
                     // Keep providers whose first or last name contains every search word
                     String[] filterKeyWord = Convert.storeStringAsArrayStr(charString, " ");
@@ -264,10 +271,10 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.MyViewHold
                             filteredList.add(provider);
                         }
                     }
-                    doctorList = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = doctorList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
