@@ -100,6 +100,7 @@ public class ProviderReviewAdapter extends RecyclerView.Adapter<ProviderReviewAd
                         // Holders are recycled, so the avatar is reset first. Otherwise the
                         // previous reviewer's photo would stay while Glide loads, or when this
                         // review has no link.
+                        Glide.with(mContext).clear(mImgUser);
                         mImgUser.setImageResource(R.drawable.ic_default_profile);
                         if (reviewsBean.getProfilePicLink() != null && !reviewsBean.getProfilePicLink().equals("")) {
                             // The timeout is in milliseconds, so 10000 is 10 s. Both the
@@ -116,14 +117,18 @@ public class ProviderReviewAdapter extends RecyclerView.Adapter<ProviderReviewAd
                         if (reviewsBean.getReviewedTimeStamp() != null) {
                             mTvReviewDate.setText(DateUtils.getMessageDate(DateUtils.millisecondsToDate
                                     (Long.parseLong(reviewsBean.getReviewedTimeStamp()))));
+                        } else {
+                            mTvReviewDate.setText("");
                         }
-                        // A rating of 0 or less sets no text here. For example, 4.5 shows as
+                        // A rating of 0 or less clears the text here. For example, 4.5 shows as
                         // "4.5/" followed by MAX_RATING. "%.1f" uses the default locale, so the
                         // decimal mark may be a comma.
                         if (reviewsBean.getRating() > 0) {
                             mTvRating.setText( String.format("%.1f", reviewsBean.getRating())
                                     + "/" + Infrastructure.MAX_RATING);
 
+                        } else {
+                            mTvRating.setText("");
                         }
                         mTvReview.setText(reviewsBean.getRatingComments());
                         mLlParent.setOnClickListener(new View.OnClickListener() {
