@@ -105,7 +105,7 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.StateViewHol
                     String charString = charSequence.toString();
                     // An empty query restores the full list.
                     if (charString.isEmpty()) {
-                        list = mOriginalList;
+                        filterResults.values = mOriginalList;
                     } else {
                         ArrayList<String> filteredList = new ArrayList<>();
                         for (String str : mOriginalList) {
@@ -115,9 +115,8 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.StateViewHol
                                 filteredList.add(str);
                             }
                         }
-                        list = filteredList;
+                        filterResults.values = filteredList;
                     }
-                    filterResults.values = list;
                 } catch (Exception e) {
                     ELog.e(TAG, "Exception in performFiltering", e);
                 }
