@@ -54,8 +54,8 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.MyViewHo
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext,
                 LinearLayoutManager.VERTICAL, false);
         myViewHolder.mRcyPrescriptionDetails.setLayoutManager(layoutManager);
-        // The inner adapter gets no notes list. Its bind skips a null list, which leaves each
-        // inner row's views as inflated. This adapter is the inner click callback.
+        // The inner adapter gets no notes list, so it shows no rows. This adapter is the inner
+        // click callback.
         SummaryInnerAdapter innerAdapter = new SummaryInnerAdapter(mContext, null,
                 this);
         myViewHolder.mRcyPrescriptionDetails.setAdapter(innerAdapter);

@@ -55,9 +55,9 @@ public class SummaryInnerAdapter extends RecyclerView.Adapter<SummaryInnerAdapte
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
         myViewHolder.bind(position);
-        // Position 4 is the last of the five rows that getItemCount reports, so the divider is
+        // The last row that getItemCount reports hides the divider, so the divider is
         // hidden only on the final row. Both branches set visibility because holders are recycled.
-        if (position == 4) {
+        if (position == getItemCount() - 1) {
             myViewHolder.mDivider.setVisibility(View.GONE);
         } else {
             myViewHolder.mDivider.setVisibility(View.VISIBLE);
@@ -66,9 +66,8 @@ public class SummaryInnerAdapter extends RecyclerView.Adapter<SummaryInnerAdapte
 
     @Override
     public int getItemCount() {
-        // The count stays 5 even when notesList is null or shorter. bind skips positions past the
-        // list.
-        return 5;
+        // One row per note; a null notesList shows no rows.
+        return notesList == null ? 0 : notesList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -94,7 +93,7 @@ public class SummaryInnerAdapter extends RecyclerView.Adapter<SummaryInnerAdapte
                     ConsultationAppointmentDetails.NotesDetailsBean notesDetailsBean =
                             notesList.get(position);
                     if (notesDetailsBean != null) {
-                        // The timestamp is epoch milliseconds held in a string, and null skips the
+                        // The timestamp is epoch milliseconds held in a string, and null clears the
                         // date. A non-numeric value throws, so the text and listeners are not set
                         // for that row.
                         if (notesDetailsBean.getNotesCreationTimestamp() != null) {
@@ -103,6 +102,8 @@ public class SummaryInnerAdapter extends RecyclerView.Adapter<SummaryInnerAdapte
                             String chatDate = DateUtils.getMessageDate(notesDate);
                             mTvDate.setText(chatDate);
 
+                        } else {
+                            mTvDate.setText("");
                         }
                         mTvNoteDetail.setText(notesDetailsBean.getText());
                         mImgDeleteNote.setOnClickListener(new View.OnClickListener() {
