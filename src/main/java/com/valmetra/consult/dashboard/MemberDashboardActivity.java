@@ -58,14 +58,14 @@ public class MemberDashboardActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // finish() does not stop this method, so the rest of onCreate still runs on this path and
-        // sets up the layout, tabs and receiver.
+        super.onCreate(savedInstanceState);
+        // finish() does not stop this method, so onCreate returns right after it.
         if (!SharedPrefsUtils.getBooleanPreference(this, "isLogin", false)) {
             Intent intent = new Intent(this, LoginActivity.class);
             this.startActivity(intent);
             this.finish();
+            return;
         }
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashbaord);
         fragmentManager = getSupportFragmentManager();
         Infrastructure.setFragmentManager(fragmentManager);
@@ -296,6 +296,7 @@ public class MemberDashboardActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(listener);
         super.onDestroy();
     }
 
@@ -309,6 +310,7 @@ public class MemberDashboardActivity extends BaseActivity implements View.OnClic
     public void onBackPressed() {
         if (doubleBackToExitPressedOnce) {
             finish();
+            return;
         }
         // Else just pop the fragment
         if (fragmentManager.getBackStackEntryCount() > 1) {
