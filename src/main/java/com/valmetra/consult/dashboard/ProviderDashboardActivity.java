@@ -61,10 +61,11 @@ public class ProviderDashboardActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // finish() does not end onCreate, so the rest of the setup still runs for this instance.
+        // finish() does not end onCreate, so onCreate returns right after it.
         if (!SharedPrefsUtils.getBooleanPreference(this, "isLogin", false)) {
             startActivity(new Intent(this, LoginActivity.class));
             this.finish();
+            return;
         }
         setContentView(R.layout.activity_provider_dashbaord);
         // The static manager is shared with Infrastructure; loadFragment and setHomeFragment both
@@ -351,6 +352,7 @@ public class ProviderDashboardActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(ProviderDashboardActivity.this).unregisterReceiver(listener);
         super.onDestroy();
     }
 
@@ -369,6 +371,7 @@ public class ProviderDashboardActivity extends BaseActivity implements View.OnCl
         // A second press while the flag is set closes the activity.
         if (doubleBackToExitPressedOnce) {
             finish();
+            return;
         }
         // At one entry or fewer, back arms the exit flag for 2000 ms instead of popping. Otherwise
         // it pops one fragment.
