@@ -156,10 +156,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			updatedRows= sqLiteDatabase.update(API_DATA,values,KEY_API_CODE+"="+code,null);
 			// no row for this code yet, so insert it
 			if(updatedRows==0){
-				insertData(code,data);
+				return insertData(code,data);
 			}
 		}
-		return 0;
+		return updatedRows;
 	}
 
 	/**
