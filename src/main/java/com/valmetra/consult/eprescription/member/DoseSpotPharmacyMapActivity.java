@@ -304,6 +304,9 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
         // The map arrives asynchronously after getMapAsync in initView; until this runs googleMap
         // is null.
         this.googleMap = googleMap;
+        if (searchDoseSpotPharmacyResponses != null) {
+            loadUIContent();
+        }
     }
 
     @Override
@@ -326,7 +329,7 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
                     .showInfoWindow();
             // The set-pharmacy action becomes visible once a list item has been chosen.
             mTvSetPharmacy.setVisibility(View.VISIBLE);
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             ELog.e(TAG, "Exception in onListViewItemClick", e);
         }
     }
@@ -343,6 +346,9 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
                     pharmacyAdapter.setData(searchDoseSpotPharmacyResponses.getPayload().getPharmacyList());
                     pharmacyAdapter.notifyDataSetChanged();
 
+                    if (googleMap == null) {
+                        return;
+                    }
                     googleMap.clear();
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     Marker[] listMarker = new Marker[searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().size()];
@@ -353,18 +359,16 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
                             LatLng latLng = new LatLng(Double.parseDouble(doseSpotPharmacy.getLatitude()), Double.parseDouble(doseSpotPharmacy.getLongitude()));
                             if (googleMap != null) {
                                 googleMap.getUiSettings().setMyLocationButtonEnabled(true);
-                                // Without fine or coarse location permission the method returns
-                                // here, at the first pharmacy that has coordinates, so no markers
-                                // are added and the camera is not moved.
-                                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                                    return;
+                                // The my-location layer is enabled only with fine or coarse
+                                // location permission; markers are added either way.
+                                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                                    googleMap.setMyLocationEnabled(true);
                                 }
-                                googleMap.setMyLocationEnabled(true);
                                 googleMap.setOnMarkerClickListener(this);
-                                listMarker[index] = googleMap.addMarker(new MarkerOptions().position(latLng).title(doseSpotPharmacy.getStoreName()));
-                                Marker marker = googleMap.addMarker(new MarkerOptions().position(latLng)
+                                listMarker[index] = googleMap.addMarker(new MarkerOptions().position(latLng)
                                         .title(doseSpotPharmacy.getStoreName())
                                         .snippet(getAddress(doseSpotPharmacy)));
+                                Marker marker = listMarker[index];
                                 builder.include(marker.getPosition());
                             }
                         }

@@ -2,18 +2,28 @@ package com.valmetra.consult.eprescription.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.valmetra.consult.R;
 import com.valmetra.consult.backend.Store;
 import com.valmetra.consult.consultation.activity.BookingTestCase;
 import com.valmetra.consult.consultation.activity.ConsultationReviewActivity;
 import com.valmetra.consult.consultation.activity.ConsultationTypeActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The member's part of e-prescribing in the booking: the mandatory profile (C2) and the pharmacy (C9). */
@@ -60,5 +70,24 @@ public class EPrescriptionTest extends BookingTestCase {
         assertTrue(after(chosen, R.id.tvNext) instanceof ConsultationReviewActivity);
         assertEquals(1, Store.num(record("users", "userId", 1003), "doseSpotPharmacyID"));
         assertEquals(0, Store.num(record("users", "userId", 1001), "doseSpotPharmacyID"));
+    }
+
+    /** C9 without the location permission: the pharmacies found are still marked on the map. */
+    @Test
+    public void c9MarksThePharmaciesWithoutLocationPermission() {
+        Activity reason = consultationType("member1", 1, R.id.tvConsultDoctor);
+        describe(reason);
+        Activity selected = after(reason, R.id.tvSkipHealthHistory);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity search = after(selected, R.id.llAddPharmacy);
+        type(search, R.id.etSearchPharmacy, "Sacramento");
+        Activity map = after(search, R.id.tvSearch);
+        waitFor(() -> ((RecyclerView) map.findViewById(R.id.rcyPharmacy)).getChildCount() == 1);
+        List<Marker> markers = new ArrayList<>();
+        ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(googleMap -> markers.addAll(googleMap.getMarkers()));
+        idle();
+        assertEquals(1, markers.size());
+        assertEquals("Main Street Pharmacy", markers.get(0).getTitle());
     }
 }
