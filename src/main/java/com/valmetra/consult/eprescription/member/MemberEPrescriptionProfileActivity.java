@@ -312,8 +312,7 @@ public class MemberEPrescriptionProfileActivity extends BaseActivity implements 
     private void getDataFromDataBase(int errorCode, int imgResource, String errorMessage, boolean isRetryVisible) {
         String data = databaseHelper.getAllApiData(1009);
         // An empty result is treated as nothing cached, and the error view is shown instead. Only
-        // the 1009 state-list cache is read here, even when this is reached from a dependent-list
-        // (1010) failure.
+        // the 1009 state-list cache is read here.
         if (!data.equals("")) {
             stateListResponse = new Gson().fromJson(data, StateListResponse.class);
             // Only SUCCESS responses are ever written to the cache (see showResult). Reloading
@@ -332,8 +331,8 @@ public class MemberEPrescriptionProfileActivity extends BaseActivity implements 
                 ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(Infrastructure.getBaseActivity(), R.layout.simple_spinner_item, mCountryList);
                 countryAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
                 mSpinnerCountry.setAdapter(countryAdapter);
-                // The country is preselected only if the 1010 response arrived before this one.
-                // Both requests are sent together and can return in either order.
+                // The country is preselected once the 1010 response is in. Both requests are sent
+                // together and can return in either order, so a later 1010 response runs this again.
                 if (getUserDependentList != null) {
                     int spinnerPosition = mCountryList.indexOf(getUserDependentList.getPayload().getCountry().getCountryName());
                     // A result of 0 is the placeholder and -1 means not found. Neither one changes
@@ -592,14 +591,15 @@ public class MemberEPrescriptionProfileActivity extends BaseActivity implements 
             mEtAddress1.setError(null);
         }
 
+        String selectedCountry = mSpinnerCountry.getSelectedItem() == null ? "" : mSpinnerCountry.getSelectedItem().toString();
         // A state is mandatory only when the selected country is the United States.
-        if (!(mSpinnerState.getSelectedItemId() > 0) && mSpinnerCountry.getSelectedItem().toString().equalsIgnoreCase(Infrastructure.CONSTANT_UNITED_STATES)) {
+        if (!(mSpinnerState.getSelectedItemId() > 0) && selectedCountry.equalsIgnoreCase(Infrastructure.CONSTANT_UNITED_STATES)) {
             isValid = false;
             Infrastructure.showToastMessage(this, getString(R.string.please_select_state));
         }
 
         // CITY
-        error = Validator.isValidCity(mEtCity.getText().toString().trim(), mSpinnerCountry.getSelectedItem().toString());
+        error = Validator.isValidCity(mEtCity.getText().toString().trim(), selectedCountry);
         if (error != null && !error.equals("")) {
             isValid = false;
             mEtCity.setError(error);
@@ -608,7 +608,7 @@ public class MemberEPrescriptionProfileActivity extends BaseActivity implements 
         }
 
         // ZIP CODE
-        error = Validator.isRegisterValidZipCode(mEtZipCode.getText().toString().trim(), false, mSpinnerCountry.getSelectedItem().toString());
+        error = Validator.isRegisterValidZipCode(mEtZipCode.getText().toString().trim(), false, selectedCountry);
         if (error != null && !error.equals("")) {
             isValid = false;
             mEtZipCode.setError(error);
@@ -631,25 +631,28 @@ public class MemberEPrescriptionProfileActivity extends BaseActivity implements 
                 getUserDependentList = (GetUserDependentList) result;
                 if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("SUCCESS")) {
                     String jsonApiData = new Gson().toJson(getUserDependentList);
-                    // Only successful responses are cached. The NO_DATA and error branches fall
-                    // back to the cached state list.
+                    // Only successful responses are cached. The NO_DATA and error branches show
+                    // the error view.
                     // 1010 is the signed-in user's list for the other screens, so only that one is
                     // cached.
                     if (userID == SharedPrefsUtils.getUserId(this)) {
                         databaseHelper.InsertOrUpdateApiData(1010, jsonApiData);
                     }
                     loadUIContent();
+                    if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
+                        loadStateData();
+                    }
                 } else if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("NO_DATA")) {
                     if (getUserDependentList.getException() != null && getUserDependentList.getException().getMessage() != null) {
-                        getDataFromDataBase(902, R.drawable.ic_no_data, getUserDependentList.getException().getMessage(), false);
+                        setInfoView(902, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_data, getUserDependentList.getException().getMessage(), "", false);
                     } else {
-                        getDataFromDataBase(902, R.drawable.ic_no_data, getString(R.string.no_data_available), false);
+                        setInfoView(902, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_data, getString(R.string.no_data_available), "", false);
                     }
                 } else {
                     if (getUserDependentList.getException() != null && getUserDependentList.getException().getMessage() != null) {
-                        getDataFromDataBase(901, R.drawable.ic_server_error, getUserDependentList.getException().getMessage(), true);
+                        setInfoView(901, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, getUserDependentList.getException().getMessage(), "", true);
                     } else {
-                        getDataFromDataBase(901, R.drawable.ic_server_error, getString(R.string.server_error_message), true);
+                        setInfoView(901, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, getString(R.string.server_error_message), "", true);
                     }
                 }
             } catch (Exception e) {
@@ -749,12 +752,14 @@ public class MemberEPrescriptionProfileActivity extends BaseActivity implements 
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
 
-        // Only the update (1105) and state-list (1009) failures show an error. A 1010 failure only
-        // closes the progress dialog.
+        // The update (1105) and state-list (1009) failures show an error message. A 1010 failure
+        // shows the error view with retry.
         if (requestCode == 1105) {
             new ErrorHandlerCode(this, errorCode, msg);
         } else if (requestCode == 1009) {
             new ErrorHandlerCode(this, errorCode, msg);
+        } else if (requestCode == 1010) {
+            setInfoView(errorCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, msg, "", true);
         }
     }
 
