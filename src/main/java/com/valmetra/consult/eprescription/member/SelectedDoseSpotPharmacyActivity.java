@@ -259,9 +259,11 @@ public class SelectedDoseSpotPharmacyActivity extends BaseActivity implements Vi
                 this.userDoseSpotPharmacy = (UserDoseSpotPharmacy) result;
                 if (userDoseSpotPharmacy != null && userDoseSpotPharmacy.getStatus().equalsIgnoreCase("SUCCESS")) {
                     String jsonString = new Gson().toJson(userDoseSpotPharmacy);
-                    // The last successful response is stored as JSON so that offline starts and
-                    // later failures can still show this pharmacy.
-                    databaseHelper.InsertOrUpdateApiData(1108, jsonString);
+                    // The signed-in user's last successful response is stored as JSON so that
+                    // offline starts and later failures can still show this pharmacy.
+                    if (userID == SharedPrefsUtils.getUserId(SelectedDoseSpotPharmacyActivity.this)) {
+                        databaseHelper.InsertOrUpdateApiData(1108, jsonString);
+                    }
                     loadUIContent();
                 } else if (userDoseSpotPharmacy != null && userDoseSpotPharmacy.getStatus().equalsIgnoreCase("NO_DATA")) {
                     if (userDoseSpotPharmacy.getException() != null && userDoseSpotPharmacy.getException().getMessage() != null) {
@@ -282,12 +284,12 @@ public class SelectedDoseSpotPharmacyActivity extends BaseActivity implements Vi
     }
 
     /**
-     * The cached copy under key 1108 takes priority over the error passed in: if any cached JSON
-     * exists it is shown, and status, drawable, message and retry flag are used only when the
-     * cache is empty.
+     * The cached copy under key 1108 takes priority over the error passed in: for the signed-in
+     * user, if any cached JSON exists it is shown, and status, drawable, message and retry flag
+     * are used only when the cache is empty or the user is another one.
      */
     private void getDataFromDataBase(int status, int drawable, String errorMessage, boolean isRetry) {
-        String jsonString = databaseHelper.getAllApiData(1108);
+        String jsonString = userID == SharedPrefsUtils.getUserId(this) ? databaseHelper.getAllApiData(1108) : "";
         if (!jsonString.equals("")){
             userDoseSpotPharmacy = new Gson().fromJson(jsonString, UserDoseSpotPharmacy.class);
             loadUIContent();
@@ -366,19 +368,22 @@ public class SelectedDoseSpotPharmacyActivity extends BaseActivity implements Vi
                     new Handler().postDelayed(() -> {
                         for (int i = 0; i < pharmacyResponseList.size(); i++) {
 
-                            // Latitude and longitude arrive as strings and must parse as doubles.
-                            LatLng latLng = new LatLng(Double.parseDouble(pharmacyResponseList.get(i).getPayload().getLatitude()), Double.parseDouble(pharmacyResponseList.get(i).getPayload().getLongitude()));
+                            // Latitude and longitude arrive as strings; a pharmacy whose values do
+                            // not parse as doubles is not placed.
+                            LatLng latLng;
+                            try {
+                                latLng = new LatLng(Double.parseDouble(pharmacyResponseList.get(i).getPayload().getLatitude()), Double.parseDouble(pharmacyResponseList.get(i).getPayload().getLongitude()));
+                            } catch (NumberFormatException | NullPointerException e) {
+                                ELog.e(TAG, "Exception in pharmacy location", e);
+                                continue;
+                            }
                             if (googleMap != null) {
                                 googleMap.setOnMarkerClickListener(SelectedDoseSpotPharmacyActivity.this);
                                 marker[i] = googleMap.addMarker(new MarkerOptions()
                                         .position(latLng)
                                         .title(pharmacyResponseList.get(i).getPayload().getStoreName())
                                         .snippet(pharmacyResponseList.get(i).getPayload().getAddressLine1()));
-                                builder.include(googleMap.addMarker(new MarkerOptions()
-                                                .position(latLng)
-                                                .title(pharmacyResponseList.get(i).getPayload().getStoreName())
-                                                .snippet(pharmacyResponseList.get(i).getPayload().getAddressLine1()))
-                                        .getPosition());
+                                builder.include(marker[i].getPosition());
                                 // Centers on the pharmacy at zoom level 12.
                                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                                         latLng, 12));
