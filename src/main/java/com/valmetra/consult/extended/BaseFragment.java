@@ -72,7 +72,7 @@ public class BaseFragment extends Fragment implements IResultView, DatabaseListe
         }
         // A new receiver is created on each start and unregistered in onStop.
         networkChangeReceiver = new NetworkChangeReceiver();
-        registerNetworkBroadcastForNougat(mContext);
+        registerNetworkBroadcastForNougat(getActivity());
     }
 
     @Override
