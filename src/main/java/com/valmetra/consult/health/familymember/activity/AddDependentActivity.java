@@ -67,10 +67,11 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
     @Override
     @Subscribe
     public void getNetworkStatus(Events.NetworkSubscriber NetworkSubscriber) {
-        // Refetches the lookups when connectivity returns. The toolbar title view is set in
-        // initView, so events that arrive before the layout exists are ignored.
+        // Refetches the lookups when connectivity returns, unless both spinners already hold
+        // server entries. The toolbar title view is set in initView, so events that arrive
+        // before the layout exists are ignored.
         if (NetworkSubscriber.getNetworkStatus()) {
-            if (mTvToolbarTitle != null) {
+            if (mTvToolbarTitle != null && (mSpinnerRelationship.getCount() <= 1 || mSpinnerCountry.getCount() <= 1)) {
                 getDataFromWebService();
             }
         }
@@ -882,10 +883,10 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
             }
             long stateId = mSpinnerState.getSelectedItemId();
             // With an ArrayAdapter the item id equals the position, so id 0 is the prompt. A
-            // missing state makes the form invalid for every country, but the toast is shown only
-            // for the United States.
-            if (stateId <= 0) {
-                if (isDialog && (v == null || v == mSpinnerState) && mSpinnerCountry.getSelectedItem().toString().equalsIgnoreCase(Infrastructure.CONSTANT_UNITED_STATES)) {
+            // missing state makes the form invalid, and shows the toast, only for the United
+            // States.
+            if (stateId <= 0 && mSpinnerCountry.getSelectedItem().toString().equalsIgnoreCase(Infrastructure.CONSTANT_UNITED_STATES)) {
+                if (isDialog && (v == null || v == mSpinnerState)) {
                     Infrastructure.showToastMessage(this, getString(R.string.please_select_state));
                 }
                 isValid = false;
