@@ -25,6 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.valmetra.consult.ConsultTestCase;
 import com.valmetra.consult.R;
+import com.valmetra.consult.Screens;
 import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.backend.Store;
 import com.valmetra.consult.health.careprovider.AddCareProviderActivity;
@@ -105,6 +106,29 @@ public class MyHealthTest extends ConsultTestCase {
         click(family, R.id.tvSubmit);
         JsonObject lily = Backend.store().find("users", "userId", 1003);
         waitFor(() -> "06/02/2015".equals(Store.str(lily, "dateOfBirth")));
+    }
+
+    @Test
+    public void accessToggleSendsNoDetailsOfTheMemberEditedBefore() {
+        JsonObject tom = Backend.store().find("users", "userId", 1003).deepCopy();
+        tom.addProperty("firstName", "Tom");
+        tom.addProperty("dateOfBirth", "03/05/2018");
+        tom.addProperty("emailAddress", "tom.doe@example.com");
+        tom.addProperty("giveAccess", "YES");
+        Backend.store().add("users", "userId", tom);
+        Activity family = openMyHealth(R.string.family_member);
+        RecyclerView list = family.findViewById(R.id.rcyDependentMember);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        clickIn(Screens.row(list, 0), R.id.imgEditFamilyMember);
+        type(family, R.id.etDOB, "06/02/2015");
+        click(family, R.id.tvSubmit);
+        waitFor(() -> "06/02/2015".equals(Store.str(Backend.store().find("users", "userId", 1003), "dateOfBirth")));
+
+        clickIn(Screens.row(list, 1), R.id.toggleAuthorizeAccess);
+        waitFor(() -> "NO".equals(Store.str(tom, "giveAccess")));
+        assertEquals("03/05/2018", Store.str(tom, "dateOfBirth"));
+        assertEquals("tom.doe@example.com", Store.str(tom, "emailAddress"));
     }
 
     @Test

@@ -70,6 +70,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
      * formatting again.
      */
     private boolean editing;
+    private TextWatcher dobTextWatcher;
     private GetUserDependentList getUserDependentList;
     private GetUserDependentList.PayloadBean.DependentUsersBean clickableDependentDetails;
     private LoginResponse userProfile, loginResponse;
@@ -204,16 +205,6 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable editable) {
-                try {
-                    disposable.add(RxTextView.textChangeEvents(mEtSearch)
-                            .skipInitialValue()
-                            .debounce(10, TimeUnit.MILLISECONDS)//ignore emissions fired less than mills apart
-                            .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .subscribeWith(searchQuery()));
-                } catch (Exception e) {
-                    ELog.e(TAG, "Exception in initView", e);
-                }
             }
         });
         mImgCancel = (ImageView) findViewById(R.id.imgCancel);
@@ -272,6 +263,18 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onStart() {
         super.onStart();
+        // onStop disposes the search subscription with the rest of the composite, so each start
+        // subscribes again.
+        try {
+            disposable.add(RxTextView.textChangeEvents(mEtSearch)
+                    .skipInitialValue()
+                    .debounce(10, TimeUnit.MILLISECONDS)//ignore emissions fired less than mills apart
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(searchQuery()));
+        } catch (Exception e) {
+            ELog.e(TAG, "Exception in onStart", e);
+        }
         mTvToolbarTitle.setText(getString(R.string.family_member));
         String strDependentUser = "";
         try {
@@ -417,7 +420,8 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
         // onTextChanged only computes the formatted text, and afterTextChanged writes it back. The
         // editing flag stops the clear and insert calls from re-entering this watcher. Examples:
         // "0115" becomes "01/15", and "01151990" becomes "01/15/1990".
-        mEtDOB.addTextChangedListener(new TextWatcher() {
+        mEtDOB.removeTextChangedListener(dobTextWatcher);
+        dobTextWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
@@ -459,7 +463,8 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                 editable.insert(0, updatedText);
                 editing = false;
             }
-        });
+        };
+        mEtDOB.addTextChangedListener(dobTextWatcher);
         mEtUsername.setText(clickableDependentDetails.getFirstName() + " " + clickableDependentDetails.getLastName());
         mEtEmail.setText(clickableDependentDetails.getEmailID());
         // The DOB is set after the watcher is attached, so the stored value goes through the same
@@ -486,10 +491,10 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
             } else if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("NO_DATA")) {
                 if (getUserDependentList.getException() != null && getUserDependentList.getException().getMessage() != null) {
                     // error message
-                    getDataFromDataBase(902, R.drawable.ic_no_data, getUserDependentList.getException().getMessage(), false);
+                    setInfoView(902, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_data, getUserDependentList.getException().getMessage(), "", false);
                 } else {
                     // error message
-                    getDataFromDataBase(902, R.drawable.ic_no_data, getString(R.string.no_data_available), false);
+                    setInfoView(902, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_data, getString(R.string.no_data_available), "", false);
                 }
             } else {
                 if (getUserDependentList.getException() != null && getUserDependentList.getException().getMessage() != null) {
@@ -694,6 +699,10 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                     clickableDependentDetails = (GetUserDependentList.PayloadBean.DependentUsersBean) memberList.get(position);
                     editDependentDetailsRequest.setPrimaryUserID(primaryUserId);
                     editDependentDetailsRequest.setDependentUserID(clickableDependentDetails.getUserID());
+                    // A toggle sends no email or DOB, so none left by an earlier edit of another
+                    // member is sent for this one.
+                    editDependentDetailsRequest.setSecondaryEmail(null);
+                    editDependentDetailsRequest.setDateOfBirth(null);
                     // Only 1 and 2 set the access flag. Any other value leaves whatever the shared
                     // request already holds.
                     if (selectOption == 1) {
