@@ -225,9 +225,10 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                 if (familyMemberAdapter != null) {
                     if (!query.equals("") && query.length() > 0) {
                         mImgCancel.setVisibility(View.VISIBLE);
-                        familyMemberAdapter.getFilter().filter(query);
+                        // The filter publishes its result later, so the count is read once it
+                        // has.
+                        familyMemberAdapter.getFilter().filter(query, FamilyMemberActivity.this::noSearchDataView);
                         ELog.e("Count ", "" + familyMemberAdapter.getItemCount());
-                        noSearchDataView(familyMemberAdapter.getItemCount());
 
                     } else {
                         familyMemberAdapter.getFilter().filter("");

@@ -95,9 +95,10 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase();
+                List<GetUserDependentList.PayloadBean.DependentUsersBean> resultList;
                 // An empty query restores the full original list.
                 if (charString.isEmpty()) {
-                    dependentUsersBeanList = mOriginalList;
+                    resultList = mOriginalList;
                 } else {
                     // Every search term must match at least one of first name, last name, email,
                     // relationship or the formatted birth date, ignoring case. Example: "jo son"
@@ -111,8 +112,8 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                             str = str.trim();
                             if (dependentUsersBean.getFirstName().toUpperCase().contains(str.toUpperCase())
                                     || dependentUsersBean.getLastName().toUpperCase().contains(str.toUpperCase())
-                                    || dependentUsersBean.getEmailID().toUpperCase().contains(str.toUpperCase())
-                                    || dependentUsersBean.getRelationshipName().toUpperCase().contains(str.toUpperCase())
+                                    || (dependentUsersBean.getEmailID() != null && dependentUsersBean.getEmailID().toUpperCase().contains(str.toUpperCase()))
+                                    || (dependentUsersBean.getRelationshipName() != null && dependentUsersBean.getRelationshipName().toUpperCase().contains(str.toUpperCase()))
                                     || date.toUpperCase().contains(str.toUpperCase())
                             ) {
                                 count++;
@@ -128,10 +129,10 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                             filteredList.add(dependentUsersBean);
                         }
                     }
-                    dependentUsersBeanList = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dependentUsersBeanList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -217,6 +218,8 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                             // becomes "Mar 07, 1990".
                             String date = DateUtils.getDateString(DateUtils.getDate(dependentMemberResponse.getDateOfBirth(), "MM/dd/yyyy"), "MMM dd, yyyy");
                             mTvDOB.setText(date);
+                        } else {
+                            mTvDOB.setText("");
                         }
                         if (dependentMemberResponse.getIsEmailVerified() != null && dependentMemberResponse.getIsEmailVerified().equalsIgnoreCase("YES")) {
                             mImgEmailVerifyStatus.setImageResource(R.drawable.ic_checked);
@@ -254,7 +257,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                                 }
                             }
                         }
-                        dependentMemberResponse.getRelationshipName().equalsIgnoreCase("");
+                        "".equalsIgnoreCase(dependentMemberResponse.getRelationshipName());
                         mImgEmailVerifyStatus.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
