@@ -100,21 +100,23 @@ public class AddHealthHistoryActivity extends BaseActivity implements View.OnCli
     protected void onStart() {
         super.onStart();
 
-        // Runs on every start, not only after onCreate, so the adapters and field visibility are
-        // rebuilt each time the screen returns to the foreground.
+        // Runs on every start, not only after onCreate. The adapters are set only once, so the
+        // spinner choices survive a return to the foreground; field visibility is rebuilt each time.
         mTvToolbarTitle.setText(getString(R.string.add));
-        ArrayAdapter<String> frequencyAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item, frequency);
-        frequencyAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        mSpinnerFrequency.setAdapter(frequencyAdapter);
+        if (mSpinnerFrequency.getAdapter() == null) {
+            ArrayAdapter<String> frequencyAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item, frequency);
+            frequencyAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            mSpinnerFrequency.setAdapter(frequencyAdapter);
 
-        ArrayAdapter<String> severityAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item, severity);
-        severityAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        mSpinnerSeverity.setAdapter(severityAdapter);
+            ArrayAdapter<String> severityAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item, severity);
+            severityAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            mSpinnerSeverity.setAdapter(severityAdapter);
 
-        // The first year entry is the select_year prompt, not a year (see getYearList).
-        ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item, getYearList());
-        yearAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        mSpinnerYear.setAdapter(yearAdapter);
+            // The first year entry is the select_year prompt, not a year (see getYearList).
+            ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item, getYearList());
+            yearAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            mSpinnerYear.setAdapter(yearAdapter);
+        }
 
         getAddHealthHistoryUI();
     }
