@@ -301,6 +301,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                     // only hides the relation row and leaves the bean and the request untouched.
                     if (mSpinnerStatusAsthma.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.YES.toString())) {
                         asthmaBean.setSelected("YES");
+                        if (mSpinnerAsthma.getSelectedItemPosition() > 0) asthmaBean.setRelation(relationList[mSpinnerAsthma.getSelectedItemPosition()]);
                         familyHistoryRequest.setAsthma(asthmaBean);
                         // mRlAsthma is assigned a few lines below this listener. That works
                         // because a spinner reports its selection only after it has been laid out,
@@ -334,6 +335,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (mSpinnerStatusCancer.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.YES.toString())) {
                         cancerBean.setSelected("YES");
+                        if (mSpinnerCancer.getSelectedItemPosition() > 0) cancerBean.setRelation(relationList[mSpinnerCancer.getSelectedItemPosition()]);
                         familyHistoryRequest.setCancer(cancerBean);
                         mRlCancer.setVisibility(View.VISIBLE);
                     } else if (mSpinnerStatusCancer.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.NO.toString())) {
@@ -361,6 +363,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (mSpinnerStatusCystic.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.YES.toString())) {
                         cysticFibrosisBean.setSelected("YES");
+                        if (mSpinnerCystic.getSelectedItemPosition() > 0) cysticFibrosisBean.setRelation(relationList[mSpinnerCystic.getSelectedItemPosition()]);
                         familyHistoryRequest.setCysticFibrosis(cysticFibrosisBean);
                         mRlCystic.setVisibility(View.VISIBLE);
                     } else if (mSpinnerStatusCystic.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.NO.toString())) {
@@ -388,6 +391,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (mSpinnerStatusUnexplainedDeath.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.YES.toString())) {
                         earlyUnexplainedDeathBean.setSelected("YES");
+                        if (mSpinnerUnexplainedDeath.getSelectedItemPosition() > 0) earlyUnexplainedDeathBean.setRelation(relationList[mSpinnerUnexplainedDeath.getSelectedItemPosition()]);
                         familyHistoryRequest.setEarlyUnexplainedDeath(earlyUnexplainedDeathBean);
                         mRlUnexplainedDeath.setVisibility(View.VISIBLE);
                     } else if (mSpinnerStatusUnexplainedDeath.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.NO.toString())) {
@@ -415,6 +419,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (mSpinnerStatusElevatedCholesterol.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.YES.toString())) {
                         elevatedCholesterolBean.setSelected("YES");
+                        if (mSpinnerElevatedCholesterol.getSelectedItemPosition() > 0) elevatedCholesterolBean.setRelation(relationList[mSpinnerElevatedCholesterol.getSelectedItemPosition()]);
                         familyHistoryRequest.setElevatedCholesterol(elevatedCholesterolBean);
                         mRlElevatedCholesterol.setVisibility(View.VISIBLE);
                     } else if (mSpinnerStatusElevatedCholesterol.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.NO.toString())) {
@@ -442,6 +447,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (mSpinnerStatusHeartDisease.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.YES.toString())) {
                         heartDiseaseBean.setSelected("YES");
+                        if (mSpinnerHeartDisease.getSelectedItemPosition() > 0) heartDiseaseBean.setRelation(relationList[mSpinnerHeartDisease.getSelectedItemPosition()]);
                         familyHistoryRequest.setHeartDisease(heartDiseaseBean);
                         mRlHeartDisease.setVisibility(View.VISIBLE);
                     } else if (mSpinnerStatusHeartDisease.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.NO.toString())) {
@@ -469,6 +475,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (mSpinnerStatusMetabolicDisease.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.YES.toString())) {
                         metabolicDiseaseBean.setSelected("YES");
+                        if (mSpinnerMetabolicDisease.getSelectedItemPosition() > 0) metabolicDiseaseBean.setRelation(relationList[mSpinnerMetabolicDisease.getSelectedItemPosition()]);
                         familyHistoryRequest.setMetabolicDisease(metabolicDiseaseBean);
                         mRlMetabolicDisease.setVisibility(View.VISIBLE);
                     } else if (mSpinnerStatusMetabolicDisease.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.NO.toString())) {
@@ -496,6 +503,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (mSpinnerStatusSeasonalAllergies.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.YES.toString())) {
                         seasonalAllergiesBean.setSelected("YES");
+                        if (mSpinnerSeasonalAllergies.getSelectedItemPosition() > 0) seasonalAllergiesBean.setRelation(relationList[mSpinnerSeasonalAllergies.getSelectedItemPosition()]);
                         familyHistoryRequest.setSeasonalAllergies(seasonalAllergiesBean);
                         mRlSeasonalAllergies.setVisibility(View.VISIBLE);
                     } else if (mSpinnerStatusSeasonalAllergies.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.NO.toString())) {
@@ -523,6 +531,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (mSpinnerStatusSickleCellAnemia.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.YES.toString())) {
                         sickleCellAnemiaBean.setSelected("YES");
+                        if (mSpinnerSickleCellAnemia.getSelectedItemPosition() > 0) sickleCellAnemiaBean.setRelation(relationList[mSpinnerSickleCellAnemia.getSelectedItemPosition()]);
                         familyHistoryRequest.setSickleCellAnemia(sickleCellAnemiaBean);
                         mRlSickleCellAnemia.setVisibility(View.VISIBLE);
                     } else if (mSpinnerStatusSickleCellAnemia.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.NO.toString())) {
@@ -550,6 +559,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (mSpinnerStatusDiabetes.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.YES.toString())) {
                         diabetesBean.setSelected("YES");
+                        if (mSpinnerDiabetes.getSelectedItemPosition() > 0) diabetesBean.setRelation(relationList[mSpinnerDiabetes.getSelectedItemPosition()]);
                         familyHistoryRequest.setDiabetes(diabetesBean);
                         mRlDiabetes.setVisibility(View.VISIBLE);
                     } else if (mSpinnerStatusDiabetes.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.NO.toString())) {
@@ -577,6 +587,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (mSpinnerStatusHighBloodPressure.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.YES.toString())) {
                         highBloodPressureBean.setSelected("YES");
+                        if (mSpinnerHighBloodPressure.getSelectedItemPosition() > 0) highBloodPressureBean.setRelation(relationList[mSpinnerHighBloodPressure.getSelectedItemPosition()]);
                         familyHistoryRequest.setHighBloodPressure(highBloodPressureBean);
                         mRlHighBloodPressure.setVisibility(View.VISIBLE);
                     } else if (mSpinnerStatusHighBloodPressure.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.NO.toString())) {
@@ -604,6 +615,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (mSpinnerStatusStroke.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.YES.toString())) {
                         strokeBean.setSelected("YES");
+                        if (mSpinnerStroke.getSelectedItemPosition() > 0) strokeBean.setRelation(relationList[mSpinnerStroke.getSelectedItemPosition()]);
                         familyHistoryRequest.setStroke(strokeBean);
                         mRlStroke.setVisibility(View.VISIBLE);
                     } else if (mSpinnerStatusStroke.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.NO.toString())) {
@@ -631,6 +643,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (mSpinnerStatusThyroidDisease.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.YES.toString())) {
                         thyroidDiseaseBean.setSelected("YES");
+                        if (mSpinnerThyroidDisease.getSelectedItemPosition() > 0) thyroidDiseaseBean.setRelation(relationList[mSpinnerThyroidDisease.getSelectedItemPosition()]);
                         familyHistoryRequest.setThyroidDisease(thyroidDiseaseBean);
                         mRlThyroidDisease.setVisibility(View.VISIBLE);
                     } else if (mSpinnerStatusThyroidDisease.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.NO.toString())) {
@@ -659,6 +672,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                     if (mSpinnerStatusOther.getSelectedItem().toString().equalsIgnoreCase(ProblemStatus.YES.toString())) {
                         userFamilyHistoryOtherBean.setSelected("YES");
                         familyHistoryRequest.setUserFamilyHistoryOther(userFamilyHistoryOtherBean);
+                        familyHistoryRequest.setUserFamilyHistoryOtherDetails(mEtOtherExplain.getText().toString());
 
                         // mEtOtherExplain is assigned after this listener is registered. As with
                         // the condition rows, the first selection callback arrives only after
