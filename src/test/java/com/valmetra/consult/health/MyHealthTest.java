@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -21,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.valmetra.consult.ConsultTestCase;
@@ -36,6 +38,9 @@ import com.valmetra.consult.health.healthprofile.fragment.LifestyleFragment;
 import com.valmetra.consult.health.medicalrecords.MedicalRecordsActivity;
 import com.valmetra.consult.health.pharmacy.activity.PharmacyMapActivity;
 import com.valmetra.consult.health.pharmacy.activity.SelectedPharmacyActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -170,6 +175,19 @@ public class MyHealthTest extends ConsultTestCase {
         assertEquals("5550201001", text(shown, R.id.phone));
         assertEquals(View.GONE, shown.findViewById(R.id.llAddPharmacy).getVisibility());
         assertEquals("Main Street Pharmacy", Store.str(Backend.store().find("userPharmacies", "userId", 1001), "placeName"));
+    }
+
+    /** A city search, with the extras the search screen passes, and no location permission granted. */
+    @Test
+    public void pharmaciesAreMarkedOnceWithoutLocationPermission() {
+        login("member1", "Member@123");
+        PharmacyMapActivity map = start(PharmacyMapActivity.class, new Intent().putExtra("searchType", "cityStateZipCode")
+                .putExtra("searchAnonymous", "Sacramento").putExtra("lat", "38.58").putExtra("long", "-121.49"));
+        waitFor(() -> ((RecyclerView) map.findViewById(R.id.rcyPharmacy)).getChildCount() == 1);
+        List<Marker> markers = new ArrayList<>();
+        ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(googleMap -> markers.addAll(googleMap.getMarkers()));
+        idle();
+        assertEquals(1, markers.size());
     }
 
     @Test

@@ -213,9 +213,12 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
                             // jObject holds the latest search response, so its token asks for the
                             // page after the one last received.
                             if (jObject.has("next_page_token")) {
-                                nextPageToken = jObject.getString("next_page_token");
-                                // An empty token means there are no further pages.
-                                if (!nextPageToken.equals("")) {
+                                String pageToken = jObject.getString("next_page_token");
+                                // An empty token means there are no further pages, and a token
+                                // that was already requested is not sent again unless its request
+                                // failed.
+                                if (!pageToken.equals("") && !pageToken.equals(nextPageToken)) {
+                                    nextPageToken = pageToken;
                                     getDataFromPlaceApi();
                                 }
                             }
@@ -274,6 +277,10 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
 
                     // The map is cleared and then redrawn from the whole accumulated list, so
                     // after each page every place so far is shown.
+                    // If the map is not ready yet, onMapReady draws the list instead.
+                    if (googleMap == null) {
+                        return;
+                    }
                     googleMap.clear();
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
@@ -283,15 +290,14 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
 
                         if (googleMap != null) {
                             googleMap.getUiSettings().setMyLocationButtonEnabled(true);
-                            // If neither location permission is granted, the method returns here.
-                            // No markers are added and the camera does not move.
-                            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                                return;
+                            // The location layer is enabled only if a location permission is
+                            // granted. Markers are added either way.
+                            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                                googleMap.setMyLocationEnabled(true);
                             }
-                            googleMap.setMyLocationEnabled(true);
                             googleMap.setOnMarkerClickListener(this);
-                            markers[j] = googleMap.addMarker(new MarkerOptions().position(latLng).title(placeResponseList.get(j).getName()));
-                            builder.include(googleMap.addMarker(new MarkerOptions().position(latLng).title(placeResponseList.get(j).getName()).snippet(placeResponseList.get(j).getAddress())).getPosition());
+                            markers[j] = googleMap.addMarker(new MarkerOptions().position(latLng).title(placeResponseList.get(j).getName()).snippet(placeResponseList.get(j).getAddress()));
+                            builder.include(markers[j].getPosition());
                         }
                     }
                     int padding = 100; // offset from edges of the map in pixels
@@ -360,11 +366,7 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public int compare(GooglePlaceResponse pharmacy1, GooglePlaceResponse pharmacy2) {
                     try {
-                        if (pharmacy1.getDistance() < pharmacy2.getDistance()) {
-                            return -1;
-                        } else {
-                            return 1;
-                        }
+                        return Double.compare(pharmacy1.getDistance(), pharmacy2.getDistance());
                     } catch (Exception e) {
                         ELog.e(TAG, "Exception in sortByDistance", e);
                         return 0;
@@ -387,6 +389,8 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
         try {
             // Errors for requests 1005, 1013 and 1012 go to ErrorHandlerCode.
             if (requestCode == 1005) {
+                // A page whose request failed may be asked for again by scrolling.
+                nextPageToken = null;
                 new ErrorHandlerCode(this, status, s);
             } else if (requestCode == 1013) {
                 new ErrorHandlerCode(this, status, s);
@@ -477,6 +481,15 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
     public void onMapReady(GoogleMap googleMap) {
         // googleMap is assigned only here, once the map fragment has finished loading.
         this.googleMap = googleMap;
+        if (placeResponseList != null && !placeResponseList.isEmpty()) {
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
+            for (GooglePlaceResponse place : placeResponseList) {
+                LatLng latLng = new LatLng(place.getLatitude(), place.getLongitude());
+                builder.include(googleMap.addMarker(new MarkerOptions().position(latLng).title(place.getName()).snippet(place.getAddress())).getPosition());
+            }
+            googleMap.setOnMarkerClickListener(this);
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+        }
     }
 
 
