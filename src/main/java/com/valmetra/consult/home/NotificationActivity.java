@@ -180,6 +180,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                     // The row is removed at once, without waiting for the acknowledgement result.
                     notificationAdapter.removeItem(viewHolder.getAdapterPosition());
                 } else {
+                    // The swiped row is redrawn in place, since nothing was acknowledged.
+                    notificationAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
                     if (mNotificationList == null) {
                         setInfoView(600, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_internet, getString(R.string.no_internet_connection_message), getString(R.string.no_internet_connection_sub_message), true);
                     }
