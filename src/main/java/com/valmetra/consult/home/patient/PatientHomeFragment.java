@@ -166,9 +166,9 @@ public class PatientHomeFragment extends BaseFragment implements View.OnClickLis
                     loadUIContent();
                 } else if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("NO_DATA")) {
                     if (getUserDependentList.getException() != null && getUserDependentList.getException().getMessage() != null) {
-                        getDataFromDataBase(902, R.drawable.ic_no_data, getUserDependentList.getException().getMessage(), false);
+                        setInfoView(902, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_data, getUserDependentList.getException().getMessage(), "", false);
                     } else {
-                        getDataFromDataBase(902, R.drawable.ic_no_data, getString(R.string.no_data_available), false);
+                        setInfoView(902, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_data, getString(R.string.no_data_available), "", false);
                     }
                 } else {
                     if (getUserDependentList.getException() != null && getUserDependentList.getException().getMessage() != null) {
