@@ -182,6 +182,7 @@ public class DependentMemberAdapter extends RecyclerView.Adapter<DependentMember
                     if (dependentMember != null) {
 
                         // Display current Dependent Member Profile
+                        Glide.with(mContext).clear(mImgProfile);
                         mImgProfile.setImageResource(R.drawable.ic_default_profile);
 
                         // The default image is set first so a recycled row never keeps the
