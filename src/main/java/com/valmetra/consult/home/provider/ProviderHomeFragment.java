@@ -495,8 +495,12 @@ public class ProviderHomeFragment extends BaseFragment implements View.OnClickLi
         // logged.
         if (requestCode == PERMISSIONS_REQUEST_ALL) {
             // An empty grantResults means the request was interrupted and is treated as a denial.
-            // The join starts only when the first returned result is a grant.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The join starts only when every returned result is a grant.
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                allGranted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (allGranted) {
                 joinVideo();
             } else {
                 Infrastructure.showToastMessage(mContext, mContext.getString(R.string.permission_denied));
