@@ -149,6 +149,7 @@ public class ProviderHomeAdapter extends PagerAdapter {
                         tvJoinNow.setText(R.string.join_now);
                         // This recomputes the same window as above, so the label change alone
                         // decides the final state here.
+                        if (consultationAppointmentDetails.getStartDateTime() != null) {
                         Long startDateTime = Long.parseLong(consultationAppointmentDetails.getStartDateTime());
                         Long endDateTime = Long.parseLong(consultationAppointmentDetails.getEndDateTime());
                         Long currentTime = System.currentTimeMillis();
@@ -161,6 +162,7 @@ public class ProviderHomeAdapter extends PagerAdapter {
                                 tvJoinNow.setEnabled(true);
                         } else {
                             tvJoinNow.setEnabled(false);
+                        }
                         }
 
                     }
