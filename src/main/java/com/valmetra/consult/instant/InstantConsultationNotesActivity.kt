@@ -32,22 +32,24 @@ class InstantConsultationNotesActivity : BaseActivity(), View.OnClickListener {
     private var instantConsultationResponse: InstantConsultationResponse? = null
 
     private var mLlContent: LinearLayout? = null
+    private var mPreviousNote: String? = null
 
     companion object {
         private val TAG: String = InstantConsultationNotesActivity::class.java.simpleName
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         // Prompts only when the payload exists, it has no stored note yet and the field holds some
         // text.
         if (instantConsultationResponse != null && instantConsultationResponse?.payload != null) {
             if (instantConsultationResponse?.payload?.note == null) {
                 if (mEtNote?.text.toString() != "" && mEtNote?.text.toString() != instantConsultationResponse?.payload?.note) {
                     alertSaveConformation(this)
+                    return
                 }
             }
         }
+        super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -122,9 +124,10 @@ class InstantConsultationNotesActivity : BaseActivity(), View.OnClickListener {
                 // message appears.
                 if (Infrastructure.isInternetPresent()) {
                     Infrastructure.showProgressDialog(this)
-                    // The held payload is changed in place before the request, so it carries the
-                    // edited text even if the update later fails.
+                    // The held payload is changed in place before the request; its earlier note
+                    // is kept so a failed update can restore it.
                     val payload = instantConsultationResponse!!.payload!!
+                    mPreviousNote = payload.note
                     payload.note = mEtNote?.text.toString()
                     // 1104 is echoed back to showResult and onDisplayMessage, which act only on
                     // this id.
@@ -145,6 +148,8 @@ class InstantConsultationNotesActivity : BaseActivity(), View.OnClickListener {
         when (callAPIId) {
             1104 -> {
                 val consultationListResponse = genericObj as InstantConsultationResponse
+                if (!consultationListResponse.status.equals("SUCCESS", ignoreCase = true))
+                    instantConsultationResponse?.payload?.note = mPreviousNote
                 if (consultationListResponse.status.equals("SUCCESS", ignoreCase = true)) {
                     val returnIntent = Intent()
                     // Hands the server's updated response back under the same key the screen was
@@ -170,6 +175,7 @@ class InstantConsultationNotesActivity : BaseActivity(), View.OnClickListener {
         Infrastructure.dismissProgressDialog()
         when (callAPIId) {
             1104 -> {
+                instantConsultationResponse?.payload?.note = mPreviousNote
                 ErrorHandlerCode(this, errorCode, message)
             }
         }

@@ -128,6 +128,22 @@ public class InstantConsultationTest extends ConsultTestCase {
         assertEquals("Follow up in a week", Store.str(last("instantConsultations"), "note"));
     }
 
+    /** Leaving the notes screen with an unsaved note asks first, and Yes saves it. */
+    @Test
+    public void unsavedNoteIsOfferedOnBack() {
+        CreateInstantConsultationActivity create = createLink();
+        click(create, R.id.tvJoinConsultationLink);
+        waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        Activity notes = start(InstantConsultationNotesActivity.class, new Intent().putExtras(shadowOf(create).getNextStartedActivity()));
+
+        type(notes, R.id.etNote, "Follow up in a week");
+        notes.onBackPressed();
+        assertFalse(notes.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        waitFor(notes::isFinishing);
+        assertEquals("Follow up in a week", Store.str(last("instantConsultations"), "note"));
+    }
+
     @Test
     public void missingNamesLinkOrConsultationAreReported() {
         Activity dashboard = login("provider1", "Provider@123");
