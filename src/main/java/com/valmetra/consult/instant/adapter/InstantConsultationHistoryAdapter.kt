@@ -156,8 +156,7 @@ class InstantConsultationHistoryAdapter(
                         consultWith = if (duration == "") consultWith else "${consultWith}${if (consultWith == "") "" else ", "}$duration"
 
                         mTvTimeDuration.text = consultWith
-                        if (model.mrn != null)
-                            mTvMRN.text = model.mrn.trim()
+                        mTvMRN.text = model.mrn?.trim() ?: ""
                         mTvPatientName.text = String.format(
                             "%s %s",
                             Convert.getInitialLatterCaps(model.patientFirstName),
