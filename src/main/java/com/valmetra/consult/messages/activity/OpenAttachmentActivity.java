@@ -101,12 +101,12 @@ public class OpenAttachmentActivity extends BaseActivity {
 
     public boolean exists(String URLName) {
         boolean result = false;
+        HttpURLConnection con = null;
         try {
-            // setFollowRedirects is static and applies to every HttpURLConnection opened later in
-            // the process. With false, a link that answers with a redirect reports its 3xx code
-            // and counts as missing.
-            HttpURLConnection.setFollowRedirects(false);
-            HttpURLConnection con = (HttpURLConnection) new URL(URLName).openConnection();
+            // Redirects are followed for this connection only, so a link that answers with a
+            // redirect is judged by the final response.
+            con = (HttpURLConnection) new URL(URLName).openConnection();
+            con.setInstanceFollowRedirects(true);
             con.setRequestMethod("HEAD");
 
             // Apart from the two accepted codes, any answer counts as missing. Any exception, such
@@ -117,6 +117,10 @@ public class OpenAttachmentActivity extends BaseActivity {
         } catch (Exception e) {
             ELog.e(TAG, "Exception in exists", e);
             result = false;
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return result;
     }

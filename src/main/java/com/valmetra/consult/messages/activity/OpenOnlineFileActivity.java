@@ -373,8 +373,7 @@ public class OpenOnlineFileActivity extends BaseActivity implements View.OnClick
         boolean result = false;
         try {
             // setFollowRedirects is static, so this sets redirect following for every
-            // HttpURLConnection opened later in the process. That includes the check in
-            // OpenAttachmentActivity, which turns it off again. Here a link counts as present when
+            // HttpURLConnection opened later in the process. Here a link counts as present when
             // the final redirect target answers 200.
             HttpURLConnection.setFollowRedirects(true);
             HttpURLConnection con = (HttpURLConnection) new URL(URLName).openConnection();
