@@ -107,7 +107,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
     private LinearLayout mLlAttachment, mLlError, mLlRetry;
     //MultiSelect Dropdown
     private AutoCompleteTextView txt_toid;
-    private List<String> mListToId;
+    private List<String> mListToId = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private EditText mSubjectEdt, mMessageEdt;
     private MessageContactList messageContactList;
@@ -209,6 +209,14 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
     /**
      * The shared progress dialog and keyboard are released when the screen stops; failures are
      * only logged.
@@ -237,6 +245,9 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
 
     private void initView() {
         apiService = RetrofitClient.getClient(getApplicationContext()).create(WebService.class);
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = new CompositeDisposable();
 
         txt_toid = (AutoCompleteTextView) findViewById(R.id.txt_toid);
@@ -461,6 +472,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
                             requestUploadAttachment();
                         }
                     } else {
+                        jsonArrayUpload = new JsonArray();
                         for (int i = 0; i < mUploadFileUrlList.size(); i++) {
                             jsonArrayUpload.add(mUploadFileUrlList.get(i));
                         }
@@ -777,7 +789,9 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
             }
         } else {
 
-            addChip(mReplyObject.getFirstName() + " " + mReplyObject.getLastName(), mReplyObject.getUserType(), mReplyObject.getUserID());
+            if (!checkIsPatientAlreadyisInList(mReplyObject.getFirstName() + " " + mReplyObject.getLastName())) {
+                addChip(mReplyObject.getFirstName() + " " + mReplyObject.getLastName(), mReplyObject.getUserType(), mReplyObject.getUserID());
+            }
         }
 
     }
@@ -939,6 +953,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
                     response.getFiles();
                     mUploadFileUrlList.addAll(response.getFiles());
 
+                    jsonArrayUpload = new JsonArray();
                     for (int i = 0; i < mUploadFileUrlList.size(); i++) {
                         jsonArrayUpload.add(mUploadFileUrlList.get(i));
                     }
@@ -1111,6 +1126,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
      */
     private void requestUploadAttachment() {
         set.clear();
+        mUploadCount = 1;
         uploadProgress(this);
         progressDialog.setMessage(getString(R.string.uploading) + " " + mUploadCount + "/" + mFileList.size());
         MultipartBody.Part[] parts = new MultipartBody.Part[mFileList.size()];
@@ -1122,9 +1138,9 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
     }
 
     /**
-     * Counts every pair of chain user and chip whose id matches the reply author. With 3 chain
-     * users and 3 chips, one of them the author, the count is 3 and this returns true. With no
-     * author chip the count is 0. mReplyObject must be non-null here.
+     * Counts every pair of chain user and chip with the same id. With 3 chain users and 3 chips,
+     * one per chain user, the count is 3 and this returns true. A chip for anyone outside the
+     * chain leaves the count below the number of chain users.
      */
     private boolean isValidForReplyAll() {
         if (mChainUserForReplyAll != null && (chip_group.getChildCount() == mChainUserForReplyAll.size())) {
@@ -1132,7 +1148,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
             for (int i = 0; i < mChainUserForReplyAll.size(); i++) {
                 for (int j = 0; j < chip_group.getChildCount(); j++) {
                     String[] split = chip_group.getChildAt(j).getTag().toString().split("\\$");
-                    if (Integer.parseInt(split[1]) == mReplyObject.getUserID()) {
+                    if (Integer.parseInt(split[1]) == mChainUserForReplyAll.get(i).getUserID()) {
                         countt++;
                     }
                 }
