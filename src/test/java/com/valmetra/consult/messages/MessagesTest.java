@@ -202,6 +202,9 @@ public class MessagesTest extends ConsultTestCase {
         ViewSmailActivity view = start(ViewSmailActivity.class, new Intent().putExtra("messageChainId", 99));
         waitFor(() -> view.findViewById(R.id.llError).getVisibility() == View.VISIBLE);
         assertTrue(texts(view.findViewById(R.id.llError)).contains("This message is no longer available."));
+        // With no message shown, the menu offers no reply, forward or delete to tap.
+        click(view, R.id.imgMenuIcon1);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog.isShowing() && dialog.findViewById(R.id.layout_reply) != null));
     }
 
     /** Opens the Messages tab of the dashboard and waits for the inbox to list something. */

@@ -159,7 +159,9 @@ public class ViewSmailActivity extends BaseActivity implements View.OnClickListe
                 onBackPressed();
                 break;
             case R.id.imgMenuIcon1:
-                showOptionMenu();
+                if (sMailDetails != null && sMailDetails.getPayload() != null && sMailDetails.getPayload().getChain() != null) {
+                    showOptionMenu();
+                }
                 break;
             case R.id.llRetry:
                 getDataFromWebService();
