@@ -101,7 +101,7 @@ public class SMailAttachmentAdapter extends RecyclerView.Adapter<SMailAttachment
                         // A value of 0 means the extension has no dedicated icon.
                         int placeholderResource = getPlaceHolderResource(item.getExtensionName());
                         // An image is loaded only for a non-null, non-empty link. Otherwise the
-                        // icon view is left as it was.
+                        // icon view shows the type icon or the no-image drawable.
                         if(item.getAttachmentLink()!=null && !item.getAttachmentLink().equals("")) {
                             // Known document types use their own icon as both placeholder and
                             // error image. Other types use the generic loading and no-image
@@ -121,6 +121,9 @@ public class SMailAttachmentAdapter extends RecyclerView.Adapter<SMailAttachment
                                         .error(R.drawable.ic_no_image)
                                         .into(mImgTypeIcon);
                             }
+                        } else {
+                            Glide.with(mContext).clear(mImgTypeIcon);
+                            mImgTypeIcon.setImageResource(placeholderResource != 0 ? placeholderResource : R.drawable.ic_no_image);
                         }
                         mTvFileName.setText(item.getAttachmentName());
                     }
