@@ -114,8 +114,9 @@ public class SMailDetailsAdapter extends RecyclerView.Adapter<SMailDetailsAdapte
                         sMailDetails.getPayload()!=null && sMailDetails.getPayload().getChain()!=null
                         && sMailDetails.getPayload().getChain().getMessage()!=null && sMailDetails.getPayload().getChain().getMessage().size()>pos) {
 
-                    // Every message row lists all chain users as chips. addView appends, and this
-                    // method removes no chips from an earlier bind of the same holder.
+                    // Every message row lists all chain users as chips. addView appends, so chips
+                    // from an earlier bind of the same holder are removed first.
+                    mChipGroup.removeAllViews();
                     if (sMailDetails.getPayload().getChain().getChainUsers() != null && sMailDetails.getPayload().getChain().getChainUsers().size() > 0) {
                         for (int i = 0; i < sMailDetails.getPayload().getChain().getChainUsers().size(); i++) {
                             addParticipantChip(String.format("%s %s", Convert.getInitialLatterCaps(sMailDetails.getPayload().getChain().getChainUsers().get(i).getFirstName()),
