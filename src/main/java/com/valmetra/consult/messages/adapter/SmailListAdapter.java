@@ -125,9 +125,8 @@ public class SmailListAdapter extends RecyclerView.Adapter<SmailListAdapter.MyVi
                                 mTvSubject.setText(messageBean.getSubject());
                             }
 
-                            // The attachment list is not null-checked; a null list throws into the
-                            // catch and the click listener is not set.
-                            if (messageBean.getAttachments().size() > 0) {
+                            // A null or empty attachment list hides the attachment icon.
+                            if (messageBean.getAttachments() != null && messageBean.getAttachments().size() > 0) {
                                 mImgAttachment.setVisibility(View.VISIBLE);
                             } else
                                 mImgAttachment.setVisibility(View.GONE);
