@@ -1,5 +1,6 @@
 package com.valmetra.consult.more;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -90,12 +91,12 @@ public class HelpSupportActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.tvWebsite:
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.company_website)));
-				startActivity(intent);
+				startContactIntent(intent);
 				break;
 			case R.id.tvCall:
 				// ACTION_DIAL only opens the dialer with the number filled in. The user places the
 				// call, so no call permission is needed.
-				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.contact_number))));
+				startContactIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.contact_number))));
 				break;
 			case R.id.tvMail:
 				String mailToUri = "mailto:" + getString(R.string.company_mail);
@@ -106,7 +107,7 @@ public class HelpSupportActivity extends BaseActivity implements View.OnClickLis
 				Intent compose = new Intent(Intent.ACTION_SENDTO, Uri.parse(mailToUri));
 				compose.putExtra(Intent.EXTRA_SUBJECT, subject);
 				compose.putExtra(Intent.EXTRA_TEXT, body);
-				startActivity(compose);
+				startContactIntent(compose);
 				break;
 
 			case R.id.imgMap:
@@ -117,13 +118,21 @@ public class HelpSupportActivity extends BaseActivity implements View.OnClickLis
 						+ ClientConstants.COMPANY_LONGITUDE + "?q="
 						+ ClientConstants.COMPANY_LATITUDE + ","
 						+ ClientConstants.COMPANY_LONGITUDE + "(Northwind Health)"));
-				startActivity(geoIntent);
+				startContactIntent(geoIntent);
 				break;
 		}
 
 	}
 
 
+
+	private void startContactIntent(Intent intent) {
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			ELog.d(TAG, "startContactIntent: no app to handle intent");
+		}
+	}
 
 	@Override
 	public void showResult(Object result, int requestCode) {
