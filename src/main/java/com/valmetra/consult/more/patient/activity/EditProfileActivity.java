@@ -639,6 +639,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
                         }
                     } catch (Exception e) {
+                        Infrastructure.dismissProgressDialog();
                         ELog.e(TAG, "Exception in Submit button click", e);
                     }
                 } else {
@@ -707,8 +708,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Every check runs with no early return, so all invalid fields show their errors in one pass;
-     * several toasts may queue.
+     * Every check runs with no early return, except that state, city and zip are skipped when no
+     * country list is loaded, so invalid fields show their errors in one pass; several toasts may
+     * queue.
      */
     private boolean isValid() {
         boolean isValid = true;
@@ -770,6 +772,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         if (mSpinnerCountry.getSelectedItemId() <= 0) {
             Infrastructure.showToastMessage(this, getString(R.string.please_select_country));
             isValid = false;
+        }
+
+        if (mSpinnerCountry.getSelectedItem() == null) {
+            return false;
         }
 
         // State is required only when the selected country is the United States, which matches the
@@ -1011,9 +1017,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             byte[] bitmapData = bos.toByteArray();
 
             FileOutputStream fos = new FileOutputStream(photoFile);
-            fos.write(bitmapData);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bitmapData);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return photoFile;
         } catch (Exception e) {
             ELog.e(TAG, "Exception in getImageFile", e);
