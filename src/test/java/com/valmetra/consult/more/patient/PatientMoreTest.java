@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.valmetra.consult.more.patient.activity.MemberProfileActivity;
 import com.valmetra.consult.utilities.SharedPrefsUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +74,30 @@ public class PatientMoreTest extends ConsultTestCase {
         assertEquals(1001, SharedPrefsUtils.getUserId(dashboard));
         assertEquals("loginAccount", SharedPrefsUtils.getStringPreference(dashboard, "accountType"));
         assertEquals("Jane Doe", ((TextView) dashboard.findViewById(R.id.tvUser)).getText().toString());
+    }
+
+    @Test
+    public void dependentWithoutNumberShowsNoNumber() {
+        Activity dashboard = openMore();
+        switchTo(dashboard, "Lily Doe");
+        click(dashboard, R.id.tvManageProfile);
+        Activity profile = next(dashboard);
+        waitFor(() -> ((TextView) profile.findViewById(R.id.tvFullName)).length() > 0);
+        assertEquals("+1 ", ((TextView) profile.findViewById(R.id.tvMobileNumber)).getText().toString());
+    }
+
+    @Test
+    public void profileOpenedOfflineLoadsOnRetry() {
+        Activity dashboard = openMore();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(dashboard, R.id.tvManageProfile);
+        Activity profile = next(dashboard);
+        assertTrue(profile.findViewById(R.id.llRetry).isShown());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        click(profile, R.id.llRetry);
+        waitFor(() -> profile.findViewById(R.id.tvChangePassword).isShown());
     }
 
     private static Activity openMore() {

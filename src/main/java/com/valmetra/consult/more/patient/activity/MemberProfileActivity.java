@@ -160,6 +160,9 @@ public class MemberProfileActivity extends BaseActivity implements View.OnClickL
             case R.id.llClose:
                 closeChangePassLayout();
                 break;
+            case R.id.llRetry:
+                getDataFromWebService();
+                break;
             case R.id.tvEditProfile:
                 Intent i = new Intent(MemberProfileActivity.this, EditProfileActivity.class);
                 // This holds the last successful 1010 reply and is still null if the load has not
@@ -396,7 +399,7 @@ public class MemberProfileActivity extends BaseActivity implements View.OnClickL
                         if (userDependentList.getCountryCode() != null && !userDependentList.getCountryCode().equals("")) {
                             mobileNumber += "+" + userDependentList.getCountryCode() + " ";
                         }
-                        mobileNumber += userDependentList.getCellPhoneNumber();
+                        mobileNumber += userDependentList.getCellPhoneNumber() != null ? userDependentList.getCellPhoneNumber() : "";
                         mTvMobileNumber.setText(mobileNumber);
                         // Each non-empty part is added with ", " only after the first non-empty
                         // part, and the country ends with a period. For example, "12 Main St", an
