@@ -96,6 +96,8 @@ public class SwitchAccountAdapter extends RecyclerView.Adapter<SwitchAccountAdap
                 // The last row draws no divider beneath it.
                 if (position == dependentMemberList.size() - 1) {
                     mViewDivider.setVisibility(View.GONE);
+                } else {
+                    mViewDivider.setVisibility(View.VISIBLE);
                 }
                 if (dependentMemberList != null && position< dependentMemberList.size()) {
                     final GetUserDependentList.PayloadBean.DependentUsersBean dependentMember = dependentMemberList.get(position);
