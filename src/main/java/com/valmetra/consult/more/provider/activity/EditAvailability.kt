@@ -217,7 +217,8 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
                         if (groupIndex >= 0) {
                             daysOfTheWeekCollection[groupIndex].availabilityTimes.addAll(availabilitySlots!!.daysOfTheWeekCollection[i].availabilityTimes)
                         } else {
-                            daysOfTheWeekCollection.add(availabilitySlots!!.daysOfTheWeekCollection[i])
+                            val gson = GsonBuilder().create()
+                            daysOfTheWeekCollection.add(gson.fromJson(gson.toJson(availabilitySlots!!.daysOfTheWeekCollection[i]), availabilitySlots!!.daysOfTheWeekCollection[i].javaClass))
                         }
                     }
                     addAvailabilityRequest.setDaysOfTheWeekCollection(daysOfTheWeekCollection!!)
@@ -235,6 +236,7 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
                 }
             }
         } catch (e: Exception) {
+            Infrastructure.dismissProgressDialog()
             ELog.e(TAG, "Exception in saveAvailabilitySlot", e)
         }
     }
