@@ -160,6 +160,38 @@ public class ProviderPracticeTest extends ConsultTestCase {
         assertEquals(1, Backend.store().find("availability", "availabilityCollectionID", 1).getAsJsonArray("daysOfTheWeekCollection").size());
     }
 
+    /** L2: a time for Monday and Tuesday starts its own group instead of joining the two weekend days. */
+    @Test
+    public void timeForOtherDaysOfTheSameCountIsANewGroup() {
+        Activity provider = login("provider1", "Provider@123");
+        option(provider, "Availability Slot");
+        AvailabilityActivity list = (AvailabilityActivity) next(provider);
+        RecyclerView slots = list.findViewById(R.id.rcyAvailabilitySlot);
+        waitFor(() -> slots.getAdapter().getItemCount() == 1);
+        row(slots, 0).findViewById(R.id.imgMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llEdit).performClick();
+        AppCompatActivity edit = (AppCompatActivity) next(list);
+        click(edit, R.id.tvAddMultipleTime);
+        Intent timeRequest = shadowOf(edit).peekNextStartedActivity();
+        AppCompatActivity time = (AppCompatActivity) next(edit);
+        Spinner days = time.findViewById(R.id.spinnerAvailability);
+        days.setSelection(3, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Specific Days", days.getSelectedItem().toString());
+        for (int day : new int[]{R.id.tvWed, R.id.tvThu, R.id.tvFri, R.id.tvSat, R.id.tvSun}) {
+            click(time, day);
+        }
+        pickTime(time, R.id.llStartTime, 20);
+        pickTime(time, R.id.llEndTime, 21);
+        click(time, R.id.add);
+        shadowOf(edit).receiveResult(timeRequest, Activity.RESULT_OK, shadowOf(time).getResultIntent());
+        idle();
+        RecyclerView groups = edit.findViewById(R.id.rcyEditSlot);
+        assertEquals(3, groups.getAdapter().getItemCount());
+        assertTrue(texts(row(groups, 2)).contains("08:00 PM - 09:00 PM"));
+        assertEquals(1, ((RecyclerView) row(groups, 1).findViewById(R.id.rcySlotTime)).getAdapter().getItemCount());
+    }
+
     /** L3: the patients seen, and one patient's consultations, each opening its detail. */
     @Test
     public void patientsAndTheirConsultations() {

@@ -163,7 +163,7 @@ class EditAvailabilityTimeActivity : BaseActivity(), View.OnClickListener {
         // A Spinner reports its initial selection once laid out, so the day toggles are set from
         // the first entry without any user action.
         mSpinnerAvailability?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 setDaysOfWeekList(
                     WeekDaysType.fromString(
                         this@EditAvailabilityTimeActivity,
@@ -322,24 +322,23 @@ class EditAvailabilityTimeActivity : BaseActivity(), View.OnClickListener {
                             var outerLoopPosition = 0
                             var innerLoopPosition = 0
                             // An existing entry is considered only when its day count equals the
-                            // number of selected days. Its days are checked against
-                            // availableWeekDays, not against the selection. For example, selecting
-                            // MON and TUE treats an entry of WED and THU as existing when both are
-                            // available.
+                            // number of selected days. Its days are checked against the selection,
+                            // so the entry must hold exactly the selected days.
                             for (i in daysOfTheWeekCollectionBeans!!.indices) {
 
-                                // every day of the entry is checked; the last one decides the match
+                                // every day of the entry must be selected; the first missing one ends the check
                                 for (j in daysOfTheWeekCollectionBeans!!.get(i).daysOfTheWeeks.indices) {
                                     if (selectedWeekDays!!.size == daysOfTheWeekCollectionBeans!!.get(
                                             i
                                         ).daysOfTheWeeks.size
                                     ) {
-                                        if (availableWeekDays!!.contains(daysOfTheWeekCollectionBeans!!.get(i).daysOfTheWeeks.get(j))) {
+                                        if (selectedWeekDays!!.contains(daysOfTheWeekCollectionBeans!!.get(i).daysOfTheWeeks.get(j))) {
                                             outerLoopPosition = i
                                             innerLoopPosition = j
                                             isDaysAlreadyExist = true
                                         } else {
                                             isDaysAlreadyExist = false
+                                            break
                                         }
                                     }
                                 }
@@ -482,9 +481,10 @@ class EditAvailabilityTimeActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Hides the time issue text on every call. Errors appear only as toasts when isShowError is
-     * true. With isShowError false every path reaches the final true, and an exception is logged
-     * and also yields true.
+     * Hides the time issue text on every call. Missing days or times appear only as toasts when
+     * isShowError is true. An end time earlier than the start time shows the time issue text and
+     * yields false. Otherwise with isShowError false every path reaches the final true, and an
+     * exception is logged and also yields true.
      */
     fun isValid(isShowError: Boolean): Boolean {
         mTvTimeSelectionIssue!!.visibility = View.GONE
@@ -518,8 +518,11 @@ class EditAvailabilityTimeActivity : BaseActivity(), View.OnClickListener {
                     return false
                 }
             } else {
-                // the order of start and end time is compared but not enforced
-                mCalEndTime!!.getTimeInMillis().compareTo(mCalStartTime!!.getTimeInMillis())
+                // the end time may not be earlier than the start time
+                if (mCalEndTime!!.getTimeInMillis().compareTo(mCalStartTime!!.getTimeInMillis()) < 0) {
+                    mTvTimeSelectionIssue!!.visibility = View.VISIBLE
+                    return false
+                }
             }
         } catch (e: Exception) {
             ELog.e(TAG, "Exception in isValid", e)
