@@ -113,10 +113,12 @@ public class ProviderProfileActivity extends BaseActivity implements View.OnClic
     protected void onStart() {
         super.onStart();
         mTvToolbarTitle.setText(getString(R.string.my_profiole));
-        // Runs on every start. While no profile response is held, this takes the null branch and
-        // shows the 901 server-error view; showResult calls it again once the 1055 response
-        // arrives.
-        loadUIContent();
+        // Runs on every start once a profile response is held, so the view currently shown (such
+        // as the offline view) is kept until then; showResult calls it again once the 1055
+        // response arrives.
+        if (providerProfileResponse != null) {
+            loadUIContent();
+        }
     }
 
     @Override
