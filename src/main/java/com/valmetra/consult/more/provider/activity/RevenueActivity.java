@@ -195,7 +195,7 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
         } else if (type == 1092) {
             revenueReportResponse = (RevenueReportResponse) result;
             try {
-                if (revenueReportResponse != null && revenueResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
+                if (revenueReportResponse != null && "SUCCESS".equalsIgnoreCase(revenueReportResponse.getStatus())) {
                     if (revenueReportResponse.getPayload() != null && revenueReportResponse.getPayload().getS3FileLink() != null) {
                         try {
                             // A failed download is only logged, and the user gets no message for

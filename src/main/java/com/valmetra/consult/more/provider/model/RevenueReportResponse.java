@@ -7,8 +7,13 @@ import com.valmetra.consult.networkhandler.ExceptionResponse;
  */
 public class RevenueReportResponse {
 
+    private String status;
     private PayloadBean payload;
     private ExceptionResponse exception;
+
+    public String getStatus() {
+        return status;
+    }
 
     public PayloadBean getPayload() {
         return payload;
