@@ -189,7 +189,9 @@ public class AvailabilityListAdapter extends RecyclerView.Adapter<AvailabilityLi
 
                     LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
                     mRcySlotWeekDays.setLayoutManager(horizontalLayoutManager);
-                    mRcySlotWeekDays.addItemDecoration(new VerticalSpaceItemDecoration(mContext));
+                    if (mRcySlotWeekDays.getItemDecorationCount() == 0) {
+                        mRcySlotWeekDays.addItemDecoration(new VerticalSpaceItemDecoration(mContext));
+                    }
                     // The row position becomes groupPosition in the nested adapter, so its events
                     // can name this period.
                     AvailabilityListWeekDaysAdapter addAvailabilityInnerAdapter = new AvailabilityListWeekDaysAdapter(mContext,
