@@ -249,6 +249,8 @@ public class UpcomingScheduleAdapter extends RecyclerView.Adapter<UpcomingSchedu
                         } else {
                             // The appointment is further away than the buffer, so joining is
                             // disabled.
+                            mTvJoinNow.setVisibility(View.VISIBLE);
+                            mTvInProgress.setVisibility(View.GONE);
                             mTvJoinNow.setEnabled(false);
                         }
                     } else {
