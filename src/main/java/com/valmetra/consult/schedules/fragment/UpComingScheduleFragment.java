@@ -82,6 +82,7 @@ public class UpComingScheduleFragment extends BaseFragment implements View.OnCli
 
     private LoginResponse userProfile;
     private int selectedPosition = -1;
+    private FinalConsultationDetailsResponse.PayloadBean selectedBean;
 
     private int days = 7;
 
@@ -216,13 +217,13 @@ public class UpComingScheduleFragment extends BaseFragment implements View.OnCli
                 if (userType != null) {
                     if (userType.equals(UserType.PROVIDER.getName(mContext))
                             || userType.equals(UserType.CLIENT_SUPER_ADMIN.getName(mContext))) {
-                        // selectedPosition indexes the schedule list held in scheduleResponse. The
+                        // selectedBean is the schedule entry the join request was built from. The
                         // user ID comes from the provider for providers and super admins, from the
                         // patient for members, and from the stored user ID for anyone else. With
                         // no user type, no "userId" is put.
-                        appBundle.putInt("userId", scheduleResponse.getPayload().getScheduleList().get(selectedPosition).getProviderDetailResponse().getProviderUserID());
+                        appBundle.putInt("userId", selectedBean.getProviderDetailResponse().getProviderUserID());
                     } else if (userType.equals(UserType.MEMBER.getName(mContext))) {
-                        appBundle.putInt("userId", scheduleResponse.getPayload().getScheduleList().get(selectedPosition).getPatient().getUserId());
+                        appBundle.putInt("userId", selectedBean.getPatient().getUserId());
                     } else {
 
                         appBundle.putInt("userId", SharedPrefsUtils.getUserId(mContext));
@@ -385,6 +386,7 @@ public class UpComingScheduleFragment extends BaseFragment implements View.OnCli
                     && selectedPosition >= 0
                     && selectedPosition < scheduleResponse.getPayload().getScheduleList().size()) {
                 FinalConsultationDetailsResponse.PayloadBean bean = scheduleResponse.getPayload().getScheduleList().get(selectedPosition);
+                selectedBean = bean;
 
                 // Only SCHEDULED goes through location confirmation. ONDEMAND joins straight away,
                 // and any other mode does nothing.
@@ -442,8 +444,13 @@ public class UpComingScheduleFragment extends BaseFragment implements View.OnCli
             case PERMISSIONS_REQUEST_ALL:
                 // An empty result array means the request was cancelled and counts as a denial.
                 // The consultation starts only from this path or when nothing was missing.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean allGranted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        allGranted = false;
+                    }
+                }
+                if (allGranted) {
                     startConsultation();
                 } else {
                     Infrastructure.showToastMessage(mContext, getString(R.string.permission_denied));
