@@ -243,7 +243,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void enableFingerPrint() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 Infrastructure.showToastMessage(SettingActivity.this, getString(R.string.Device_doesnt_support_fingerprint_authentication));
             } else if (!fingerprintManager.hasEnrolledFingerprints()) {
                 showSettingsDialog();
@@ -280,9 +280,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     else
                         startActivityForResult(new Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS), FINGERPRINT_REQUESTCODE);
                 } catch (Exception e) {
-                    // If the settings screen cannot be opened, the error is only logged and the
-                    // preference is left unchanged.
+                    // If the settings screen cannot be opened, the error is logged and the radio
+                    // icons and preference return to No, as on cancel.
                     e.printStackTrace();
+                    mImgFingerPrintYes.setImageResource(R.drawable.ic_radio);
+                    mImgFingerPrintNo.setImageResource(R.drawable.ic_radio_selected);
+                    SharedPrefsUtils.setStringPreference(SettingActivity.this,"fingerPrint","NO");
                 }
             }
         });
