@@ -29,17 +29,17 @@ public class AvatarColorArray {
         // Every branch below reassigns this, so this starting value is never returned on its own.
         String backgroundColor = "#B49255";
         if (firstName != null && !firstName.trim().equals("")) {
-            // The blank test trims but this does not, so a name with leading spaces gets a space
-            // as its initial.
-            textInitial = Character.toString(firstName.toUpperCase().charAt(0));
+            // Leading and trailing whitespace is trimmed, as in the blank test, before taking the
+            // initial.
+            textInitial = Character.toString(firstName.trim().toUpperCase().charAt(0));
 
             if (lastName != null && !lastName.trim().equals("")) {
-                textInitial = textInitial + Character.toString(lastName.toUpperCase().charAt(0));
+                textInitial = textInitial + Character.toString(lastName.trim().toUpperCase().charAt(0));
             }
 
             // Uses the default locale's upper-casing. Digits, symbols, spaces and non-ASCII
             // letters fall to default, which is the same color as 'A'.
-            switch (firstName.toUpperCase().charAt(0)) {
+            switch (firstName.trim().toUpperCase().charAt(0)) {
                 case 'A':
                     backgroundColor = "#1ABC9C";
                     break;
