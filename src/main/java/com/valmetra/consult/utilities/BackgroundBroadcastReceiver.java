@@ -116,7 +116,7 @@ public class BackgroundBroadcastReceiver extends BroadcastReceiver {
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             // Adds the back stack for the Intent
-            stackBuilder.addNextIntent(intent);
+            stackBuilder.addNextIntent(new Intent(context, ProviderDashboardActivity.class));
             // Gets a PendingIntent containing the entire back stack
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pendingIntent);
