@@ -53,9 +53,10 @@ public class FcmRefreshWorker extends Worker {
     }
 
     private boolean newFcmToken(Context context) {
+        HttpURLConnection co = null;
         try {
             URL url = new URL(ClientConstants.CONNECTION_URL);
-            HttpURLConnection co = (HttpURLConnection) url.openConnection();
+            co = (HttpURLConnection) url.openConnection();
             // Because of short-circuit evaluation, the HTTP request to CONNECTION_URL runs only
             // when isInternetPresent returns false.
             if (Infrastructure.isInternetPresent(context) || co.getResponseCode() == 200) {
@@ -75,6 +76,10 @@ public class FcmRefreshWorker extends Worker {
             }
         } catch (Exception e) {
             Log.e(fmcRefreshWorker, "Inner updateFcmToken: working in background :: " + e.getMessage());
+        } finally {
+            if (co != null) {
+                co.disconnect();
+            }
         }
         return true;
     }
