@@ -41,6 +41,9 @@ public class FilePickUtils {
 
     private static String copyToCache(Context context, Uri uri) {
         String name = queryColumn(context, uri, OpenableColumns.DISPLAY_NAME);
+        if (name != null) {
+            name = new File(name).getName();
+        }
         if (name == null) {
             name = "file_" + System.currentTimeMillis();
         }
