@@ -91,7 +91,7 @@ public class ScheduleEventCalendar extends RecyclerView {
         this.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         this.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        final int selectedIndex = curDate.get(Calendar.DAY_OF_MONTH);
+        final int selectedIndex = selectedPosition;
         LinearLayoutManager layoutManager = ((LinearLayoutManager)getLayoutManager());
         int offset = (layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition()) / 2;
         // The 200 ms delay lets the new items be laid out before the smooth scroll starts.
@@ -210,11 +210,13 @@ public class ScheduleEventCalendar extends RecyclerView {
                     // The loop stops at the first server date that matches this cell by "MMM dd",
                     // without comparing the year. Server dates arrive as millisecond strings; a
                     // value that fails Long.parseLong is caught here so the cell still binds.
+                    holder.layout_dot.setVisibility(View.GONE);
                     if (mDottedList != null && mDottedList.getPayload() != null) {
                         for (int i = 0; i < mDottedList.getPayload().getCalendarcount().size(); i++) {
                             String todayDate = DateUtils.getDateString(listData.get(position).getCalender().getTime(), "MMM dd");
                             String date = DateUtils.getDateString(DateUtils.millisecondsToDate(Long.parseLong(mDottedList.getPayload().getCalendarcount().get(i).getDate())), "MMM dd");
                             if (todayDate.equals(date)) {
+                                holder.layout_dot.setVisibility(View.VISIBLE);
                                 break;
                             }
                         }
