@@ -70,7 +70,7 @@ public class EditTextRequired implements IValidation {
 
     @Override
     public boolean validatePassConfPassword(EditText password, EditText confirmPassword) {
-        if (password.equals(confirmPassword)) {
+        if (!password.getText().toString().equals(confirmPassword.getText().toString())) {
             Infrastructure.showToastMessage(context, context.getString(R.string.please_enter_email_id));
             requestFocus(confirmPassword);
             return false;
