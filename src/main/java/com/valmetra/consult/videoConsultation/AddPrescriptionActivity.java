@@ -202,9 +202,10 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    // The click position is used directly as an index into the latest search
-                    // response. getMedicationList builds the adapter in that same order.
-                    int id1 = medicationResponse.getPayload().getMedicationResponse().get(position).getId();
+                    // The tapped name is looked up in mMedicationList, which getMedicationList
+                    // builds in the latest search response's order, to index that response.
+                    int index = mMedicationList.indexOf(mEtMedicineName.getAdapter().getItem(position).toString());
+                    int id1 = medicationResponse.getPayload().getMedicationResponse().get(index).getId();
                     selectedMedicationId = id1;
                     // Dosage options come from the chosen medication's strengths, so they are
                     // rebuilt whenever a new medication is picked.
@@ -360,7 +361,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
 
     /**
      * Rebuilds every spinner and both auto-complete adapters from current state, and runs again
-     * whenever frequency, quantity or medication data arrives. Dosage and intake lists are
+     * whenever frequency or quantity data arrives. Dosage and intake lists are
      * recomputed from medicationResponse, which resets their selection to the placeholder.
      */
     private void setDefaultAdapter() {
@@ -603,7 +604,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
                 // Refill count is optional and is parsed only when present, after isValid has
                 // checked it.
                 if (!mEtRefillCount.getText().toString().trim().equals("")) {
-                    medicationsBean.setRefillCount(Integer.parseInt(mEtRefillCount.getText().toString()));
+                    medicationsBean.setRefillCount(Integer.parseInt(mEtRefillCount.getText().toString().trim()));
                 }
                 medicationsBean.setMedicationNotes(mEtNotes.getText().toString());
 
@@ -694,11 +695,20 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
             setDefaultAdapter();
         } else if (methodId == 1112) {
             medicationResponse = (MedicationResponse) value;
-            // Each search reply replaces the previous one, and all adapters are rebuilt from it.
-            // The dosage list keeps entries only if selectedMedicationId is in the new reply.
+            // Each search reply replaces the previous one and rebuilds the suggestions. The dosage
+            // list is rebuilt from it only when its entries change, so it keeps entries only if
+            // selectedMedicationId is in the new reply.
             if (medicationResponse != null && medicationResponse.getStatus().equals("SUCCESS")) {
                 mMedicationList = getMedicationList();
-                setDefaultAdapter();
+                ArrayAdapter arrayAdapter4 = new ArrayAdapter<String>(Infrastructure.getBaseActivity(),
+                        R.layout.simple_auto_complete_textview_item, mMedicationList);
+                mEtMedicineName.setAdapter(arrayAdapter4);
+                if (!getDosageList().equals(mDosageList)) {
+                    setDosageList();
+                    if (medication != null && medication.getDosage() != null) {
+                        mSpinnerDosage.setSelection(new ArrayList<>(mDosageList.keySet()).indexOf(medication.getDosage().getName()));
+                    }
+                }
             } else if (medicationResponse != null && medicationResponse.getException() != null && medicationResponse.getException().getMessage() != null) {
                 new ErrorHandlerCode(this, 901, medicationResponse.getException().getMessage());
             } else {
@@ -726,8 +736,8 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
 
-        // Only medication search errors are shown; other failures just close the progress dialog.
-        if (methodId == 1112) {
+        // Medication search and save errors are shown; other failures just close the progress dialog.
+        if (methodId == 1112 || methodId == 1081) {
             new ErrorHandlerCode(this, errorCode, message);
         }
     }
@@ -926,7 +936,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Built in response order so a suggestion's adapter position indexes the response list.
+     * Built in response order so an index in this list indexes the response list.
      */
     private List<String> getMedicationList() {
         List<String> medicationList = new ArrayList<>();

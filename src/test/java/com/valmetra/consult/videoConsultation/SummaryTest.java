@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valmetra.consult.R;
 import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.consultation.model.FinalConsultationDetailsResponse;
@@ -177,6 +179,27 @@ public class SummaryTest extends VideoTestCase {
     }
 
     @Test
+    public void providerPicksASuggestionOfTheFilteredList() {
+        Backend.store().list("medicines").add(JsonParser.parseString("{id:4,proprietrayName:'Tylenol',productDetail:{name:'Acetaminophen',"
+                + "strengths:[{strength:'500',unit:'mg',routes:[{routeName:'Oral'}]}]}}"));
+        Backend.store().list("medicines").add(JsonParser.parseString("{id:5,proprietrayName:'Acetaminophen PM',productDetail:{name:'Acetaminophen and Diphenhydramine',"
+                + "strengths:[{strength:'500',unit:'mg',routes:[{routeName:'Oral'}]}]}}"));
+        Activity add = start(AddPrescriptionActivity.class, new Intent().putExtra("consultationDetails",
+                ended.getPayload().getConsultationAppointmentDetails()));
+        AutoCompleteTextView name = add.findViewById(R.id.etMedicineName);
+        name.setText("Acet");
+        waitFor(() -> name.getAdapter() != null && name.getAdapter().getCount() == 2);
+        // The drop-down filters the answer by the typed text: only "Acetaminophen PM" shows.
+        ((ArrayAdapter<?>) name.getAdapter()).getFilter().filter("Acet");
+        waitFor(() -> name.getAdapter().getCount() == 1);
+        choose(add);
+        click(add, R.id.tvAdd);
+        waitFor(add::isFinishing);
+        assertEquals(5, Consultations.record(id).getAsJsonObject("prescriptionDetail").getAsJsonArray("medications").get(0)
+                .getAsJsonObject().getAsJsonObject("medication").get("medicationID").getAsInt());
+    }
+
+    @Test
     public void providerEPrescribesOnTheWebPage() {
         Activity summary = postCallSummary();
         section(summary, 2);
@@ -256,7 +279,12 @@ public class SummaryTest extends VideoTestCase {
         AutoCompleteTextView name = add.findViewById(R.id.etMedicineName);
         name.setText(search);
         waitFor(() -> name.getAdapter() != null && name.getAdapter().getCount() > 0);
-        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        choose(add);
+    }
+
+    /** Picks the first suggestion shown and its first dosage, quantity, frequency and route. */
+    private static void choose(Activity add) {
+        ((AutoCompleteTextView) add.findViewById(R.id.etMedicineName)).getOnItemClickListener().onItemClick(null, null, 0, 0);
         waitFor(() -> answered(add));
         ((Spinner) add.findViewById(R.id.spinnerDosage)).setSelection(1);
         idle();
