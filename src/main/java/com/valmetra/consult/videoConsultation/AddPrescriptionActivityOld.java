@@ -170,9 +170,10 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    // The position is used as an index into the last medication response, whose
-                    // order getMedicationList copies into the adapter.
-                    MedicationResponseOld.PayloadBean.MedicationResponseBean object = medicationResponse.getPayload().getMedicationResponse().get(position);
+                    // The clicked name is looked up in the full medication list, whose order
+                    // getMedicationList copies from the last medication response.
+                    int index = mMedicationList.indexOf(parent.getItemAtPosition(position).toString());
+                    MedicationResponseOld.PayloadBean.MedicationResponseBean object = medicationResponse.getPayload().getMedicationResponse().get(index);
                     int itemId = object.getMedicationID();
                     // Dosages are reloaded only when the medication actually changes. Picking the
                     // same one again keeps the loaded dosage list.
@@ -559,7 +560,7 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
                 // Refill count is sent only when the field is not blank. Otherwise it is left
                 // unset.
                 if (!mEtRefillCount.getText().toString().trim().equals("")) {
-                    medicationsBean.setRefillCount(Integer.parseInt(mEtRefillCount.getText().toString()));
+                    medicationsBean.setRefillCount(Integer.parseInt(mEtRefillCount.getText().toString().trim()));
                 }
                 medicationsBean.setMedicationNotes(mEtNotes.getText().toString());
                 List<AddPrescriptionRequestOld.PrescriptionBean.MedicationsBean> medicationsBeanList = new ArrayList<>();
@@ -644,11 +645,25 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
         } else if (callID == 1072) {
             dosage = (DosageResponse) resultDataObject;
             mDosageList = getDosageList();
+            Object selectedQuantity = mSpinnerQuantity.getSelectedItem();
+            Object selectedFrequency = mSpinnerFrequency.getSelectedItem();
+            Object selectedIntakeMethod = mSpinnerIntakeMethod.getSelectedItem();
             setDefaultAdapter();
+            reselectSpinnerItem(mSpinnerQuantity, selectedQuantity);
+            reselectSpinnerItem(mSpinnerFrequency, selectedFrequency);
+            reselectSpinnerItem(mSpinnerIntakeMethod, selectedIntakeMethod);
         } else if (callID == 1076) {
             medicationResponse = (MedicationResponseOld) resultDataObject;
             mMedicationList = getMedicationList();
+            Object selectedDosage = mSpinnerDosage.getSelectedItem();
+            Object selectedQuantity = mSpinnerQuantity.getSelectedItem();
+            Object selectedFrequency = mSpinnerFrequency.getSelectedItem();
+            Object selectedIntakeMethod = mSpinnerIntakeMethod.getSelectedItem();
             setDefaultAdapter();
+            reselectSpinnerItem(mSpinnerDosage, selectedDosage);
+            reselectSpinnerItem(mSpinnerQuantity, selectedQuantity);
+            reselectSpinnerItem(mSpinnerFrequency, selectedFrequency);
+            reselectSpinnerItem(mSpinnerIntakeMethod, selectedIntakeMethod);
         } else if (callID == 1081) {
             FinalConsultationDetailsResponse baseResponse = (FinalConsultationDetailsResponse) resultDataObject;
             // The status must equal "SUCCESS" exactly. On success the response goes back to the
@@ -673,8 +688,8 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
     public void onDisplayMessage(String errorMessage, int callID, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        // Only medication search errors are shown to the user. Other calls just close the dialog.
-        if (callID == 1076) {
+        // Only medication search and save errors are shown to the user. Other calls just close the dialog.
+        if (callID == 1076 || callID == 1081) {
             new ErrorHandlerCode(this, errorCode, errorMessage);
         }
     }
@@ -794,5 +809,14 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
             }
         }
         return -1;
+    }
+
+    private void reselectSpinnerItem(Spinner spinner, Object item) {
+        for (int i = 0; item != null && i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
     }
 }
