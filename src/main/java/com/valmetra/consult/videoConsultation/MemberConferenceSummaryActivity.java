@@ -228,7 +228,7 @@ public class MemberConferenceSummaryActivity extends BaseActivity implements Vie
                 // Only the "other" reason needs a non-empty summary. The comparison ignores case
                 // and goes against the label text, so the tvOther text has to match
                 // R.string.other.
-                if (issues.equalsIgnoreCase(getString(R.string.other))) {
+                if (issues == null || issues.equalsIgnoreCase(getString(R.string.other))) {
                     if (!mEtSummary.getText().toString().equals("")) {
                         submitWithIssuesSummary();
                     } else {
