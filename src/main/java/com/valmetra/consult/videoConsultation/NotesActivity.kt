@@ -97,9 +97,9 @@ class NotesActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.imgBack -> {
-                // The override below runs first; it already stores the draft and posts a non-empty
-                // note before the lines after this run.
-                onBackPressed()
+                // The screen finishes first; the lines after this store the draft and post a
+                // non-empty note.
+                super.onBackPressed()
                 SharedPrefsUtils.setStringPreference(
                     this,
                     "notesCapcha",
@@ -192,6 +192,7 @@ class NotesActivity : BaseActivity(), View.OnClickListener {
                                 // The input is cleared whenever notesDetails is present, but the
                                 // screen closes only if at least one note came back.
                                 mEtNotes?.setText("")
+                                SharedPrefsUtils.setStringPreference(this, "notesCapcha", "")
                                 if (finalComplaintDetails.payload.notesDetails.size > 0) {
                                     val complaintsHistorydata =
                                         finalComplaintDetails.payload.notesDetails[0]

@@ -121,6 +121,11 @@ public class VideoRoomTest extends VideoTestCase {
         waitFor(notes::isFinishing);
         assertEquals("Sore throat for three days.", Consultations.record(id).getAsJsonArray("notesDetails").get(0)
                 .getAsJsonObject().get("text").getAsString());
+
+        // The sent note is no longer a draft: the notes open empty again.
+        click(room, R.id.imgContextMenu);
+        click(room, R.id.llNotes);
+        assertEquals("", text(started(room), R.id.etNotes));
     }
 
     @Test
