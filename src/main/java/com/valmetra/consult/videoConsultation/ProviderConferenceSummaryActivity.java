@@ -107,6 +107,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
      * first header tap expands it.
      */
     private boolean isExpanded = true;
+    private boolean isAdviceLoaded = false;
     private View mDivider;
     private JoinAndEndConsultationResponse consultationDetailsResponse;
     private Spinner mSpinnerLanguage;
@@ -681,8 +682,11 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
 
 
                     String additionalAdvise = consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getSummaryDetails().getAdditionalAdvice().trim();
-                    mEtAdditionalAdvice.setText(additionalAdvise.trim());
+                    if (!isAdviceLoaded) {
+                        mEtAdditionalAdvice.setText(additionalAdvise.trim());
+                    }
                 }
+                isAdviceLoaded = true;
             }
         } catch (Exception e) {
             ELog.e(TAG, "Exception in showAdditionalData", e);
@@ -756,7 +760,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                     endConsultationRequest.setIsSendPharmacyViaFAX(providerEndConsultationAdapter.getSendToPharmacySelection());
                     // Choosing "Other" requires a typed reason; with an empty field the request is
                     // not sent and a toast asks for one.
-                    if (issues.equals(mTvOther.getText().toString()) && mEtWithIssuesAdvice.getText().toString().equals("")) {
+                    if (issues == null || (issues.equals(mTvOther.getText().toString()) && mEtWithIssuesAdvice.getText().toString().equals(""))) {
                         isCallApi = false;
                         Infrastructure.showToastMessage(this, getResources().getString(R.string.please_enter_reason));
                     }
@@ -926,8 +930,8 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
 
 
                 } else {
-                    if (consultationDetailsResponse.getException() != null && consultationDetailsResponse.getException().getMessage() != null) {
-                        new ErrorHandlerCode(this, 901, consultationDetailsResponse.getException().getMessage());
+                    if (responseDTO != null && responseDTO.getException() != null && responseDTO.getException().getMessage() != null) {
+                        new ErrorHandlerCode(this, 901, responseDTO.getException().getMessage());
                     } else {
                         new ErrorHandlerCode(this, 901, getString(R.string.error_server_down));
                     }
@@ -994,16 +998,14 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
 
             case 1006:
                 try {
-                    if (consultationDetailsResponse != null && consultationDetailsResponse.getPayload() != null && consultationDetailsResponse.getPayload().getConsultationAppointmentDetails() != null
-                            && consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getTreatments() != null
-                            && consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getTreatments().size() > position
-                            && consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getTreatments().get(position) != null) {
-                        String fileURL = consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getTreatments().get(position).getFileURL();
+                    if (treatmentPlanList != null
+                            && treatmentPlanList.size() > position
+                            && treatmentPlanList.get(position) != null) {
+                        String fileURL = treatmentPlanList.get(position).getFileURL();
                         if (fileURL != null && !fileURL.equals("")) {
-                            // Positions are looked up in the server's treatment list, not in
-                            // treatmentPlanList, so only entries that came from the server resolve
-                            // to a file here.
-                            FileOpen.openFile(this, fileURL, Infrastructure.getFileExt(consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getTreatments().get(position).getFileName()));
+                            // Positions are looked up in treatmentPlanList, the list shown in the
+                            // treatment plan group.
+                            FileOpen.openFile(this, fileURL, Infrastructure.getFileExt(treatmentPlanList.get(position).getFileName()));
                         }
 
                     }
