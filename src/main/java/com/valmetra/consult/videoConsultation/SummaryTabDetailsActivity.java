@@ -705,8 +705,8 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
                         new ErrorHandlerCode(SummaryTabDetailsActivity.this, 901, getString(R.string.error_server_down));
                     }
                 } else {
-                    if (consultationDetailsResponse.getException() != null && consultationDetailsResponse.getException().getMessage() != null) {
-                        new ErrorHandlerCode(SummaryTabDetailsActivity.this, 901, consultationDetailsResponse.getException().getMessage());
+                    if (response != null && response.getException() != null && response.getException().getMessage() != null) {
+                        new ErrorHandlerCode(SummaryTabDetailsActivity.this, 901, response.getException().getMessage());
                     } else {
                         new ErrorHandlerCode(SummaryTabDetailsActivity.this, 901, getString(R.string.error_server_down));
                     }
@@ -819,12 +819,12 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
 
             case 1006:
                 try {
-                    // Files are looked up in the loaded response's treatment list. A position
+                    // Files are looked up in the current treatment plan list. A position
                     // outside that list, or an entry without a URL, does nothing.
-                    if (consultationDetailsResponse != null && consultationDetailsResponse.getPayload() != null && consultationDetailsResponse.getPayload().getTreatments() != null && consultationDetailsResponse.getPayload().getTreatments().size() > position && consultationDetailsResponse.getPayload().getTreatments().get(position) != null) {
-                        String url = consultationDetailsResponse.getPayload().getTreatments().get(position).getFileURL();
+                    if (treatmentPlanList != null && treatmentPlanList.size() > position && treatmentPlanList.get(position) != null) {
+                        String url = treatmentPlanList.get(position).getFileURL();
                         if (url != null && !url.equals("")) {
-                            FileOpen.openFile(SummaryTabDetailsActivity.this, url, Infrastructure.getFileExt(consultationDetailsResponse.getPayload().getTreatments().get(position).getFileName()));
+                            FileOpen.openFile(SummaryTabDetailsActivity.this, url, Infrastructure.getFileExt(treatmentPlanList.get(position).getFileName()));
                         }
                     }
                 } catch (Exception e) {
