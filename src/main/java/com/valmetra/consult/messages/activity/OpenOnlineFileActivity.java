@@ -371,12 +371,13 @@ public class OpenOnlineFileActivity extends BaseActivity implements View.OnClick
 
     public boolean exists(String URLName) {
         boolean result = false;
+        HttpURLConnection con = null;
         try {
             // setFollowRedirects is static, so this sets redirect following for every
             // HttpURLConnection opened later in the process. Here a link counts as present when
             // the final redirect target answers 200.
             HttpURLConnection.setFollowRedirects(true);
-            HttpURLConnection con = (HttpURLConnection) new URL(URLName).openConnection();
+            con = (HttpURLConnection) new URL(URLName).openConnection();
             con.setRequestMethod("HEAD");
 
             // Apart from the two accepted codes, any answer counts as missing. Any exception, such
@@ -387,6 +388,10 @@ public class OpenOnlineFileActivity extends BaseActivity implements View.OnClick
         } catch (Exception e) {
             ELog.e(TAG, "Exception in exists", e);
             result = false;
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return result;
     }
