@@ -377,10 +377,7 @@ public class SelectedPharmacyActivity extends BaseActivity implements  View.OnCl
                                       .position(maker)
                                       .title(pharmacyResponseList.get(i).getPayload().getPlaceName())
                                       .snippet(pharmacyResponseList.get(i).getPayload().getAddress()));
-                              builder.include(googleMap.addMarker(new MarkerOptions()
-                                      .position(maker)
-                                      .title(pharmacyResponseList.get(i).getPayload().getPlaceName())
-                                      .snippet(pharmacyResponseList.get(i).getPayload().getAddress())).getPosition());
+                              builder.include(markerArray[i].getPosition());
                               // Centres on the pharmacy at zoom level 12; with a single entry the
                               // camera ends on that one marker.
                               googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(maker, 12.0F));
