@@ -121,7 +121,7 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
     private ComposeMailAttachmentAdapter.DeleteItemInterface deleteItemInterface;
 
     private MessageContactList messageContactList;
-    private ArrayList<String> mListToId;
+    private ArrayList<String> mListToId = new ArrayList<>();
     private ArrayAdapter<String> adapter;
 
     private ComposeMailAttachmentAdapter mAttachmentAdapter;
@@ -352,9 +352,9 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
                     mUploadFileUrlList.addAll(mFinalUrlList);
 
                     // jsonArrayUpload was reset to the carried-over URLs in
-                    // requestUploadAttachment; the uploaded URLs are appended after them.
-                    for (int i = 0; i < mUploadFileUrlList.size(); i++) {
-                        jsonArrayUpload.add(mUploadFileUrlList.get(i));
+                    // requestUploadAttachment; the URLs of this upload are appended after them.
+                    for (int i = 0; i < mFinalUrlList.size(); i++) {
+                        jsonArrayUpload.add(mFinalUrlList.get(i));
                     }
                     dismissUploadProgressDialog();
                     if (!mIsDraft) {
@@ -979,6 +979,7 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
 
         // Cleared so titles from an earlier batch do not keep this batch's counter from advancing.
         set.clear();
+        mUploadCount = 1;
         List<FileModel> deleteItemLisst = new ArrayList<>(mFileList);
         Set<String> noDuplicate = new HashSet<>();
         mFileList.clear();
