@@ -991,13 +991,13 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
                 UploadFileResponse response = (UploadFileResponse) result;
                 if (response != null) {
                     response.getFiles();
-                    // Every URL collected so far is appended to the payload after the draft URLs
+                    // The URLs of this upload are appended to the payload after the draft URLs
                     // added in requestUploadAttachment. mIsDraft then decides whether this upload
                     // ends in a send or a draft save.
                     mUploadFileUrlList.addAll(response.getFiles());
 
-                    for (int i = 0; i < mUploadFileUrlList.size(); i++) {
-                        jsonArrayUpload.add(mUploadFileUrlList.get(i));
+                    for (int i = 0; i < response.getFiles().size(); i++) {
+                        jsonArrayUpload.add(response.getFiles().get(i));
                     }
                     dismissUploadProgressDialog();
                     if (!mIsDraft) {
