@@ -243,6 +243,9 @@ class AddDiagnosisActivity : BaseActivity(), View.OnClickListener, DiagnosisAddA
             viewId == R.id.tvAdd -> {
                 addDiagnosis()
             }
+            viewId == R.id.llRetry -> {
+                getWebservice(mEtSearch?.text.toString())
+            }
         }
     }
 
