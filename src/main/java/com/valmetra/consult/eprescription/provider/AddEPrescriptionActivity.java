@@ -218,13 +218,18 @@ public class AddEPrescriptionActivity extends BaseActivity implements View.OnCli
      */
     public boolean exists(String URLName) {
         boolean isAvailable = false;
+        HttpURLConnection con = null;
         try {
             HttpURLConnection.setFollowRedirects(true);
-            HttpURLConnection con = (HttpURLConnection) new URL(URLName).openConnection();
+            con = (HttpURLConnection) new URL(URLName).openConnection();
             con.setRequestMethod("HEAD");
             return (con.getResponseCode() == HttpURLConnection.HTTP_OK || con.getResponseCode() == 999);
         } catch (Exception e) {
             ELog.e(TAG, "Exception in exists", e);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return isAvailable;
     }
