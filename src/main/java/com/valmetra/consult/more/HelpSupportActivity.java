@@ -130,7 +130,7 @@ public class HelpSupportActivity extends BaseActivity implements View.OnClickLis
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			ELog.d(TAG, "startContactIntent: no app to handle intent");
+			ELog.e(TAG, "Exception in startContactIntent", e);
 		}
 	}
 

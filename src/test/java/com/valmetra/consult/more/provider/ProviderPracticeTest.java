@@ -135,13 +135,8 @@ public class ProviderPracticeTest extends ConsultTestCase {
     /** L2: Friday taken off the working days of a range, then one time range deleted. */
     @Test
     public void editedDaysAndDeletedTimeAreSaved() {
-        Activity provider = login("provider1", "Provider@123");
-        option(provider, "Availability Slot");
-        AvailabilityActivity list = (AvailabilityActivity) next(provider);
+        AvailabilityActivity list = editTheCollection();
         RecyclerView slots = list.findViewById(R.id.rcyAvailabilitySlot);
-        waitFor(() -> slots.getAdapter().getItemCount() == 1);
-        row(slots, 0).findViewById(R.id.imgMenu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llEdit).performClick();
         Activity edit = next(list);
         RecyclerView groups = edit.findViewById(R.id.rcyEditSlot);
         row(groups, 0).findViewById(R.id.tvFri).performClick();
@@ -163,14 +158,7 @@ public class ProviderPracticeTest extends ConsultTestCase {
     /** L2: a time for Monday and Tuesday starts its own group instead of joining the two weekend days. */
     @Test
     public void timeForOtherDaysOfTheSameCountIsANewGroup() {
-        Activity provider = login("provider1", "Provider@123");
-        option(provider, "Availability Slot");
-        AvailabilityActivity list = (AvailabilityActivity) next(provider);
-        RecyclerView slots = list.findViewById(R.id.rcyAvailabilitySlot);
-        waitFor(() -> slots.getAdapter().getItemCount() == 1);
-        row(slots, 0).findViewById(R.id.imgMenu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llEdit).performClick();
-        AppCompatActivity edit = (AppCompatActivity) next(list);
+        AppCompatActivity edit = (AppCompatActivity) next(editTheCollection());
         click(edit, R.id.tvAddMultipleTime);
         Intent timeRequest = shadowOf(edit).peekNextStartedActivity();
         AppCompatActivity time = (AppCompatActivity) next(edit);
@@ -190,6 +178,18 @@ public class ProviderPracticeTest extends ConsultTestCase {
         assertEquals(3, groups.getAdapter().getItemCount());
         assertTrue(texts(row(groups, 2)).contains("08:00 PM - 09:00 PM"));
         assertEquals(1, ((RecyclerView) row(groups, 1).findViewById(R.id.rcySlotTime)).getAdapter().getItemCount());
+    }
+
+    /** provider1's availability list, after Edit was chosen on its one collection. */
+    private AvailabilityActivity editTheCollection() {
+        Activity provider = login("provider1", "Provider@123");
+        option(provider, "Availability Slot");
+        AvailabilityActivity list = (AvailabilityActivity) next(provider);
+        RecyclerView slots = list.findViewById(R.id.rcyAvailabilitySlot);
+        waitFor(() -> slots.getAdapter().getItemCount() == 1);
+        row(slots, 0).findViewById(R.id.imgMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llEdit).performClick();
+        return list;
     }
 
     /** L3: the patients seen, and one patient's consultations, each opening its detail. */
