@@ -151,8 +151,11 @@ public class BookingTest extends BookingTestCase {
         assertEquals(slots.getString(R.string.select_availability_slot), ShadowToast.getTextOfLatestToast());
 
         firstSlot(slots);
+        // The pager opens on the device's today, which is the provider's second day in the hours
+        // when the provider's zone is still on the day before.
+        int today = ((ViewPager) slots.findViewById(R.id.viewpager)).getCurrentItem();
         click(slots, R.id.imgRight);
-        View slot = shownSlot(slots, 1);
+        View slot = shownSlot(slots, today + 1);
         long start = startOf(slot);
         slot.performClick();
         JsonObject other = record("consultations", "consultationAppointmentID", 1).deepCopy();
