@@ -198,6 +198,11 @@ public class Connector {
         });
     }
 
+    /** Leaves the room, as disconnect() does, before the connector is dropped; the stand-in holds no camera or media. */
+    public void disable() {
+        disconnect();
+    }
+
     /**
      * Sends a chat message to the other connectors in the same room; each hears it on a later
      * main-thread turn with this connector's display name as the participant. False when not joined.

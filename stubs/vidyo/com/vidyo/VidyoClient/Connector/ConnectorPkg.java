@@ -19,6 +19,10 @@ public class ConnectorPkg {
         return true;
     }
 
+    public static void uninitialize() {
+        // No native library was loaded, so there is nothing to release.
+    }
+
     public static boolean setExperimentalOptions(String options) {
         return true;
     }

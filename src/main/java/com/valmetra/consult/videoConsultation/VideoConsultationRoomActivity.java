@@ -177,6 +177,10 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
      * Set once the ending-soon toast has shown, so it appears at most once per activity.
      */
     private boolean isRemainingTimeShown;
+    /**
+     * Set while the end-consultation request is under way or has succeeded, so it is sent once.
+     */
+    private boolean isEndConsultationRequested = false;
 
     @Override
     public void onBackPressed() {
@@ -286,8 +290,8 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
         setupAudioDevices();
 
         // performClick on a ToggleButton flips it to checked before onClick runs, so toggleConnect
-        // sees it checked and connects. This relies on the button starting unchecked.
-        if (conferenceRoom != null && !conferenceRoom.equals("")) {
+        // sees it checked and connects. It is skipped when auto-join has already checked the button.
+        if (conferenceRoom != null && !conferenceRoom.equals("") && !mToggleConnectButton.isChecked()) {
             mToggleConnectButton.performClick();
         }
     }
@@ -410,6 +414,10 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
         // Disconnecting before super.onDestroy releases the connector and audio while the activity
         // is still intact.
         disconnectVideoConference();
+        if (mVidyoClientInitialized) {
+            ConnectorPkg.uninitialize();
+            mVidyoClientInitialized = false;
+        }
         super.onDestroy();
     }
 
@@ -562,6 +570,7 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
             // matching the ids passed to apiPresenter.
             if (id == 1033) {
                 JoinAndEndConsultationResponse joinAndEndConsultationResponse = (JoinAndEndConsultationResponse) result;
+                isEndConsultationRequested = "SUCCESS".equalsIgnoreCase(joinAndEndConsultationResponse.getStatus());
                 // On success the summary screen for the user's role opens, the stored notes value
                 // is cleared, and this screen finishes. Roles other than member, provider and
                 // client super admin only finish.
@@ -611,6 +620,7 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
             // All three request ids are reported the same way, with the status and message as
             // received.
             if (id == 1033) {
+                isEndConsultationRequested = false;
                 new ErrorHandlerCode(this, status, message);
             } else if (id == 1046) {
                 new ErrorHandlerCode(this, status, message);
@@ -868,7 +878,7 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
 
             // If automatically joining, simulate button click.
             if (mAutoJoin) {
-                // This is a second performClick on the same toggle, and each click flips it.
+                // This click checks the toggle, so onCreate does not click it a second time.
                 mToggleConnectButton.performClick();
             }
         }
@@ -882,12 +892,12 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
     private void changeState(final VidyoConnectorState state) {
         mVidyoConnectorState = state;
         // The field is written on the caller's thread, which may be a connector callback thread.
-        // The runnable reads the field when it runs, not the argument, so if a later change lands
-        // first, both runnables show the latest state.
+        // The runnable reads the argument, so each runnable handles the state it was given even
+        // if a later change lands first.
         runOnUiThread(new Runnable() {
             public void run() {
-                mToolbarStatus.setText(mStateDescription.get(mVidyoConnectorState));
-                switch (mVidyoConnectorState) {
+                mToolbarStatus.setText(mStateDescription.get(state));
+                switch (state) {
                     case Connecting: {
                         mToggleConnectButton.setChecked(true);
                         break;
@@ -942,8 +952,10 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
                             // only if the state has moved to Disconnected by the time this
                             // runnable runs. The same applies to the reconnect check below.
                             Intent intent = getPackageManager().getLaunchIntentForPackage(mReturnURL);
-                            intent.putExtra("callstate", (mVidyoConnectorState == VidyoConnectorState.Disconnected) ? 1 : 0);
-                            startActivity(intent);
+                            if (intent != null) {
+                                intent.putExtra("callstate", (mVidyoConnectorState == VidyoConnectorState.Disconnected) ? 1 : 0);
+                                startActivity(intent);
+                            }
                         }
                         if (!mAllowReconnect && mVidyoConnectorState == VidyoConnectorState.Disconnected) {
                             mToggleConnectButton.setEnabled(false);
@@ -965,11 +977,15 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
      */
     private void callEndConsultation() {
         // Disconnecting comes first so the media stops even when there is no network for the API
-        // call. This can be reached from the state change, the clock and an event, so it may run
-        // more than once.
+        // call. This can be reached from the state change, the clock and an event, but the request
+        // is sent again only after a failed one.
         try {
             disconnectVideoConference();
+            if (isEndConsultationRequested) {
+                return;
+            }
             if (Infrastructure.isInternetPresent()) {
+                isEndConsultationRequested = true;
                 Infrastructure.showProgressDialog(VideoConsultationRoomActivity.this);
                 JoinAndEndConsultationRequest joinConsultationRequest = new JoinAndEndConsultationRequest();
                 joinConsultationRequest.setConsultationAppointmentID(appointmentId + "");
@@ -1038,6 +1054,7 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
                 mVidyoConnector.unregisterNetworkInterfaceEventListener();
                 mVidyoConnector.unregisterLogEventListener();
                 mVidyoConnector.unregisterMessageEventListener();
+                mVidyoConnector.disable();
                 mVidyoConnector = null;
             }
 
@@ -1061,8 +1078,8 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
             mLlOpenNote.setVisibility(View.GONE);
 
             // The 500 ms delay lets the slide-down animation play before the bars are restored.
-            // The forced draw and layout, plus a new listener, re-fit the video to the frame's new
-            // size. Each close adds one more listener.
+            // The forced draw and layout, plus a one-time listener, re-fit the video to the frame's
+            // new size.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     mLlConsultDialog.setVisibility(View.GONE);
@@ -1078,6 +1095,7 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
                         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
+                                mVideoFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 if (mVidyoConnector != null) {
                                     mVidyoConnector.showViewAt(mVideoFrame, 0, 0, mVideoFrame.getWidth(), mVideoFrame.getHeight());
                                     mVideoFrame.invalidate();

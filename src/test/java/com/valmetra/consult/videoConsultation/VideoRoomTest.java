@@ -18,8 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valmetra.consult.R;
+import com.valmetra.consult.backend.Backend;
+import com.valmetra.consult.backend.Store;
 import com.valmetra.consult.fcm.NotificationService;
 
 import java.util.HashMap;
@@ -151,6 +154,12 @@ public class VideoRoomTest extends VideoTestCase {
         JsonObject consultation = Consultations.record(id);
         assertTrue(consultation.has("memberEndDateTime"));
         assertEquals("Very helpful.", consultation.getAsJsonObject("reviewDetails").get("ratingComments").getAsString());
+        // The room heard the end message and then its own disconnect, and asked to end once.
+        int told = 0;
+        for (JsonElement notification : Backend.store().list("notifications")) {
+            told += "Consultation ended".equals(Store.str(notification.getAsJsonObject(), "notificationSubject")) ? 1 : 0;
+        }
+        assertEquals(1, told);
     }
 
     @Test
