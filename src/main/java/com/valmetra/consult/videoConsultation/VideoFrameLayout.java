@@ -42,6 +42,9 @@ public class VideoFrameLayout extends FrameLayout {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                isOnClick = false;
+                break;
+
             case MotionEvent.ACTION_UP:
                 if (isOnClick) {
                     mListener.onVideoFrameClicked();
