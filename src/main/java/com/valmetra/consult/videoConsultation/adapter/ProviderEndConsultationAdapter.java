@@ -285,7 +285,7 @@ public class ProviderEndConsultationAdapter extends BaseExpandableListAdapter im
 
     @Override
     public Object getGroup(int groupPosition) {
-        return headerList.get(groupPosition);
+        return new ArrayList<>(headerList.keySet()).get(groupPosition);
     }
 
     @Override
