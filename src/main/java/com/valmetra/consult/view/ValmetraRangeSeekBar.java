@@ -110,7 +110,11 @@ public class ValmetraRangeSeekBar extends View {
         float x = event.getX();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                draggedThumb = Math.abs(x - valueToX(selectedMin)) <= Math.abs(x - valueToX(selectedMax)) ? 0 : 1;
+                if (selectedMin == selectedMax) {
+                    draggedThumb = x > valueToX(selectedMin) || selectedMin == absoluteMin ? 1 : 0;
+                } else {
+                    draggedThumb = Math.abs(x - valueToX(selectedMin)) <= Math.abs(x - valueToX(selectedMax)) ? 0 : 1;
+                }
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // fall through: the thumb jumps to the touch point
             case MotionEvent.ACTION_MOVE:
