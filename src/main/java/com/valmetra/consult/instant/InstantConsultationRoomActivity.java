@@ -154,7 +154,7 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
         loadUIContent();
         loadParameters();
         setupAudioDevices();
-        if (conferenceRoom != null && !conferenceRoom.equals(""))
+        if (conferenceRoom != null && !conferenceRoom.equals("") && !mToggleConnectButton.isChecked())
             mToggleConnectButton.performClick();
     }
 
@@ -285,6 +285,10 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
     @Override
     protected void onDestroy() {
         disconnectVideoConference();
+        if (mVidyoClientInitialized) {
+            ConnectorPkg.uninitialize();
+            mVidyoClientInitialized = false;
+        }
         super.onDestroy();
     }
 
@@ -555,8 +559,8 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mToolbarStatus.setText(mStateDescription.get(mVidyoConnectorState));
-                switch (mVidyoConnectorState) {
+                mToolbarStatus.setText(mStateDescription.get(state));
+                switch (state) {
                     case ReadyToConnect:
                         mToggleConnectButton.setChecked(false);
                         break;
@@ -652,6 +656,7 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
                 mVidyoConnector.unregisterLocalSpeakerEventListener();
                 mVidyoConnector.unregisterNetworkInterfaceEventListener();
                 mVidyoConnector.unregisterLogEventListener();
+                mVidyoConnector.disable();
 
                 mVidyoConnector = null;
             }
