@@ -126,26 +126,13 @@ public class LocationTest extends VideoTestCase {
     @Test
     public void memberWhoChangesTheCountryPicksAStateOfIt() {
         Activity confirm = memberJoins();
-        click(confirm, R.id.llSelectedCountry);
-        Activity countries = started(confirm);
-        RecyclerView list = countries.findViewById(R.id.rcyState);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llState).performClick();
-        idle();
-        returnResult(confirm, countries);
+        pick(confirm, R.id.llSelectedCountry, 2, 1);
         assertEquals("Canada", text(confirm, R.id.tvSelectedCountry));
         click(confirm, R.id.imgCheckTerms);
         click(confirm, R.id.tvConfirm);
         assertEquals("Please select state", toast());
 
-        click(confirm, R.id.llSelectedState);
-        Activity states = started(confirm);
-        RecyclerView stateList = states.findViewById(R.id.rcyState);
-        waitFor(() -> stateList.getAdapter() != null && stateList.getAdapter().getItemCount() > 0);
-        assertEquals(2, stateList.getAdapter().getItemCount());
-        stateList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llState).performClick();
-        idle();
-        returnResult(confirm, states);
+        pick(confirm, R.id.llSelectedState, 2, 0);
         assertEquals("Ontario", text(confirm, R.id.tvSelectedState));
         click(confirm, R.id.tvConfirm);
         assertTrue(started(confirm) instanceof LocationChangedRequestMemberActivity);
@@ -153,16 +140,22 @@ public class LocationTest extends VideoTestCase {
                 .getAsJsonObject().get("stateName").getAsString());
     }
 
+    /** Opens the picker of that row, which must list count entries, and picks the one at position. */
+    private static void pick(Activity confirm, int row, int count, int position) {
+        click(confirm, row);
+        Activity picker = started(confirm);
+        RecyclerView list = picker.findViewById(R.id.rcyState);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(count, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.llState).performClick();
+        idle();
+        returnResult(confirm, picker);
+    }
+
     /** Member1 joins, picks another state than the booked one and confirms: the request screen. */
     private Activity requestFrom(String state) {
         Activity confirm = memberJoins();
-        click(confirm, R.id.llSelectedState);
-        Activity picker = started(confirm);
-        RecyclerView states = picker.findViewById(R.id.rcyState);
-        waitFor(() -> states.getAdapter() != null && states.getAdapter().getItemCount() == 3);
-        states.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llState).performClick();
-        idle();
-        returnResult(confirm, picker);
+        pick(confirm, R.id.llSelectedState, 3, 2);
         assertEquals(state, text(confirm, R.id.tvSelectedState));
         click(confirm, R.id.imgCheckTerms);
         click(confirm, R.id.tvConfirm);

@@ -104,19 +104,11 @@ public class ProviderPracticeTest extends ConsultTestCase {
         AppCompatActivity edit = (AppCompatActivity) next(list);
         pickDate(edit, R.id.llStartDate, monday);
         pickDate(edit, R.id.llEndDate, monday);
-        click(edit, R.id.tvAddMultipleTime);
-        Intent timeRequest = shadowOf(edit).peekNextStartedActivity();
-        AppCompatActivity time = (AppCompatActivity) next(edit);
-        Spinner days = time.findViewById(R.id.spinnerAvailability);
-        days.setSelection(2, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("Specific Days", days.getSelectedItem().toString());
+        AppCompatActivity time = specificDays(edit, 2);
         assertTrue(time.findViewById(R.id.tvMon).isSelected());
         pickTime(time, R.id.llStartTime, 18);
         pickTime(time, R.id.llEndTime, 19);
-        click(time, R.id.add);
-        shadowOf(edit).receiveResult(timeRequest, Activity.RESULT_OK, shadowOf(time).getResultIntent());
-        idle();
+        addTime(edit, time);
         assertTrue(texts(edit.findViewById(R.id.rcyEditSlot)).contains("06:00 PM - 07:00 PM"));
         click(edit, R.id.tvSave);
         waitFor(edit::isFinishing);
@@ -159,21 +151,13 @@ public class ProviderPracticeTest extends ConsultTestCase {
     @Test
     public void timeForOtherDaysOfTheSameCountIsANewGroup() {
         AppCompatActivity edit = (AppCompatActivity) next(editTheCollection());
-        click(edit, R.id.tvAddMultipleTime);
-        Intent timeRequest = shadowOf(edit).peekNextStartedActivity();
-        AppCompatActivity time = (AppCompatActivity) next(edit);
-        Spinner days = time.findViewById(R.id.spinnerAvailability);
-        days.setSelection(3, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("Specific Days", days.getSelectedItem().toString());
+        AppCompatActivity time = specificDays(edit, 3);
         for (int day : new int[]{R.id.tvWed, R.id.tvThu, R.id.tvFri, R.id.tvSat, R.id.tvSun}) {
             click(time, day);
         }
         pickTime(time, R.id.llStartTime, 20);
         pickTime(time, R.id.llEndTime, 21);
-        click(time, R.id.add);
-        shadowOf(edit).receiveResult(timeRequest, Activity.RESULT_OK, shadowOf(time).getResultIntent());
-        idle();
+        addTime(edit, time);
         RecyclerView groups = edit.findViewById(R.id.rcyEditSlot);
         assertEquals(3, groups.getAdapter().getItemCount());
         assertTrue(texts(row(groups, 2)).contains("08:00 PM - 09:00 PM"));
@@ -190,6 +174,24 @@ public class ProviderPracticeTest extends ConsultTestCase {
         row(slots, 0).findViewById(R.id.imgMenu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llEdit).performClick();
         return list;
+    }
+
+    /** The time screen opened from the edit screen, with "Specific Days" picked at that position of its list. */
+    private static AppCompatActivity specificDays(AppCompatActivity edit, int position) {
+        click(edit, R.id.tvAddMultipleTime);
+        AppCompatActivity time = (AppCompatActivity) next(edit);
+        Spinner days = time.findViewById(R.id.spinnerAvailability);
+        days.setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Specific Days", days.getSelectedItem().toString());
+        return time;
+    }
+
+    /** Adds the time picked on the time screen to the edit screen. */
+    private static void addTime(AppCompatActivity edit, AppCompatActivity time) {
+        click(time, R.id.add);
+        shadowOf(edit).receiveResult(new Intent(edit, time.getClass()), Activity.RESULT_OK, shadowOf(time).getResultIntent());
+        idle();
     }
 
     /** L3: the patients seen, and one patient's consultations, each opening its detail. */
