@@ -58,7 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M1-M5: the parts that run without a screen of their own. */
+/** The parts that run without a screen of their own. */
 public class BackgroundJobsTest extends ConsultTestCase {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -82,7 +82,7 @@ public class BackgroundJobsTest extends ConsultTestCase {
         shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
     }
 
-    /** M1: the start after an offline logout registers for push messages again and sets up logging. */
+    /** The start after an offline logout registers for push messages again and sets up logging. */
     @Test
     public void startUp() throws Exception {
         SharedPrefsUtils.setStringPreference(app, "fcmToken", "");
@@ -98,7 +98,7 @@ public class BackgroundJobsTest extends ConsultTestCase {
         assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("written to the log file"));
     }
 
-    /** M2: a logout made offline leaves an alarm that registers a new push token once online. */
+    /** A logout made offline leaves an alarm that registers a new push token once online. */
     @Test
     public void offlineLogoutRegistersANewTokenWhenOnline() {
         Activity home = login("member1", "Member@123");
@@ -129,7 +129,7 @@ public class BackgroundJobsTest extends ConsultTestCase {
         assertNotEquals(oldToken, newToken);
     }
 
-    /** M3: log files of earlier days are uploaded at start and then removed, each after its own answer. */
+    /** Log files of earlier days are uploaded at start and then removed, each after its own answer. */
     @Test
     public void startUploadsOldLogFiles() throws Exception {
         File old = new File(app.getFilesDir(), "2024-01-01_consult.log");
@@ -147,7 +147,7 @@ public class BackgroundJobsTest extends ConsultTestCase {
     }
 
     /**
-     * M4: offline, the home shows the family list cached by the last load (not the list the
+     * Offline, the home shows the family list cached by the last load (not the list the
      * e-prescription form loaded for a dependent); a screen refetches when the network returns.
      */
     @Test
@@ -174,7 +174,7 @@ public class BackgroundJobsTest extends ConsultTestCase {
         add.pause().stop().destroy();
     }
 
-    /** M5: a "provider_action" broadcast shows a notification that stays, whose button opens the provider's dashboard. */
+    /** A "provider_action" broadcast shows a notification that stays, whose button opens the provider's dashboard. */
     @Test
     public void providerActionNotification() {
         app.sendBroadcast(new Intent("provider_action").setPackage(app.getPackageName()));

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A7: from the login screen, recover a forgotten password and a forgotten user name by mail. */
+/** From the login screen, recover a forgotten password and a forgotten user name by mail. */
 public class ForgetPasswordTest extends ConsultTestCase {
 
     @Test

@@ -15,7 +15,7 @@ import com.valmetra.consult.utilities.SharedPrefsUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: log in as a member and as a provider; a wrong password shows the server's message. */
+/** Log in as a member and as a provider; a wrong password shows the server's message. */
 public class LoginTest extends ConsultTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import com.valmetra.consult.utilities.SharedPrefsUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A4 to A6: find the clinic, register in two steps, resend the verification mail, then log in. */
+/** Find the clinic, register in two steps, resend the verification mail, then log in. */
 public class RegisterTest extends ConsultTestCase {
 
     @Test

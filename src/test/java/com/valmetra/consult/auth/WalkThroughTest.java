@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1 and A2: the app started from its launcher walks through three pages to the welcome screen. */
+/** The app started from its launcher walks through three pages to the welcome screen. */
 public class WalkThroughTest extends ConsultTestCase {
 
     @Test

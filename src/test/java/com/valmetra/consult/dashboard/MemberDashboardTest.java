@@ -25,7 +25,7 @@ import com.valmetra.consult.health.PatientMyHealthFragment;
 
 import org.junit.Test;
 
-/** B1: the member's home: family carousel, ongoing-consultation banner, badge and tabs. */
+/** The member's home: family carousel, ongoing-consultation banner, badge and tabs. */
 public class MemberDashboardTest extends ConsultTestCase {
 
     /** Adds a booked consultation of the patient (clinic 1) to the backend, as booking leaves it. */

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B2: the provider's home: today's schedule slider, waiting-room badge and quick join. */
+/** The provider's home: today's schedule slider, waiting-room badge and quick join. */
 public class ProviderDashboardTest extends ConsultTestCase {
 
     /** The provider has allowed camera and microphone before (the join asks for them otherwise). */

@@ -26,7 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** B4: a push message is shown, tapping it opens the screen its type names, and open screens follow it. */
+/** A push message is shown, tapping it opens the screen its type names, and open screens follow it. */
 public class NotificationServiceTest extends ConsultTestCase {
 
     private static RemoteMessage accepted(int appointmentId) {

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I1-I6: from the member's My Health tab, the health profile, family members, adding a dependent,
+ * From the member's My Health tab, the health profile, family members, adding a dependent,
  * the preferred pharmacy (Places look-alikes of the backend), primary care providers and medical
  * records.
  */

@@ -21,7 +21,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** B3: the bell opens the notifications; swiping one left acknowledges it. */
+/** The bell opens the notifications; swiping one left acknowledges it. */
 public class NotificationActivityTest extends ConsultTestCase {
 
     @Test

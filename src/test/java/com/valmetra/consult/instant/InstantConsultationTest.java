@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * H1-H5: a provider creates an instant consultation link, shares it, joins the call, sees the
+ * A provider creates an instant consultation link, shares it, joins the call, sees the
  * history and keeps a note; a guest opens the shared link, joins, and is offered to register.
  */
 public class InstantConsultationTest extends ConsultTestCase {

@@ -43,12 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1–J5: secure messages between a member (member1, Jane Doe) and the providers of her clinic
+ * Secure messages between a member (member1, Jane Doe) and the providers of her clinic
  * (provider1 Emily Carter, provider2 Raj Patel) through the local backend.
  */
 public class MessagesTest extends ConsultTestCase {
 
-    /** J3 and J1: a message with a photo written by the member reaches the provider's inbox. */
+    /** A message with a photo written by the member reaches the provider's inbox. */
     @Test
     public void composedMessageWithPhotoReachesProviderInbox() throws Exception {
         Activity member = login("member1", "Member@123");
@@ -71,7 +71,7 @@ public class MessagesTest extends ConsultTestCase {
         assertEquals(View.VISIBLE, row(inbox, 0).findViewById(R.id.imgAttachment).getVisibility());
     }
 
-    /** J3: a draft is saved on leaving, found under Drafts, resumed and sent. */
+    /** A draft is saved on leaving, found under Drafts, resumed and sent. */
     @Test
     public void draftIsSavedResumedAndSent() throws Exception {
         Activity member = login("member1", "Member@123");
@@ -103,7 +103,7 @@ public class MessagesTest extends ConsultTestCase {
                 .get("status").getAsString());
     }
 
-    /** J2: the provider reads the message, opens and downloads its attachment, then trashes it. */
+    /** The provider reads the message, opens and downloads its attachment, then trashes it. */
     @Test
     public void providerReadsOpensDownloadsAndTrashes() throws Exception {
         String link = Screens.upload("results.pdf", "%PDF-1.4 lab results".getBytes());
@@ -135,7 +135,7 @@ public class MessagesTest extends ConsultTestCase {
                 .get("status").getAsString());
     }
 
-    /** J4: the provider answers to all; the answer comes back to the member's inbox in the same chain. */
+    /** The provider answers to all; the answer comes back to the member's inbox in the same chain. */
     @Test
     public void replyToAllComesBackToMember() throws Exception {
         send(1001, "2001", "Rash", "The rash is back.");
@@ -157,7 +157,7 @@ public class MessagesTest extends ConsultTestCase {
         assertEquals(2, chain.getAsJsonArray("message").size());
     }
 
-    /** J5: the member forwards a provider's message to another provider of the clinic. */
+    /** The member forwards a provider's message to another provider of the clinic. */
     @Test
     public void forwardReachesAnotherProvider() throws Exception {
         send(2001, "1001", "Diet plan", "Eat more greens.");

@@ -24,12 +24,12 @@ import com.valmetra.consult.consultation.activity.WaitingRoomActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** C11: paying for the consultation by card, at a clinic that takes payment. */
+/** Paying for the consultation by card, at a clinic that takes payment. */
 public class PaymentTest extends BookingTestCase {
 
-    /** C11: the card form needs the holder; the payment stand-in declines (unpaid); paid, the on-demand booking goes on. */
+    /** The card form needs the holder; the payment stand-in declines (unpaid); paid, the on-demand booking goes on. */
     @Test
-    public void c11PaysByCard() {
+    public void paysByCard() {
         record("users", "userId", 1004).addProperty("address1", "9 Congress Avenue");
         Activity types = getStarted("member3", 0);
         waitFor(() -> ((ViewPager) types.findViewById(R.id.viewpager)).getAdapter() != null);

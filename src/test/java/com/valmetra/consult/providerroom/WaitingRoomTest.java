@@ -19,7 +19,7 @@ import com.valmetra.consult.videoConsultation.Consultations;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** G1: the provider sees the members waiting for an on-demand consultation and accepts one. */
+/** The provider sees the members waiting for an on-demand consultation and accepts one. */
 public class WaitingRoomTest extends ConsultTestCase {
 
     @Test

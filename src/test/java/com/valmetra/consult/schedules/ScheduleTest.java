@@ -17,7 +17,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D1: upcoming and past consultations of a member and a provider, filtered by days. */
+/** Upcoming and past consultations of a member and a provider, filtered by days. */
 public class ScheduleTest extends ConsultTestCase {
 
     @Test

@@ -24,7 +24,7 @@ import com.valmetra.consult.networkhandler.WebConstants;
 import org.junit.Before;
 import org.junit.Test;
 
-/** E1-E3: the member confirms or changes the location before joining; the provider answers a change. */
+/** The member confirms or changes the location before joining; the provider answers a change. */
 public class LocationTest extends VideoTestCase {
 
     private int id;

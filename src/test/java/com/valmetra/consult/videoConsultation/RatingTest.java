@@ -24,7 +24,7 @@ import com.valmetra.consult.schedules.ScheduleTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** D6: the member rates and reviews a finished consultation from the history list. */
+/** The member rates and reviews a finished consultation from the history list. */
 public class RatingTest extends ConsultTestCase {
 
     @Test

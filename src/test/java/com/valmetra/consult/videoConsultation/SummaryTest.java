@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** F1-F7: the provider documents the consultation after the call: summary, diagnoses, prescriptions. */
+/** The provider documents the consultation after the call: summary, diagnoses, prescriptions. */
 public class SummaryTest extends VideoTestCase {
 
     private int id;

@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** E4-E8: joining directly, the call, chat, notes, and the member's rating after the call. */
+/** Joining directly, the call, chat, notes, and the member's rating after the call. */
 public class VideoRoomTest extends VideoTestCase {
 
     private int id;

@@ -45,12 +45,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Booking a consultation (C1, C3–C7, C10, C12–C14) from the member's home screen. */
+/** Booking a consultation from the member's home screen. */
 public class BookingTest extends BookingTestCase {
 
-    /** C1: the person picked on the home carousel is the patient; the member books. */
+    /** The person picked on the home carousel is the patient; the member books. */
     @Test
-    public void c1StartsForTheDependentPickedOnHome() {
+    public void startsForTheDependentPickedOnHome() {
         Activity location = getStarted("member1", 1);
         assertEquals(1003, location.getIntent().getIntExtra("userId", 0));
         assertEquals("California", text(location, R.id.tvSelectedState));
@@ -60,9 +60,9 @@ public class BookingTest extends BookingTestCase {
         assertEquals(1001, Store.num(consultation, "bookerID"));
     }
 
-    /** C3: the member changes the state shown and confirms it; the booking runs in that state. */
+    /** The member changes the state shown and confirms it; the booking runs in that state. */
     @Test
-    public void c3ConfirmsTheStateOfTheConsultation() {
+    public void confirmsTheStateOfTheConsultation() {
         Activity location = getStarted("member1", 0);
         assertEquals("United States", text(location, R.id.tvSelectedCountry));
         pick(location, R.id.llSelectedState, 1);
@@ -72,7 +72,7 @@ public class BookingTest extends BookingTestCase {
         assertEquals(2, Store.num(record("users", "userId", 1001), "currentStateID"));
     }
 
-    /** C3, C5: a country the clinic doesn't serve is refused; a state without licensed doctors has none to list. */
+    /** A country the clinic doesn't serve is refused; a state without licensed doctors has none to list. */
     @Test
     public void refusesPlacesOutsideTheServiceAndStatesWithoutDoctors() {
         Activity location = getStarted("member1", 0);
@@ -91,9 +91,9 @@ public class BookingTest extends BookingTestCase {
         waitFor(() -> text(doctors, R.id.tvErrorMessage).equals("No provider is available in your state."));
     }
 
-    /** C4: Consult Now makes an on-demand consultation, Schedule a scheduled one; View More shows the type. */
+    /** Consult Now makes an on-demand consultation, Schedule a scheduled one; View More shows the type. */
     @Test
-    public void c4ChoosesOnDemandOrScheduled() {
+    public void choosesOnDemandOrScheduled() {
         Activity types = confirmLocation(getStarted("member1", 0));
         types.findViewById(R.id.tvViewMore).performClick();
         assertTrue(text(next(types), R.id.tvCondition).contains("Skin rashes"));
@@ -103,9 +103,9 @@ public class BookingTest extends BookingTestCase {
         assertEquals("SCHEDULED", Store.str(record("consultations", "consultationAppointmentID", 2), "consultationMode"));
     }
 
-    /** C5: the filter ("Any" speciality, 4 stars up) keeps both doctors; the one searched for is booked. */
+    /** The filter ("Any" speciality, 4 stars up) keeps both doctors; the one searched for is booked. */
     @Test
-    public void c5FiltersSearchesAndChoosesADoctor() {
+    public void filtersSearchesAndChoosesADoctor() {
         Activity doctors = consultationType("member2", 0, R.id.tvScheduleAppointment);
         RecyclerView list = doctors.findViewById(R.id.rcyDoctor);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -125,9 +125,9 @@ public class BookingTest extends BookingTestCase {
         assertEquals(2002, Store.num(record("consultations", "consultationAppointmentID", 1), "providerID"));
     }
 
-    /** C5: the doctor's profile, reviews and availability; a slot taken there books that doctor. */
+    /** The doctor's profile, reviews and availability; a slot taken there books that doctor. */
     @Test
-    public void c5ShowsTheDoctorsProfileReviewsAndAvailability() {
+    public void showsTheDoctorsProfileReviewsAndAvailability() {
         Activity doctors = consultationType("member1", 0, R.id.tvScheduleAppointment);
         clickRow(doctors, R.id.rcyDoctor, 0, R.id.llParent);
         Activity profile = next(doctors);
@@ -143,9 +143,9 @@ public class BookingTest extends BookingTestCase {
         assertEquals(2001, Store.num(record("consultations", "consultationAppointmentID", 1), "providerID"));
     }
 
-    /** C6: Next needs a slot; a slot taken meanwhile is refused with the server's message; a slot of the next day is booked. */
+    /** Next needs a slot; a slot taken meanwhile is refused with the server's message; a slot of the next day is booked. */
     @Test
-    public void c6PicksTheTimeSlot() throws ParseException {
+    public void picksTheTimeSlot() throws ParseException {
         Activity slots = slots();
         click(slots, R.id.next);
         assertEquals(slots.getString(R.string.select_availability_slot), ShadowToast.getTextOfLatestToast());
@@ -169,9 +169,9 @@ public class BookingTest extends BookingTestCase {
         assertEquals(start, record("consultations", "consultationAppointmentID", 1).get("startDateTime").getAsLong());
     }
 
-    /** C7: the reason for the visit needs a problem; with a photo attached it reaches the consultation. */
+    /** The reason for the visit needs a problem; with a photo attached it reaches the consultation. */
     @Test
-    public void c7GivesTheReasonWithAnAttachment() throws Exception {
+    public void givesTheReasonWithAnAttachment() throws Exception {
         Activity reason = consultationType("member1", 0, R.id.tvConsultDoctor);
         click(reason, R.id.tvNext);
         assertEquals(reason.getString(R.string.select_medical_problem), ShadowToast.getTextOfLatestToast());
@@ -195,9 +195,9 @@ public class BookingTest extends BookingTestCase {
         assertArrayEquals(new byte[]{1, 2, 3}, new URL(url).openStream().readAllBytes());
     }
 
-    /** C10: the review shows the booking; confirming it (this clinic takes no payment) books it. */
+    /** The review shows the booking; confirming it (this clinic takes no payment) books it. */
     @Test
-    public void c10ReviewsAndConfirmsTheBooking() {
+    public void reviewsAndConfirmsTheBooking() {
         Activity review = scheduledReview();
         assertEquals("Jane Doe", text(review, R.id.tvPatientName));
         assertEquals("Fever", text(review, R.id.tvComplaint));
@@ -206,7 +206,7 @@ public class BookingTest extends BookingTestCase {
         assertEquals("APPOINTMENT_BOOKED", Store.str(record("consultations", "consultationAppointmentID", 1), "consultationStatus"));
     }
 
-    /** C10: a consultation that can no longer be booked (cancelled meanwhile) shows the server's message. */
+    /** A consultation that can no longer be booked (cancelled meanwhile) shows the server's message. */
     @Test
     public void bookingWhatCannotBeBookedShowsServersMessage() {
         Activity review = scheduledReview();
@@ -216,9 +216,9 @@ public class BookingTest extends BookingTestCase {
         assertEquals(null, shadowOf(review).peekNextStartedActivity());
     }
 
-    /** C12: the confirmation shows who and which consultation, and opens it. */
+    /** The confirmation shows who and which consultation, and opens it. */
     @Test
-    public void c12ShowsTheConfirmation() {
+    public void showsTheConfirmation() {
         Activity done = after(scheduledReview(), R.id.proceedForPayment);
         assertEquals("Jane Doe (Self)", text(done, R.id.tvPatient));
         assertEquals("1", text(done, R.id.tvConsultationId));
@@ -227,9 +227,9 @@ public class BookingTest extends BookingTestCase {
         assertEquals(1, detail.getIntent().getIntExtra("appointmentId", 0));
     }
 
-    /** C13: the waiting room polls on each clock tick and opens the consultation once a doctor accepted. */
+    /** The waiting room polls on each clock tick and opens the consultation once a doctor accepted. */
     @Test
-    public void c13WaitsUntilADoctorAccepts() throws Exception {
+    public void waitsUntilADoctorAccepts() throws Exception {
         Activity room = waitingRoom();
         waitFor(() -> text(room, R.id.tvRemainingTime).startsWith("00:01:"));
         HttpURLConnection accept = (HttpURLConnection) new URL(System.getProperty("consult.baseUrl") + "api/consult/v1/consultation/accept").openConnection();
@@ -247,7 +247,7 @@ public class BookingTest extends BookingTestCase {
         assertEquals(1, detail.getIntent().getIntExtra("appointmentId", 0));
     }
 
-    /** C13: when no doctor accepts in time, the member is told and sent home. */
+    /** When no doctor accepts in time, the member is told and sent home. */
     @Test
     public void waitingRoomSendsHomeWhenNoDoctorAccepts() {
         Activity room = waitingRoom();
@@ -260,9 +260,9 @@ public class BookingTest extends BookingTestCase {
         assertTrue(next(room) instanceof MemberDashboardActivity);
     }
 
-    /** C14: the older step, which nothing starts: it shows who the consultation is for and saves new/video. */
+    /** The older step, which nothing starts: it shows who the consultation is for and saves new/video. */
     @Test
-    public void c14SavesTheAppointmentDetails() {
+    public void savesTheAppointmentDetails() {
         after(confirmLocation(getStarted("member1", 1)), R.id.tvConsultDoctor);
         Activity details = start(AppointmentDetailsActivity.class);
         RecyclerView people = details.findViewById(R.id.rcyAppointmentFor);

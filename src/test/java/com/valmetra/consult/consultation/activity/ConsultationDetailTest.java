@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** D2-D4: one consultation and its sections, its invoice and summary, cancelling it. */
+/** One consultation and its sections, its invoice and summary, cancelling it. */
 public class ConsultationDetailTest extends ConsultTestCase {
 
     @Test

@@ -26,12 +26,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The member's part of e-prescribing in the booking: the mandatory profile (C2) and the pharmacy (C9). */
+/** The member's part of e-prescribing in the booking: the mandatory profile and the pharmacy. */
 public class EPrescriptionTest extends BookingTestCase {
 
-    /** C2: a member of a clinic that prescribes electronically fills the missing address before booking. */
+    /** A member of a clinic that prescribes electronically fills the missing address before booking. */
     @Test
-    public void c2FillsTheMandatoryProfileFirst() {
+    public void fillsTheMandatoryProfileFirst() {
         Activity profile = getStarted("member3", 0);
         waitFor(() -> text(profile, R.id.etFirstName).equals("Maria")
                 && ((Spinner) profile.findViewById(R.id.spinnerCountry)).getCount() > 1);
@@ -46,9 +46,9 @@ public class EPrescriptionTest extends BookingTestCase {
         assertEquals("9 Congress Avenue", Store.str(record("users", "userId", 1004), "address1"));
     }
 
-    /** C9: the patient's (the dependent's, slip 16) pharmacy is found in the directory and set; an unknown place finds none. */
+    /** The patient's (the dependent's) pharmacy is found in the directory and set; an unknown place finds none. */
     @Test
-    public void c9ChoosesThePatientsPharmacy() {
+    public void choosesThePatientsPharmacy() {
         Activity reason = consultationType("member1", 1, R.id.tvConsultDoctor);
         describe(reason);
         Activity selected = after(reason, R.id.tvSkipHealthHistory);
@@ -72,9 +72,9 @@ public class EPrescriptionTest extends BookingTestCase {
         assertEquals(0, Store.num(record("users", "userId", 1001), "doseSpotPharmacyID"));
     }
 
-    /** C9 without the location permission: the pharmacies found are still marked on the map. */
+    /** Without the location permission, the pharmacies found are still marked on the map. */
     @Test
-    public void c9MarksThePharmaciesWithoutLocationPermission() {
+    public void marksThePharmaciesWithoutLocationPermission() {
         Activity reason = consultationType("member1", 1, R.id.tvConsultDoctor);
         describe(reason);
         Activity selected = after(reason, R.id.tvSkipHealthHistory);

@@ -22,12 +22,12 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** C8: the patient's health profile inside the booking. */
+/** The patient's health profile inside the booking. */
 public class HealthProfileInBookingTest extends BookingTestCase {
 
-    /** C8: the dependent's profile is shown and updated page by page (one save each), then the pharmacy step. */
+    /** The dependent's profile is shown and updated page by page (one save each), then the pharmacy step. */
     @Test
-    public void c8GoesThroughTheHealthProfileInTheBooking() {
+    public void goesThroughTheHealthProfileInTheBooking() {
         Backend.store().list("healthProfiles").add(JsonParser.parseString("{\"userId\": 1003, \"healthHistory\": {\"height\": 50, \"weight\": 60}}"));
         Activity reason = consultationType("member1", 1, R.id.tvConsultDoctor);
         describe(reason);

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A8, A9 and A10 for a member, from the More tab of the dashboard. */
+/** A member changes the password, logs out and switches accounts, from the More tab of the dashboard. */
 public class PatientMoreTest extends ConsultTestCase {
 
     @Test

@@ -47,10 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** K1–K5: the member's More tab, profile, settings and information screens against the local backend. */
+/** The member's More tab, profile, settings and information screens against the local backend. */
 public class ProfileAndSettingsTest extends ConsultTestCase {
 
-    /** K1: the member's own profile as the backend holds it. */
+    /** The member's own profile as the backend holds it. */
     @Test
     public void profileShowsTheMembersDetails() {
         Activity profile = profile(login("member1", "Member@123"));
@@ -60,7 +60,7 @@ public class ProfileAndSettingsTest extends ConsultTestCase {
                 && shown.contains("(UTC-08:00) Pacific Time"));
     }
 
-    /** K2: a new name, e-mail address and photo are saved with the password; the new address is verified again. */
+    /** A new name, e-mail address and photo are saved with the password; the new address is verified again. */
     @Test
     public void editedProfileWithPhotoIsSavedAndEmailVerified() throws Exception {
         Activity member = login("member1", "Member@123");
@@ -97,7 +97,7 @@ public class ProfileAndSettingsTest extends ConsultTestCase {
     }
 
     /**
-     * K3: with no theme stored the app is drawn dark, as Settings shows it; theme, language and
+     * With no theme stored the app is drawn dark, as Settings shows it; theme, language and
      * fingerprint are stored; back leads to the dashboard's More tab in the new theme.
      */
     @Test
@@ -127,7 +127,7 @@ public class ProfileAndSettingsTest extends ConsultTestCase {
     }
 
     /**
-     * K3: Spanish chosen in Settings is shown on the More tab and the screens opened from it, and
+     * Spanish chosen in Settings is shown on the More tab and the screens opened from it, and
      * signing in again in Spanish reaches the member's dashboard; English brings English back.
      */
     @Test
@@ -162,7 +162,7 @@ public class ProfileAndSettingsTest extends ConsultTestCase {
         return wanted.data == shown.data;
     }
 
-    /** K4: help & support opens the map at the clinic's coordinates; about shows version and build date; education opens its page. */
+    /** Help & support opens the map at the clinic's coordinates; about shows version and build date; education opens its page. */
     @Test
     public void helpAboutAndEducation() {
         Activity member = login("member1", "Member@123");
@@ -184,7 +184,7 @@ public class ProfileAndSettingsTest extends ConsultTestCase {
         assertTrue(texts(education.getWindow().getDecorView()).contains("Education"));
     }
 
-    /** K5: the invoices screen opens from the More tab with its title. */
+    /** The invoices screen opens from the More tab with its title. */
     @Test
     public void invoicesOpenFromMoreTab() {
         Activity member = login("member1", "Member@123");

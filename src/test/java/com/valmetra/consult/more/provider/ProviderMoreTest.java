@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A8 and A9 for a provider: change the password; log out offline, re-registering for push once online. */
+/** For a provider: change the password; log out offline, re-registering for push once online. */
 public class ProviderMoreTest extends ConsultTestCase {
 
     @Test

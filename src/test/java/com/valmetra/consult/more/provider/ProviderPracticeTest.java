@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * L1–L5: the practice of provider1 (Emily Carter, Pacific time) from the provider's More tab
+ * The practice of provider1 (Emily Carter, Pacific time) from the provider's More tab
  * against the local backend. The device runs in the provider's time zone.
  */
 public class ProviderPracticeTest extends ConsultTestCase {
@@ -67,7 +67,7 @@ public class ProviderPracticeTest extends ConsultTestCase {
         TimeZone.setDefault(deviceZone);
     }
 
-    /** L1: profile, professional information and credentials. */
+    /** Profile, professional information and credentials. */
     @Test
     public void profileProfessionalInformationAndCredentials() {
         Activity provider = login("provider1", "Provider@123");
@@ -89,7 +89,7 @@ public class ProviderPracticeTest extends ConsultTestCase {
         assertTrue(shown, shown.contains("Medical License") && shown.contains("CA-A123456"));
     }
 
-    /** L2: a new evening range on a coming Monday; members booking provider1 then find its slots. */
+    /** A new evening range on a coming Monday; members booking provider1 then find its slots. */
     @Test
     public void addedAvailabilityShowsToMembersBooking() throws Exception {
         LocalDate monday = LocalDate.now(PACIFIC).plusWeeks(1).with(TemporalAdjusters.next(DayOfWeek.MONDAY));
@@ -124,7 +124,7 @@ public class ProviderPracticeTest extends ConsultTestCase {
         assertFalse(bookable.contains("\"" + (evening + 60 * 60 * 1000L) + "\""));
     }
 
-    /** L2: Friday taken off the working days of a range, then one time range deleted. */
+    /** Friday taken off the working days of a range, then one time range deleted. */
     @Test
     public void editedDaysAndDeletedTimeAreSaved() {
         AvailabilityActivity list = editTheCollection();
@@ -147,7 +147,7 @@ public class ProviderPracticeTest extends ConsultTestCase {
         assertEquals(1, Backend.store().find("availability", "availabilityCollectionID", 1).getAsJsonArray("daysOfTheWeekCollection").size());
     }
 
-    /** L2: a time for Monday and Tuesday starts its own group instead of joining the two weekend days. */
+    /** A time for Monday and Tuesday starts its own group instead of joining the two weekend days. */
     @Test
     public void timeForOtherDaysOfTheSameCountIsANewGroup() {
         AppCompatActivity edit = (AppCompatActivity) next(editTheCollection());
@@ -194,7 +194,7 @@ public class ProviderPracticeTest extends ConsultTestCase {
         idle();
     }
 
-    /** L3: the patients seen, and one patient's consultations, each opening its detail. */
+    /** The patients seen, and one patient's consultations, each opening its detail. */
     @Test
     public void patientsAndTheirConsultations() {
         consultation(1001, "APPOINTMENT_COMPLETED", -3, false);
@@ -218,7 +218,7 @@ public class ProviderPracticeTest extends ConsultTestCase {
         assertEquals(1, shadowOf(history).getNextStartedActivity().getIntExtra("appointmentId", 0));
     }
 
-    /** L4: the revenue of the last days (one consultation paid, one not) and its report download. */
+    /** The revenue of the last days (one consultation paid, one not) and its report download. */
     @Test
     public void revenueAndReportDownload() throws Exception {
         consultation(1001, "APPOINTMENT_COMPLETED", -1, true);
@@ -242,7 +242,7 @@ public class ProviderPracticeTest extends ConsultTestCase {
         assertTrue(report.body().string().contains("INV-00002,2,SCHEDULED"));
     }
 
-    /** L5: Bill & payment and Providers open from the More tab with their titles. */
+    /** Bill & payment and Providers open from the More tab with their titles. */
     @Test
     public void billPaymentAndProviders() {
         Activity provider = login("provider1", "Provider@123");

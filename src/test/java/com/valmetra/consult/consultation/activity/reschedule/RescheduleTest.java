@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** D5: reschedule to another time, and the branch where the provider is not licensed in the new state. */
+/** Reschedule to another time, and the branch where the provider is not licensed in the new state. */
 public class RescheduleTest extends ConsultTestCase {
 
     @Test
