@@ -148,28 +148,23 @@ public class ApiPresenter implements INetworkResult {
                 iResultViewListener.onDisplayMessage(mContext.getString(R.string.server_error_message), requestCode, e1.code());
 
             } else if (e instanceof OnErrorNotImplementedException) {
-                OnErrorNotImplementedException e1 = (OnErrorNotImplementedException) e;
                 // Reported as HTTP 404 with the exception's own message, which may be null.
                 iResultViewListener.onDisplayMessage(e.getMessage(), requestCode, HttpURLConnection.HTTP_NOT_FOUND);
 
             } else if (e instanceof IllegalStateException) {
-                IllegalStateException e1 = (IllegalStateException) e;
                 // Reported as 500 with the exception's message. A null message is passed on as
                 // null, so the listener must cope with it.
                 iResultViewListener.onDisplayMessage(e.getMessage(), requestCode, HttpURLConnection.HTTP_INTERNAL_ERROR);
 
             } else if (e instanceof UnknownHostException) {
-                UnknownHostException e1 = (UnknownHostException) e;
                 // A host name that could not be resolved is reported as 500 with the exception's
                 // text, not with the generic server string.
                 iResultViewListener.onDisplayMessage(e.getMessage(), requestCode, HttpURLConnection.HTTP_INTERNAL_ERROR);
             } else if (e instanceof Exception) {
                 // Every Exception subtype not matched above lands here with code 500. Its message
                 // may be null and is passed on unchanged.
-                Exception e1 = (Exception) e;
                 iResultViewListener.onDisplayMessage(e.getMessage(), requestCode, HttpURLConnection.HTTP_INTERNAL_ERROR);
             } else if (e instanceof SocketTimeoutException) {
-                SocketTimeoutException exception = (SocketTimeoutException) e;
                 iResultViewListener.onDisplayMessage(e.getMessage(), requestCode, HttpURLConnection.HTTP_INTERNAL_ERROR);
             } else if(e.getMessage()!=null){
                 // Only Throwables that are not Exceptions, such as Errors, reach this test. Their
@@ -214,7 +209,7 @@ public class ApiPresenter implements INetworkResult {
                     // the UI. The listener must cast the Object itself, based on requestCode.
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -248,7 +243,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -278,7 +273,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -308,7 +303,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -337,7 +332,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -366,7 +361,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -394,7 +389,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -422,7 +417,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -450,7 +445,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -477,7 +472,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -504,7 +499,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -532,7 +527,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -558,7 +553,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -586,7 +581,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -614,7 +609,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -641,7 +636,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -670,7 +665,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -698,7 +693,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -726,7 +721,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -753,7 +748,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -780,7 +775,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -807,7 +802,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -834,7 +829,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -861,7 +856,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -888,7 +883,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -916,7 +911,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -943,7 +938,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -971,7 +966,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1000,7 +995,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1028,7 +1023,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1055,7 +1050,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1084,7 +1079,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1111,7 +1106,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1139,7 +1134,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1167,7 +1162,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1194,7 +1189,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1221,7 +1216,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1249,7 +1244,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1277,7 +1272,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1304,7 +1299,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1331,7 +1326,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1358,7 +1353,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1388,7 +1383,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1415,7 +1410,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1443,7 +1438,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1470,7 +1465,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -1496,7 +1491,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1524,7 +1519,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1551,7 +1546,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1578,7 +1573,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1605,7 +1600,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1632,7 +1627,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1659,7 +1654,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1686,7 +1681,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1715,7 +1710,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1743,7 +1738,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1773,7 +1768,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1800,7 +1795,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1828,7 +1823,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1855,7 +1850,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1883,7 +1878,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -1910,9 +1905,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<JsonObject, JsonObject>() {
                     @Override
                     public JsonObject apply(JsonObject responseBody) throws Exception {
-                        // The value is already typed JsonObject, so this cast passes it through
-                        // unchanged.
-                        return (JsonObject) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<JsonObject>() {
@@ -1936,7 +1929,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -1962,7 +1955,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -1985,7 +1978,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2009,7 +2002,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2033,7 +2026,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2058,7 +2051,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<JsonObject, JsonObject>() {
                     @Override
                     public JsonObject apply(JsonObject responseBody) throws Exception {
-                        return (JsonObject) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<JsonObject>() {
@@ -2089,7 +2082,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2112,7 +2105,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2135,7 +2128,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2159,7 +2152,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2183,7 +2176,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2209,7 +2202,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2235,7 +2228,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -2263,7 +2256,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -2291,7 +2284,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
 
@@ -2320,7 +2313,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2346,7 +2339,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2372,7 +2365,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2398,7 +2391,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2424,7 +2417,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2452,7 +2445,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2478,7 +2471,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2504,7 +2497,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2530,7 +2523,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2557,7 +2550,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2583,7 +2576,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2609,7 +2602,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2635,7 +2628,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2662,7 +2655,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2688,7 +2681,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2714,7 +2707,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2740,7 +2733,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2766,7 +2759,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2792,7 +2785,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2818,7 +2811,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2844,7 +2837,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2871,7 +2864,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2896,7 +2889,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2920,7 +2913,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2944,7 +2937,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2968,7 +2961,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -2993,7 +2986,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3018,7 +3011,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3043,7 +3036,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3068,7 +3061,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3094,7 +3087,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3120,7 +3113,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3147,7 +3140,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3174,7 +3167,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3200,7 +3193,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3227,7 +3220,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3253,7 +3246,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3281,7 +3274,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3307,7 +3300,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3332,7 +3325,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3357,7 +3350,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3382,7 +3375,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3407,7 +3400,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
@@ -3432,7 +3425,7 @@ public class ApiPresenter implements INetworkResult {
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object responseBody) throws Exception {
-                        return (Object) responseBody;
+                        return responseBody;
                     }
                 })
                 .subscribeWith(new DisposableSingleObserver<Object>() {
