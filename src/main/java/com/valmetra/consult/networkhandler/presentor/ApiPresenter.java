@@ -191,17 +191,17 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * Sends the RegistrationRequest for userId. requestCode is final because the anonymous
+     * Sends the RegistrationRequest for clientId. requestCode is final because the anonymous
      * observers capture it, and it is the only thing that tells the listener which call a result
      * belongs to.
      */
-    public void registration(CompositeDisposable disposable, final int requestCode, int userId, RegistrationRequest dto) {
+    public void registration(CompositeDisposable disposable, final int requestCode, int clientId, RegistrationRequest dto) {
         // subscribeOn moves the subscription, and with it the request, onto the IO pool. observeOn
         // then moves every later step, including map and both callbacks, to the main thread, so
         // the listener may touch views directly. subscribeWith returns the observer, and that
         // observer is the Disposable added to the composite. If the composite is already disposed,
         // add disposes the observer at once and no callback fires.
-        disposable.add(webService.registration(userId, dto).subscribeOn(Schedulers.io())
+        disposable.add(webService.registration(clientId, dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     // Identity step: the response passes through unchanged. Because it follows
@@ -236,8 +236,8 @@ public class ApiPresenter implements INetworkResult {
      * Sends ValidateUserRequest to validateUserName. Threading, tagging and error mapping are the
      * same as for registration.
      */
-    public void verifyUserName(CompositeDisposable disposable, final int requestCode, int userId, ValidateUserRequest dto) {
-        disposable.add(webService.validateUserName(userId, dto).subscribeOn(Schedulers.io())
+    public void verifyUserName(CompositeDisposable disposable, final int requestCode, int clientId, ValidateUserRequest dto) {
+        disposable.add(webService.validateUserName(clientId, dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -266,8 +266,8 @@ public class ApiPresenter implements INetworkResult {
      * user and password go to userLogin as separate arguments next to dto. This class neither logs
      * them nor stores them in a field.
      */
-    public void userLogin(CompositeDisposable disposable, final int requestCode, int userId, LoginRequest dto, String user, String password) {
-        disposable.add(webService.userLogin(userId, dto, user, password).subscribeOn(Schedulers.io())
+    public void userLogin(CompositeDisposable disposable, final int requestCode, int clientId, LoginRequest dto, String user, String password) {
+        disposable.add(webService.userLogin(clientId, dto, user, password).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -293,11 +293,11 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * Sends LogoutRequest for userId. The listener is still called through showResult, so any
+     * Sends LogoutRequest for clientId. The listener is still called through showResult, so any
      * local sign-out has to happen there after the result arrives.
      */
-    public void userLogout(CompositeDisposable disposable, final int requestCode, int userId, LogoutRequest dto) {
-        disposable.add(webService.userLogout(userId, dto).subscribeOn(Schedulers.io())
+    public void userLogout(CompositeDisposable disposable, final int requestCode, int clientId, LogoutRequest dto) {
+        disposable.add(webService.userLogout(clientId, dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -325,8 +325,8 @@ public class ApiPresenter implements INetworkResult {
      * Sends ResendEmailRequest. A failure is reported with requestCode like any other call, so the
      * listener needs no separate error path for it.
      */
-    public void resendEmailVerificationLink(CompositeDisposable disposable, final int requestCode, int userId, ResendEmailRequest dto) {
-        disposable.add(webService.resendEmailVerificationLink(userId, dto).subscribeOn(Schedulers.io())
+    public void resendEmailVerificationLink(CompositeDisposable disposable, final int requestCode, int clientId, ResendEmailRequest dto) {
+        disposable.add(webService.resendEmailVerificationLink(clientId, dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -351,11 +351,11 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * All seven strings are forwarded to places in this order, with no user id. key and
-     * googleMapsKey are passed exactly as given and are not kept on the presenter.
+     * All seven strings are forwarded to places in this order, with no user id. sessionToken and
+     * pageToken are passed exactly as given and are not kept on the presenter.
      */
-    public void placeApi(CompositeDisposable disposable, final int requestCode, String input, String inputType, String type, String components, String fields, String key, String googleMapsKey) {
-        disposable.add(webService.places(input,inputType,type,components,fields,key,googleMapsKey).subscribeOn(Schedulers.io())
+    public void placeApi(CompositeDisposable disposable, final int requestCode, String input, String inputType, String key, String location, String radius, String sessionToken, String pageToken) {
+        disposable.add(webService.places(input,inputType,key,location,radius,sessionToken,pageToken).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -382,8 +382,8 @@ public class ApiPresenter implements INetworkResult {
      * Forwards placeId, fields and both keys to placesDetails in this order. Like placeApi, it
      * carries no user id.
      */
-    public void placeDetailsApi(CompositeDisposable disposable, final int requestCode, String placeId, String fields, String key, String googleMapsKey) {
-        disposable.add(webService.placesDetails(placeId,fields,key,googleMapsKey).subscribeOn(Schedulers.io())
+    public void placeDetailsApi(CompositeDisposable disposable, final int requestCode, String placeId, String fields, String key, String sessionToken) {
+        disposable.add(webService.placesDetails(placeId,fields,key,sessionToken).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -407,11 +407,11 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * count is forwarded unchanged after userId. Nothing here checks it for zero or negative
+     * userId is forwarded unchanged after clientId. Nothing here checks it for zero or negative
      * values.
      */
-    public void getDependentUserList(CompositeDisposable disposable, final int requestCode, int userId, int count) {
-        disposable.add(webService.getDependentList(userId,count).subscribeOn(Schedulers.io())
+    public void getDependentUserList(CompositeDisposable disposable, final int requestCode, int clientId, int userId) {
+        disposable.add(webService.getDependentList(clientId,userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -435,11 +435,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Argument order is dependentId, userId, count. The dependent id comes before the user id
-     * here, unlike most calls in this class.
+     * Argument order is clientId, userId, dependentUserId.
      */
-    public void getDependentUserDetails(CompositeDisposable disposable, final int requestCode,  int dependentId,int userId, int count) {
-        disposable.add(webService.getDependent(dependentId,userId,count).subscribeOn(Schedulers.io())
+    public void getDependentUserDetails(CompositeDisposable disposable, final int requestCode,  int clientId,int userId, int dependentUserId) {
+        disposable.add(webService.getDependent(clientId,userId,dependentUserId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -463,10 +462,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends AddDependentRequest for userId. The response reaches the listener uncast.
+     * Sends AddDependentRequest for clientId. The response reaches the listener uncast.
      */
-    public void addDependent(CompositeDisposable disposable, final int requestCode, int userId, AddDependentRequest dto) {
-        disposable.add(webService.addDependent(userId,dto).subscribeOn(Schedulers.io())
+    public void addDependent(CompositeDisposable disposable, final int requestCode, int clientId, AddDependentRequest dto) {
+        disposable.add(webService.addDependent(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -490,10 +489,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Takes only userId and no body, and forwards it to relationList.
+     * Takes only clientId and no body, and forwards it to relationList.
      */
-    public void getRelation(CompositeDisposable disposable, final int requestCode, int userId) {
-        disposable.add(webService.relationList(userId).subscribeOn(Schedulers.io())
+    public void getRelation(CompositeDisposable disposable, final int requestCode, int clientId) {
+        disposable.add(webService.relationList(clientId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -544,10 +543,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * userId and count are forwarded in that order to getPharmacy, with no local checks.
+     * clientId and userId are forwarded in that order to getPharmacy, with no local checks.
      */
-    public void getPharmacy(CompositeDisposable disposable, final int requestCode, int userId, int count) {
-        disposable.add(webService.getPharmacy(userId,count).subscribeOn(Schedulers.io())
+    public void getPharmacy(CompositeDisposable disposable, final int requestCode, int clientId, int userId) {
+        disposable.add(webService.getPharmacy(clientId,userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -571,11 +570,11 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends SetPharmacyRequest for userId. The pharmacy calls further down use a separate request
+     * Sends SetPharmacyRequest for clientId. The pharmacy calls further down use a separate request
      * type and must not be mixed with this one.
      */
-    public void setPharmacy(CompositeDisposable disposable, final int requestCode, int userId, SetPharmacyRequest dto) {
-        disposable.add(webService.setPharmacy(userId,dto).subscribeOn(Schedulers.io())
+    public void setPharmacy(CompositeDisposable disposable, final int requestCode, int clientId, SetPharmacyRequest dto) {
+        disposable.add(webService.setPharmacy(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -599,11 +598,11 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Forwards userId and count to getMyHealth. The listener receives the raw response under
+     * Forwards clientId and userId to getMyHealth. The listener receives the raw response under
      * requestCode.
      */
-    public void getMyHealth(CompositeDisposable disposable, final int requestCode, int userId, int count) {
-        disposable.add(webService.getMyHealth(userId,count).subscribeOn(Schedulers.io())
+    public void getMyHealth(CompositeDisposable disposable, final int requestCode, int clientId, int userId) {
+        disposable.add(webService.getMyHealth(clientId,userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -629,8 +628,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Calls setHealthHistory. The save and set prefixes name the same operation on the two sides.
      */
-    public void saveHealthHistory(CompositeDisposable disposable, final int requestCode, int userId, HealthHistoryRequest dto) {
-        disposable.add(webService.setHealthHistory(userId,dto).subscribeOn(Schedulers.io())
+    public void saveHealthHistory(CompositeDisposable disposable, final int requestCode, int clientId, HealthHistoryRequest dto) {
+        disposable.add(webService.setHealthHistory(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -658,8 +657,8 @@ public class ApiPresenter implements INetworkResult {
      * Calls setBehaviouralHistory with BehaviouralHistoryRequest, using the same threading and
      * error path as the other health-profile saves.
      */
-    public void saveBehaviouralHistory(CompositeDisposable disposable, final int requestCode, int userId, BehaviouralHistoryRequest dto) {
-        disposable.add(webService.setBehaviouralHistory(userId,dto).subscribeOn(Schedulers.io())
+    public void saveBehaviouralHistory(CompositeDisposable disposable, final int requestCode, int clientId, BehaviouralHistoryRequest dto) {
+        disposable.add(webService.setBehaviouralHistory(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -684,10 +683,10 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * Calls setLifeStyle with LifeStyleRequest for userId.
+     * Calls setLifeStyle with LifeStyleRequest for clientId.
      */
-    public void saveLifeStyle(CompositeDisposable disposable, final int requestCode, int userId, LifeStyleRequest dto) {
-        disposable.add(webService.setLifeStyle(userId,dto).subscribeOn(Schedulers.io())
+    public void saveLifeStyle(CompositeDisposable disposable, final int requestCode, int clientId, LifeStyleRequest dto) {
+        disposable.add(webService.setLifeStyle(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -712,10 +711,10 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * Calls setFamilyHistory with FamilyHistoryRequest for userId.
+     * Calls setFamilyHistory with FamilyHistoryRequest for clientId.
      */
-    public void saveFamilyHistory(CompositeDisposable disposable, final int requestCode, int userId, FamilyHistoryRequest dto) {
-        disposable.add(webService.setFamilyHistory(userId,dto).subscribeOn(Schedulers.io())
+    public void saveFamilyHistory(CompositeDisposable disposable, final int requestCode, int clientId, FamilyHistoryRequest dto) {
+        disposable.add(webService.setFamilyHistory(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -739,10 +738,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Calls setUserAttribute with UserAttributeRequest for userId.
+     * Calls setUserAttribute with UserAttributeRequest for clientId.
      */
-    public void saveUserAttribute(CompositeDisposable disposable, final int requestCode, int userId, UserAttributeRequest dto) {
-        disposable.add(webService.setUserAttribute(userId,dto).subscribeOn(Schedulers.io())
+    public void saveUserAttribute(CompositeDisposable disposable, final int requestCode, int clientId, UserAttributeRequest dto) {
+        disposable.add(webService.setUserAttribute(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -766,10 +765,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * userId and count are forwarded to getConsultDetails unchanged.
+     * clientId and appointmentId are forwarded to getConsultDetails unchanged.
      */
-    public void getConsultDetails(CompositeDisposable disposable, final int requestCode, int userId, int count) {
-        disposable.add(webService.getConsultDetails(userId,count).subscribeOn(Schedulers.io())
+    public void getConsultDetails(CompositeDisposable disposable, final int requestCode, int clientId, int appointmentId) {
+        disposable.add(webService.getConsultDetails(clientId,appointmentId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -795,8 +794,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Despite the get prefix, this sends a ChangeStateRequest body to changeState.
      */
-    public void getChangeState(CompositeDisposable disposable, final int requestCode, int userId, ChangeStateRequest dto) {
-        disposable.add(webService.changeState(userId,dto).subscribeOn(Schedulers.io())
+    public void getChangeState(CompositeDisposable disposable, final int requestCode, int clientId, ChangeStateRequest dto) {
+        disposable.add(webService.changeState(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -820,10 +819,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends AppointmentDetailsRequest for userId to saveAppointmentDetails.
+     * Sends AppointmentDetailsRequest for clientId to saveAppointmentDetails.
      */
-    public void saveAppointmentDetails(CompositeDisposable disposable, final int requestCode, int userId, AppointmentDetailsRequest dto) {
-        disposable.add(webService.saveAppointmentDetails(userId,dto).subscribeOn(Schedulers.io())
+    public void saveAppointmentDetails(CompositeDisposable disposable, final int requestCode, int clientId, AppointmentDetailsRequest dto) {
+        disposable.add(webService.saveAppointmentDetails(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -847,10 +846,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Takes only userId and calls getConsultTypeList.
+     * Takes only clientId and calls getConsultTypeList.
      */
-    public void getConsultType(CompositeDisposable disposable, final int requestCode, int userId) {
-        disposable.add(webService.getConsultTypeList(userId).subscribeOn(Schedulers.io())
+    public void getConsultType(CompositeDisposable disposable, final int requestCode, int clientId) {
+        disposable.add(webService.getConsultTypeList(clientId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -874,10 +873,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends ConsultTypeRequest for userId to saveConsultType.
+     * Sends ConsultTypeRequest for clientId to saveConsultType.
      */
-    public void saveConsultType(CompositeDisposable disposable, final int requestCode, int userId, ConsultTypeRequest dto) {
-        disposable.add(webService.saveConsultType(userId,dto).subscribeOn(Schedulers.io())
+    public void saveConsultType(CompositeDisposable disposable, final int requestCode, int clientId, ConsultTypeRequest dto) {
+        disposable.add(webService.saveConsultType(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -904,8 +903,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * The doctor list is requested with a DoctorListRequest body, not with query arguments.
      */
-    public void getDoctorList(CompositeDisposable disposable, final int requestCode, int userId, DoctorListRequest dto) {
-        disposable.add(webService.getDoctorList(userId,dto).subscribeOn(Schedulers.io())
+    public void getDoctorList(CompositeDisposable disposable, final int requestCode, int clientId, DoctorListRequest dto) {
+        disposable.add(webService.getDoctorList(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -929,10 +928,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends SelectDoctorRequest for userId.
+     * Sends SelectDoctorRequest for clientId.
      */
-    public void selectDoctor(CompositeDisposable disposable, final int requestCode, int userId, SelectDoctorRequest dto) {
-        disposable.add(webService.selectDoctor(userId,dto).subscribeOn(Schedulers.io())
+    public void selectDoctor(CompositeDisposable disposable, final int requestCode, int clientId, SelectDoctorRequest dto) {
+        disposable.add(webService.selectDoctor(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -957,10 +956,10 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * count and limit are longs, forwarded after userId and id in that order.
+     * startDateTime and endDateTime are longs, forwarded after clientId and id in that order.
      */
-    public void getDoctorSlotList(CompositeDisposable disposable, final int requestCode, int userId, int id, long count, long limit) {
-        disposable.add(webService.getSlotList(userId,id,count,limit).subscribeOn(Schedulers.io())
+    public void getDoctorSlotList(CompositeDisposable disposable, final int requestCode, int clientId, int id, long startDateTime, long endDateTime) {
+        disposable.add(webService.getSlotList(clientId,id,startDateTime,endDateTime).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -988,8 +987,8 @@ public class ApiPresenter implements INetworkResult {
      * Sends BookSlotRequest to bookedSlot. bookAppointment further down uses a different request
      * type.
      */
-    public void bookedDoctorSlot(CompositeDisposable disposable, final int requestCode, int userId, BookSlotRequest dto) {
-        disposable.add(webService.bookedSlot(userId,dto).subscribeOn(Schedulers.io())
+    public void bookedDoctorSlot(CompositeDisposable disposable, final int requestCode, int clientId, BookSlotRequest dto) {
+        disposable.add(webService.bookedSlot(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1016,8 +1015,8 @@ public class ApiPresenter implements INetworkResult {
      * Calls setVisitForReason. The method name and the WebService name order their words
      * differently.
      */
-    public void reasonForVisit(CompositeDisposable disposable, final int requestCode, int userId, VisitForReasonRequest dto) {
-        disposable.add(webService.setVisitForReason(userId,dto).subscribeOn(Schedulers.io())
+    public void reasonForVisit(CompositeDisposable disposable, final int requestCode, int clientId, VisitForReasonRequest dto) {
+        disposable.add(webService.setVisitForReason(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1043,8 +1042,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * id is a String here, not an int as in most calls.
      */
-    public void getMedicalProblemList(CompositeDisposable disposable, final int requestCode, int userId, String id) {
-        disposable.add(webService.getMedicalProblemList(userId,id).subscribeOn(Schedulers.io())
+    public void getMedicalProblemList(CompositeDisposable disposable, final int requestCode, int clientId, String id) {
+        disposable.add(webService.getMedicalProblemList(clientId,id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1069,11 +1068,11 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * Argument order is userId, id, count, limit, query. query is forwarded as given, including
+     * Argument order is clientId, id, fromTime, toTime, isHistory. isHistory is forwarded as given, including
      * null or empty.
      */
-    public void getScheduleList(CompositeDisposable disposable, final int requestCode, int userId, int id, long count, long limit, String query) {
-        disposable.add(webService.getScheduleList(userId, id,count, limit,query).subscribeOn(Schedulers.io())
+    public void getScheduleList(CompositeDisposable disposable, final int requestCode, int clientId, int id, long fromTime, long toTime, String isHistory) {
+        disposable.add(webService.getScheduleList(clientId, id,fromTime, toTime,isHistory).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1097,10 +1096,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * The caller builds the multipart part. This method only forwards it with userId.
+     * The caller builds the multipart part. This method only forwards it with clientId.
      */
-    public void uploadImage(CompositeDisposable disposable, final int requestCode, int userId, MultipartBody.Part dto) {
-        disposable.add(webService.uploadImage(userId,dto).subscribeOn(Schedulers.io())
+    public void uploadImage(CompositeDisposable disposable, final int requestCode, int clientId, MultipartBody.Part dto) {
+        disposable.add(webService.uploadImage(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1127,8 +1126,8 @@ public class ApiPresenter implements INetworkResult {
      * Shares JoinAndEndConsultationRequest with endConsultation. Only the endpoint differs between
      * the two.
      */
-    public void joinConsultation(CompositeDisposable disposable, final int requestCode, int userId, JoinAndEndConsultationRequest dto) {
-        disposable.add(webService.joinConsultation(userId,dto).subscribeOn(Schedulers.io())
+    public void joinConsultation(CompositeDisposable disposable, final int requestCode, int clientId, JoinAndEndConsultationRequest dto) {
+        disposable.add(webService.joinConsultation(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1155,8 +1154,8 @@ public class ApiPresenter implements INetworkResult {
      * Sends the same JoinAndEndConsultationRequest type as joinConsultation, but to
      * endConsultation.
      */
-    public void endConsultation(CompositeDisposable disposable, final int requestCode, int userId, String role, JoinAndEndConsultationRequest dto) {
-        disposable.add(webService.endConsultation(userId,dto).subscribeOn(Schedulers.io())
+    public void endConsultation(CompositeDisposable disposable, final int requestCode, int clientId, String role, JoinAndEndConsultationRequest dto) {
+        disposable.add(webService.endConsultation(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1180,10 +1179,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Forwards userId and the consultation id to getFinalConsultationDetails.
+     * Forwards clientId and the consultation id to getFinalConsultationDetails.
      */
-    public void getFinalConsultationDetails(CompositeDisposable disposable, final int requestCode, int userId, int id) {
-        disposable.add(webService.getFinalConsultationDetails(userId,id).subscribeOn(Schedulers.io())
+    public void getFinalConsultationDetails(CompositeDisposable disposable, final int requestCode, int clientId, int id) {
+        disposable.add(webService.getFinalConsultationDetails(clientId,id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1207,10 +1206,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * date is a long, forwarded after userId and id.
+     * date is a long, forwarded after clientId and id.
      */
-    public void getProviderDetails(CompositeDisposable disposable, final int requestCode, int userId, int id, long date) {
-        disposable.add(webService.getProviderDetails(userId,id,date).subscribeOn(Schedulers.io())
+    public void getProviderDetails(CompositeDisposable disposable, final int requestCode, int clientId, int id, long date) {
+        disposable.add(webService.getProviderDetails(clientId,id,date).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1237,8 +1236,8 @@ public class ApiPresenter implements INetworkResult {
      * Calls makePayment with PaymentRequest. The payment outcome reaches the listener only through
      * showResult or onDisplayMessage.
      */
-    public void requestForPayment(CompositeDisposable disposable, final int requestCode, int userId, String role, PaymentRequest dto) {
-        disposable.add(webService.makePayment(userId,dto).subscribeOn(Schedulers.io())
+    public void requestForPayment(CompositeDisposable disposable, final int requestCode, int clientId, String role, PaymentRequest dto) {
+        disposable.add(webService.makePayment(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1263,10 +1262,10 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * role is forwarded to onDemandConsultation as the third argument, after userId and id.
+     * currentTimestamp is forwarded to onDemandConsultation as the third argument, after clientId and id.
      */
-    public void onDemandConsultation(CompositeDisposable disposable, final int requestCode, int userId, int id, String role) {
-        disposable.add(webService.onDemandConsultation(userId,id,role).subscribeOn(Schedulers.io())
+    public void onDemandConsultation(CompositeDisposable disposable, final int requestCode, int clientId, int id, String currentTimestamp) {
+        disposable.add(webService.onDemandConsultation(clientId,id,currentTimestamp).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1292,8 +1291,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Calls saveRating with SaveRatingRequest.
      */
-    public void updateRating(CompositeDisposable disposable, final int requestCode, int userId, SaveRatingRequest dto) {
-        disposable.add(webService.saveRating(userId,dto).subscribeOn(Schedulers.io())
+    public void updateRating(CompositeDisposable disposable, final int requestCode, int clientId, SaveRatingRequest dto) {
+        disposable.add(webService.saveRating(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1317,10 +1316,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends OnDemandAcceptRequest for userId to providerAcceptOnDemand.
+     * Sends OnDemandAcceptRequest for clientId to providerAcceptOnDemand.
      */
-    public void providerAcceptOnDemand(CompositeDisposable disposable, final int requestCode, int userId, OnDemandAcceptRequest dto) {
-        disposable.add(webService.providerAcceptOnDemand(userId,dto).subscribeOn(Schedulers.io())
+    public void providerAcceptOnDemand(CompositeDisposable disposable, final int requestCode, int clientId, OnDemandAcceptRequest dto) {
+        disposable.add(webService.providerAcceptOnDemand(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1344,10 +1343,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends a RequestDoctor body for userId.
+     * Sends a RequestDoctor body for clientId.
      */
-    public void requestDoctor(CompositeDisposable disposable, final int requestCode, int userId, RequestDoctor dto) {
-        disposable.add(webService.requestDoctor(userId,dto).subscribeOn(Schedulers.io())
+    public void requestDoctor(CompositeDisposable disposable, final int requestCode, int clientId, RequestDoctor dto) {
+        disposable.add(webService.requestDoctor(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1376,8 +1375,8 @@ public class ApiPresenter implements INetworkResult {
      * Uses CancelConsultationRequest, the same type as cancelAppointment and
      * cancelAppointmentByProvider, but calls cancelOngoingAppointment.
      */
-    public void cancelOngoingAppointmentRequest(CompositeDisposable disposable, final int requestCode, int userId, CancelConsultationRequest dto) {
-        disposable.add(webService.cancelOngoingAppointment(userId,dto).subscribeOn(Schedulers.io())
+    public void cancelOngoingAppointmentRequest(CompositeDisposable disposable, final int requestCode, int clientId, CancelConsultationRequest dto) {
+        disposable.add(webService.cancelOngoingAppointment(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1401,10 +1400,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends CancelConsultationRequest to cancelAppointment with userId.
+     * Sends CancelConsultationRequest to cancelAppointment with clientId.
      */
-    public void cancelAppointment(CompositeDisposable disposable, final int requestCode, int userId, String role, CancelConsultationRequest cancelConsultationRequest) {
-        disposable.add(webService.cancelAppointment(userId,cancelConsultationRequest).subscribeOn(Schedulers.io())
+    public void cancelAppointment(CompositeDisposable disposable, final int requestCode, int clientId, String role, CancelConsultationRequest cancelConsultationRequest) {
+        disposable.add(webService.cancelAppointment(clientId,cancelConsultationRequest).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1431,8 +1430,8 @@ public class ApiPresenter implements INetworkResult {
      * Same request type as cancelAppointment, sent to the provider-side endpoint
      * cancelAppointmentByProvider.
      */
-    public void cancelAppointmentByProvider(CompositeDisposable disposable, final int requestCode, int userId, String role, CancelConsultationRequest cancelConsultationRequest) {
-        disposable.add(webService.cancelAppointmentByProvider(userId,cancelConsultationRequest).subscribeOn(Schedulers.io())
+    public void cancelAppointmentByProvider(CompositeDisposable disposable, final int requestCode, int clientId, String role, CancelConsultationRequest cancelConsultationRequest) {
+        disposable.add(webService.cancelAppointmentByProvider(clientId,cancelConsultationRequest).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1456,10 +1455,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends RescheduleStateChangeRequest for userId to rescheduleStateChange.
+     * Sends RescheduleStateChangeRequest for clientId to rescheduleStateChange.
      */
-    public void rescheduleStateChange(CompositeDisposable disposable, final int requestCode, int userId, String role, RescheduleStateChangeRequest dto) {
-        disposable.add(webService.rescheduleStateChange(userId,dto).subscribeOn(Schedulers.io())
+    public void rescheduleStateChange(CompositeDisposable disposable, final int requestCode, int clientId, String role, RescheduleStateChangeRequest dto) {
+        disposable.add(webService.rescheduleStateChange(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1482,10 +1481,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends RescheduleRequest for userId to reschedule.
+     * Sends RescheduleRequest for clientId to reschedule.
      */
-    public void reschedule(CompositeDisposable disposable, final int requestCode, int userId, String role, RescheduleRequest rescheduleRequest) {
-        disposable.add(webService.reschedule(userId,rescheduleRequest).subscribeOn(Schedulers.io())
+    public void reschedule(CompositeDisposable disposable, final int requestCode, int clientId, String role, RescheduleRequest rescheduleRequest) {
+        disposable.add(webService.reschedule(clientId,rescheduleRequest).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1510,10 +1509,10 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * Sends NotesRequest for userId to addNotes.
+     * Sends NotesRequest for clientId to addNotes.
      */
-    public void addNotes(CompositeDisposable disposable, final int requestCode, int userId, NotesRequest notesRequest) {
-        disposable.add(webService.addNotes(userId,notesRequest).subscribeOn(Schedulers.io())
+    public void addNotes(CompositeDisposable disposable, final int requestCode, int clientId, NotesRequest notesRequest) {
+        disposable.add(webService.addNotes(clientId,notesRequest).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1537,10 +1536,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Argument order is userId, id, date. date is a long, as in getProviderDetails.
+     * Argument order is clientId, id, date. date is a long, as in getProviderDetails.
      */
-    public void getOnGoingConsultation(CompositeDisposable disposable, final int requestCode, int userId, int id, long date) {
-        disposable.add(webService.getOnGoingConsultation(userId,id,date).subscribeOn(Schedulers.io())
+    public void getOnGoingConsultation(CompositeDisposable disposable, final int requestCode, int clientId, int id, long date) {
+        disposable.add(webService.getOnGoingConsultation(clientId,id,date).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1566,8 +1565,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Sends MemberSummaryConsultationRequest to addMemberConsultationSummary.
      */
-    public void addMemberConsultationSummary(CompositeDisposable disposable, final int requestCode, int userId, String role, MemberSummaryConsultationRequest memberSummaryRequest) {
-        disposable.add(webService.addMemberConsultationSummary(userId,memberSummaryRequest).subscribeOn(Schedulers.io())
+    public void addMemberConsultationSummary(CompositeDisposable disposable, final int requestCode, int clientId, String role, MemberSummaryConsultationRequest memberSummaryRequest) {
+        disposable.add(webService.addMemberConsultationSummary(clientId,memberSummaryRequest).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1593,8 +1592,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Sends ProviderSummaryConsultationRequest to addProviderConsultationSummary.
      */
-    public void addProviderConsultationSummary(CompositeDisposable disposable, final int requestCode, int userId, String role, ProviderSummaryConsultationRequest providerSummaryConsultationRequest) {
-        disposable.add(webService.addProviderConsultationSummary(userId,providerSummaryConsultationRequest).subscribeOn(Schedulers.io())
+    public void addProviderConsultationSummary(CompositeDisposable disposable, final int requestCode, int clientId, String role, ProviderSummaryConsultationRequest providerSummaryConsultationRequest) {
+        disposable.add(webService.addProviderConsultationSummary(clientId,providerSummaryConsultationRequest).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1618,10 +1617,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * days is a String, forwarded after userId and id.
+     * currentTimestamp is a String, forwarded after clientId and id.
      */
-    public void getBadgeCount(CompositeDisposable disposable, final int requestCode, int userId, int id, String days) {
-        disposable.add(webService.getBadgeCount(userId,id,days).subscribeOn(Schedulers.io())
+    public void getBadgeCount(CompositeDisposable disposable, final int requestCode, int clientId, int id, String currentTimestamp) {
+        disposable.add(webService.getBadgeCount(clientId,id,currentTimestamp).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1645,10 +1644,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * userId and count are forwarded to getPatientList.
+     * clientId and providerId are forwarded to getPatientList.
      */
-    public void getPatientList(CompositeDisposable disposable, final int requestCode, int userId, int count) {
-        disposable.add(webService.getPatientList(userId,count).subscribeOn(Schedulers.io())
+    public void getPatientList(CompositeDisposable disposable, final int requestCode, int clientId, int providerId) {
+        disposable.add(webService.getPatientList(clientId,providerId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1672,10 +1671,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Forwards userId and id to getPatientConsultationHistory.
+     * Forwards clientId and id to getPatientConsultationHistory.
      */
-    public void getPatientConsultationHistory(CompositeDisposable disposable, final int requestCode, int userId, int id) {
-        disposable.add(webService.getPatientConsultationHistory(userId,id).subscribeOn(Schedulers.io())
+    public void getPatientConsultationHistory(CompositeDisposable disposable, final int requestCode, int clientId, int id) {
+        disposable.add(webService.getPatientConsultationHistory(clientId,id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1701,10 +1700,10 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Used to make forgot password request with API
      * **/
-    public void forgotPassword(CompositeDisposable disposable, final int requestCode, int userId, ForgotPasswordRequest dto) {
+    public void forgotPassword(CompositeDisposable disposable, final int requestCode, int clientId, ForgotPasswordRequest dto) {
         // Uses the same threading and error mapping as every other call. Failures are reported
         // through onDisplayMessage with requestCode.
-        disposable.add(webService.forgotPassword(userId,dto).subscribeOn(Schedulers.io())
+        disposable.add(webService.forgotPassword(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1730,9 +1729,9 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Used to make forgot username request with API
      * **/
-    public void forgotUsername(CompositeDisposable disposable, final int requestCode, int userId, ForgotPasswordRequest dto) {
+    public void forgotUsername(CompositeDisposable disposable, final int requestCode, int clientId, ForgotPasswordRequest dto) {
         // Reuses ForgotPasswordRequest as its body, the same type forgotPassword sends.
-        disposable.add(webService.forgotUsername(userId,dto).subscribeOn(Schedulers.io())
+        disposable.add(webService.forgotUsername(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1759,10 +1758,10 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Used to make change password request with API
      * **/
-    public void changePassword(CompositeDisposable disposable, final int requestCode, int userId, int id, ChangePasswordRequest dto) {
-        // Both userId and id are forwarded, in that order, ahead of the ChangePasswordRequest
+    public void changePassword(CompositeDisposable disposable, final int requestCode, int clientId, int id, ChangePasswordRequest dto) {
+        // Both clientId and id are forwarded, in that order, ahead of the ChangePasswordRequest
         // body.
-        disposable.add(webService.changePassword(userId,id,dto).subscribeOn(Schedulers.io())
+        disposable.add(webService.changePassword(clientId,id,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1786,10 +1785,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Forwards userId and id to getProviderProfile.
+     * Forwards clientId and id to getProviderProfile.
      */
-    public void getProviderProfile(CompositeDisposable disposable, final int requestCode, int userId, int id) {
-        disposable.add(webService.getProviderProfile(userId,id).subscribeOn(Schedulers.io())
+    public void getProviderProfile(CompositeDisposable disposable, final int requestCode, int clientId, int id) {
+        disposable.add(webService.getProviderProfile(clientId,id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1816,8 +1815,8 @@ public class ApiPresenter implements INetworkResult {
      * Sends MemberEditProfileRequest, the same type updateMemberEPrescriptionProfile sends to a
      * different endpoint.
      */
-    public void updateMemberProfile(CompositeDisposable disposable, final int requestCode, int userId, MemberEditProfileRequest dto) {
-        disposable.add(webService.updateMemberProfile(userId,dto).subscribeOn(Schedulers.io())
+    public void updateMemberProfile(CompositeDisposable disposable, final int requestCode, int clientId, MemberEditProfileRequest dto) {
+        disposable.add(webService.updateMemberProfile(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1841,10 +1840,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends VerifyEmailRequest for userId.
+     * Sends VerifyEmailRequest for clientId.
      */
-    public void verifyEmailAddress(CompositeDisposable disposable, final int requestCode, int userId, VerifyEmailRequest verifyEmailRequest) {
-        disposable.add(webService.verifyEmailAddress(userId,verifyEmailRequest).subscribeOn(Schedulers.io())
+    public void verifyEmailAddress(CompositeDisposable disposable, final int requestCode, int clientId, VerifyEmailRequest verifyEmailRequest) {
+        disposable.add(webService.verifyEmailAddress(clientId,verifyEmailRequest).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1869,10 +1868,10 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * Sends IdentifyClientRequest for userId to identifyClient.
+     * Sends IdentifyClientRequest for clientId to identifyClient.
      */
-    public void identifyClient(CompositeDisposable disposable, final int requestCode, int userId, IdentifyClientRequest request) {
-        disposable.add(webService.identifyClient(userId,request).subscribeOn(Schedulers.io())
+    public void identifyClient(CompositeDisposable disposable, final int requestCode, int clientId, IdentifyClientRequest request) {
+        disposable.add(webService.identifyClient(clientId,request).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -1899,8 +1898,8 @@ public class ApiPresenter implements INetworkResult {
      * Unlike most methods here, the request code comes first and the disposable second. The chain
      * is typed JsonObject, so getAllContact must yield a JsonObject and the listener receives one.
      */
-    public void getAllContactConnect(final int mRequestCode, CompositeDisposable disposable, int userId, int recipientId) {
-        disposable.add(webService.getAllContact(userId, recipientId).subscribeOn(Schedulers.io())
+    public void getAllContactConnect(final int mRequestCode, CompositeDisposable disposable, int userId, int clientId) {
+        disposable.add(webService.getAllContact(userId, clientId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<JsonObject, JsonObject>() {
                     @Override
@@ -1946,11 +1945,11 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * auth and consultAPIKey are Strings here, while sendMail and the draft methods take ints. The
+     * userId and clientId are Strings here, while sendMail and the draft methods take ints. The
      * request code again comes before the disposable.
      */
-    public void replyMessage(final int mRequestCode, JsonObject file, CompositeDisposable disposable, String auth, String consultAPIKey) {
-        disposable.add(webService.replyMessage(file, auth,consultAPIKey).subscribeOn(Schedulers.io())
+    public void replyMessage(final int mRequestCode, JsonObject file, CompositeDisposable disposable, String userId, String clientId) {
+        disposable.add(webService.replyMessage(file, userId,clientId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -1970,34 +1969,10 @@ public class ApiPresenter implements INetworkResult {
                 }));
     }
     /**
-     * Argument order is userId, orgId, count, forwarded in that order to getMessageList.
+     * Argument order is userId, orgId, labelId, forwarded in that order to getMessageList.
      */
-    public void getMessageList(final int mRequestCode, CompositeDisposable disposable, int userId, int orgId, int count) {
-        disposable.add(webService.getMessageList(userId, orgId,  count).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .map(new Function<Object, Object>() {
-                    @Override
-                    public Object apply(Object responseBody) throws Exception {
-                        return responseBody;
-                    }
-                })
-                .subscribeWith(new DisposableSingleObserver<Object>() {
-                    @Override
-                    public void onSuccess(Object responseBody) {
-                        iResultViewListener.showResult(responseBody, mRequestCode);
-                    }
-                    @Override
-                    public void onError(Throwable e) {
-                        returnErrorMessage(e, mRequestCode);
-                    }
-                }));
-    }
-
-    /**
-     * Forwards userId, orgId and count to getSMailList.
-     */
-    public void getSMailList(final int mRequestCode, CompositeDisposable disposable, int userId, int orgId, int count) {
-        disposable.add(webService.getSMailList(userId, orgId,  count).subscribeOn(Schedulers.io())
+    public void getMessageList(final int mRequestCode, CompositeDisposable disposable, int userId, int orgId, int labelId) {
+        disposable.add(webService.getMessageList(userId, orgId,  labelId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -2018,10 +1993,34 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Forwards userId, orgId and count to getSMailDetails, in the same order as getSMailList.
+     * Forwards userId, orgId and labelId to getSMailList.
      */
-    public void getSMailDetails(final int mRequestCode, CompositeDisposable disposable, int userId, int orgId, int count) {
-        disposable.add(webService.getSMailDetails(userId, orgId,  count).subscribeOn(Schedulers.io())
+    public void getSMailList(final int mRequestCode, CompositeDisposable disposable, int userId, int orgId, int labelId) {
+        disposable.add(webService.getSMailList(userId, orgId,  labelId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Object, Object>() {
+                    @Override
+                    public Object apply(Object responseBody) throws Exception {
+                        return responseBody;
+                    }
+                })
+                .subscribeWith(new DisposableSingleObserver<Object>() {
+                    @Override
+                    public void onSuccess(Object responseBody) {
+                        iResultViewListener.showResult(responseBody, mRequestCode);
+                    }
+                    @Override
+                    public void onError(Throwable e) {
+                        returnErrorMessage(e, mRequestCode);
+                    }
+                }));
+    }
+
+    /**
+     * Forwards userId, orgId and chainId to getSMailDetails, in the same order as getSMailList.
+     */
+    public void getSMailDetails(final int mRequestCode, CompositeDisposable disposable, int userId, int orgId, int chainId) {
+        disposable.add(webService.getSMailDetails(userId, orgId,  chainId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -2043,10 +2042,10 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * Typed JsonObject like getAllContactConnect. loginUserId is forwarded as the third argument.
+     * Typed JsonObject like getAllContactConnect. contactUserId is forwarded as the third argument.
      */
-    public void getEmailListBetweenUser(final int mRequestCode, CompositeDisposable disposable, int userId, int orgId, int loginUserId) {
-        disposable.add(webService.getMessageListBetweenUser(userId, orgId, loginUserId ).subscribeOn(Schedulers.io())
+    public void getEmailListBetweenUser(final int mRequestCode, CompositeDisposable disposable, int userId, int orgId, int contactUserId) {
+        disposable.add(webService.getMessageListBetweenUser(userId, orgId, contactUserId ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<JsonObject, JsonObject>() {
                     @Override
@@ -2097,10 +2096,10 @@ public class ApiPresenter implements INetworkResult {
                 }));
     }
     /**
-     * consultAPIKey and orgId are ints forwarded with the JSON body to sendMail.
+     * clientId and userId are ints forwarded with the JSON body to sendMail.
      */
-    public void sendMail(final int mRequestCode, JsonObject file, CompositeDisposable disposable, int consultAPIKey, int orgId) {
-        disposable.add(webService.sendMail(file, consultAPIKey, orgId ).subscribeOn(Schedulers.io())
+    public void sendMail(final int mRequestCode, JsonObject file, CompositeDisposable disposable, int clientId, int userId) {
+        disposable.add(webService.sendMail(file, clientId, userId ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -2122,8 +2121,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Same argument shape as sendMail, sent to composeMailFromDraft.
      */
-    public void composeMailFromDraft(final int mRequestCode, JsonObject file, CompositeDisposable disposable, int consultAPIKey, int orgId) {
-        disposable.add(webService.composeMailFromDraft(file, consultAPIKey, orgId ).subscribeOn(Schedulers.io())
+    public void composeMailFromDraft(final int mRequestCode, JsonObject file, CompositeDisposable disposable, int clientId, int userId) {
+        disposable.add(webService.composeMailFromDraft(file, clientId, userId ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -2146,8 +2145,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Same argument shape as sendMail, sent to forward.
      */
-    public void forwardMail(final int mRequestCode, JsonObject file, CompositeDisposable disposable, int consultAPIKey, int orgId) {
-        disposable.add(webService.forward(file, consultAPIKey, orgId ).subscribeOn(Schedulers.io())
+    public void forwardMail(final int mRequestCode, JsonObject file, CompositeDisposable disposable, int userId, int orgId) {
+        disposable.add(webService.forward(file, userId, orgId ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -2192,12 +2191,12 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Parameter order here is userId, consultAPIKey, orgId.
+     * Parameter order here is clientId, userId, chainId.
      */
-    public void readUnreadEmail(final int mRequestCode, CompositeDisposable disposable, int userId, int consultAPIKey, int orgId) {
-        // readUnreadStatusMessage takes consultAPIKey before userId, the reverse of this method's
+    public void readUnreadEmail(final int mRequestCode, CompositeDisposable disposable, int clientId, int userId, int chainId) {
+        // readUnreadStatusMessage takes userId before clientId, the reverse of this method's
         // parameter order.
-        disposable.add(webService.readUnreadStatusMessage(consultAPIKey, userId, orgId).subscribeOn(Schedulers.io())
+        disposable.add(webService.readUnreadStatusMessage(userId, clientId, chainId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -2218,11 +2217,11 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends SwitchAccountRequest for userId. The listener handles the switch from the raw
+     * Sends SwitchAccountRequest for clientId. The listener handles the switch from the raw
      * response.
      */
-    public void userSwitchAccount(CompositeDisposable disposable, final int requestCode, int userId, SwitchAccountRequest dto) {
-        disposable.add(webService.userSwitchAccount(userId,dto).subscribeOn(Schedulers.io())
+    public void userSwitchAccount(CompositeDisposable disposable, final int requestCode, int clientId, SwitchAccountRequest dto) {
+        disposable.add(webService.userSwitchAccount(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2247,10 +2246,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends EditDependentDetailsRequest for userId.
+     * Sends EditDependentDetailsRequest for clientId.
      */
-    public void editDependentDetails(CompositeDisposable disposable, final int requestCode, int userId, EditDependentDetailsRequest dto) {
-        disposable.add(webService.editDependentDetails(userId,dto).subscribeOn(Schedulers.io())
+    public void editDependentDetails(CompositeDisposable disposable, final int requestCode, int clientId, EditDependentDetailsRequest dto) {
+        disposable.add(webService.editDependentDetails(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2275,10 +2274,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends VideoRecordingRequest for userId to startVideoRecording.
+     * Sends VideoRecordingRequest for clientId to startVideoRecording.
      */
-    public void startVideoRecording(CompositeDisposable disposable, final int requestCode, int userId, VideoRecordingRequest dto) {
-        disposable.add(webService.startVideoRecording(userId,dto).subscribeOn(Schedulers.io())
+    public void startVideoRecording(CompositeDisposable disposable, final int requestCode, int clientId, VideoRecordingRequest dto) {
+        disposable.add(webService.startVideoRecording(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2304,10 +2303,10 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * Keyed by userId and a country String, unlike getStateList, which takes orgId.
+     * Keyed by clientId and a country String, unlike getStateList, which takes orgId.
      */
-    public void getStateListForCountry(CompositeDisposable disposable, final int requestCode, int userId, String country) {
-        disposable.add(webService.getStateListForCountry(userId,country).subscribeOn(Schedulers.io())
+    public void getStateListForCountry(CompositeDisposable disposable, final int requestCode, int clientId, String country) {
+        disposable.add(webService.getStateListForCountry(clientId,country).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2330,10 +2329,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Forwards userId and id to getDosage.
+     * Forwards clientId and id to getDosage.
      */
-    public void getDosage(CompositeDisposable disposable, final int requestCode, int userId,int id) {
-        disposable.add(webService.getDosage(userId,id).subscribeOn(Schedulers.io())
+    public void getDosage(CompositeDisposable disposable, final int requestCode, int clientId,int id) {
+        disposable.add(webService.getDosage(clientId,id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2356,10 +2355,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Takes only userId and calls getFrequency.
+     * Takes only clientId and calls getFrequency.
      */
-    public void getFrequency(CompositeDisposable disposable, final int requestCode, int userId) {
-        disposable.add(webService.getFrequency(userId).subscribeOn(Schedulers.io())
+    public void getFrequency(CompositeDisposable disposable, final int requestCode, int clientId) {
+        disposable.add(webService.getFrequency(clientId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2382,10 +2381,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Takes only userId and calls getIntakeMethod.
+     * Takes only clientId and calls getIntakeMethod.
      */
-    public void getIntakeMethod(CompositeDisposable disposable, final int requestCode, int userId) {
-        disposable.add(webService.getIntakeMethod(userId).subscribeOn(Schedulers.io())
+    public void getIntakeMethod(CompositeDisposable disposable, final int requestCode, int clientId) {
+        disposable.add(webService.getIntakeMethod(clientId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2408,10 +2407,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Takes only userId and calls getQuantity.
+     * Takes only clientId and calls getQuantity.
      */
-    public void getQuantity(CompositeDisposable disposable, final int requestCode, int userId) {
-        disposable.add(webService.getQuantity(userId).subscribeOn(Schedulers.io())
+    public void getQuantity(CompositeDisposable disposable, final int requestCode, int clientId) {
+        disposable.add(webService.getQuantity(clientId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2435,11 +2434,11 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * getMedicationOld and getMedication are separate endpoints. Each is forwarded the same userId
+     * getMedicationOld and getMedication are separate endpoints. Each is forwarded the same clientId
      * and query.
      */
-    public void getMedicationOld(CompositeDisposable disposable, final int requestCode, int userId, String query) {
-        disposable.add(webService.getMedicationOld(userId,query).subscribeOn(Schedulers.io())
+    public void getMedicationOld(CompositeDisposable disposable, final int requestCode, int clientId, String query) {
+        disposable.add(webService.getMedicationOld(clientId,query).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2464,8 +2463,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * query is forwarded unchanged, including empty text.
      */
-    public void getDiagnosisSearchList(CompositeDisposable disposable, final int requestCode, int userId, String query) {
-        disposable.add(webService.getDiagnosisSearchList(userId,query).subscribeOn(Schedulers.io())
+    public void getDiagnosisSearchList(CompositeDisposable disposable, final int requestCode, int clientId, String query) {
+        disposable.add(webService.getDiagnosisSearchList(clientId,query).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2488,10 +2487,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends AddDiagnosisRequest for userId.
+     * Sends AddDiagnosisRequest for clientId.
      */
-    public void addDiagnosis(CompositeDisposable disposable, final int requestCode, int userId, AddDiagnosisRequest dto) {
-        disposable.add(webService.addDiagnosis(userId,dto).subscribeOn(Schedulers.io())
+    public void addDiagnosis(CompositeDisposable disposable, final int requestCode, int clientId, AddDiagnosisRequest dto) {
+        disposable.add(webService.addDiagnosis(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2514,10 +2513,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends DeleteDiagnosisRequest for userId.
+     * Sends DeleteDiagnosisRequest for clientId.
      */
-    public void deleteDiagnosis(CompositeDisposable disposable, final int requestCode, int userId, DeleteDiagnosisRequest dto) {
-        disposable.add(webService.deleteDiagnosis(userId,dto).subscribeOn(Schedulers.io())
+    public void deleteDiagnosis(CompositeDisposable disposable, final int requestCode, int clientId, DeleteDiagnosisRequest dto) {
+        disposable.add(webService.deleteDiagnosis(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2543,8 +2542,8 @@ public class ApiPresenter implements INetworkResult {
      * Sends AddPrescriptionRequestOld to addPrescriptionOld. addPrescription further down takes
      * AddPrescriptionRequest, and the two bodies are not interchangeable.
      */
-    public void addPrescriptionOld(CompositeDisposable disposable, final int requestCode, int userId, AddPrescriptionRequestOld dto) {
-        disposable.add(webService.addPrescriptionOld(userId,dto).subscribeOn(Schedulers.io())
+    public void addPrescriptionOld(CompositeDisposable disposable, final int requestCode, int clientId, AddPrescriptionRequestOld dto) {
+        disposable.add(webService.addPrescriptionOld(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2569,8 +2568,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Sends a DeletePrescriptionRequest body to deleteDescription.
      */
-    public void deleteDescription(CompositeDisposable disposable, final int requestCode, int userId, DeletePrescriptionRequest dto) {
-        disposable.add(webService.deleteDescription(userId,dto).subscribeOn(Schedulers.io())
+    public void deleteDescription(CompositeDisposable disposable, final int requestCode, int clientId, DeletePrescriptionRequest dto) {
+        disposable.add(webService.deleteDescription(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2595,8 +2594,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Uses AddPrescriptionRequest, the same type addPrescription sends, but calls editDescription.
      */
-    public void editDescription(CompositeDisposable disposable, final int requestCode, int userId, AddPrescriptionRequest dto) {
-        disposable.add(webService.editDescription(userId,dto).subscribeOn(Schedulers.io())
+    public void editDescription(CompositeDisposable disposable, final int requestCode, int clientId, AddPrescriptionRequest dto) {
+        disposable.add(webService.editDescription(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2619,10 +2618,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * record_id is forwarded after userId.
+     * record_id is forwarded after clientId.
      */
-    public void getVideoRecording(CompositeDisposable disposable, final int requestCode, int userId, int record_id) {
-        disposable.add(webService.getVideoRecording(userId,record_id).subscribeOn(Schedulers.io())
+    public void getVideoRecording(CompositeDisposable disposable, final int requestCode, int clientId, int record_id) {
+        disposable.add(webService.getVideoRecording(clientId,record_id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2645,11 +2644,11 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Argument order is userId, count, fromDate, toDate, last_contributor_id. The three trailing
+     * Argument order is clientId, userId, fromDate, toDate, currentTimeStamp. The three trailing
      * values are longs.
      */
-    public void getRevenueList(CompositeDisposable disposable, final int requestCode, int userId, int count, long fromDate, long toDate, long last_contributor_id) {
-        disposable.add(webService.getRevenueList(userId,count,fromDate,toDate,last_contributor_id).subscribeOn(Schedulers.io())
+    public void getRevenueList(CompositeDisposable disposable, final int requestCode, int clientId, int userId, long fromDate, long toDate, long currentTimeStamp) {
+        disposable.add(webService.getRevenueList(clientId,userId,fromDate,toDate,currentTimeStamp).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2674,8 +2673,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Same arguments and order as getRevenueList, sent to getRevenueReportURL.
      */
-    public void getRevenueReportURL(CompositeDisposable disposable, final int requestCode, int userId, int count, long fromDate, long toDate, long last_contributor_id) {
-        disposable.add(webService.getRevenueReportURL(userId,count,fromDate,toDate,last_contributor_id).subscribeOn(Schedulers.io())
+    public void getRevenueReportURL(CompositeDisposable disposable, final int requestCode, int clientId, int userId, long fromDate, long toDate, long currentTimeStamp) {
+        disposable.add(webService.getRevenueReportURL(clientId,userId,fromDate,toDate,currentTimeStamp).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2698,10 +2697,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends BookAppointmentRequest to bookAppointment with userId.
+     * Sends BookAppointmentRequest to bookAppointment with clientId.
      */
-    public void bookAppointment(CompositeDisposable disposable, final int requestCode, int userId, String role, BookAppointmentRequest dto) {
-        disposable.add(webService.bookAppointment(userId,dto).subscribeOn(Schedulers.io())
+    public void bookAppointment(CompositeDisposable disposable, final int requestCode, int clientId, String role, BookAppointmentRequest dto) {
+        disposable.add(webService.bookAppointment(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2724,10 +2723,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends AddAvailabilityRequest for userId.
+     * Sends AddAvailabilityRequest for clientId.
      */
-    public void addAvailability(CompositeDisposable disposable, final int requestCode, int userId, AddAvailabilityRequest dto) {
-        disposable.add(webService.addAvailability(userId,dto).subscribeOn(Schedulers.io())
+    public void addAvailability(CompositeDisposable disposable, final int requestCode, int clientId, AddAvailabilityRequest dto) {
+        disposable.add(webService.addAvailability(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2752,8 +2751,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Reuses AddAvailabilityRequest but calls modifyAvailability.
      */
-    public void modifyAvailability(CompositeDisposable disposable, final int requestCode, int userId, AddAvailabilityRequest dto) {
-        disposable.add(webService.modifyAvailability(userId,dto).subscribeOn(Schedulers.io())
+    public void modifyAvailability(CompositeDisposable disposable, final int requestCode, int clientId, AddAvailabilityRequest dto) {
+        disposable.add(webService.modifyAvailability(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2778,8 +2777,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * The slots are requested with an AvailabilitySlotRequest body.
      */
-    public void getAvailabilitySlot(CompositeDisposable disposable, final int requestCode, int userId, AvailabilitySlotRequest dto) {
-        disposable.add(webService.getAvailabilitySlot(userId,dto).subscribeOn(Schedulers.io())
+    public void getAvailabilitySlot(CompositeDisposable disposable, final int requestCode, int clientId, AvailabilitySlotRequest dto) {
+        disposable.add(webService.getAvailabilitySlot(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2804,8 +2803,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * deleteSlotDateGroup and deleteTimeSlot share DeleteSlotRequest. Only the endpoint differs.
      */
-    public void deleteSlotDateGroup(CompositeDisposable disposable, final int requestCode, int userId, DeleteSlotRequest dto) {
-        disposable.add(webService.deleteSlotDateGroup(userId,dto).subscribeOn(Schedulers.io())
+    public void deleteSlotDateGroup(CompositeDisposable disposable, final int requestCode, int clientId, DeleteSlotRequest dto) {
+        disposable.add(webService.deleteSlotDateGroup(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2830,8 +2829,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Same DeleteSlotRequest type as deleteSlotDateGroup, sent to deleteTimeSlot.
      */
-    public void deleteTimeSlot(CompositeDisposable disposable, final int requestCode, int userId, DeleteSlotRequest dto) {
-        disposable.add(webService.deleteTimeSlot(userId,dto).subscribeOn(Schedulers.io())
+    public void deleteTimeSlot(CompositeDisposable disposable, final int requestCode, int clientId, DeleteSlotRequest dto) {
+        disposable.add(webService.deleteTimeSlot(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2855,10 +2854,10 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * Forwards userId and consultID to getNotificationList.
+     * Forwards clientId and userId to getNotificationList.
      */
-    public void getNotificationList(CompositeDisposable disposable, final int requestCode, int userId, int consultID) {
-        disposable.add(webService.getNotificationList(userId,consultID).subscribeOn(Schedulers.io())
+    public void getNotificationList(CompositeDisposable disposable, final int requestCode, int clientId, int userId) {
+        disposable.add(webService.getNotificationList(clientId,userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .map(new Function<Object, Object>() {
@@ -2881,10 +2880,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Calls acknowledgeNotification with userId, orgId and count. The request code comes first.
+     * Calls acknowledgeNotification with clientId, userId and notificationId. The request code comes first.
      */
-    public void getNotificationAcknowledge(final int mRequestCode, CompositeDisposable disposable, int userId, int orgId, int count) {
-        disposable.add(webService.acknowledgeNotification(userId, orgId, count).subscribeOn(Schedulers.io())
+    public void getNotificationAcknowledge(final int mRequestCode, CompositeDisposable disposable, int clientId, int userId, int notificationId) {
+        disposable.add(webService.acknowledgeNotification(clientId, userId, notificationId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -2905,10 +2904,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * auth and consultAPIKey are ints here, forwarded in that order after the JSON body.
+     * clientId and userId are ints here, forwarded in that order after the JSON body.
      */
-    public void saveDraft(final int mRequestCode, JsonObject file, CompositeDisposable disposable, int auth, int consultAPIKey) {
-        disposable.add(webService.saveDraft(file, auth, consultAPIKey).subscribeOn(Schedulers.io())
+    public void saveDraft(final int mRequestCode, JsonObject file, CompositeDisposable disposable, int clientId, int userId) {
+        disposable.add(webService.saveDraft(file, clientId, userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -2931,8 +2930,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Same argument shape as saveDraft, sent to UpdateDraft.
      */
-    public void UpdateDraft(final int mRequestCode, JsonObject file, CompositeDisposable disposable, int auth, int consultAPIKey) {
-        disposable.add(webService.UpdateDraft(file, auth, consultAPIKey).subscribeOn(Schedulers.io())
+    public void UpdateDraft(final int mRequestCode, JsonObject file, CompositeDisposable disposable, int clientId, int userId) {
+        disposable.add(webService.UpdateDraft(file, clientId, userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -2952,11 +2951,11 @@ public class ApiPresenter implements INetworkResult {
                 }));
     }
     /**
-     * Parameter order here is auth, consultAPIKey, orgId.
+     * Parameter order here is clientId, userId, chainId.
      */
-    public void getDraftChainDetail(final int mRequestCode, CompositeDisposable disposable, int auth, int consultAPIKey, int orgId) {
-        // getChain takes consultAPIKey before auth, the reverse of this method's parameters.
-        disposable.add(webService.getChain(consultAPIKey, auth, orgId).subscribeOn(Schedulers.io())
+    public void getDraftChainDetail(final int mRequestCode, CompositeDisposable disposable, int clientId, int userId, int chainId) {
+        // getChain takes userId before clientId, the reverse of this method's parameters.
+        disposable.add(webService.getChain(userId, clientId, chainId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -3053,10 +3052,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Takes only a String consultId, with no user or org id.
+     * Takes only a String instantToken, with no user or org id.
      */
-    public void getInstantConsultationDetails(CompositeDisposable disposable, final int requestCode, String consultId) {
-        disposable.add(webService.getInstantConsultationDetails(consultId).subscribeOn(Schedulers.io())
+    public void getInstantConsultationDetails(CompositeDisposable disposable, final int requestCode, String instantToken) {
+        disposable.add(webService.getInstantConsultationDetails(instantToken).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -3079,10 +3078,10 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * Takes only orgId and calls getInstantConsultationHistory.
+     * Takes only userId and calls getInstantConsultationHistory.
      */
-    public void getInstantConsultationHistory(CompositeDisposable disposable, final int requestCode, int orgId) {
-        disposable.add(webService.getInstantConsultationHistory(orgId).subscribeOn(Schedulers.io())
+    public void getInstantConsultationHistory(CompositeDisposable disposable, final int requestCode, int userId) {
+        disposable.add(webService.getInstantConsultationHistory(userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -3133,9 +3132,9 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Used to update the Member's e-Prescription Profile
      * **/
-    public void updateMemberEPrescriptionProfile(CompositeDisposable disposable, final int requestCode, int userId, MemberEditProfileRequest request) {
+    public void updateMemberEPrescriptionProfile(CompositeDisposable disposable, final int requestCode, int clientId, MemberEditProfileRequest request) {
         // Shares MemberEditProfileRequest with updateMemberProfile but calls a different endpoint.
-        disposable.add(webService.updateMemberEPrescriptionProfile(userId,request).subscribeOn(Schedulers.io())
+        disposable.add(webService.updateMemberEPrescriptionProfile(clientId,request).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -3160,9 +3159,9 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Used to generate  e-Prescription URL
      * **/
-    public void generateEPrescriptionURL(CompositeDisposable disposable, final int requestCode, int userId, EPrescriptionRequest request) {
+    public void generateEPrescriptionURL(CompositeDisposable disposable, final int requestCode, int clientId, EPrescriptionRequest request) {
         // Shares EPrescriptionRequest with setEPrescriptionCompleted.
-        disposable.add(webService.generateEPrescriptionURL(userId,request).subscribeOn(Schedulers.io())
+        disposable.add(webService.generateEPrescriptionURL(clientId,request).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -3186,9 +3185,9 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Used to set the flag to update e-Prescription is completed
      * **/
-    public void setEPrescriptionCompleted(CompositeDisposable disposable, final int requestCode, int userId, EPrescriptionRequest request) {
+    public void setEPrescriptionCompleted(CompositeDisposable disposable, final int requestCode, int clientId, EPrescriptionRequest request) {
         // Uses the same EPrescriptionRequest type as generateEPrescriptionURL.
-        disposable.add(webService.setEPrescriptionCompleted(userId,request).subscribeOn(Schedulers.io())
+        disposable.add(webService.setEPrescriptionCompleted(clientId,request).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -3213,9 +3212,9 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Used to Get Pharmacy By User
      * */
-    public void getDoseSpotPharmacyByUser(CompositeDisposable disposable, final int requestCode, int userId,int id) {
-        // Forwards userId and id in that order.
-        disposable.add(webService.getDoseSpotPharmacyByUser(userId,id).subscribeOn(Schedulers.io())
+    public void getDoseSpotPharmacyByUser(CompositeDisposable disposable, final int requestCode, int clientId,int id) {
+        // Forwards clientId and id in that order.
+        disposable.add(webService.getDoseSpotPharmacyByUser(clientId,id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -3239,9 +3238,9 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Used to search List of Pharmacy By User
      * */
-    public void searchDoseSpotPharmacy(CompositeDisposable disposable, final int requestCode, int userId,String query) {
-        // query is forwarded unchanged after userId.
-        disposable.add(webService.searchDoseSpotPharmacy(userId,query).subscribeOn(Schedulers.io())
+    public void searchDoseSpotPharmacy(CompositeDisposable disposable, final int requestCode, int clientId,String query) {
+        // query is forwarded unchanged after clientId.
+        disposable.add(webService.searchDoseSpotPharmacy(clientId,query).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -3266,10 +3265,10 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Used to set Pharmacy to User
      * */
-    public void setUserDoseSpotPharmacy(CompositeDisposable disposable, final int requestCode, int userId, SetDoseSpotPharmacyRequest request) {
+    public void setUserDoseSpotPharmacy(CompositeDisposable disposable, final int requestCode, int clientId, SetDoseSpotPharmacyRequest request) {
         // Sends SetDoseSpotPharmacyRequest. This is distinct from setPharmacy and its
         // SetPharmacyRequest.
-        disposable.add(webService.setUserDoseSpotPharmacy(userId,request).subscribeOn(Schedulers.io())
+        disposable.add(webService.setUserDoseSpotPharmacy(clientId,request).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -3292,10 +3291,10 @@ public class ApiPresenter implements INetworkResult {
 
 
     /**
-     * Calls setTranslation with TranslateRequest for userId.
+     * Calls setTranslation with TranslateRequest for clientId.
      */
-    public void setTranslate(CompositeDisposable disposable, final int requestCode, int userId, TranslateRequest request) {
-        disposable.add(webService.setTranslation(userId, request).subscribeOn(Schedulers.io())
+    public void setTranslate(CompositeDisposable disposable, final int requestCode, int clientId, TranslateRequest request) {
+        disposable.add(webService.setTranslation(clientId, request).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -3319,8 +3318,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * getMedication and getMedicationOld are separate endpoints with the same argument shape.
      */
-    public void getMedication(CompositeDisposable disposable, final int requestCode, int userId, String query) {
-        disposable.add(webService.getMedication(userId,query).subscribeOn(Schedulers.io())
+    public void getMedication(CompositeDisposable disposable, final int requestCode, int clientId, String query) {
+        disposable.add(webService.getMedication(clientId,query).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -3344,8 +3343,8 @@ public class ApiPresenter implements INetworkResult {
     /**
      * Takes AddPrescriptionRequest. addPrescriptionOld takes AddPrescriptionRequestOld instead.
      */
-    public void addPrescription(CompositeDisposable disposable, final int requestCode, int userId, AddPrescriptionRequest dto) {
-        disposable.add(webService.addPrescription(userId,dto).subscribeOn(Schedulers.io())
+    public void addPrescription(CompositeDisposable disposable, final int requestCode, int clientId, AddPrescriptionRequest dto) {
+        disposable.add(webService.addPrescription(clientId,dto).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -3367,10 +3366,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Sends ResendPrescriptionRequest for userId.
+     * Sends ResendPrescriptionRequest for clientId.
      */
-    public void resendPrescription(CompositeDisposable disposable, final int requestCode, int userId, ResendPrescriptionRequest request) {
-        disposable.add(webService.resendPrescription(userId,request).subscribeOn(Schedulers.io())
+    public void resendPrescription(CompositeDisposable disposable, final int requestCode, int clientId, ResendPrescriptionRequest request) {
+        disposable.add(webService.resendPrescription(clientId,request).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -3417,10 +3416,10 @@ public class ApiPresenter implements INetworkResult {
     }
 
     /**
-     * Takes only userId and calls getTimeZoneList.
+     * Takes only clientId and calls getTimeZoneList.
      */
-    public void getTimeZoneList(CompositeDisposable disposable, final int requestCode, int userId) {
-        disposable.add(webService.getTimeZoneList(userId).subscribeOn(Schedulers.io())
+    public void getTimeZoneList(CompositeDisposable disposable, final int requestCode, int clientId) {
+        disposable.add(webService.getTimeZoneList(clientId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override

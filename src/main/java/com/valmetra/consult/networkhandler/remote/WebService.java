@@ -314,7 +314,7 @@ public interface WebService {
     Single<FinalConsultationDetailsResponse> makePayment(@Header("clientid") int clientId, @Body PaymentRequest paymentRequest);
 
     @POST("api/consult/v1/consultation/without/payment")
-    Single<FinalConsultationDetailsResponse> bookAppointment(@Header("clientid") int clientId, @Body BookAppointmentRequest paymentRequest);
+    Single<FinalConsultationDetailsResponse> bookAppointment(@Header("clientid") int clientId, @Body BookAppointmentRequest request);
 
     @POST("api/consult/v1/consultation/eprescription/link")
     Single<FinalConsultationDetailsResponse>  generateEPrescriptionURL(@Header("clientid") int clientId, @Body EPrescriptionRequest request);
@@ -416,19 +416,19 @@ public interface WebService {
                                         @Query("currenttimestamp") String currentTimestamp);
 
     @POST("api/consult/v1/availability/add")
-    Single<AddAvailabilityResponse> addAvailability(@Header("clientid") int clientId, @Body AddAvailabilityRequest timeZoneRequest);
+    Single<AddAvailabilityResponse> addAvailability(@Header("clientid") int clientId, @Body AddAvailabilityRequest request);
 
     @POST("api/consult/v1/availability/modify")
-    Single<AddAvailabilityResponse> modifyAvailability(@Header("clientid") int clientId, @Body AddAvailabilityRequest timeZoneRequest);
+    Single<AddAvailabilityResponse> modifyAvailability(@Header("clientid") int clientId, @Body AddAvailabilityRequest request);
 
     @POST("api/consult/v1/availability")
-    Single<AvailabilitySlotResponse> getAvailabilitySlot(@Header("clientid") int clientId, @Body AvailabilitySlotRequest timeZoneRequest);
+    Single<AvailabilitySlotResponse> getAvailabilitySlot(@Header("clientid") int clientId, @Body AvailabilitySlotRequest request);
 
     @POST("api/consult/v1/availability/delete")
-    Single<AvailabilitySlotResponse> deleteSlotDateGroup(@Header("clientid") int clientId, @Body DeleteSlotRequest timeZoneRequest);
+    Single<AvailabilitySlotResponse> deleteSlotDateGroup(@Header("clientid") int clientId, @Body DeleteSlotRequest request);
 
     @POST("api/consult/v1/availability/time/delete")
-    Single<AvailabilitySlotResponse> deleteTimeSlot(@Header("clientid") int clientId, @Body DeleteSlotRequest timeZoneRequest);
+    Single<AvailabilitySlotResponse> deleteTimeSlot(@Header("clientid") int clientId, @Body DeleteSlotRequest request);
 
     @GET("api/consult/v1/member/myhealth")
     Single<MyHealthResponse> getMyHealth(@Header("clientid") int clientId, @Query("userid") int userId);
