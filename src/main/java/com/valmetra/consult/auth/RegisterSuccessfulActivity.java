@@ -161,10 +161,10 @@ public class RegisterSuccessfulActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showResult(Object response, int serviceType) {
+    public void showResult(Object response, int requestCode) {
         // The progress dialog is dismissed for every result, not only for 1004.
         Infrastructure.dismissProgressDialog();
-        if (serviceType == 1004) {
+        if (requestCode == 1004) {
             resendEmailResponse = (ResendEmailResponse) response;
             if (resendEmailResponse != null && resendEmailResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Infrastructure.showToastMessage(RegisterSuccessfulActivity.this, getResources().getString(R.string.email_verification_sent_successfully));
@@ -178,13 +178,13 @@ public class RegisterSuccessfulActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showArrayResult(List response, int serviceType) {
+    public void showArrayResult(List response, int requestCode) {
     }
 
     @Override
-    public void onDisplayMessage(String message, int serviceType, int errorCode) {
+    public void onDisplayMessage(String message, int requestCode, int errorCode) {
         Infrastructure.dismissProgressDialog();
-        if (serviceType == 1004) {
+        if (requestCode == 1004) {
             new ErrorHandlerCode(RegisterSuccessfulActivity.this, errorCode, message);
         }
     }

@@ -256,10 +256,10 @@ public class SelectClientActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showResult(Object response, int serviceType) {
+    public void showResult(Object response, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
-        if (serviceType == 1113) {
+        if (requestCode == 1113) {
             lookupClinicResponse = (LookupClinicResponse) response;
             loadUIContent();
         }
@@ -331,16 +331,16 @@ public class SelectClientActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showArrayResult(List response, int serviceType) {
+    public void showArrayResult(List response, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 
     @Override
-    public void onDisplayMessage(String message, int serviceType, int errorCode) {
+    public void onDisplayMessage(String message, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         try {
             Infrastructure.dismissProgressDialog();
-            if (serviceType == 1113) {
+            if (requestCode == 1113) {
                 setInfoView(errorCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, message, "", true);
             }
         } catch (Exception e) {

@@ -121,15 +121,15 @@ public class BaseFragment extends Fragment implements IResultView, DatabaseListe
     }
 
     @Override
-    public void showResult(Object response, int api_code) {
+    public void showResult(Object response, int requestCode) {
     }
 
     @Override
-    public void showArrayResult(List arrayList, int api_code) {
+    public void showArrayResult(List arrayList, int requestCode) {
     }
 
     @Override
-    public void onDisplayMessage(String message, int Position, int ApiType) {
+    public void onDisplayMessage(String message, int requestCode, int statusCode) {
     }
 
     @Override

@@ -115,11 +115,11 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showResult(Object result, int apiName) {
+    public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         // Dismissed for every result, including 1091, which never showed a dialog.
         Infrastructure.dismissProgressDialog();
-        switch (apiName) {
+        switch (requestCode) {
             case 1047:
                 notificationResponse = (NotificationResponse) result;
                 loadUIContent();
@@ -142,10 +142,10 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDisplayMessage(String errorMessage, int apiName, int errorcode) {
+    public void onDisplayMessage(String errorMessage, int requestCode, int errorcode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        switch (apiName) {
+        switch (requestCode) {
             // A failed list load replaces the content with an error view. A failed acknowledgement
             // only reports the error, and the swiped row stays removed.
             case 1047:
@@ -160,7 +160,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showArrayResult(List list, int apiName) {
+    public void showArrayResult(List list, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -141,11 +141,11 @@ class InstantConsultationNotesActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun showResult(genericObj: Any, callAPIId: Int) {
+    override fun showResult(genericObj: Any, requestCode: Int) {
         Log.e(TAG, "showResult: ")
         // Closes the progress dialog opened in saveNote, whatever the outcome.
         Infrastructure.dismissProgressDialog()
-        when (callAPIId) {
+        when (requestCode) {
             1104 -> {
                 val consultationListResponse = genericObj as InstantConsultationResponse
                 if (!consultationListResponse.status.equals("SUCCESS", ignoreCase = true))
@@ -169,11 +169,11 @@ class InstantConsultationNotesActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onDisplayMessage(message: String, callAPIId: Int, errorCode: Int) {
+    override fun onDisplayMessage(message: String, requestCode: Int, errorCode: Int) {
         Log.e(TAG, "onDisplayMessage: ")
         // The failure path also closes the progress dialog, so it never stays open after an error.
         Infrastructure.dismissProgressDialog()
-        when (callAPIId) {
+        when (requestCode) {
             1104 -> {
                 instantConsultationResponse?.payload?.note = mPreviousNote
                 ErrorHandlerCode(this, errorCode, message)
@@ -181,7 +181,7 @@ class InstantConsultationNotesActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun showArrayResult(genericObj: List<*>?, callAPIId: Int) {
+    override fun showArrayResult(genericObj: List<*>?, requestCode: Int) {
         Log.e(TAG, "showArrayResult: ")
 
     }

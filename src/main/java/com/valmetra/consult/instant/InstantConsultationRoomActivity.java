@@ -381,11 +381,11 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
 
 
     @Override
-    public void onDisplayMessage(String error, int requestType, int errorType) {
+    public void onDisplayMessage(String error, int requestCode, int statusCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        if (requestType == 1102) {
-        } else if (requestType == 1103) {
+        if (requestCode == 1102) {
+        } else if (requestCode == 1103) {
             gotoNextPage();
         }
     }

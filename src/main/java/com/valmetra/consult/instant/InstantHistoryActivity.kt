@@ -147,18 +147,18 @@ class InstantHistoryActivity : BaseActivity(), View.OnClickListener,
      * *****************************Services Implementation ********************
      * showArrayResult
      * @param genericObj
-     * @param callAPIId
+     * @param requestCode
      */
-    override fun showArrayResult(genericObj: List<*>?, callAPIId: Int) {
+    override fun showArrayResult(genericObj: List<*>?, requestCode: Int) {
 
     }
 
     /**
      * showResult
      * @param genericObj
-     * @param callAPIId
+     * @param requestCode
      */
-    override fun showResult(genericObj: Any, callAPIId: Int) {
+    override fun showResult(genericObj: Any, requestCode: Int) {
 
         /**
          * Dismiss progress
@@ -166,7 +166,7 @@ class InstantHistoryActivity : BaseActivity(), View.OnClickListener,
         Infrastructure.dismissProgressDialog()
         // 1101 is the id given in getDataFromWebService; other ids only dismiss the progress
         // dialog here.
-        if (1101 == callAPIId) {
+        if (1101 == requestCode) {
             // The result for this id is stored in the field that loadUIContent and
             // onListViewItemClick read.
             instantConsultationHistoryResponse = genericObj as InstantConsultationHistoryResponse
@@ -175,14 +175,14 @@ class InstantHistoryActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun onDisplayMessage(message: String, callAPIId: Int, errorCode: Int) {
+    override fun onDisplayMessage(message: String, requestCode: Int, errorCode: Int) {
         /**
          * Dismiss progress
          */
         Infrastructure.dismissProgressDialog()
         // Only failures of the history request replace the content with the error view and the
         // received message.
-        if (1101 == callAPIId) {
+        if (1101 == requestCode) {
             /**
              * setInfoView for error
              */

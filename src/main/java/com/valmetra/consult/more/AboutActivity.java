@@ -110,7 +110,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public void showArrayResult(List resultList, int responseCode) {
+	public void showArrayResult(List resultList, int requestCode) {
 		ELog.d(TAG, "showArrayResult: ");
 	}
 

@@ -156,7 +156,7 @@ public class HelpSupportActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void showArrayResult(List resultList, int responseCode) {
+	public void showArrayResult(List resultList, int requestCode) {
 		ELog.d(TAG, "showArrayResult: ");
 	}
 

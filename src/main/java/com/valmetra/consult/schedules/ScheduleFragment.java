@@ -77,17 +77,17 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void showArrayResult(List result, int responseCode) {
+    public void showArrayResult(List result, int requestCode) {
 
     }
 
     @Override
-    public void showResult(Object result, int responseCode) {
+    public void showResult(Object result, int requestCode) {
 
     }
 
     @Override
-    public void onDisplayMessage(String message, int responseCode, int width) {
+    public void onDisplayMessage(String message, int requestCode, int statusCode) {
 
     }
 

@@ -327,8 +327,8 @@ class AddDiagnosisActivity : BaseActivity(), View.OnClickListener, DiagnosisAddA
 
     }
 
-    override fun showResult(genericObj: Any?, callAPIId: Int) {
-        super.showResult(genericObj, callAPIId)
+    override fun showResult(genericObj: Any?, requestCode: Int) {
+        super.showResult(genericObj, requestCode)
         // Both loaders are dismissed because the add flow uses the Infrastructure loader and the
         // search flow uses this activity's own dialog.
         Infrastructure.dismissProgressDialog()
@@ -336,14 +336,14 @@ class AddDiagnosisActivity : BaseActivity(), View.OnClickListener, DiagnosisAddA
 
         // 1077 and 1078 match the IDs passed to getDiagnosisSearchList and addDiagnosis. A search
         // response of any other type is ignored.
-        if (callAPIId == 1077) {
+        if (requestCode == 1077) {
             try {
                 diagnosis = genericObj as DiagnosisSearchModel
                 loadUIContent()
             } catch (e: Exception) {
 
             }
-        } else if (callAPIId == 1078) {
+        } else if (requestCode == 1078) {
             finalConsultationDetailsResponse = genericObj as FinalConsultationDetailsResponse
             if (finalConsultationDetailsResponse.getStatus() == "SUCCESS") {
                 Infrastructure.showToastMessage(
@@ -448,13 +448,13 @@ class AddDiagnosisActivity : BaseActivity(), View.OnClickListener, DiagnosisAddA
         diagnosisAdapter.notifyDataSetChanged()
     }
 
-    override fun onDisplayMessage(message: String?, callAPIId: Int, errorCode: Int) {
-        super.onDisplayMessage(message, callAPIId, errorCode)
+    override fun onDisplayMessage(message: String?, requestCode: Int, errorCode: Int) {
+        super.onDisplayMessage(message, requestCode, errorCode)
         Infrastructure.dismissProgressDialog()
         dismissProgressDialog()
         // Search failures appear inline with a retry option. Add failures go to ErrorHandlerCode,
         // which leaves the current content in place.
-        if (callAPIId == 1077) {
+        if (requestCode == 1077) {
             setInfoView(
                 errorCode,
                 mLlContent,
@@ -471,7 +471,7 @@ class AddDiagnosisActivity : BaseActivity(), View.OnClickListener, DiagnosisAddA
             mLlError?.gravity = Gravity.TOP
             mImgError?.layoutParams?.height =
                 resources.getDimension(R.dimen.image_size_medium).toInt()
-        } else if (callAPIId == 1078) {
+        } else if (requestCode == 1078) {
             ErrorHandlerCode(this, errorCode, message)
         }
 

@@ -681,19 +681,19 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showResult(Object value, int methodId) {
+    public void showResult(Object value, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
 
-        if (methodId == 1073) {
+        if (requestCode == 1073) {
             frequency = (FrequencyResponse) value;
             mFrequencyList = getFrequencyList();
             setDefaultAdapter();
-        } else if (methodId == 1075) {
+        } else if (requestCode == 1075) {
             quantity = (QuantityResponse) value;
             mQuantityList = getQuantityList();
             setDefaultAdapter();
-        } else if (methodId == 1112) {
+        } else if (requestCode == 1112) {
             medicationResponse = (MedicationResponse) value;
             // Each search reply replaces the previous one and rebuilds the suggestions. The dosage
             // list is rebuilt from it only when its entries change, so it keeps entries only if
@@ -714,7 +714,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
             } else {
                 new ErrorHandlerCode(this, 901, getString(R.string.server_error_message));
             }
-        } else if (methodId == 1081) {
+        } else if (requestCode == 1081) {
             FinalConsultationDetailsResponse response = (FinalConsultationDetailsResponse) value;
             if (response != null && response.getStatus().equals("SUCCESS")) {
                 String message = getString(R.string.prescription_added);
@@ -732,18 +732,18 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onDisplayMessage(String message, int methodId, int errorCode) {
+    public void onDisplayMessage(String message, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
 
         // Medication search and save errors are shown; other failures just close the progress dialog.
-        if (methodId == 1112 || methodId == 1081) {
+        if (requestCode == 1112 || requestCode == 1081) {
             new ErrorHandlerCode(this, errorCode, message);
         }
     }
 
     @Override
-    public void showArrayResult(List value, int methodId) {
+    public void showArrayResult(List value, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -625,24 +625,24 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showResult(Object resultDataObject, int callID) {
+    public void showResult(Object resultDataObject, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
         // Call IDs: 1072 dosage, 1073 frequency, 1074 intake method, 1075 quantity, 1076 medication, 1081 add prescription
-        if (callID == 1073) {
+        if (requestCode == 1073) {
             // Each list response rebuilds its own map and then every adapter.
             frequency = (FrequencyResponse) resultDataObject;
             mFrequencyList = getFrequencyList();
             setDefaultAdapter();
-        } else if (callID == 1074) {
+        } else if (requestCode == 1074) {
             intakeMethod = (IntakeMethodResponse) resultDataObject;
             mIntakeMethodList = getIntakeMethodList();
             setDefaultAdapter();
-        } else if (callID == 1075) {
+        } else if (requestCode == 1075) {
             quantity = (QuantityResponse) resultDataObject;
             mQuantityList = getQuantityList();
             setDefaultAdapter();
-        } else if (callID == 1072) {
+        } else if (requestCode == 1072) {
             dosage = (DosageResponse) resultDataObject;
             mDosageList = getDosageList();
             Object selectedQuantity = mSpinnerQuantity.getSelectedItem();
@@ -652,7 +652,7 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
             reselectSpinnerItem(mSpinnerQuantity, selectedQuantity);
             reselectSpinnerItem(mSpinnerFrequency, selectedFrequency);
             reselectSpinnerItem(mSpinnerIntakeMethod, selectedIntakeMethod);
-        } else if (callID == 1076) {
+        } else if (requestCode == 1076) {
             medicationResponse = (MedicationResponseOld) resultDataObject;
             mMedicationList = getMedicationList();
             Object selectedDosage = mSpinnerDosage.getSelectedItem();
@@ -664,7 +664,7 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
             reselectSpinnerItem(mSpinnerQuantity, selectedQuantity);
             reselectSpinnerItem(mSpinnerFrequency, selectedFrequency);
             reselectSpinnerItem(mSpinnerIntakeMethod, selectedIntakeMethod);
-        } else if (callID == 1081) {
+        } else if (requestCode == 1081) {
             FinalConsultationDetailsResponse baseResponse = (FinalConsultationDetailsResponse) resultDataObject;
             // The status must equal "SUCCESS" exactly. On success the response goes back to the
             // caller under "consultationDetails" with RESULT_OK.
@@ -685,17 +685,17 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onDisplayMessage(String errorMessage, int callID, int errorCode) {
+    public void onDisplayMessage(String errorMessage, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // Only medication search and save errors are shown to the user. Other calls just close the dialog.
-        if (callID == 1076 || callID == 1081) {
+        if (requestCode == 1076 || requestCode == 1081) {
             new ErrorHandlerCode(this, errorCode, errorMessage);
         }
     }
 
     @Override
-    public void showArrayResult(List resultArrayList, int callID) {
+    public void showArrayResult(List resultArrayList, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

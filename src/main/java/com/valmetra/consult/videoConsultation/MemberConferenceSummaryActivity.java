@@ -304,12 +304,12 @@ public class MemberConferenceSummaryActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void showResult(Object object, int responseCode) {
+    public void showResult(Object object, int requestCode) {
         try {
             // The dialog is dismissed first for every response code, including codes this screen
             // does not handle.
             Infrastructure.dismissProgressDialog();
-            if (responseCode == 1037) {
+            if (requestCode == 1037) {
                 final FinalConsultationDetailsResponse finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) object;
                 if (finalConsultationDetailsResponse != null && finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                     Intent intent = new Intent(this, MemberDashboardActivity.class);
@@ -327,7 +327,7 @@ public class MemberConferenceSummaryActivity extends BaseActivity implements Vie
                     new ErrorHandlerCode(this, 901, finalConsultationDetailsResponse.getException().getMessage());
                 }
             }
-            else if (responseCode == 1049) {
+            else if (requestCode == 1049) {
                 final FinalConsultationDetailsResponse finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) object;
                 if (finalConsultationDetailsResponse != null && finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                     Intent intent = new Intent(this, MemberDashboardActivity.class);
@@ -346,19 +346,19 @@ public class MemberConferenceSummaryActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onDisplayMessage(String s, int i, int errorCode) {
+    public void onDisplayMessage(String s, int requestCode, int errorCode) {
         Infrastructure.dismissProgressDialog();
         // Errors for request codes other than 1037 and 1049 are ignored, apart from dismissing the
         // dialog.
-        if (i == 1037) {
+        if (requestCode == 1037) {
             new ErrorHandlerCode(this, errorCode, s);
-        } else if (i == 1049) {
+        } else if (requestCode == 1049) {
             new ErrorHandlerCode(this, errorCode, s);
         }
     }
 
     @Override
-    public void showArrayResult(List list, int i) {
+    public void showArrayResult(List list, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

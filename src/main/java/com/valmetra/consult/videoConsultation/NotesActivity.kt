@@ -177,11 +177,11 @@ class NotesActivity : BaseActivity(), View.OnClickListener {
         private val TAG = NotesActivity::class.java.simpleName
     }
 
-    override fun showResult(genericObj: Any, callAPIId: Int) {
+    override fun showResult(genericObj: Any, requestCode: Int) {
         Log.e(TAG, "showResult: ")
         // The dialog opened in addNote is dismissed for every result, including other call ids.
         Infrastructure.dismissProgressDialog()
-        when (callAPIId) {
+        when (requestCode) {
             1046 -> {
                 val finalComplaintDetails =
                     genericObj as FinalConsultationDetailsResponse
@@ -211,10 +211,10 @@ class NotesActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onDisplayMessage(message: String, callAPIId: Int, errorCode: Int) {
+    override fun onDisplayMessage(message: String, requestCode: Int, errorCode: Int) {
         Log.e(TAG, "onDisplayMessage: ")
         Infrastructure.dismissProgressDialog()
-        when (callAPIId) {
+        when (requestCode) {
             1046 -> ErrorHandlerCode(
                 this,
                 errorCode,
@@ -223,7 +223,7 @@ class NotesActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun showArrayResult(genericObj: List<*>?, callAPIId: Int) {
+    override fun showArrayResult(genericObj: List<*>?, requestCode: Int) {
         Log.e(TAG, "showArrayResult: ")
     }
 }

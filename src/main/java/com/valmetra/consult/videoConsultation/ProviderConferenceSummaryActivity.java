@@ -785,12 +785,12 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
 
 
     @Override
-    public void showResult(Object resultObject, int callableTaskCode) {
+    public void showResult(Object resultObject, int requestCode) {
         // Dismissed for every task code before dispatch, since each request started a progress
         // dialog.
         Infrastructure.dismissProgressDialog();
 
-        if (callableTaskCode == 1049) {
+        if (requestCode == 1049) {
             try {
                 FinalConsultationDetailsResponse responseDTO = ((FinalConsultationDetailsResponse) resultObject);
                 if (responseDTO != null && responseDTO.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -816,7 +816,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 ELog.e(TAG, "Exception in showResult", e);
 
             }
-        } else if (callableTaskCode == 1030) {
+        } else if (requestCode == 1030) {
             try {
                 UploadImageResponse responseDTO = ((UploadImageResponse) resultObject);
                 if (responseDTO != null && responseDTO.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -840,7 +840,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 ELog.e(TAG, "Exception in showResult", e);
 
             }
-        } else if (callableTaskCode == 1082) {
+        } else if (requestCode == 1082) {
             try {
                 FinalConsultationDetailsResponse responseDTO = ((FinalConsultationDetailsResponse) resultObject);
                 if (responseDTO != null && responseDTO.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -865,7 +865,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 ELog.e(TAG, "Exception in Delete Diagnosis Response", e);
 
             }
-        } else if (callableTaskCode == 1083) {
+        } else if (requestCode == 1083) {
             try {
                 FinalConsultationDetailsResponse responseDTO = ((FinalConsultationDetailsResponse) resultObject);
                 if (responseDTO != null && responseDTO.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -887,7 +887,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 ELog.e(TAG, "Exception in Delete Prescription Response", e);
 
             }
-        } else if (callableTaskCode == 1106) {
+        } else if (requestCode == 1106) {
             try {
                 FinalConsultationDetailsResponse responseDTO = ((FinalConsultationDetailsResponse) resultObject);
                 if (responseDTO != null && responseDTO.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -913,7 +913,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 ELog.e(TAG, "Exception in Generate E-Prescription URL", e);
 
             }
-        } else if (callableTaskCode == 1111) {
+        } else if (requestCode == 1111) {
             try {
                 TranslateResponse responseDTO = ((TranslateResponse) resultObject);
                 GsonBuilder builder = new GsonBuilder();
@@ -944,19 +944,19 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
     }
 
     @Override
-    public void onDisplayMessage(String message, int callableTaskCode, int errorCode) {
+    public void onDisplayMessage(String message, int requestCode, int errorCode) {
         Infrastructure.dismissProgressDialog();
 
         try {
-            if (callableTaskCode == 1082) {
+            if (requestCode == 1082) {
                 new ErrorHandlerCode(ProviderConferenceSummaryActivity.this, errorCode, message);
-            } else if (callableTaskCode == 1083) {
+            } else if (requestCode == 1083) {
                 new ErrorHandlerCode(ProviderConferenceSummaryActivity.this, errorCode, message);
-            } else if (callableTaskCode == 1049) {
+            } else if (requestCode == 1049) {
                 new ErrorHandlerCode(ProviderConferenceSummaryActivity.this, errorCode, message);
-            } else if (callableTaskCode == 1030) {
+            } else if (requestCode == 1030) {
                 new ErrorHandlerCode(ProviderConferenceSummaryActivity.this, errorCode, message);
-            } else if (callableTaskCode == 1106) {
+            } else if (requestCode == 1106) {
                 new ErrorHandlerCode(ProviderConferenceSummaryActivity.this, errorCode, message);
             }
         } catch (Exception e) {
@@ -966,7 +966,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
     }
 
     @Override
-    public void showArrayResult(List listObject, int callableTaskCode) {
+    public void showArrayResult(List listObject, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -208,7 +208,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void showArrayResult(List items, int id) {
+    public void showArrayResult(List items, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -562,13 +562,13 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
     //--------------------------------------------------------------------------
 
     @Override
-    public void showResult(Object result, int id) {
+    public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
         try {
             // Request id 1033 is the end-consultation call and 1070 is the start-recording call,
             // matching the ids passed to apiPresenter.
-            if (id == 1033) {
+            if (requestCode == 1033) {
                 JoinAndEndConsultationResponse joinAndEndConsultationResponse = (JoinAndEndConsultationResponse) result;
                 isEndConsultationRequested = "SUCCESS".equalsIgnoreCase(joinAndEndConsultationResponse.getStatus());
                 // On success the summary screen for the user's role opens, the stored notes value
@@ -596,7 +596,7 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
                 } else {
                     new ErrorHandlerCode(this, 901, getString(R.string.server_error_message));
                 }
-            } else if (id == 1070) {
+            } else if (requestCode == 1070) {
                 FinalConsultationDetailsResponse consultationDetailsResponse = (FinalConsultationDetailsResponse) result;
                 if (consultationDetailsResponse != null && consultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                     // Recording has started, so the indicator replaces the record action.
@@ -614,17 +614,17 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
     }
 
     @Override
-    public void onDisplayMessage(String message, int id, int status) {
+    public void onDisplayMessage(String message, int requestCode, int status) {
         Infrastructure.dismissProgressDialog();
         try {
             // All three request ids are reported the same way, with the status and message as
             // received.
-            if (id == 1033) {
+            if (requestCode == 1033) {
                 isEndConsultationRequested = false;
                 new ErrorHandlerCode(this, status, message);
-            } else if (id == 1046) {
+            } else if (requestCode == 1046) {
                 new ErrorHandlerCode(this, status, message);
-            } else if (id == 1070) {
+            } else if (requestCode == 1070) {
                 new ErrorHandlerCode(this, status, message);
             }
         } catch (Exception e) {
@@ -633,7 +633,7 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
     }
 
     @Override
-    public void showArrayResult(List result, int id) {
+    public void showArrayResult(List result, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -65,10 +65,10 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public void showResult(Object object, int id) {
-        super.showResult(object, id);
+    public void showResult(Object object, int requestCode) {
+        super.showResult(object, requestCode);
         Infrastructure.dismissProgressDialog();
-        if (id == 1079) {
+        if (requestCode == 1079) {
             try {
                 videoRecordingResponse = (VideoRecordingResponse) object;
                 if (videoRecordingResponse != null && videoRecordingResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -91,15 +91,15 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public void showArrayResult(List items, int id) {
-        super.showArrayResult(items, id);
+    public void showArrayResult(List items, int requestCode) {
+        super.showArrayResult(items, requestCode);
     }
 
     @Override
-    public void onDisplayMessage(String errorMsg, int id, int errorCode) {
-        super.onDisplayMessage(errorMsg, id, errorCode);
+    public void onDisplayMessage(String errorMsg, int requestCode, int errorCode) {
+        super.onDisplayMessage(errorMsg, requestCode, errorCode);
         Infrastructure.dismissProgressDialog();
-        if (id == 1079) {
+        if (requestCode == 1079) {
             new ErrorHandlerCode(this, errorCode, errorMsg);
         }
     }

@@ -215,13 +215,13 @@ public class AppointmentDetailsActivity extends BaseActivity
     }
 
     @Override
-    public void showResult(Object obj, int teamId) {
+    public void showResult(Object obj, int requestCode) {
         // The progress dialog is dismissed for every result, even ones this screen does not
         // handle.
         Infrastructure.dismissProgressDialog();
         // 1026 is the request id passed to saveAppointmentDetails in onClick(). Results with other
         // ids are ignored here.
-        if (teamId == 1026) {
+        if (requestCode == 1026) {
             FinalConsultationDetailsResponse consultationResponse = (FinalConsultationDetailsResponse) obj;
             // The response is stored in the singleton before the next screen starts, replacing the
             // one this screen read. The status check ignores case.
@@ -235,11 +235,11 @@ public class AppointmentDetailsActivity extends BaseActivity
     }
 
     @Override
-    public void onDisplayMessage(String message, int teamId, int type) {
+    public void onDisplayMessage(String message, int requestCode, int statusCode) {
         Infrastructure.dismissProgressDialog();
         // Messages for other request ids only close the progress dialog.
-        if (teamId == 1026) {
-            new ErrorHandlerCode(AppointmentDetailsActivity.this, type, (message));
+        if (requestCode == 1026) {
+            new ErrorHandlerCode(AppointmentDetailsActivity.this, statusCode, (message));
         }
     }
 
@@ -332,7 +332,7 @@ public class AppointmentDetailsActivity extends BaseActivity
     }
 
     @Override
-    public void showArrayResult(List objectList, int teamId) {
+    public void showArrayResult(List objectList, int requestCode) {
 
     }
 

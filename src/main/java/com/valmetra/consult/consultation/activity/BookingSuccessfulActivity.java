@@ -144,24 +144,24 @@ public class BookingSuccessfulActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void showResult(Object obj, int teamId) {
+    public void showResult(Object obj, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
 
     }
 
     @Override
-    public void onDisplayMessage(String message, int teamId, int type) {
+    public void onDisplayMessage(String message, int requestCode, int statusCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // Only request id 1001 shows an error. Other ids just close the dialog.
-        if (teamId == 1001) {
-            new ErrorHandlerCode(BookingSuccessfulActivity.this, type, (message));
+        if (requestCode == 1001) {
+            new ErrorHandlerCode(BookingSuccessfulActivity.this, statusCode, (message));
         }
     }
 
     @Override
-    public void showArrayResult(List objectList, int teamId) {
+    public void showArrayResult(List objectList, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -835,13 +835,13 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
      * match the tag passed to apiPresenter.
      */
     @Override
-    public void showResult(Object objectReceived, int tag) {
+    public void showResult(Object objectReceived, int requestCode) {
         Infrastructure.dismissProgressDialog();
 
-        if (tag == 1034) {
+        if (requestCode == 1034) {
             consultationDetailsResponse = ((FinalConsultationDetailsResponse) objectReceived);
             loadUIContent();
-        } else if (tag == 1032) {
+        } else if (requestCode == 1032) {
             try {
                 JoinAndEndConsultationResponse joinAndEndConsultationResponse = (JoinAndEndConsultationResponse) objectReceived;
                 if (joinAndEndConsultationResponse != null && joinAndEndConsultationResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -897,7 +897,7 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Join Consultation response", e);
             }
-        } else if (tag == 1044) {
+        } else if (requestCode == 1044) {
             try {
                 FinalConsultationDetailsResponse cancelConsultationResponse = (FinalConsultationDetailsResponse) objectReceived;
                 if (cancelConsultationResponse != null && cancelConsultationResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -916,21 +916,21 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onDisplayMessage(String inputString, int tag, int errorCode) {
+    public void onDisplayMessage(String inputString, int requestCode, int errorCode) {
         Infrastructure.dismissProgressDialog();
         // Join and cancel errors show an error dialog. A details error replaces the content with
         // the error view and its retry button.
-        if (tag == 1046 || tag == 1044) {
+        if (requestCode == 1046 || requestCode == 1044) {
             new ErrorHandlerCode(ConsultationDetailActivity.this, errorCode, inputString);
-        } else if (tag == 1032) {
+        } else if (requestCode == 1032) {
             new ErrorHandlerCode(ConsultationDetailActivity.this, errorCode, inputString);
-        } else if (tag == 1034) {
+        } else if (requestCode == 1034) {
             setInfoView(errorCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, inputString, "", true);
         }
     }
 
     @Override
-    public void showArrayResult(List responseList, int tag) {
+    public void showArrayResult(List responseList, int requestCode) {
 
     }
 

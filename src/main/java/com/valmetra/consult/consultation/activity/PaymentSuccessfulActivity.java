@@ -117,24 +117,24 @@ public class PaymentSuccessfulActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void showResult(Object result, int callType) {
+    public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
     }
 
     @Override
-    public void onDisplayMessage(String errorString, int callType, int error_code) {
+    public void onDisplayMessage(String errorString, int requestCode, int error_code) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // Only call type 1001 is passed to ErrorHandlerCode. Other errors only dismiss the
         // progress dialog.
-        if (callType == 1001) {
+        if (requestCode == 1001) {
             new ErrorHandlerCode(this, error_code, errorString);
         }
     }
 
     @Override
-    public void showArrayResult(List resultArray, int callType) {
+    public void showArrayResult(List resultArray, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 }

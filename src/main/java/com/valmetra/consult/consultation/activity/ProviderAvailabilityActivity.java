@@ -279,13 +279,13 @@ public class ProviderAvailabilityActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void showResult(Object result, int responseCode) {
+    public void showResult(Object result, int requestCode) {
         // Dismissed for every response code, including ones not handled below.
         Infrastructure.dismissProgressDialog();
-        if (responseCode == 1024) {
+        if (requestCode == 1024) {
             doctorSlotResponse = (DoctorSlotResponse) result;
             loadUIContent();
-        } else if (responseCode == 1025) {
+        } else if (requestCode == 1025) {
             FinalConsultationDetailsResponse consultationDetailsResponse = (FinalConsultationDetailsResponse) result;
             if (consultationDetailsResponse != null && consultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // The returned details replace the stored ones before the next screen reads them.
@@ -300,17 +300,17 @@ public class ProviderAvailabilityActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onDisplayMessage(String msg, int responseCode, int errorCode) {
+    public void onDisplayMessage(String msg, int requestCode, int statusCode) {
         Infrastructure.dismissProgressDialog();
-        if (responseCode == 1024) {
-            getErrorView(errorCode, R.drawable.ic_server_error, msg);
-        } else if (responseCode == 1025) {
-            new ErrorHandlerCode(this, errorCode, msg);
+        if (requestCode == 1024) {
+            getErrorView(statusCode, R.drawable.ic_server_error, msg);
+        } else if (requestCode == 1025) {
+            new ErrorHandlerCode(this, statusCode, msg);
         }
     }
 
     @Override
-    public void showArrayResult(List result, int responseCode) {
+    public void showArrayResult(List result, int requestCode) {
 
     }
 

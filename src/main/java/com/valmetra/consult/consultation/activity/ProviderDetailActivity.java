@@ -185,10 +185,10 @@ public class ProviderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showResult(Object result, int responseCode) {
+    public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
-        if (responseCode == 1035) {
+        if (requestCode == 1035) {
             providerDetailsResponse = (ProviderDetailsResponse) result;
             if (providerDetailsResponse != null && providerDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // This path reaches loadUIContent only with a SUCCESS response.
@@ -196,7 +196,7 @@ public class ProviderDetailActivity extends BaseActivity implements View.OnClick
             } else {
                 new ErrorHandlerCode(this, 901, providerDetailsResponse != null ? providerDetailsResponse.getException().getMessage() : getString(R.string.server_error_message));
             }
-        } else if (responseCode == 1023) {
+        } else if (requestCode == 1023) {
             FinalConsultationDetailsResponse consultationDetailsResponse = (FinalConsultationDetailsResponse) result;
             if (consultationDetailsResponse != null && consultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 detailSingleton.setConsultationDetailsResponse(this, consultationDetailsResponse);
@@ -211,20 +211,20 @@ public class ProviderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onDisplayMessage(String msg, int responseCode, int errorCode) {
+    public void onDisplayMessage(String msg, int requestCode, int statusCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        if (responseCode == 1035) {
+        if (requestCode == 1035) {
             // A failed details fetch replaces the content with a retryable error view. A failed
             // doctor selection only reports the message.
-            setInfoView(errorCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, msg, "", true);
-        }else if (responseCode == 1023){
-            new ErrorHandlerCode(this, errorCode, msg);
+            setInfoView(statusCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, msg, "", true);
+        }else if (requestCode == 1023){
+            new ErrorHandlerCode(this, statusCode, msg);
         }
     }
 
     @Override
-    public void showArrayResult(List result, int responseCode) {
+    public void showArrayResult(List result, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -582,12 +582,12 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showResult(Object object, int serviceID) {
+    public void showResult(Object object, int requestCode) {
         ELog.d(TAG, "showResult: ");
         // The progress dialog is dismissed for every response before dispatching on the service
         // ID.
         Infrastructure.dismissProgressDialog();
-        if (serviceID == 1027) {
+        if (requestCode == 1027) {
             FinalConsultationDetailsResponse reasonForVisitResponse = (FinalConsultationDetailsResponse) object;
             if (reasonForVisitResponse != null && reasonForVisitResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // The updated consultation details are stored in the singleton before navigating,
@@ -627,7 +627,7 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
                 new ErrorHandlerCode(ReasonForVisitActivity.this, 901,
                         reasonForVisitResponse.getException().getMessage());
             }
-        } else if (serviceID == 1029) {
+        } else if (requestCode == 1029) {
             // The response is stored before its status is checked, so a failed list is also
             // cached.
             medicalProblemResponse = (MedicalProblemResponse) object;
@@ -637,7 +637,7 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
                 new ErrorHandlerCode(ReasonForVisitActivity.this, 901,
                         medicalProblemResponse.getException().getMessage());
             }
-        } else if (serviceID == 1030) {
+        } else if (requestCode == 1030) {
             UploadImageResponse uploadImageResponse = (UploadImageResponse) object;
             if (uploadImageResponse != null && uploadImageResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // The returned file link is appended, so attachments are listed in the order their
@@ -654,15 +654,15 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onDisplayMessage(String errorText, int serviceID, int errorCode) {
+    public void onDisplayMessage(String errorText, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         try {
             Infrastructure.dismissProgressDialog();
-            if (serviceID == 1027) {
+            if (requestCode == 1027) {
                 new ErrorHandlerCode(ReasonForVisitActivity.this, errorCode, errorText);
-            } else if (serviceID == 1029) {
+            } else if (requestCode == 1029) {
                 new ErrorHandlerCode(ReasonForVisitActivity.this, errorCode, errorText);
-            } else if (serviceID == 1030) {
+            } else if (requestCode == 1030) {
                 new ErrorHandlerCode(ReasonForVisitActivity.this, errorCode, errorText);
             }
         } catch (Exception e) {
@@ -671,7 +671,7 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showArrayResult(List objectList, int serviceID) {
+    public void showArrayResult(List objectList, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

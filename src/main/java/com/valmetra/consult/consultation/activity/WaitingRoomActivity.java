@@ -196,11 +196,11 @@ public class WaitingRoomActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showResult(Object result, int resultCode) {
+    public void showResult(Object result, int requestCode) {
         // The dialog is dismissed on every result, including silent refreshes that never showed
         // it.
         Infrastructure.dismissProgressDialog();
-        if (resultCode == 1034) {
+        if (requestCode == 1034) {
             consultationDetailsResponse = (FinalConsultationDetailsResponse) result;
             loadUIContent();
         }
@@ -316,16 +316,16 @@ public class WaitingRoomActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDisplayMessage(String message, int resultCode, int errorId) {
+    public void onDisplayMessage(String message, int requestCode, int statusCode) {
         Infrastructure.dismissProgressDialog();
-        if (resultCode == 1034) {
-            setInfoView(errorId, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails
+        if (requestCode == 1034) {
+            setInfoView(statusCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails
                     , mLlRetry, R.drawable.ic_server_error, message, "", true);
         }
     }
 
     @Override
-    public void showArrayResult(List results, int resultCode) {
+    public void showArrayResult(List results, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

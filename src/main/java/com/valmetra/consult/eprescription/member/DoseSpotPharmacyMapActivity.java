@@ -186,11 +186,11 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showResult(Object object, int taskCode) {
+    public void showResult(Object object, int requestCode) {
         // Runs before the switch so the progress dialog closes for every task code, including ones
         // not handled here.
         Infrastructure.dismissProgressDialog();
-        switch (taskCode) {
+        switch (requestCode) {
             // 1109 is the task code passed to searchDoseSpotPharmacy and 1110 the one passed to
             // setUserDoseSpotPharmacy; both callbacks switch on these values, so they must match
             // the requests.
@@ -234,10 +234,10 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onDisplayMessage(String message, int taskCode, int errorCode) {
+    public void onDisplayMessage(String message, int requestCode, int errorCode) {
         Infrastructure.dismissProgressDialog();
         try {
-            switch (taskCode) {
+            switch (requestCode) {
                 case 1109:
                     new ErrorHandlerCode(this, errorCode, message);
                     break;
@@ -310,7 +310,7 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showArrayResult(List object, int taskCode) {
+    public void showArrayResult(List object, int requestCode) {
 
     }
 

@@ -252,9 +252,9 @@ public class SelectedDoseSpotPharmacyActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void showResult(Object result, int request) {
+    public void showResult(Object result, int requestCode) {
         Infrastructure.dismissProgressDialog();
-        switch (request) {
+        switch (requestCode) {
             case 1108:
                 this.userDoseSpotPharmacy = (UserDoseSpotPharmacy) result;
                 if (userDoseSpotPharmacy != null && userDoseSpotPharmacy.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -304,10 +304,10 @@ public class SelectedDoseSpotPharmacyActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onDisplayMessage(String message, int request, int errorCode) {
+    public void onDisplayMessage(String message, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        switch (request) {
+        switch (requestCode) {
             case 1108:
                 getDataFromDataBase(errorCode, R.drawable.ic_server_error, message, true);
                 break;
@@ -315,7 +315,7 @@ public class SelectedDoseSpotPharmacyActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void showArrayResult(List infoResponses, int request) {
+    public void showArrayResult(List infoResponses, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

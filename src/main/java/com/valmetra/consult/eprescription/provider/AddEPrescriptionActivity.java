@@ -139,10 +139,10 @@ public class AddEPrescriptionActivity extends BaseActivity implements View.OnCli
 
 
     @Override
-    public void showResult(Object object, int from) {
+    public void showResult(Object object, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
-        switch (from) {
+        switch (requestCode) {
             // 1107 is the code passed with the request in setEPrescriptionCompleted, so only that
             // call's result is handled here.
             case 1107:
@@ -170,9 +170,9 @@ public class AddEPrescriptionActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onDisplayMessage(String msg, int from, int errorCode) {
+    public void onDisplayMessage(String msg, int requestCode, int errorCode) {
         Infrastructure.dismissProgressDialog();
-        switch (from) {
+        switch (requestCode) {
             // Failures of request 1107 are shown with the error code and message supplied for that
             // request.
             case 1107:
@@ -187,7 +187,7 @@ public class AddEPrescriptionActivity extends BaseActivity implements View.OnCli
 
 
     @Override
-    public void showArrayResult(List list, int from) {
+    public void showArrayResult(List list, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
 
     }

@@ -109,10 +109,10 @@ public class AddCareProviderActivity extends BaseActivity implements View.OnClic
      * This method is invoked when server sends any API response in object format
      *
      * @param result : API response
-     * @param APIId  : API ID
+     * @param requestCode  : API ID
      */
     @Override
-    public void showResult(Object result, int APIId) {
+    public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         // Any object response ends the progress dialog; the result itself is not read.
         Infrastructure.dismissProgressDialog();
@@ -123,16 +123,16 @@ public class AddCareProviderActivity extends BaseActivity implements View.OnClic
      * any error or exceptional response
      *
      * @param message : message to be displayed
-     * @param APIId   : API ID
+     * @param requestCode   : API ID
      * @param errCode : Error Code
      */
     @Override
-    public void onDisplayMessage(String message, int APIId, int errCode) {
+    public void onDisplayMessage(String message, int requestCode, int errCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         // The dialog is dismissed for every error, but only API id 1001 is passed on to
         // ErrorHandlerCode with its code and message; other ids show nothing.
         Infrastructure.dismissProgressDialog();
-        if (APIId == 1001) {
+        if (requestCode == 1001) {
             new ErrorHandlerCode(this, errCode, message);
         }
     }
@@ -141,10 +141,10 @@ public class AddCareProviderActivity extends BaseActivity implements View.OnClic
      * This method is invoked when server sends API response in from ArrayList
      *
      * @param result : API response
-     * @param APIId  : API ID
+     * @param requestCode  : API ID
      */
     @Override
-    public void showArrayResult(List result, int APIId) {
+    public void showArrayResult(List result, int requestCode) {
         // List responses are only logged, and the progress dialog is left as it is.
         ELog.d(TAG, "showArrayResult: ");
     }

@@ -99,10 +99,10 @@ public class CareProviderListActivity extends BaseActivity implements View.OnCli
      * This method is invoked when server sends any API response in object format
      *
      * @param result : API response
-     * @param APIId  : API ID
+     * @param requestCode  : API ID
      */
     @Override
-    public void showResult(Object result, int APIId) {
+    public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         // Any object response closes the progress dialog; its content is not used.
         Infrastructure.dismissProgressDialog();
@@ -113,16 +113,16 @@ public class CareProviderListActivity extends BaseActivity implements View.OnCli
      * any error or exceptional response
      *
      * @param message : message to be displayed
-     * @param APIId   : API ID
+     * @param requestCode   : API ID
      * @param errCode : Error Code
      */
     @Override
-    public void onDisplayMessage(String message, int APIId, int errCode) {
+    public void onDisplayMessage(String message, int requestCode, int errCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         // The dialog closes for every error, and only API id 1001 is handed to ErrorHandlerCode;
         // errors for other ids are not shown.
         Infrastructure.dismissProgressDialog();
-        if (APIId == 1001) {
+        if (requestCode == 1001) {
             new ErrorHandlerCode(this, errCode, message);
         }
     }
@@ -131,10 +131,10 @@ public class CareProviderListActivity extends BaseActivity implements View.OnCli
      * This method is invoked when server sends API response in from ArrayList
      *
      * @param result : API response
-     * @param APIId  : API ID
+     * @param requestCode  : API ID
      */
     @Override
-    public void showArrayResult(List result, int APIId) {
+    public void showArrayResult(List result, int requestCode) {
         // List responses are only logged and leave the progress dialog open.
         ELog.d(TAG, "showArrayResult: ");
     }

@@ -403,12 +403,12 @@ public class AddHealthHistoryActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onDisplayMessage(String message, int from, int errCode) {
+    public void onDisplayMessage(String message, int requestCode, int errCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
 
         // Only 1018 shows an error. Any other id just dismisses the dialog.
-        switch (from) {
+        switch (requestCode) {
             case 1018:
                 new ErrorHandlerCode(this, errCode, message);
                 break;

@@ -249,12 +249,12 @@ public class HealthProfileActivity extends
 
 
 	@Override
-	public void showResult(Object data, int req_code) {
+	public void showResult(Object data, int requestCode) {
 		ELog.d(TAG, "showResult: ");
 		Infrastructure.dismissProgressDialog();
 		// The response is cached before the singleton is updated. The singleton must be set before
 		// setTabData, which hands it to each page.
-		if (req_code==1014){
+		if (requestCode==1014){
 			MyHealthResponse myHealthResponse =(MyHealthResponse) data;
 			String response =new Gson().toJson(myHealthResponse);
 			databaseHelper.InsertOrUpdateApiData(1014,response);
@@ -325,20 +325,20 @@ public class HealthProfileActivity extends
 	}
 
 	@Override
-	public void onDisplayMessage(String message, int errorCode,int req_code) {
+	public void onDisplayMessage(String message, int requestCode,int statusCode) {
 		ELog.d(TAG, "onDisplayMessage: ");
 		Infrastructure.dismissProgressDialog();
 		// The progress dialog is closed for any request, but only 1014 failures are shown in the
 		// pages.
-		if (req_code==1014){
-			setTabError(errorCode,message);
+		if (statusCode==1014){
+			setTabError(requestCode,message);
 		}
 	}
 
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void showArrayResult(List data,int req_code) {
+	public void showArrayResult(List data,int requestCode) {
 		ELog.d(TAG, "showArrayResult: ");
 	}
 

@@ -229,15 +229,15 @@ public class PatientHomeFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void onDisplayMessage(String message, int showDialog, int errorCode) {
+    public void onDisplayMessage(String message, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        // showDialog carries the failed request's code here. A failed dependent list falls back to
+        // requestCode is the failed request's code. A failed dependent list falls back to
         // the cache, a failed ongoing-consultation request hides the banner, and a failed badge
         // request (1052) changes nothing.
-        if (showDialog == 1010) {
+        if (requestCode == 1010) {
             getDataFromDataBase(errorCode, R.drawable.ic_server_error, message, true);
-        } else if (showDialog == 1048) {
+        } else if (requestCode == 1048) {
             mLlConsultationProgress.setVisibility(View.GONE);
         }
     }

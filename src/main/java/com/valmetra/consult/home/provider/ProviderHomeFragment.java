@@ -359,15 +359,15 @@ public class ProviderHomeFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDisplayMessage(String message, int whichApi, int statusCode) {
+    public void onDisplayMessage(String message, int requestCode, int statusCode) {
         Infrastructure.dismissProgressDialog();
-        if (whichApi == 1031) {
+        if (requestCode == 1031) {
             setInfoView(statusCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,
                     R.drawable.ic_server_error,
                     message,
                     "",
                     true);
-        } else if (whichApi == 1032) {
+        } else if (requestCode == 1032) {
             new ErrorHandlerCode(getActivity(), statusCode, message);
         }
     }

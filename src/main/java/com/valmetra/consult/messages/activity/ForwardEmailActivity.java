@@ -304,10 +304,10 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
      * file upload.
      */
     @Override
-    public void showResult(Object results, int API_NO) {
+    public void showResult(Object results, int requestCode) {
         Infrastructure.dismissProgressDialog();
 
-        switch (API_NO) {
+        switch (requestCode) {
 
             case 1093:
                 Infrastructure.dismissProgressDialog();
@@ -393,14 +393,14 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
     }
 
     @Override
-    public void onDisplayMessage(String message, int api_no, int internetStatus) {
+    public void onDisplayMessage(String message, int requestCode, int statusCode) {
         Infrastructure.dismissProgressDialog();
-        setInfoView(internetStatus, mScLayout, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,
+        setInfoView(statusCode, mScLayout, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,
                 R.drawable.ic_server_error, message, "", true);
     }
 
     @Override
-    public void showArrayResult(List result, int api_no) {
+    public void showArrayResult(List result, int requestCode) {
         Infrastructure.dismissProgressDialog();
     }
 

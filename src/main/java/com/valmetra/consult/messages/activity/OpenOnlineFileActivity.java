@@ -189,7 +189,7 @@ public class OpenOnlineFileActivity extends BaseActivity implements View.OnClick
 
     //region showResult
     @Override
-    public void showResult(Object result, int methodCode) {
+    public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         // Any successful network result only closes the progress dialog.
         Infrastructure.dismissProgressDialog();
@@ -198,19 +198,19 @@ public class OpenOnlineFileActivity extends BaseActivity implements View.OnClick
 
     //region showArrayResult
     @Override
-    public void showArrayResult(List result, int methodCode) {
+    public void showArrayResult(List result, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
     //endregion
 
     //region onDisplayMessage
     @Override
-    public void onDisplayMessage(String message, int methodCode, int responseCode) {
+    public void onDisplayMessage(String message, int requestCode, int responseCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // Only method code 1001 goes to the error handler; other codes just close the progress
         // dialog.
-        if (methodCode == 1001) {
+        if (requestCode == 1001) {
             new ErrorHandlerCode(OpenOnlineFileActivity.this, responseCode, message);
         }
     }

@@ -921,9 +921,9 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
      * dismissed first for every response.
      */
     @Override
-    public void showResult(Object data, int WebserviceApi) {
+    public void showResult(Object data, int requestCode) {
         Infrastructure.dismissProgressDialog();
-        switch (WebserviceApi) {
+        switch (requestCode) {
 
             case 1061:
                 MessageContactList contactList = (MessageContactList) data;
@@ -1039,18 +1039,18 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
      * Only the upload (1060) shows the separate upload dialog, so only that branch dismisses it.
      */
     @Override
-    public void onDisplayMessage(String result, int WebserviceApi, int responseCode) {
+    public void onDisplayMessage(String result, int requestCode, int responseCode) {
         Infrastructure.dismissProgressDialog();
-        if (WebserviceApi == 1060) {
+        if (requestCode == 1060) {
             dismissUploadProgressDialog();
             new ErrorHandlerCode(ReplyEmailActivity.this, responseCode, result);
-        } else if (WebserviceApi == 1093) {
+        } else if (requestCode == 1093) {
             new ErrorHandlerCode(ReplyEmailActivity.this, responseCode, result);
-        } else if (WebserviceApi == 1063) {
+        } else if (requestCode == 1063) {
             new ErrorHandlerCode(ReplyEmailActivity.this, responseCode, result);
-        } else if (WebserviceApi == 1059) {
+        } else if (requestCode == 1059) {
             new ErrorHandlerCode(ReplyEmailActivity.this, responseCode, result);
-        } else if (WebserviceApi == 1061) {
+        } else if (requestCode == 1061) {
             new ErrorHandlerCode(ReplyEmailActivity.this, responseCode, result);
         }
     }
@@ -1060,7 +1060,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
      * dialog.
      */
     @Override
-    public void showArrayResult(List objects, int WebserviceApi) {
+    public void showArrayResult(List objects, int requestCode) {
         Infrastructure.dismissProgressDialog();
     }
 

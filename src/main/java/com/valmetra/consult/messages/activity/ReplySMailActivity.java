@@ -225,12 +225,12 @@ public class ReplySMailActivity extends BaseActivity implements View.OnClickList
 
     //to display error messages
     @Override
-    public void onDisplayMessage(String message, int requestCode, int internal_code) {
+    public void onDisplayMessage(String message, int requestCode, int statusCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         switch (requestCode) {
             case 1061:
-                new ErrorHandlerCode(ReplySMailActivity.this, internal_code, message);
+                new ErrorHandlerCode(ReplySMailActivity.this, statusCode, message);
                 break;
         }
     }

@@ -378,13 +378,13 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
     }
 
     @Override
-    public void showResult(Object usersResult, int webServiceCode) {
+    public void showResult(Object usersResult, int requestCode) {
         ELog.d(TAG, "showResult: ");
         // The progress dialog is dismissed for every response before it is dispatched by code.
         Infrastructure.dismissProgressDialog();
         // These codes match the request codes used in this class: 1045 is logout, 1010 the
         // dependent list, and 1067 switch account.
-        if (webServiceCode == 1045) {
+        if (requestCode == 1045) {
             LogoutResponse logoutResponse = (LogoutResponse) usersResult;
             // Local logout runs whatever status the server returns; a failed logout request is
             // handled the same way in onDisplayMessage.
@@ -395,7 +395,7 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
                 disableEnableFirebase();
                 logout();
             }
-        } else if (webServiceCode == 1010) {
+        } else if (requestCode == 1010) {
             // The field is overwritten so that loadUIContent reads this response.
             getUserDependentList = (GetUserDependentList) usersResult;
             if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -416,7 +416,7 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
                     new ErrorHandlerCode(Infrastructure.getBaseActivity(), 901, getResources().getString(R.string.server_error_message));
                 }
             }
-        } else if (webServiceCode == 1067) {
+        } else if (requestCode == 1067) {
             try {
                 LoginResponse loginResponse = (LoginResponse) usersResult;
                 if (loginResponse != null && loginResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -570,18 +570,18 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
     }
 
     @Override
-    public void showArrayResult(List arrayLits, int webServiceCode) {
+    public void showArrayResult(List arrayLits, int requestCode) {
     }
 
     @Override
-    public void onDisplayMessage(String message, int actionCode, int additionalCode) {
+    public void onDisplayMessage(String message, int requestCode, int statusCode) {
         Infrastructure.dismissProgressDialog();
         // A failed logout request still logs out locally. A failed switch request only shows a 901
         // error and keeps the current account.
-        if (actionCode == 1045) {
+        if (requestCode == 1045) {
             disableEnableFirebase();
             logout();
-        } else if(actionCode == 1067) {
+        } else if(requestCode == 1067) {
             new ErrorHandlerCode(Infrastructure.getBaseActivity(), 901, message);
         }
     }

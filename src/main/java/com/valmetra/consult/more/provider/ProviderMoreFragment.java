@@ -325,7 +325,7 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
     }
 
     @Override
-    public void showResult(Object data, int apiId) {
+    public void showResult(Object data, int requestCode) {
         ELog.d(TAG, "showResult: ");
         // Any progress dialog is dismissed for every api result, including the profile fetch,
         // which never showed one.
@@ -333,7 +333,7 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
         // Success and failure both end in a local logout, so a rejected server logout never keeps
         // the user signed in. A null response takes the else branch. An exception here, such as
         // from a null status, is only logged.
-        if (apiId == 1045) {
+        if (requestCode == 1045) {
             try {
                 LogoutResponse responsePojo = (LogoutResponse) data;
                 if (responsePojo != null && responsePojo.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -346,7 +346,7 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in showResult LOGOUT", e);
             }
-        } else if(apiId==1055) {
+        } else if(requestCode==1055) {
             try {
                 ProviderProfileResponse profileResponse = (ProviderProfileResponse) data;
                 // The fresh profile is stored first, then initData re-reads the stored details to
@@ -360,10 +360,10 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
     }
 
     @Override
-    public void onDisplayMessage(String data, int apiId, int type) {
+    public void onDisplayMessage(String data, int requestCode, int statusCode) {
         Infrastructure.dismissProgressDialog();
         // Logout errors reported here also end in a local logout, matching showResult.
-        if (apiId == 1045) {
+        if (requestCode == 1045) {
             disableEnableFirebase();
             logout();
         }
@@ -377,7 +377,7 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
     }
 
     @Override
-    public void showArrayResult(List data, int apiId) {
+    public void showArrayResult(List data, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

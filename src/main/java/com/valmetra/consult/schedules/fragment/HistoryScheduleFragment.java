@@ -121,10 +121,10 @@ public class HistoryScheduleFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void showResult(Object response, int apiId) {
-        // The dialog is dismissed before the switch, so it closes whatever apiId arrives.
+    public void showResult(Object response, int requestCode) {
+        // The dialog is dismissed before the switch, so it closes whatever requestCode arrives.
         Infrastructure.dismissProgressDialog();
-        switch (apiId) {
+        switch (requestCode) {
             case 1031:
                 // onListViewItemClick also reads this cached response to find the row for a
                 // review.
@@ -135,18 +135,18 @@ public class HistoryScheduleFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onDisplayMessage(String message, int apiCode, int showLog) {
+    public void onDisplayMessage(String message, int requestCode, int statusCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        switch (apiCode) {
+        switch (requestCode) {
             case 1031:
-                setInfoView(showLog, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, message, "", true);
+                setInfoView(statusCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, message, "", true);
                 break;
         }
     }
 
     @Override
-    public void showArrayResult(List response, int apiId) {
+    public void showArrayResult(List response, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -227,24 +227,24 @@ public class BehavioralHealthHistoryActivity extends BaseActivity implements Vie
      * that may still be open and log.
      */
     @Override
-    public void showResult(Object result, int typeOfResult) {
+    public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
     }
 
     @Override
-    public void onDisplayMessage(String strMessage, int typeOfResult, int errorCode) {
+    public void onDisplayMessage(String strMessage, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // Only result type 1001 is passed on to ErrorHandlerCode. Any other type just closes the
         // progress dialog.
-        if (typeOfResult == 1001) {
+        if (requestCode == 1001) {
             new ErrorHandlerCode(this, errorCode, strMessage);
         }
     }
 
     @Override
-    public void showArrayResult(List listResult, int typeOfResult) {
+    public void showArrayResult(List listResult, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

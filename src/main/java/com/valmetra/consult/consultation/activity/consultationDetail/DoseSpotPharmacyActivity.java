@@ -119,25 +119,25 @@ public class DoseSpotPharmacyActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showResult(Object response, int taskCode) {
+    public void showResult(Object response, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
     }
 
     @Override
-    public void onDisplayMessage(String message, int messageCode, int reqCode) {
+    public void onDisplayMessage(String message, int requestCode, int statusCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
 
-        // Only messageCode 1001 is passed to ErrorHandlerCode; any other code just dismisses the
+        // Only request code 1001 is passed to ErrorHandlerCode; any other code just dismisses the
         // progress dialog.
-        if(messageCode == 1001){
-            new ErrorHandlerCode(this, reqCode, message);
+        if(requestCode == 1001){
+            new ErrorHandlerCode(this, statusCode, message);
         }
     }
 
     @Override
-    public void showArrayResult(List arrayList, int taskCode) {
+    public void showArrayResult(List arrayList, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
         
     }

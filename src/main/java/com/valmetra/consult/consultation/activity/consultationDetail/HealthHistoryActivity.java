@@ -119,18 +119,18 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showResult(Object o, int requestHandler) {
+    public void showResult(Object o, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
     }
 
     @Override
-    public void onDisplayMessage(String networkErrorText, int requestHandler, int errorCode) {
+    public void onDisplayMessage(String networkErrorText, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // Only request code 1001 is passed to ErrorHandlerCode. Any other code only dismisses the
         // dialog.
-        switch (requestHandler) {
+        switch (requestCode) {
             case 1001:
                 new ErrorHandlerCode(HealthHistoryActivity.this, errorCode, networkErrorText);
                 break;
@@ -138,7 +138,7 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showArrayResult(List list, int requestHandler) {
+    public void showArrayResult(List list, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -109,17 +109,17 @@ public class LifeStyleActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showResult(Object o, int requestHandler) {
+    public void showResult(Object o, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
     }
 
     @Override
-    public void onDisplayMessage(String networkErrorText, int requestHandler, int errorCode) {
+    public void onDisplayMessage(String networkErrorText, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // Only request code 1001 reaches ErrorHandlerCode. Other codes just dismiss the dialog.
-        switch (requestHandler) {
+        switch (requestCode) {
             case 1001:
                 new ErrorHandlerCode(LifeStyleActivity.this, errorCode, networkErrorText);
                 break;
@@ -127,7 +127,7 @@ public class LifeStyleActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showArrayResult(List list, int requestHandler) {
+    public void showArrayResult(List list, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

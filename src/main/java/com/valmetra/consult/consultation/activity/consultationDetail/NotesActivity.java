@@ -108,24 +108,24 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showResult(Object obj, int requestID) {
+    public void showResult(Object obj, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
     }
 
     @Override
-    public void onDisplayMessage(String message, int httpFlag, int requestID) {
+    public void onDisplayMessage(String message, int requestCode, int statusCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        // Only httpFlag 1001 goes to ErrorHandlerCode. Any other flag just dismisses the progress
+        // Only request code 1001 goes to ErrorHandlerCode. Any other code just dismisses the progress
         // dialog.
-        if (httpFlag == 1001) {
-            new ErrorHandlerCode(NotesActivity.this, requestID, message);
+        if (requestCode == 1001) {
+            new ErrorHandlerCode(NotesActivity.this, statusCode, message);
         }
     }
 
     @Override
-    public void showArrayResult(List results, int requestID) {
+    public void showArrayResult(List results, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -115,22 +115,22 @@ public class OverviewActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showResult(Object obj, int requestID) {
+    public void showResult(Object obj, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
     }
 
     @Override
-    public void onDisplayMessage(String message, int httpFlag, int requestID) {
+    public void onDisplayMessage(String message, int requestCode, int statusCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        if (httpFlag == 1001) {
-            new ErrorHandlerCode(OverviewActivity.this, requestID, message);
+        if (requestCode == 1001) {
+            new ErrorHandlerCode(OverviewActivity.this, statusCode, message);
         }
     }
 
     @Override
-    public void showArrayResult(List results, int requestID) {
+    public void showArrayResult(List results, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

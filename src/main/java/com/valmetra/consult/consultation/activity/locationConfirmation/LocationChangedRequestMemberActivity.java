@@ -133,12 +133,12 @@ public class LocationChangedRequestMemberActivity extends BaseActivity implement
     }
 
     @Override
-    public void showResult(Object responseObject, int serviceCode) {
+    public void showResult(Object responseObject, int requestCode) {
         ELog.d(TAG, "showResult: ");
         // This dismisses the progress dialog opened by the request or cancel click, before the
         // reply is examined.
         Infrastructure.dismissProgressDialog();
-        if (serviceCode == 1040) {
+        if (requestCode == 1040) {
             try {
                 finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) responseObject;
                 // The status is compared case-insensitively. On success the response goes to the
@@ -161,7 +161,7 @@ public class LocationChangedRequestMemberActivity extends BaseActivity implement
             } catch (Exception e) {
                 ELog.e(TAG, "Exception while parsing REQUEST_DOCTOR API", e);
             }
-        } else if (serviceCode == 1041) {
+        } else if (requestCode == 1041) {
             try {
                 finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) responseObject;
                 if (finalConsultationDetailsResponse != null && finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -178,20 +178,20 @@ public class LocationChangedRequestMemberActivity extends BaseActivity implement
     }
 
     @Override
-    public void onDisplayMessage(String message, int serviceCode, int errorStatus) {
+    public void onDisplayMessage(String message, int requestCode, int errorStatus) {
         ELog.d(TAG, "onDisplayMessage: ");
         // Both failing calls are reported the same way, with the status and message the network
         // layer supplies.
         Infrastructure.dismissProgressDialog();
-        if (serviceCode == 1040) {
+        if (requestCode == 1040) {
             new ErrorHandlerCode(this, errorStatus, message);
-        } else if (serviceCode == 1041) {
+        } else if (requestCode == 1041) {
             new ErrorHandlerCode(this, errorStatus, message);
         }
     }
 
     @Override
-    public void showArrayResult(List arrayList, int serviceCode) {
+    public void showArrayResult(List arrayList, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

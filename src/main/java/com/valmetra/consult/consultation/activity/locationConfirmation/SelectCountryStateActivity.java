@@ -502,10 +502,10 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showResult(Object result, int apiId) {
+    public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
-        if (apiId == 1009) {
+        if (requestCode == 1009) {
             stateListResponse = (StateListResponse) result;
             // On success the list is shown first and then cached under the same API id, so later
             // offline or failed loads can fall back to it.
@@ -632,11 +632,11 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onDisplayMessage(String message, int apiId, int errorCode) {
+    public void onDisplayMessage(String message, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         try {
             Infrastructure.dismissProgressDialog();
-            if (apiId == 1009) {
+            if (requestCode == 1009) {
                 // Any error reported for the list call goes through the same cache fallback, with
                 // retry offered.
                 getDataFromDataBase(errorCode, R.drawable.ic_server_error, message, true);
@@ -647,7 +647,7 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showArrayResult(List arrayResult, int apiId) {
+    public void showArrayResult(List arrayResult, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

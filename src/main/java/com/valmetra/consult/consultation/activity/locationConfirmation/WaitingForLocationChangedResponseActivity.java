@@ -190,14 +190,14 @@ public class WaitingForLocationChangedResponseActivity extends BaseActivity impl
 
 
     @Override
-    public void showResult(Object response, int responseId) {
+    public void showResult(Object response, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
         // 1034 is the request id that getDataFromWebservice uses for the poll.
-        if (responseId == 1034) {
+        if (requestCode == 1034) {
             FinalConsultationDetailsResponse consultationDetailsResponse = (FinalConsultationDetailsResponse) response;
             checkDoctorResponse(consultationDetailsResponse);
-        } else if (responseId == 1032) {
+        } else if (requestCode == 1032) {
             JoinAndEndConsultationResponse consultationResponse = (JoinAndEndConsultationResponse) response;
             if (consultationResponse != null && consultationResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Intent intent = new Intent(this, VideoConsultationRoomActivity.class);
@@ -241,18 +241,18 @@ public class WaitingForLocationChangedResponseActivity extends BaseActivity impl
 
 
     @Override
-    public void onDisplayMessage(String display, int responseId, int errorStatusCode) {
+    public void onDisplayMessage(String display, int requestCode, int errorStatusCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // Failed polls are dropped without a message, and the next clock tick simply tries again.
-        if (responseId == 1034) {
-        } else if (responseId == 1032) {
+        if (requestCode == 1034) {
+        } else if (requestCode == 1032) {
             new ErrorHandlerCode(this, errorStatusCode, display);
         }
     }
 
     @Override
-    public void showArrayResult(List response, int responseId) {
+    public void showArrayResult(List response, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

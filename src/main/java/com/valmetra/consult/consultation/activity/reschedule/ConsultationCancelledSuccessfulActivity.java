@@ -136,25 +136,25 @@ public class ConsultationCancelledSuccessfulActivity extends BaseActivity implem
 
 
     @Override
-    public void showResult(Object response, int responseId) {
+    public void showResult(Object response, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
     }
 
 
     @Override
-    public void onDisplayMessage(String display, int responseId, int errorStatusCode) {
+    public void onDisplayMessage(String display, int requestCode, int errorStatusCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // Only errors for request 1001 are shown to the user. All other ids just dismiss the
         // dialog.
-        if (responseId == 1001) {
+        if (requestCode == 1001) {
             new ErrorHandlerCode(this, errorStatusCode, display);
         }
     }
 
     @Override
-    public void showArrayResult(List response, int responseId) {
+    public void showArrayResult(List response, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -153,12 +153,12 @@ public class ProviderNotLicensedActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showResult(Object _object, int responseType) {
+    public void showResult(Object _object, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
         // On success the refreshed response is handed on under the same key, and this screen
         // finishes so Back does not return to it.
-        if (responseType == 1040) {
+        if (requestCode == 1040) {
             finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) _object;
             if (finalConsultationDetailsResponse != null && finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Intent intent = new Intent(ProviderNotLicensedActivity.this, WaitingForLocationChangedResponseActivity.class);
@@ -174,7 +174,7 @@ public class ProviderNotLicensedActivity extends BaseActivity implements View.On
                     new ErrorHandlerCode(ProviderNotLicensedActivity.this, 901, finalConsultationDetailsResponse.getException().getMessage());
                 }
             }
-        } else if (responseType == 1041) {
+        } else if (requestCode == 1041) {
             // 1041 is the response type sent by cancelRequest.
             finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) _object;
             if (finalConsultationDetailsResponse != null && finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -189,21 +189,21 @@ public class ProviderNotLicensedActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onDisplayMessage(String errorMessage, int responseType, int errorCode) {
+    public void onDisplayMessage(String errorMessage, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         // The progress dialog shown by cancelRequest is closed here or in showResult, whichever
         // callback arrives.
         Infrastructure.dismissProgressDialog();
 
-        if (responseType == 1040) {
+        if (requestCode == 1040) {
             new ErrorHandlerCode(this, errorCode, errorMessage);
-        } else if (responseType == 1041) {
+        } else if (requestCode == 1041) {
             new ErrorHandlerCode(this, errorCode, errorMessage);
         }
     }
 
     @Override
-    public void showArrayResult(List _object, int responseType) {
+    public void showArrayResult(List _object, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
 
     }

@@ -304,12 +304,12 @@ public class RescheduleExpressReviewActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void showResult(Object response, int identifier) {
+    public void showResult(Object response, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
         // 1042 is the request identifier for the reschedule call; it must match the value passed
         // in rescheduleAppointment, and responses with any other identifier are ignored here.
-        if (identifier == 1042) {
+        if (requestCode == 1042) {
             FinalConsultationDetailsResponse finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) response;
             if (finalConsultationDetailsResponse != null && finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // The rescheduled details are stored in the singleton before the next screen
@@ -332,18 +332,18 @@ public class RescheduleExpressReviewActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onDisplayMessage(String message, int identifier, int code) {
+    public void onDisplayMessage(String message, int requestCode, int code) {
         // Failures for the reschedule call are passed on with the server's code and message;
         // messages for other identifiers only close the dialog.
         Infrastructure.dismissProgressDialog();
-        if (identifier == 1042) {
+        if (requestCode == 1042) {
             new ErrorHandlerCode(this, code, message);
         }
     }
 
 
     @Override
-    public void showArrayResult(List response, int identifier) {
+    public void showArrayResult(List response, int requestCode) {
         // Array responses are not used by this screen; they are only logged.
         ELog.d(TAG, "showArrayResult: ");
     }

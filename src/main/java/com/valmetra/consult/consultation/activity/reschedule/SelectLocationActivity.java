@@ -528,10 +528,10 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showResult(Object response, int resultCode) {
+    public void showResult(Object response, int requestCode) {
         Infrastructure.dismissProgressDialog();
 
-        if (resultCode == 1043) {
+        if (requestCode == 1043) {
             FinalConsultationDetailsResponse finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) response;
             if (finalConsultationDetailsResponse != null && finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
 
@@ -554,7 +554,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
             } else {
                 ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, 901, finalConsultationDetailsResponse.getException().getMessage());
             }
-        } else if (resultCode == 1028) {
+        } else if (requestCode == 1028) {
             ChangeStateResponse response1 = (ChangeStateResponse) response;
             if (response1 != null && response1.getStatus().equalsIgnoreCase("SUCCESS")) {
                 detailSingleton.setStateResponse(this, response1);
@@ -569,7 +569,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                 ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, 901, response1.getException().getMessage());
             }
 
-        } else if (resultCode == 1071) {
+        } else if (requestCode == 1071) {
             stateListResponse = (StateListResponse) response;
             if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 mCountryList = getCountryList(stateListResponse.getPayload().getCountryList());
@@ -634,7 +634,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showArrayResult(List list, int resultCode) {
+    public void showArrayResult(List list, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

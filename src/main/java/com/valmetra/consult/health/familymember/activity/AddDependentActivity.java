@@ -739,16 +739,16 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDisplayMessage(String errorMsg, int errorType, int errorCode) {
+    public void onDisplayMessage(String errorMsg, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // All three request codes are handled the same way; errors for any other code are not
         // shown.
-        if (errorType == 1006) {
+        if (requestCode == 1006) {
             new ErrorHandlerCode(this, errorCode, errorMsg);
-        } else if (errorType == 1007) {
+        } else if (requestCode == 1007) {
             new ErrorHandlerCode(this, errorCode, errorMsg);
-        } else  if (errorType == 1009) {
+        } else  if (requestCode == 1009) {
             new ErrorHandlerCode(this, errorCode, errorMsg);
         }
     }

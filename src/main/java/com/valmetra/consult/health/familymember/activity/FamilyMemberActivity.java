@@ -477,10 +477,10 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
 
     // Notify We got result from API successfully
     @Override
-    public void showResult(Object resultData, int where) {
+    public void showResult(Object resultData, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
-        if (where == 1010) {
+        if (requestCode == 1010) {
             getUserDependentList = (GetUserDependentList) resultData;
             // The JSON is cached before loadUIContent runs. loadUIContent removes the primary user
             // from this payload's list in place, so caching afterwards would store a list without
@@ -505,7 +505,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                     getDataFromDataBase(901, R.drawable.ic_server_error, getString(R.string.server_error_message), true);
                 }
             }
-        } else if (where == 1068) {
+        } else if (requestCode == 1068) {
             getUserDependentList = (GetUserDependentList) resultData;
             if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("SUCCESS")) {
                 closeEditMemberLayout();
@@ -531,7 +531,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                 }
                 familyMemberAdapter.notifyDataSetChanged();
             }
-        } else if (where == 1069) {
+        } else if (requestCode == 1069) {
             getUserDependentList = (GetUserDependentList) resultData;
             if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("SUCCESS")) {
                 String userData = new Gson().toJson(getUserDependentList);
@@ -557,7 +557,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                 familyMemberAdapter.notifyDataSetChanged();
 
             }
-        } else if (where == 1004) {
+        } else if (requestCode == 1004) {
             resendEmailResponse = (ResendEmailResponse) resultData;
             if (resendEmailResponse != null && resendEmailResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Infrastructure.showToastMessage(FamilyMemberActivity.this, (getResources().getString(R.string.registration_link_sent_successfully)));
@@ -567,7 +567,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                     new ErrorHandlerCode(FamilyMemberActivity.this, resendEmailResponse.getException().getCode(), resendEmailResponse.getException().getMessage());
                 }
             }
-        } else if (where == 1067) {
+        } else if (requestCode == 1067) {
             loginResponse = (LoginResponse) resultData;
             if (loginResponse != null && loginResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // The switch is applied only when the returned user type matches UserType.MEMBER.
@@ -608,27 +608,27 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDisplayMessage(String message, int where, int errorCode) {
+    public void onDisplayMessage(String message, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // When the list request fails, the primary card is hidden and the cached list is used if
         // there is one.
-        if (where == 1010) {
+        if (requestCode == 1010) {
             mLlPrimaryMember.setVisibility(View.GONE);
             getDataFromDataBase(errorCode, R.drawable.ic_server_error, message, true);
-        } else if (where == 1068) {
+        } else if (requestCode == 1068) {
             new ErrorHandlerCode(FamilyMemberActivity.this, 901, message);
-        } else if (where == 1069) {
+        } else if (requestCode == 1069) {
             new ErrorHandlerCode(FamilyMemberActivity.this, 901, message);
-        } else if (where == 1004) {
+        } else if (requestCode == 1004) {
             new ErrorHandlerCode(FamilyMemberActivity.this, errorCode, message);
-        } else if (where == 1067) {
+        } else if (requestCode == 1067) {
             new ErrorHandlerCode(FamilyMemberActivity.this, 901, message);
         }
     }
 
     @Override
-    public void showArrayResult(List resultData, int where) {
+    public void showArrayResult(List resultData, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

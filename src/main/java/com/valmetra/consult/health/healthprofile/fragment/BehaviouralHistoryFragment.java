@@ -834,10 +834,10 @@ public class BehaviouralHistoryFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void showResult(Object results, int responseCode) {
+    public void showResult(Object results, int requestCode) {
         // The dialog is dismissed for every result so it never outlives the call.
         Infrastructure.dismissProgressDialog();
-        if (responseCode == 1015) {
+        if (requestCode == 1015) {
             try {
                 MyHealthResponse response = (MyHealthResponse) results;
                 // The singleton is updated before the event is posted, so anything reading it on

@@ -809,12 +809,12 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void showResult(Object result, int actionId) {
+    public void showResult(Object result, int requestCode) {
         // The progress dialog is dismissed before the result is inspected, so it also closes on
         // failure.
         Infrastructure.dismissProgressDialog();
         try {
-            switch (actionId) {
+            switch (requestCode) {
                 // save health history
                 case 1018:
                     // This local shadows the field, so the field keeps the response shown before
@@ -882,11 +882,11 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onDisplayMessage(String message, int actionId, int errorCode) {
+    public void onDisplayMessage(String message, int requestCode, int errorCode) {
         // Transport-level failures for either request dismiss the dialog and go to the shared
         // error handler.
         Infrastructure.dismissProgressDialog();
-        switch (actionId) {
+        switch (requestCode) {
             case 1018:
                 new ErrorHandlerCode(mContext, errorCode, message);
                 break;
@@ -897,7 +897,7 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void showArrayResult(List results, int actionId) {
+    public void showArrayResult(List results, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -504,10 +504,10 @@ public class LifestyleFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void showResult(Object result, int mServiceCode) {
+    public void showResult(Object result, int requestCode) {
         // The dialog is dismissed for every service code before the result is handled.
         Infrastructure.dismissProgressDialog();
-        switch (mServiceCode) {
+        switch (requestCode) {
             case 1016:
                 try {
                     MyHealthResponse response = (MyHealthResponse) result;
@@ -552,17 +552,17 @@ public class LifestyleFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void showArrayResult(List result, int mServiceCode) {
+    public void showArrayResult(List result, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 
     @Override
-    public void onDisplayMessage(String message, int mServiceCode, int Error) {
+    public void onDisplayMessage(String message, int requestCode, int statusCode) {
         // The dialog is always dismissed, but only errors for code 1016 are shown.
         Infrastructure.dismissProgressDialog();
-        switch (mServiceCode) {
+        switch (requestCode) {
             case 1016:
-                new ErrorHandlerCode(getActivity(), Error, message);
+                new ErrorHandlerCode(getActivity(), statusCode, message);
                 break;
         }
     }

@@ -1099,12 +1099,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showResult(Object result, int request) {
+    public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         // The dialog is dismissed on every response. When the state and time zone lists load
         // together, the first reply closes the dialog that both share.
         Infrastructure.dismissProgressDialog();
-        if (request == 1056) {
+        if (requestCode == 1056) {
             try {
                 updatedUserDependentList = (GetUserDependentList) result;
                 // On success the panel closes, the password is cleared, stored member info is
@@ -1121,7 +1121,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Edit Member Profile Response", e);
             }
-        } else if (request == 1057) {
+        } else if (requestCode == 1057) {
             updatedUserDependentList = (GetUserDependentList) result;
             if (updatedUserDependentList != null && updatedUserDependentList.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Infrastructure.showToastMessage(this, getString(R.string.verify_email_id_link_sent_successful_message));
@@ -1132,7 +1132,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     new ErrorHandlerCode(this, 500, getString(R.string.server_error_message));
                 }
             }
-        } else if (request == 1009) {
+        } else if (requestCode == 1009) {
             try {
                 // Only a SUCCESS response is stored, under the same key read by
                 // getDataFromDataBase, so the offline path always replays the last good list.
@@ -1158,7 +1158,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Get State List Response", e);
             }
-        } else if (request == 1030) {
+        } else if (requestCode == 1030) {
             UploadImageResponse uploadImageResponse = (UploadImageResponse) result;
             if (uploadImageResponse != null && uploadImageResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // The returned link is kept for the next Submit and shown at once as a preview;
@@ -1175,7 +1175,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             } else {
                 new ErrorHandlerCode(this, 901, uploadImageResponse.getException().getMessage());
             }
-        } else if (request == 1114) {
+        } else if (requestCode == 1114) {
             try {
                 // As with the state list, a successful time zone list is cached under its request
                 // code before it fills the spinner.
@@ -1205,25 +1205,25 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDisplayMessage(String message, int request, int errorCode) {
+    public void onDisplayMessage(String message, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // Every request code reports its error the same way.
-        if (request == 1056) {
+        if (requestCode == 1056) {
             new ErrorHandlerCode(this, errorCode, message);
-        } else if (request == 1009) {
+        } else if (requestCode == 1009) {
             new ErrorHandlerCode(this, errorCode, message);
-        } else if (request == 1057) {
+        } else if (requestCode == 1057) {
             new ErrorHandlerCode(this, errorCode, message);
-        } else if (request == 1030) {
+        } else if (requestCode == 1030) {
             new ErrorHandlerCode(this, errorCode, message);
-        } else if (request == 1114) {
+        } else if (requestCode == 1114) {
             new ErrorHandlerCode(this, errorCode, message);
         }
     }
 
     @Override
-    public void showArrayResult(List arrayResult, int request) {
+    public void showArrayResult(List arrayResult, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 }

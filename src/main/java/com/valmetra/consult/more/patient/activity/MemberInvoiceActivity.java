@@ -102,7 +102,7 @@ public class MemberInvoiceActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void showArrayResult(List resultList, int responseCode) {
+	public void showArrayResult(List resultList, int requestCode) {
 		ELog.d(TAG, "showArrayResult: ");
 	}
 }

@@ -305,16 +305,16 @@ public class MemberProfileActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onDisplayMessage(String message, int requestId, int erroCode) {
+    public void onDisplayMessage(String message, int requestId, int statusCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         if (requestId == 1010) {
             // A failed profile load replaces the content with an error view that has a retry
             // option. A failed password change only reports the error and leaves the profile on
             // screen.
-            setInfoView(erroCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, message, "", true);
+            setInfoView(statusCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, message, "", true);
         } else if (requestId == 1086) {
-            new ErrorHandlerCode(this, erroCode, message);
+            new ErrorHandlerCode(this, statusCode, message);
         }
     }
 

@@ -385,15 +385,15 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showResult(Object result, int requestType) {
+    public void showResult(Object result, int requestCode) {
         Infrastructure.dismissProgressDialog();
-        if (requestType == 1087) {
+        if (requestCode == 1087) {
             availabilitySlotResponse = (AvailabilitySlotResponse) result;
             loadUIContent();
             // Every successful list load closes the filter panel. Applying a filter therefore also
             // dismisses it and empties the picked date texts.
             closeFilterLayout();
-        } else if (requestType == 1088) {
+        } else if (requestCode == 1088) {
             AvailabilitySlotResponse response = (AvailabilitySlotResponse) result;
             if (response != null && response.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Infrastructure.showToastMessage(this,getString(R.string.slot_deleted_successfully_message));
@@ -407,7 +407,7 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
                     new ErrorHandlerCode(this, 901, getString(R.string.server_error_message));
                 }
             }
-        } else if (requestType == 1089) {
+        } else if (requestCode == 1089) {
             AvailabilitySlotResponse response = (AvailabilitySlotResponse) result;
             if (response != null && response.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Infrastructure.showToastMessage(this,getString(R.string.slot_deleted_successfully_message));
@@ -423,15 +423,15 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDisplayMessage(String errorStr, int requestType, int errorCode) {
+    public void onDisplayMessage(String errorStr, int requestCode, int errorCode) {
         Infrastructure.dismissProgressDialog();
         // A list-load failure is shown inline with a retry button. Delete failures go through
         // ErrorHandlerCode instead, so the current list stays visible.
-        if (requestType == 1087) {
+        if (requestCode == 1087) {
             setInfoView(errorCode, mLlContent, mLlError, mImgError,mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, errorStr, "", true);
-        } else if (requestType == 1088) {
+        } else if (requestCode == 1088) {
             new ErrorHandlerCode(this, errorCode, errorStr);
-        } else if (requestType == 1089) {
+        } else if (requestCode == 1089) {
             new ErrorHandlerCode(this, errorCode, errorStr);
         }
     }

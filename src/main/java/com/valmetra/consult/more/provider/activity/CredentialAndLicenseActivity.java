@@ -100,25 +100,25 @@ public class CredentialAndLicenseActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void showResult(Object resultObject, int webApiId) {
+    public void showResult(Object resultObject, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
     }
 
     @Override
-    public void onDisplayMessage(String message, int webApiId, int returnCode) {
+    public void onDisplayMessage(String message, int requestCode, int returnCode) {
         ELog.d(TAG, "onDisplayMessage: ");
 
         Infrastructure.dismissProgressDialog();
 
         // Only request id 1001 goes to ErrorHandlerCode. Other ids just close the dialog.
-        if (webApiId == 1001) {
+        if (requestCode == 1001) {
             ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, returnCode, message);
         }
     }
 
     @Override
-    public void showArrayResult(List resultList, int webApiId) {
+    public void showArrayResult(List resultList, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -332,10 +332,10 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
         }
     }
 
-    override fun showResult(genericObj: Any, callAPIId: Int) {
+    override fun showResult(genericObj: Any, requestCode: Int) {
         Log.e(TAG, "showResult: ")
         Infrastructure.dismissProgressDialog()
-        if (callAPIId == 1090) {
+        if (requestCode == 1090) {
             val modifyAvailabilityResponse = genericObj as AddAvailabilityResponse
 
             if (modifyAvailabilityResponse.getStatus() == "SUCCESS") {
@@ -348,7 +348,7 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
                 // server's exception message.
                 ErrorHandlerCode(this@EditAvailability, 901, modifyAvailabilityResponse.getException().message)
             }
-        } else if (callAPIId == 1085) {
+        } else if (requestCode == 1085) {
             val availabilityResponse = genericObj as AddAvailabilityResponse
             // Here the status is compared without regard to case.
             if (availabilityResponse.status.equals("SUCCESS", ignoreCase = true)) {
@@ -365,17 +365,17 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
      * For both calls the progress dialog is dismissed and the message goes to the error handler
      * with its code.
      */
-    override fun onDisplayMessage(message: String, callAPIId: Int, errorCode: Int) {
+    override fun onDisplayMessage(message: String, requestCode: Int, errorCode: Int) {
         Log.e(TAG, "onDisplayMessage: ")
         Infrastructure.dismissProgressDialog()
-        if (callAPIId == 1090) {
+        if (requestCode == 1090) {
             ErrorHandlerCode(this@EditAvailability, errorCode, message)
-        } else if (callAPIId == 1085) {
+        } else if (requestCode == 1085) {
             ErrorHandlerCode(this@EditAvailability, errorCode, message)
         }
     }
 
-    override fun showArrayResult(genericObj: List<*>, callAPIId: Int) {
+    override fun showArrayResult(genericObj: List<*>, requestCode: Int) {
         Log.e(TAG, "showArrayResult: ")
     }
 

@@ -102,24 +102,24 @@ public class PatientsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showResult(Object resultObject, int webApiId) {
+    public void showResult(Object resultObject, int requestCode) {
         ELog.d(TAG, "showResult: ");
 
         Infrastructure.dismissProgressDialog();
         // 1053 is the id sent by getDataFromWebService. Results for other ids only close the
         // dialog.
-        if (webApiId == 1053) {
+        if (requestCode == 1053) {
             patientListResponse = (PatientListResponse) resultObject;
             loadUIContent();
         }
     }
 
     @Override
-    public void onDisplayMessage(String message, int webApiId, int returnCode) {
+    public void onDisplayMessage(String message, int requestCode, int returnCode) {
         ELog.d(TAG, "onDisplayMessage: ");
 
         Infrastructure.dismissProgressDialog();
-        if (webApiId == 1053) {
+        if (requestCode == 1053) {
             // Every failure of request 1053 shows the no-internet icon with the returned message
             // and a retry button, whatever the return code.
             setInfoView(returnCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,
@@ -128,7 +128,7 @@ public class PatientsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showArrayResult(List resultList, int webApiId) {
+    public void showArrayResult(List resultList, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -184,15 +184,15 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showResult(Object result, int type) {
+    public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
         // The type is the request code passed to the presenter: 1080 for the revenue list and 1092
         // for the report link. onDisplayMessage routes on the same codes.
-        if (type == 1080) {
+        if (requestCode == 1080) {
             revenueResponse = (RevenueResponse) result;
             loadUIContent();
-        } else if (type == 1092) {
+        } else if (requestCode == 1092) {
             revenueReportResponse = (RevenueReportResponse) result;
             try {
                 if (revenueReportResponse != null && "SUCCESS".equalsIgnoreCase(revenueReportResponse.getStatus())) {
@@ -222,14 +222,14 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onDisplayMessage(String message, int type, int code) {
+    public void onDisplayMessage(String message, int requestCode, int code) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        if (type == 1080) {
+        if (requestCode == 1080) {
             // A failed list fetch replaces the list with an error view that offers retry.
             setInfoView(901, mRcyRevenue, mLlError, mImgError, mTvErrorMessage,
                     mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, message, "", true);
-        } else if (type == 1092) {
+        } else if (requestCode == 1092) {
             // A failed report fetch only shows a message, so the revenue list already on screen
             // stays.
             new ErrorHandlerCode(this, code, message);
@@ -237,7 +237,7 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showArrayResult(List resultList, int type) {
+    public void showArrayResult(List resultList, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 

@@ -131,13 +131,13 @@ public class MeetingNotesActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void showResult(Object result, int from) {
+    public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
     }
 
     @Override
-    public void showArrayResult(List resultList, int from) {
+    public void showArrayResult(List resultList, int requestCode) {
         ELog.d(TAG, "showArrayResult: ");
     }
 
