@@ -21,6 +21,7 @@ import com.valmetra.consult.auth.model.ForgotPasswordRequest;
 import com.valmetra.consult.auth.model.ForgotPasswordResponse;
 import com.valmetra.consult.auth.model.IdentifyClientRequest;
 import com.valmetra.consult.auth.model.IdentifyClientResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.extended.BaseActivity;
 import com.valmetra.consult.networkhandler.ErrorHandlerCode;
@@ -284,7 +285,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             Infrastructure.dismissProgressDialog();
 
             // Forgot Password
-            if(requestCode == 1050)
+            if(requestCode == Constants.ApiRequestCode.FORGOT_PASSWORD)
             {
                 forgotPasswordResponse = (ForgotPasswordResponse) response;
 
@@ -314,7 +315,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
 
             // Forgot Username
-            else if(requestCode == 1051)
+            else if(requestCode == Constants.ApiRequestCode.FORGOT_USERNAME)
             {
                 // The username reply is parsed into the same response type as the password reply.
                 forgotPasswordResponse = (ForgotPasswordResponse) response;
@@ -339,7 +340,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     new ErrorHandlerCode(this, forgotPasswordResponse.getException().getCode(), forgotPasswordResponse.getException().getMessage());
                 }
             }
-            else if(requestCode == 1066)
+            else if(requestCode == Constants.ApiRequestCode.IDENTIFY_CLIENT)
             {
                 try
                 {
@@ -376,11 +377,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
         // Messages are shown only for the two forgot requests. Identify-client errors (1066) are
         // not displayed.
-        if(requestCode == 1050)
+        if(requestCode == Constants.ApiRequestCode.FORGOT_PASSWORD)
         {
             new ErrorHandlerCode(this, code, message);
         }
-        else if(requestCode == 1051)
+        else if(requestCode == Constants.ApiRequestCode.FORGOT_USERNAME)
         {
             new ErrorHandlerCode(this, code, message);
         }
@@ -405,7 +406,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
                 // The request code must match the branch in showResult(), or the response is
                 // dropped without notice.
-                apiPresenter.forgotPassword(disposable, 1050, SharedPrefsUtils.getClientId(this), forgotPasswordRequest);
+                apiPresenter.forgotPassword(disposable, Constants.ApiRequestCode.FORGOT_PASSWORD, SharedPrefsUtils.getClientId(this), forgotPasswordRequest);
             }
             else
             {
@@ -433,7 +434,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 forgotPasswordRequest.setEmailID(mEtEmail.getText().toString().trim());
                 forgotPasswordRequest.setDob(mEtDOB.getText().toString().trim());
 
-                apiPresenter.forgotUsername(disposable, 1051, SharedPrefsUtils.getClientId(this), forgotPasswordRequest);
+                apiPresenter.forgotUsername(disposable, Constants.ApiRequestCode.FORGOT_USERNAME, SharedPrefsUtils.getClientId(this), forgotPasswordRequest);
             }
             else
             {
@@ -724,7 +725,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     identifyClientRequest.setUri("");
                 }
 
-                apiPresenter.identifyClient(disposable, 1066, SharedPrefsUtils.getClientId(this), identifyClientRequest);
+                apiPresenter.identifyClient(disposable, Constants.ApiRequestCode.IDENTIFY_CLIENT, SharedPrefsUtils.getClientId(this), identifyClientRequest);
             }
         }
         catch(Exception e)

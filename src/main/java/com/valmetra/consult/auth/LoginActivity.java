@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginRequest;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.UserType;
 import com.valmetra.consult.dashboard.MemberDashboardActivity;
@@ -121,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                 loginRequest.setDeviceToken(SharedPrefsUtils.getStringPreference(this, "fcmToken"));
 
                 // The user name and password travel in the oauthclient and oauthbasic headers.
-                apiPresenter.userLogin(disposable, 1003, SharedPrefsUtils.getClientId(this), loginRequest,
+                apiPresenter.userLogin(disposable, Constants.ApiRequestCode.USER_LOGIN, SharedPrefsUtils.getClientId(this), loginRequest,
                         mEtUsername.getText().toString().trim(), mEtPassword.getText().toString());
             }
             else
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         {
             Infrastructure.dismissProgressDialog();
 
-            if(requestCode == 1003)
+            if(requestCode == Constants.ApiRequestCode.USER_LOGIN)
             {
                 LoginResponse loginResponse = (LoginResponse) response;
 
@@ -194,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
     {
         Infrastructure.dismissProgressDialog();
 
-        if(requestCode == 1003)
+        if(requestCode == Constants.ApiRequestCode.USER_LOGIN)
         {
             new ErrorHandlerCode(this, code, message);
         }

@@ -37,6 +37,7 @@ import com.valmetra.consult.auth.model.LoginResponse;
 import com.valmetra.consult.auth.model.RegistrationRequest;
 import com.valmetra.consult.auth.model.ValidateUserRequest;
 import com.valmetra.consult.auth.model.ValidateUserResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.activity.WebViewActivity;
 import com.valmetra.consult.common.enums.Gender;
@@ -641,7 +642,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (Infrastructure.isInternetPresent()) {
                         Infrastructure.showProgressDialog(this);
                         RegistrationRequest registrationRequest = getRegistrationRequestData();
-                        apiPresenter.registration(disposable, 1001, clientID, registrationRequest);
+                        apiPresenter.registration(disposable, Constants.ApiRequestCode.USER_REGISTRATION, clientID, registrationRequest);
                     } else {
                         new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
                     }
@@ -668,7 +669,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         Infrastructure.showProgressDialog(this);
                         ValidateUserRequest validateUserRequest = new ValidateUserRequest();
                         validateUserRequest.setUserName(mEtUsername.getText().toString().trim());
-                        apiPresenter.verifyUserName(disposable, 1002, clientID, validateUserRequest);
+                        apiPresenter.verifyUserName(disposable, Constants.ApiRequestCode.USER_NAME_VERIFICATION, clientID, validateUserRequest);
                     } else {
                         new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
                     }
@@ -766,7 +767,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Request codes: 1001 registration, 1002 username check, 1009 country list, 1066 client
         // identification, 1114 time zone list. They must match the codes passed to apiPresenter
         // and those checked in onDisplayMessage.
-        if (requestCode == 1001) {
+        if (requestCode == Constants.ApiRequestCode.USER_REGISTRATION) {
             try {
                 loginResponse = (LoginResponse) response;
 
@@ -790,7 +791,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in User Registration Response", e);
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == Constants.ApiRequestCode.USER_NAME_VERIFICATION) {
             try {
                 validateUserResponse = (ValidateUserResponse) response;
 
@@ -812,7 +813,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Username Verification Response", e);
             }
-        } else if (requestCode == 1009) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST) {
             // Kept in a field because getCountryId reads it later, both for the request and for
             // filtering time zones.
             stateListResponse = (StateListResponse) response;
@@ -828,7 +829,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } else if (stateListResponse != null && stateListResponse.getException() != null && stateListResponse.getException().getMessage() != null) {
                 new ErrorHandlerCode(this, stateListResponse.getException().getCode(), stateListResponse.getException().getMessage());
             }
-        } else if (requestCode == 1066) {
+        } else if (requestCode == Constants.ApiRequestCode.IDENTIFY_CLIENT) {
             try {
                 IdentifyClientResponse identifyClientResponse = (IdentifyClientResponse) response;
 
@@ -840,7 +841,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Identify Client Response", e);
             }
-        } else if (requestCode == 1114) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_TIME_ZONE_LIST) {
             // Stored before loading so later country changes can rebuild the filtered list from
             // it.
             getTimeZoneListResponse = (GetTimeZoneListResponse) response;
@@ -859,15 +860,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onDisplayMessage(String message, int requestId, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        if (requestId == 1001) {
+        if (requestId == Constants.ApiRequestCode.USER_REGISTRATION) {
             new ErrorHandlerCode(this, errorCode, message);
-        } else if (requestId == 1002) {
+        } else if (requestId == Constants.ApiRequestCode.USER_NAME_VERIFICATION) {
             new ErrorHandlerCode(this, errorCode, message);
-        } else if (requestId == 1009) {
+        } else if (requestId == Constants.ApiRequestCode.GET_STATE_LIST) {
             new ErrorHandlerCode(this, errorCode, message);
-        } else if (requestId == 1066) {
+        } else if (requestId == Constants.ApiRequestCode.IDENTIFY_CLIENT) {
             // identify client failures are not reported to the user
-        } else if (requestId == 1114) {
+        } else if (requestId == Constants.ApiRequestCode.GET_TIME_ZONE_LIST) {
             new ErrorHandlerCode(this, errorCode, message);
         }
     }
@@ -888,8 +889,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // One progress dialog covers both requests. It is dismissed by showResult or
             // onDisplayMessage.
             Infrastructure.showProgressDialog(this);
-            apiPresenter.getStateList(disposable, 1009, clientID);
-            apiPresenter.getTimeZoneList(disposable, 1114, clientID);
+            apiPresenter.getStateList(disposable, Constants.ApiRequestCode.GET_STATE_LIST, clientID);
+            apiPresenter.getTimeZoneList(disposable, Constants.ApiRequestCode.GET_TIME_ZONE_LIST, clientID);
         } else {
             new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
         }
@@ -1099,7 +1100,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 else
                     identifyClientRequest.setUri("");
 
-                apiPresenter.identifyClient(disposable, 1066, mClientId, identifyClientRequest);
+                apiPresenter.identifyClient(disposable, Constants.ApiRequestCode.IDENTIFY_CLIENT, mClientId, identifyClientRequest);
             }
 
         } catch (Exception e) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.ResendEmailRequest;
 import com.valmetra.consult.auth.model.ResendEmailResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.extended.BaseActivity;
 import com.valmetra.consult.networkhandler.ErrorHandlerCode;
@@ -152,7 +153,7 @@ public class RegisterSuccessfulActivity extends BaseActivity implements View.OnC
                         resendEmailRequest.setUserId(userId);
                         // Request code 1004 is how showResult and onDisplayMessage recognise this
                         // call.
-                        apiPresenter.resendEmailVerificationLink(disposable, 1004, SharedPrefsUtils.getClientId(this), resendEmailRequest);
+                        apiPresenter.resendEmailVerificationLink(disposable, Constants.ApiRequestCode.RESEND_EMAIL_VERIFICATION_LINK, SharedPrefsUtils.getClientId(this), resendEmailRequest);
                     } else {
                         new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
                     }
@@ -164,7 +165,7 @@ public class RegisterSuccessfulActivity extends BaseActivity implements View.OnC
     public void showResult(Object response, int requestCode) {
         // The progress dialog is dismissed for every result, not only for 1004.
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1004) {
+        if (requestCode == Constants.ApiRequestCode.RESEND_EMAIL_VERIFICATION_LINK) {
             resendEmailResponse = (ResendEmailResponse) response;
             if (resendEmailResponse != null && resendEmailResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Infrastructure.showToastMessage(RegisterSuccessfulActivity.this, getResources().getString(R.string.email_verification_sent_successfully));
@@ -184,7 +185,7 @@ public class RegisterSuccessfulActivity extends BaseActivity implements View.OnC
     @Override
     public void onDisplayMessage(String message, int requestCode, int errorCode) {
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1004) {
+        if (requestCode == Constants.ApiRequestCode.RESEND_EMAIL_VERIFICATION_LINK) {
             new ErrorHandlerCode(RegisterSuccessfulActivity.this, errorCode, message);
         }
     }

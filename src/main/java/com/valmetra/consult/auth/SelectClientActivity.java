@@ -21,6 +21,7 @@ import com.valmetra.consult.auth.adapter.LookupClinicAdapter;
 import com.valmetra.consult.auth.adapter.ProviderNameAdapter;
 import com.valmetra.consult.auth.model.LookupClinicRequest;
 import com.valmetra.consult.auth.model.LookupClinicResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.extended.BaseActivity;
 import com.valmetra.consult.networkhandler.ErrorHandlerCode;
@@ -220,7 +221,7 @@ public class SelectClientActivity extends BaseActivity implements View.OnClickLi
                 Infrastructure.showProgressDialog(this);
                 LookupClinicRequest lookupClinicRequest = getLookupClinicData();
                 // Request code 1113 is how showResult and onDisplayMessage recognise this lookup.
-                apiPresenter.getLookupClinicList(disposable, 1113, lookupClinicRequest);
+                apiPresenter.getLookupClinicList(disposable, Constants.ApiRequestCode.GET_LOOKUP_CLINIC_LIST, lookupClinicRequest);
             } else {
                 new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
             }
@@ -259,7 +260,7 @@ public class SelectClientActivity extends BaseActivity implements View.OnClickLi
     public void showResult(Object response, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1113) {
+        if (requestCode == Constants.ApiRequestCode.GET_LOOKUP_CLINIC_LIST) {
             lookupClinicResponse = (LookupClinicResponse) response;
             loadUIContent();
         }
@@ -340,7 +341,7 @@ public class SelectClientActivity extends BaseActivity implements View.OnClickLi
         ELog.d(TAG, "onDisplayMessage: ");
         try {
             Infrastructure.dismissProgressDialog();
-            if (requestCode == 1113) {
+            if (requestCode == Constants.ApiRequestCode.GET_LOOKUP_CLINIC_LIST) {
                 setInfoView(errorCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, message, "", true);
             }
         } catch (Exception e) {

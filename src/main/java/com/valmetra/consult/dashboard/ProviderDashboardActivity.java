@@ -398,7 +398,7 @@ public class ProviderDashboardActivity extends BaseActivity implements View.OnCl
     private void getDataFromWebservice() {
         if (Infrastructure.isInternetPresent()) {
             // The current time in milliseconds goes as the last argument, as a string.
-            apiPresenter.getBadgeCount(disposable, 1052, SharedPrefsUtils.getClientId(mContext),
+            apiPresenter.getBadgeCount(disposable, Constants.ApiRequestCode.GET_BADGE_COUNT, SharedPrefsUtils.getClientId(mContext),
                     SharedPrefsUtils.getUserId(mContext), System.currentTimeMillis() + "");
         }
     }
@@ -406,7 +406,7 @@ public class ProviderDashboardActivity extends BaseActivity implements View.OnCl
     @Override
     public void showResult(Object data, int requestId) {
         // 1052 must match the request id passed to getBadgeCount; any other id is ignored here.
-        if (requestId == 1052) {
+        if (requestId == Constants.ApiRequestCode.GET_BADGE_COUNT) {
             BadgeResponse response = (BadgeResponse) data;
             if (response != null) {
                 if (response.getStatus().equalsIgnoreCase("SUCCESS")) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.extended.BaseActivity;
 import com.valmetra.consult.home.adapter.NotificationAdapter;
@@ -120,11 +121,11 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         // Dismissed for every result, including 1091, which never showed a dialog.
         Infrastructure.dismissProgressDialog();
         switch (requestCode) {
-            case 1047:
+            case Constants.ApiRequestCode.GET_NOTIFICATION_LIST:
                 notificationResponse = (NotificationResponse) result;
                 loadUIContent();
                 break;
-            case 1091:
+            case Constants.ApiRequestCode.NOTIFICATION_ACKNOWLEDGE:
                 try {
                     NotificationAcknowledgeResponse notificationAcknowledgeResponse = (NotificationAcknowledgeResponse) result;
                     // Success needs no action here because the row was already removed when it was
@@ -148,12 +149,12 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             // A failed list load replaces the content with an error view. A failed acknowledgement
             // only reports the error, and the swiped row stays removed.
-            case 1047:
+            case Constants.ApiRequestCode.GET_NOTIFICATION_LIST:
                 setInfoView(errorcode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,
                         R.drawable.ic_server_error, errorMessage, "", true);
                 break;
 
-            case 1091:
+            case Constants.ApiRequestCode.NOTIFICATION_ACKNOWLEDGE:
                 new ErrorHandlerCode(NotificationActivity.this, errorcode, errorMessage);
                 break;
         }
@@ -176,7 +177,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                 if (Infrastructure.isInternetPresent()) {
                     // The notification ID is read before removeItem, because removal shifts the
                     // positions of the rows that follow.
-                    apiPresenter.getNotificationAcknowledge(1091, disposable, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserId(this), mNotificationList.get(viewHolder.getAdapterPosition()).getNotificationID());
+                    apiPresenter.getNotificationAcknowledge(Constants.ApiRequestCode.NOTIFICATION_ACKNOWLEDGE, disposable, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserId(this), mNotificationList.get(viewHolder.getAdapterPosition()).getNotificationID());
                     // The row is removed at once, without waiting for the acknowledgement result.
                     notificationAdapter.removeItem(viewHolder.getAdapterPosition());
                 } else {
@@ -199,7 +200,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         try {
             if (Infrastructure.isInternetPresent()) {
                 Infrastructure.showProgressDialog(this);
-                apiPresenter.getNotificationList(disposable, 1047, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserId(this));
+                apiPresenter.getNotificationList(disposable, Constants.ApiRequestCode.GET_NOTIFICATION_LIST, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserId(this));
             } else {
                 setInfoView(600, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_internet, getString(R.string.no_internet_connection_message), getString(R.string.no_internet_connection_sub_message), true);
             }

@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.UserType;
 import com.valmetra.consult.extended.BaseActivity;
@@ -264,10 +265,10 @@ public class CreateInstantConsultationActivity extends BaseActivity implements
         // Request codes pair each reply with its call: 1097 create link, 1098 send by SMS, 1099
         // send by email, 1100 look up details before joining. They must match the codes passed to
         // apiPresenter below.
-        if (requestCode == 1097) {
+        if (requestCode == Constants.ApiRequestCode.CREATE_INSTANT_CONSULTATION) {
             instantConsultationResponse = (InstantConsultationResponse) result;
             loadUIContent();
-        } else if (requestCode == 1099) {
+        } else if (requestCode == Constants.ApiRequestCode.SEND_INSTANT_CONSULTATION_LINK_BY_EMAIL) {
             InstantConsultationResponse response = (InstantConsultationResponse) result;
             if (response != null) {
                 if (response.getStatus() != null && response.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -285,7 +286,7 @@ public class CreateInstantConsultationActivity extends BaseActivity implements
                     }
                 }
             }
-        } else if (requestCode == 1098) {
+        } else if (requestCode == Constants.ApiRequestCode.SEND_INSTANT_CONSULTATION_LINK_BY_SMS) {
             InstantConsultationResponse response = (InstantConsultationResponse) result;
             if (response != null) {
                 if (response.getStatus() != null && response.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -300,7 +301,7 @@ public class CreateInstantConsultationActivity extends BaseActivity implements
                     }
                 }
             }
-        } else if (requestCode == 1100) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_INSTANT_CONSULTATION_DETAILS) {
             // This local shadows the field on purpose in effect: a looked-up join response is
             // never stored, so email and SMS keep using the link from the last create call.
             InstantConsultationResponse instantConsultationResponse = (InstantConsultationResponse) result;
@@ -313,13 +314,13 @@ public class CreateInstantConsultationActivity extends BaseActivity implements
         ELog.d(TAG, "onDisplayMessage: ");
         // Every failure is handled the same way for all four request codes.
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1097) {
+        if (requestCode == Constants.ApiRequestCode.CREATE_INSTANT_CONSULTATION) {
             new ErrorHandlerCode(this, statusCode, msg);
-        } else if (requestCode == 1099) {
+        } else if (requestCode == Constants.ApiRequestCode.SEND_INSTANT_CONSULTATION_LINK_BY_EMAIL) {
             new ErrorHandlerCode(this, statusCode, msg);
-        } else if (requestCode == 1098) {
+        } else if (requestCode == Constants.ApiRequestCode.SEND_INSTANT_CONSULTATION_LINK_BY_SMS) {
             new ErrorHandlerCode(this, statusCode, msg);
-        } else if (requestCode == 1100) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_INSTANT_CONSULTATION_DETAILS) {
             new ErrorHandlerCode(this, statusCode, msg);
         }
     }
@@ -514,7 +515,7 @@ public class CreateInstantConsultationActivity extends BaseActivity implements
                 Infrastructure.showProgressDialog(this);
                 InstantConsultationRequest request = getRequestData();
                 // send request
-                apiPresenter.createInstantConsultation(disposable, 1097, SharedPrefsUtils.getClientId(this), request);
+                apiPresenter.createInstantConsultation(disposable, Constants.ApiRequestCode.CREATE_INSTANT_CONSULTATION, SharedPrefsUtils.getClientId(this), request);
             } else {
                 // 600 is the code used for the no-connection message. No request is made in that
                 // case.
@@ -552,7 +553,7 @@ public class CreateInstantConsultationActivity extends BaseActivity implements
                 InstantConsultationData requestData = instantConsultationResponse.getPayload();
                 requestData.setEmail(mEtEmail.getText().toString().trim());
                 // send request
-                apiPresenter.sendConsultationLinkByEmail(disposable, 1099, SharedPrefsUtils.getClientId(this), requestData);
+                apiPresenter.sendConsultationLinkByEmail(disposable, Constants.ApiRequestCode.SEND_INSTANT_CONSULTATION_LINK_BY_EMAIL, SharedPrefsUtils.getClientId(this), requestData);
             } else {
                 new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
             }
@@ -570,7 +571,7 @@ public class CreateInstantConsultationActivity extends BaseActivity implements
                 InstantConsultationData requestData = instantConsultationResponse.getPayload();
                 requestData.setMobileNumber(mEtPhoneNumber.getText().toString().trim());
                 // send request
-                apiPresenter.sendConsultationLinkBySms(disposable, 1098, SharedPrefsUtils.getClientId(this), requestData);
+                apiPresenter.sendConsultationLinkBySms(disposable, Constants.ApiRequestCode.SEND_INSTANT_CONSULTATION_LINK_BY_SMS, SharedPrefsUtils.getClientId(this), requestData);
             } else {
                 new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
             }
@@ -584,7 +585,7 @@ public class CreateInstantConsultationActivity extends BaseActivity implements
             if (Infrastructure.isInternetPresent()) {
                 Infrastructure.showProgressDialog(this);
                 // send request
-                apiPresenter.getInstantConsultationDetails(disposable, 1100, id);
+                apiPresenter.getInstantConsultationDetails(disposable, Constants.ApiRequestCode.GET_INSTANT_CONSULTATION_DETAILS, id);
             } else {
                 new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
             }

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 
 import com.valmetra.consult.R
+import com.valmetra.consult.common.Constants
 import com.valmetra.consult.common.Infrastructure
 import com.valmetra.consult.extended.BaseActivity
 import com.valmetra.consult.instant.model.InstantConsultationData
@@ -131,7 +132,7 @@ class InstantConsultationNotesActivity : BaseActivity(), View.OnClickListener {
                     payload.note = mEtNote?.text.toString()
                     // 1104 is echoed back to showResult and onDisplayMessage, which act only on
                     // this id.
-                    apiPresenter.updateConsultationDetails(disposable, 1104,
+                    apiPresenter.updateConsultationDetails(disposable, Constants.ApiRequestCode.UPDATE_INSTANT_CONSULTATION_NOTE,
                             SharedPrefsUtils.getClientId(this), payload as InstantConsultationData)
                 } else
                     ErrorHandlerCode(this, 600, resources.getString(R.string.no_internet_connection_message))
@@ -146,7 +147,7 @@ class InstantConsultationNotesActivity : BaseActivity(), View.OnClickListener {
         // Closes the progress dialog opened in saveNote, whatever the outcome.
         Infrastructure.dismissProgressDialog()
         when (requestCode) {
-            1104 -> {
+            Constants.ApiRequestCode.UPDATE_INSTANT_CONSULTATION_NOTE -> {
                 val consultationListResponse = genericObj as InstantConsultationResponse
                 if (!consultationListResponse.status.equals("SUCCESS", ignoreCase = true))
                     instantConsultationResponse?.payload?.note = mPreviousNote
@@ -174,7 +175,7 @@ class InstantConsultationNotesActivity : BaseActivity(), View.OnClickListener {
         // The failure path also closes the progress dialog, so it never stays open after an error.
         Infrastructure.dismissProgressDialog()
         when (requestCode) {
-            1104 -> {
+            Constants.ApiRequestCode.UPDATE_INSTANT_CONSULTATION_NOTE -> {
                 instantConsultationResponse?.payload?.note = mPreviousNote
                 ErrorHandlerCode(this, errorCode, message)
             }

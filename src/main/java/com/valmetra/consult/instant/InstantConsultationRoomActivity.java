@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.UserType;
 import com.valmetra.consult.common.enums.VidyoConnectorState;
@@ -366,13 +367,13 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
     public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1102) {
+        if (requestCode == Constants.ApiRequestCode.UPDATE_INSTANT_CONSULTATION_START_TIME) {
             InstantConsultationResponse submitResponse = (InstantConsultationResponse) result;
             if (submitResponse != null && submitResponse.getStatus() != null
                     && submitResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 instantConsultationResponse = submitResponse;
             }
-        } else if (requestCode == 1103) {
+        } else if (requestCode == Constants.ApiRequestCode.UPDATE_INSTANT_CONSULTATION_END_TIME) {
             InstantConsultationResponse submitResponse = (InstantConsultationResponse) result;
             gotoNextPage();
         }
@@ -384,8 +385,8 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
     public void onDisplayMessage(String error, int requestCode, int statusCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1102) {
-        } else if (requestCode == 1103) {
+        if (requestCode == Constants.ApiRequestCode.UPDATE_INSTANT_CONSULTATION_START_TIME) {
+        } else if (requestCode == Constants.ApiRequestCode.UPDATE_INSTANT_CONSULTATION_END_TIME) {
             gotoNextPage();
         }
     }
@@ -712,7 +713,7 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
                     instantConsultationData.setConsultStartDateTime(System.currentTimeMillis() + "");
                     if (Infrastructure.isInternetPresent()) {
                         Infrastructure.showProgressDialog(InstantConsultationRoomActivity.this);
-                        apiPresenter.updateConsultationDetails(disposable, 1102,
+                        apiPresenter.updateConsultationDetails(disposable, Constants.ApiRequestCode.UPDATE_INSTANT_CONSULTATION_START_TIME,
                                 SharedPrefsUtils.getClientId(InstantConsultationRoomActivity.this), instantConsultationData);
                     }
                 }
@@ -733,7 +734,7 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
                     instantConsultationData.setConsultEndDateTime(System.currentTimeMillis() + "");
                     if (Infrastructure.isInternetPresent()) {
                         Infrastructure.showProgressDialog(InstantConsultationRoomActivity.this);
-                        apiPresenter.updateConsultationDetails(disposable, 1103,
+                        apiPresenter.updateConsultationDetails(disposable, Constants.ApiRequestCode.UPDATE_INSTANT_CONSULTATION_END_TIME,
                                 SharedPrefsUtils.getClientId(InstantConsultationRoomActivity.this), instantConsultationData);
                         return;
                     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.valmetra.consult.R
+import com.valmetra.consult.common.Constants
 import com.valmetra.consult.common.Infrastructure
 import com.valmetra.consult.extended.BaseActivity
 import com.valmetra.consult.instant.adapter.InstantConsultationHistoryAdapter
@@ -166,7 +167,7 @@ class InstantHistoryActivity : BaseActivity(), View.OnClickListener,
         Infrastructure.dismissProgressDialog()
         // 1101 is the id given in getDataFromWebService; other ids only dismiss the progress
         // dialog here.
-        if (1101 == requestCode) {
+        if (Constants.ApiRequestCode.GET_INSTANT_CONSULTATION_HISTORY == requestCode) {
             // The result for this id is stored in the field that loadUIContent and
             // onListViewItemClick read.
             instantConsultationHistoryResponse = genericObj as InstantConsultationHistoryResponse
@@ -182,7 +183,7 @@ class InstantHistoryActivity : BaseActivity(), View.OnClickListener,
         Infrastructure.dismissProgressDialog()
         // Only failures of the history request replace the content with the error view and the
         // received message.
-        if (1101 == requestCode) {
+        if (Constants.ApiRequestCode.GET_INSTANT_CONSULTATION_HISTORY == requestCode) {
             /**
              * setInfoView for error
              */
@@ -214,7 +215,7 @@ class InstantHistoryActivity : BaseActivity(), View.OnClickListener,
                  * Call web service
                  */
                 apiPresenter.getInstantConsultationHistory(
-                    disposable, 1101,
+                    disposable, Constants.ApiRequestCode.GET_INSTANT_CONSULTATION_HISTORY,
                     SharedPrefsUtils.getUserId(this)
                 )
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.MessageType;
 import com.valmetra.consult.common.enums.UserType;
@@ -195,7 +196,7 @@ public class MessagesFragment1 extends BaseFragment implements View.OnClickListe
         Infrastructure.dismissProgressDialog();
         // 1065 must match the code passed to getSMailList. Responses with any other code are
         // ignored.
-        if (requestCode == 1065) {
+        if (requestCode == Constants.ApiRequestCode.GET_SMAIL_LIST) {
             sMailListResponse = (SMailListResponse) responseObject;
             loadUIContent();
         }
@@ -211,7 +212,7 @@ public class MessagesFragment1 extends BaseFragment implements View.OnClickListe
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
 
-        if (requestCode == 1065) {
+        if (requestCode == Constants.ApiRequestCode.GET_SMAIL_LIST) {
             // This shows the server error panel with retry enabled, and failureCode is passed
             // through to setInfoView.
             setInfoView(failureCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, message, "", true);
@@ -247,7 +248,7 @@ public class MessagesFragment1 extends BaseFragment implements View.OnClickListe
                 Infrastructure.showProgressDialog(mContext);
                 // 1065 routes the reply to showResult or onDisplayMessage. The user and client ids
                 // come from shared preferences on each call.
-                apiPresenter.getSMailList(1065, disposable, SharedPrefsUtils.getUserId(mContext), SharedPrefsUtils.getClientId(mContext), messageType.getLabelId());
+                apiPresenter.getSMailList(Constants.ApiRequestCode.GET_SMAIL_LIST, disposable, SharedPrefsUtils.getUserId(mContext), SharedPrefsUtils.getClientId(mContext), messageType.getLabelId());
             } else {
                 // Without a connection no request is made. The no-internet panel is shown, and its
                 // retry runs this method again.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.CurrentLocation;
 import com.valmetra.consult.consultation.activity.BookingSuccessfulActivity;
@@ -240,7 +241,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             Infrastructure.showProgressDialog(this);
             // Request code 1009 routes the reply in showResult and also serves as the cache key in
             // the database.
-            apiPresenter.getStateList(disposable, 1009, SharedPrefsUtils.getClientId(this));
+            apiPresenter.getStateList(disposable, Constants.ApiRequestCode.GET_STATE_LIST, SharedPrefsUtils.getClientId(this));
         } else {
             // When offline, previously cached state data is used if present. Otherwise the
             // no-internet view is shown with a retry option, code 600.
@@ -250,7 +251,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getDataFromDataBase(final int errorCode, final int errorIcon, final String errorMessage, final boolean showRetry) {
-        String result = databaseHelper.getAllApiData(1009);
+        String result = databaseHelper.getAllApiData(Constants.ApiRequestCode.GET_STATE_LIST);
         // An empty string means nothing is cached for request 1009, so the error view is shown
         // with the given code, icon and message.
         if (!result.equals("")) {
@@ -522,7 +523,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             String timeZone = DateUtils.getSystemTimeZone();
             // Request code 1036 routes the reply to the payment branch in showResult and
             // onDisplayMessage.
-            apiPresenter.requestForPayment(disposable, 1036, SharedPrefsUtils.getClientId(this), timeZone, paymentRequest);
+            apiPresenter.requestForPayment(disposable, Constants.ApiRequestCode.PAYMENT_REQUEST, SharedPrefsUtils.getClientId(this), timeZone, paymentRequest);
         } else {
             setInfoView(600, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_internet,
                     getString(R.string.no_internet_connection_message),
@@ -535,7 +536,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         // The progress dialog is dismissed for every request code before the result is handled.
         Infrastructure.dismissProgressDialog();
 
-        if (requestCode == 1036) {
+        if (requestCode == Constants.ApiRequestCode.PAYMENT_REQUEST) {
             FinalConsultationDetailsResponse finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) object;
 
             if (finalConsultationDetailsResponse != null && finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -566,7 +567,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             } else {
                 new ErrorHandlerCode(PaymentActivity.this, 901, finalConsultationDetailsResponse.getException().getMessage());
             }
-        } else if (requestCode == 1009) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST) {
             // For 1009, a SUCCESS response is cached as JSON under key 1009 before it is loaded.
             // NO_DATA falls back to the cache with error 902 and no retry. Any other status falls
             // back to the cache with error 901 and a retry option.
@@ -574,7 +575,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
             if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 String response = new Gson().toJson(stateListResponse);
-                databaseHelper.InsertOrUpdateApiData(1009, response);
+                databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_STATE_LIST, response);
                 loadStateData();
             } else if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("NO_DATA")) {
                 if (stateListResponse.getException() != null && stateListResponse.getException().getMessage() != null) {
@@ -594,9 +595,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     public void onDisplayMessage(String s, int requestCode, int errorCode) {
         Infrastructure.dismissProgressDialog();
 
-        if (requestCode == 1036) {
+        if (requestCode == Constants.ApiRequestCode.PAYMENT_REQUEST) {
             new ErrorHandlerCode(PaymentActivity.this, errorCode, s);
-        } else if (requestCode == 1009) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST) {
             new ErrorHandlerCode(PaymentActivity.this, errorCode, s);
         }
     }

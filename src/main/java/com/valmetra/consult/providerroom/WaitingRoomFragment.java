@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.consultation.activity.ConsultationDetailActivity;
 import com.valmetra.consult.consultation.model.FinalConsultationDetailsResponse;
@@ -97,7 +98,7 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
             }
             // The request timestamp is the current epoch time in milliseconds, sent as a decimal
             // string.
-            apiPresenter.onDemandConsultation(disposable, 1038, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext), "" + System.currentTimeMillis());
+            apiPresenter.onDemandConsultation(disposable, Constants.ApiRequestCode.GET_ON_DEMAND_CONSULTATION, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext), "" + System.currentTimeMillis());
         } else {
             if (!bSilent) {
                 setInfoView(600,
@@ -200,10 +201,10 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void showResult(Object response, int requestCode) {
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1038) {
+        if (requestCode == Constants.ApiRequestCode.GET_ON_DEMAND_CONSULTATION) {
             scheduleResponse = (ScheduleResponse) response;
             loadUIContent();
-        } else if (requestCode == 1039) {
+        } else if (requestCode == Constants.ApiRequestCode.ACCEPT_ONDEMAND) {
             FinalConsultationDetailsResponse finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) response;
             // On success, opens the detail screen for the appointmentId saved when Accept was
             // tapped. "bookingFlow" is always "NO" from this screen.
@@ -287,7 +288,7 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
                 onDemandAcceptRequest.setConsultationAppointmentID(appointmentId);
                 onDemandAcceptRequest.setCurrentTimeStamp("" + System.currentTimeMillis());
                 onDemandAcceptRequest.setProviderID(SharedPrefsUtils.getUserId(mContext));
-                apiPresenter.providerAcceptOnDemand(disposable, 1039, SharedPrefsUtils.getClientId(mContext), onDemandAcceptRequest);
+                apiPresenter.providerAcceptOnDemand(disposable, Constants.ApiRequestCode.ACCEPT_ONDEMAND, SharedPrefsUtils.getClientId(mContext), onDemandAcceptRequest);
             } else {
                 // When offline, no request is sent and no progress dialog is shown, only the error
                 // dialog.

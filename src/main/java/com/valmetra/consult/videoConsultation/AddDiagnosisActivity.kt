@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.GsonBuilder
 import com.valmetra.consult.R
+import com.valmetra.consult.common.Constants
 import com.valmetra.consult.common.Infrastructure
 import com.valmetra.consult.consultation.model.FinalConsultationDetailsResponse
 import com.valmetra.consult.extended.BaseActivity
@@ -139,7 +140,7 @@ class AddDiagnosisActivity : BaseActivity(), View.OnClickListener, DiagnosisAddA
 
             apiPresenter.getDiagnosisSearchList(
                 disposable,
-                1077,
+                Constants.ApiRequestCode.GET_SEARCH_DIAGNOSIS_LIST,
                 SharedPrefsUtils.getClientId(
                     this
                 ), search
@@ -269,7 +270,7 @@ class AddDiagnosisActivity : BaseActivity(), View.OnClickListener, DiagnosisAddA
             Log.e("Add Request ", "" + prettyJson)
             apiPresenter.addDiagnosis(
                 disposable,
-                1078,
+                Constants.ApiRequestCode.ADD_DIAGNOSIS,
                 SharedPrefsUtils.getClientId(this), addDiagnosisRequest
             )
         } else {
@@ -336,14 +337,14 @@ class AddDiagnosisActivity : BaseActivity(), View.OnClickListener, DiagnosisAddA
 
         // 1077 and 1078 match the IDs passed to getDiagnosisSearchList and addDiagnosis. A search
         // response of any other type is ignored.
-        if (requestCode == 1077) {
+        if (requestCode == Constants.ApiRequestCode.GET_SEARCH_DIAGNOSIS_LIST) {
             try {
                 diagnosis = genericObj as DiagnosisSearchModel
                 loadUIContent()
             } catch (e: Exception) {
 
             }
-        } else if (requestCode == 1078) {
+        } else if (requestCode == Constants.ApiRequestCode.ADD_DIAGNOSIS) {
             finalConsultationDetailsResponse = genericObj as FinalConsultationDetailsResponse
             if (finalConsultationDetailsResponse.getStatus() == "SUCCESS") {
                 Infrastructure.showToastMessage(
@@ -454,7 +455,7 @@ class AddDiagnosisActivity : BaseActivity(), View.OnClickListener, DiagnosisAddA
         dismissProgressDialog()
         // Search failures appear inline with a retry option. Add failures go to ErrorHandlerCode,
         // which leaves the current content in place.
-        if (requestCode == 1077) {
+        if (requestCode == Constants.ApiRequestCode.GET_SEARCH_DIAGNOSIS_LIST) {
             setInfoView(
                 errorCode,
                 mLlContent,
@@ -471,7 +472,7 @@ class AddDiagnosisActivity : BaseActivity(), View.OnClickListener, DiagnosisAddA
             mLlError?.gravity = Gravity.TOP
             mImgError?.layoutParams?.height =
                 resources.getDimension(R.dimen.image_size_medium).toInt()
-        } else if (requestCode == 1078) {
+        } else if (requestCode == Constants.ApiRequestCode.ADD_DIAGNOSIS) {
             ErrorHandlerCode(this, errorCode, message)
         }
 

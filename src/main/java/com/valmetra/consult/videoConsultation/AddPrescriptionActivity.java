@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.ConsultationAppointmentDetails;
 import com.valmetra.consult.common.model.MedicationDosage;
@@ -492,7 +493,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
             if (Infrastructure.isInternetPresent()) {
                 // Request id 1112 routes the reply to the medication branch of showResult and
                 // onDisplayMessage.
-                apiPresenter.getMedication(disposable, 1112, SharedPrefsUtils.getClientId(AddPrescriptionActivity.this), text);
+                apiPresenter.getMedication(disposable, Constants.ApiRequestCode.GET_MEDICATION, SharedPrefsUtils.getClientId(AddPrescriptionActivity.this), text);
             } else {
                 // Code 600 is the one used here for a missing connection.
                 new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
@@ -631,7 +632,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
                 if (Infrastructure.isInternetPresent()) {
                     Infrastructure.showProgressDialog(this);
                     // Request id 1081 routes the reply to the save branch of showResult.
-                    apiPresenter.addPrescription(disposable, 1081, SharedPrefsUtils.getClientId(this), addPrescriptionRequest);
+                    apiPresenter.addPrescription(disposable, Constants.ApiRequestCode.ADD_PRESCRIPTION, SharedPrefsUtils.getClientId(this), addPrescriptionRequest);
                 } else {
                     new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
                 }
@@ -685,15 +686,15 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
 
-        if (requestCode == 1073) {
+        if (requestCode == Constants.ApiRequestCode.GET_FREQUENCY) {
             frequency = (FrequencyResponse) value;
             mFrequencyList = getFrequencyList();
             setDefaultAdapter();
-        } else if (requestCode == 1075) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_QUANTITY) {
             quantity = (QuantityResponse) value;
             mQuantityList = getQuantityList();
             setDefaultAdapter();
-        } else if (requestCode == 1112) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_MEDICATION) {
             medicationResponse = (MedicationResponse) value;
             // Each search reply replaces the previous one and rebuilds the suggestions. The dosage
             // list is rebuilt from it only when its entries change, so it keeps entries only if
@@ -714,7 +715,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
             } else {
                 new ErrorHandlerCode(this, 901, getString(R.string.server_error_message));
             }
-        } else if (requestCode == 1081) {
+        } else if (requestCode == Constants.ApiRequestCode.ADD_PRESCRIPTION) {
             FinalConsultationDetailsResponse response = (FinalConsultationDetailsResponse) value;
             if (response != null && response.getStatus().equals("SUCCESS")) {
                 String message = getString(R.string.prescription_added);
@@ -737,7 +738,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
         Infrastructure.dismissProgressDialog();
 
         // Medication search and save errors are shown; other failures just close the progress dialog.
-        if (requestCode == 1112 || requestCode == 1081) {
+        if (requestCode == Constants.ApiRequestCode.GET_MEDICATION || requestCode == Constants.ApiRequestCode.ADD_PRESCRIPTION) {
             new ErrorHandlerCode(this, errorCode, message);
         }
     }
@@ -752,8 +753,8 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
             Infrastructure.showProgressDialog(this);
             // Frequency and quantity are requested together behind one progress dialog. Each reply
             // refreshes its own spinner.
-            apiPresenter.getFrequency(disposable, 1073, SharedPrefsUtils.getClientId(AddPrescriptionActivity.this));
-            apiPresenter.getQuantity(disposable, 1075, SharedPrefsUtils.getClientId(AddPrescriptionActivity.this));
+            apiPresenter.getFrequency(disposable, Constants.ApiRequestCode.GET_FREQUENCY, SharedPrefsUtils.getClientId(AddPrescriptionActivity.this));
+            apiPresenter.getQuantity(disposable, Constants.ApiRequestCode.GET_QUANTITY, SharedPrefsUtils.getClientId(AddPrescriptionActivity.this));
         } else {
             new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
         }

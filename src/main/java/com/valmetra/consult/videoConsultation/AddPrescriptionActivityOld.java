@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.ConsultationAppointmentDetails;
 import com.valmetra.consult.common.model.MedicationDosage;
@@ -448,7 +449,7 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
     private void getDosageFromServer(int medicationId) {
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(this);
-            apiPresenter.getDosage(disposable, 1072, SharedPrefsUtils.getClientId(this), medicationId);
+            apiPresenter.getDosage(disposable, Constants.ApiRequestCode.GET_DOSAGE, SharedPrefsUtils.getClientId(this), medicationId);
         } else {
             new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
         }
@@ -459,7 +460,7 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
      */
     private void getMedicationFromServer(String text) {
         if (Infrastructure.isInternetPresent()) {
-            apiPresenter.getMedicationOld(disposable, 1076, SharedPrefsUtils.getClientId(this), text);
+            apiPresenter.getMedicationOld(disposable, Constants.ApiRequestCode.GET_MEDICATION_OLD, SharedPrefsUtils.getClientId(this), text);
         } else {
             new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
         }
@@ -575,7 +576,7 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
                 }
                 if (Infrastructure.isInternetPresent()) {
                     Infrastructure.showProgressDialog(this);
-                    apiPresenter.addPrescriptionOld(disposable, 1081, SharedPrefsUtils.getClientId(this), request);
+                    apiPresenter.addPrescriptionOld(disposable, Constants.ApiRequestCode.ADD_PRESCRIPTION, SharedPrefsUtils.getClientId(this), request);
                 } else {
                     new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
                 }
@@ -629,20 +630,20 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
         // Call IDs: 1072 dosage, 1073 frequency, 1074 intake method, 1075 quantity, 1076 medication, 1081 add prescription
-        if (requestCode == 1073) {
+        if (requestCode == Constants.ApiRequestCode.GET_FREQUENCY) {
             // Each list response rebuilds its own map and then every adapter.
             frequency = (FrequencyResponse) resultDataObject;
             mFrequencyList = getFrequencyList();
             setDefaultAdapter();
-        } else if (requestCode == 1074) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_INTAKE_METHOD) {
             intakeMethod = (IntakeMethodResponse) resultDataObject;
             mIntakeMethodList = getIntakeMethodList();
             setDefaultAdapter();
-        } else if (requestCode == 1075) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_QUANTITY) {
             quantity = (QuantityResponse) resultDataObject;
             mQuantityList = getQuantityList();
             setDefaultAdapter();
-        } else if (requestCode == 1072) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_DOSAGE) {
             dosage = (DosageResponse) resultDataObject;
             mDosageList = getDosageList();
             Object selectedQuantity = mSpinnerQuantity.getSelectedItem();
@@ -652,7 +653,7 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
             reselectSpinnerItem(mSpinnerQuantity, selectedQuantity);
             reselectSpinnerItem(mSpinnerFrequency, selectedFrequency);
             reselectSpinnerItem(mSpinnerIntakeMethod, selectedIntakeMethod);
-        } else if (requestCode == 1076) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_MEDICATION_OLD) {
             medicationResponse = (MedicationResponseOld) resultDataObject;
             mMedicationList = getMedicationList();
             Object selectedDosage = mSpinnerDosage.getSelectedItem();
@@ -664,7 +665,7 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
             reselectSpinnerItem(mSpinnerQuantity, selectedQuantity);
             reselectSpinnerItem(mSpinnerFrequency, selectedFrequency);
             reselectSpinnerItem(mSpinnerIntakeMethod, selectedIntakeMethod);
-        } else if (requestCode == 1081) {
+        } else if (requestCode == Constants.ApiRequestCode.ADD_PRESCRIPTION) {
             FinalConsultationDetailsResponse baseResponse = (FinalConsultationDetailsResponse) resultDataObject;
             // The status must equal "SUCCESS" exactly. On success the response goes back to the
             // caller under "consultationDetails" with RESULT_OK.
@@ -689,7 +690,7 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // Only medication search and save errors are shown to the user. Other calls just close the dialog.
-        if (requestCode == 1076 || requestCode == 1081) {
+        if (requestCode == Constants.ApiRequestCode.GET_MEDICATION_OLD || requestCode == Constants.ApiRequestCode.ADD_PRESCRIPTION) {
             new ErrorHandlerCode(this, errorCode, errorMessage);
         }
     }
@@ -703,9 +704,9 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
         if (Infrastructure.isInternetPresent()) {
             // One dialog covers three calls. The first response to arrive dismisses it.
             Infrastructure.showProgressDialog(this);
-            apiPresenter.getFrequency(disposable, 1073, SharedPrefsUtils.getClientId(this));
-            apiPresenter.getIntakeMethod(disposable, 1074, SharedPrefsUtils.getClientId(this));
-            apiPresenter.getQuantity(disposable, 1075, SharedPrefsUtils.getClientId(this));
+            apiPresenter.getFrequency(disposable, Constants.ApiRequestCode.GET_FREQUENCY, SharedPrefsUtils.getClientId(this));
+            apiPresenter.getIntakeMethod(disposable, Constants.ApiRequestCode.GET_INTAKE_METHOD, SharedPrefsUtils.getClientId(this));
+            apiPresenter.getQuantity(disposable, Constants.ApiRequestCode.GET_QUANTITY, SharedPrefsUtils.getClientId(this));
         } else {
             new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
         }

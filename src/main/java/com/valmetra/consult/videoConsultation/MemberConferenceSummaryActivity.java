@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.ConsultationAppointmentDetails;
 import com.valmetra.consult.consultation.model.FinalConsultationDetailsResponse;
@@ -259,7 +260,7 @@ public class MemberConferenceSummaryActivity extends BaseActivity implements Vie
             memberSummaryConsultationRequest.setPcp("");
             // The device's time zone is sent with the request.
             String currentTimeZone = DateUtils.getSystemTimeZone();
-            apiPresenter.addMemberConsultationSummary(disposable, 1049, SharedPrefsUtils.getClientId(this), currentTimeZone, memberSummaryConsultationRequest);
+            apiPresenter.addMemberConsultationSummary(disposable, Constants.ApiRequestCode.END_CONSULTATION_SUMMARY, SharedPrefsUtils.getClientId(this), currentTimeZone, memberSummaryConsultationRequest);
         } else {
             new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
         }
@@ -285,7 +286,7 @@ public class MemberConferenceSummaryActivity extends BaseActivity implements Vie
                     saveRatingRequest.setRatingComments(mEtComments.getText().toString());
                     // The request code 1037 routes the reply to the rating branch of showResult
                     // and onDisplayMessage.
-                    apiPresenter.updateRating(disposable, 1037, SharedPrefsUtils.getClientId(this), saveRatingRequest);
+                    apiPresenter.updateRating(disposable, Constants.ApiRequestCode.SET_RATING, SharedPrefsUtils.getClientId(this), saveRatingRequest);
                 } else {
                     // When offline, the rating path swaps the content for the full-screen error
                     // view, while the issue path uses ErrorHandlerCode.
@@ -309,7 +310,7 @@ public class MemberConferenceSummaryActivity extends BaseActivity implements Vie
             // The dialog is dismissed first for every response code, including codes this screen
             // does not handle.
             Infrastructure.dismissProgressDialog();
-            if (requestCode == 1037) {
+            if (requestCode == Constants.ApiRequestCode.SET_RATING) {
                 final FinalConsultationDetailsResponse finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) object;
                 if (finalConsultationDetailsResponse != null && finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                     Intent intent = new Intent(this, MemberDashboardActivity.class);
@@ -327,7 +328,7 @@ public class MemberConferenceSummaryActivity extends BaseActivity implements Vie
                     new ErrorHandlerCode(this, 901, finalConsultationDetailsResponse.getException().getMessage());
                 }
             }
-            else if (requestCode == 1049) {
+            else if (requestCode == Constants.ApiRequestCode.END_CONSULTATION_SUMMARY) {
                 final FinalConsultationDetailsResponse finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) object;
                 if (finalConsultationDetailsResponse != null && finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                     Intent intent = new Intent(this, MemberDashboardActivity.class);
@@ -350,9 +351,9 @@ public class MemberConferenceSummaryActivity extends BaseActivity implements Vie
         Infrastructure.dismissProgressDialog();
         // Errors for request codes other than 1037 and 1049 are ignored, apart from dismissing the
         // dialog.
-        if (requestCode == 1037) {
+        if (requestCode == Constants.ApiRequestCode.SET_RATING) {
             new ErrorHandlerCode(this, errorCode, s);
-        } else if (requestCode == 1049) {
+        } else if (requestCode == Constants.ApiRequestCode.END_CONSULTATION_SUMMARY) {
             new ErrorHandlerCode(this, errorCode, s);
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import com.google.gson.GsonBuilder
 import com.valmetra.consult.R
+import com.valmetra.consult.common.Constants
 import com.valmetra.consult.common.Infrastructure
 import com.valmetra.consult.consultation.model.FinalConsultationDetailsResponse
 import com.valmetra.consult.consultation.model.NotesRequest
@@ -138,7 +139,7 @@ class NotesActivity : BaseActivity(), View.OnClickListener {
                 // 1046 tags this call, and showResult and onDisplayMessage match on the same id.
                 apiPresenter.addNotes(
                     disposable,
-                    1046,
+                    Constants.ApiRequestCode.ADD_NOTES,
                     SharedPrefsUtils.getClientId(this),
                     notesRequest
                 )
@@ -182,7 +183,7 @@ class NotesActivity : BaseActivity(), View.OnClickListener {
         // The dialog opened in addNote is dismissed for every result, including other call ids.
         Infrastructure.dismissProgressDialog()
         when (requestCode) {
-            1046 -> {
+            Constants.ApiRequestCode.ADD_NOTES -> {
                 val finalComplaintDetails =
                     genericObj as FinalConsultationDetailsResponse
                 when (finalComplaintDetails.status) {
@@ -215,7 +216,7 @@ class NotesActivity : BaseActivity(), View.OnClickListener {
         Log.e(TAG, "onDisplayMessage: ")
         Infrastructure.dismissProgressDialog()
         when (requestCode) {
-            1046 -> ErrorHandlerCode(
+            Constants.ApiRequestCode.ADD_NOTES -> ErrorHandlerCode(
                 this,
                 errorCode,
                 message

@@ -35,6 +35,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.FileOpen;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.UploadImageResponse;
@@ -710,7 +711,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
 
             }
             TranslateRequest translateRequest = new TranslateRequest(languageCode, summary);
-            apiPresenter.setTranslate(disposable, 1111, SharedPrefsUtils.getClientId(this), translateRequest);
+            apiPresenter.setTranslate(disposable, Constants.ApiRequestCode.TRANSLATE_CONTENT, SharedPrefsUtils.getClientId(this), translateRequest);
         } else {
             new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
         }
@@ -772,7 +773,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                     String timeZone = DateUtils.getSystemTimeZone();
                     // The device time zone is sent with the summary; the reply arrives under task
                     // code 1049.
-                    apiPresenter.addProviderConsultationSummary(disposable, 1049, SharedPrefsUtils.getClientId(this), timeZone, endConsultationRequest);
+                    apiPresenter.addProviderConsultationSummary(disposable, Constants.ApiRequestCode.END_CONSULTATION_SUMMARY, SharedPrefsUtils.getClientId(this), timeZone, endConsultationRequest);
                 }
             } else {
                 new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
@@ -790,7 +791,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
         // dialog.
         Infrastructure.dismissProgressDialog();
 
-        if (requestCode == 1049) {
+        if (requestCode == Constants.ApiRequestCode.END_CONSULTATION_SUMMARY) {
             try {
                 FinalConsultationDetailsResponse responseDTO = ((FinalConsultationDetailsResponse) resultObject);
                 if (responseDTO != null && responseDTO.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -816,7 +817,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 ELog.e(TAG, "Exception in showResult", e);
 
             }
-        } else if (requestCode == 1030) {
+        } else if (requestCode == Constants.ApiRequestCode.UPLOAD_IMAGE) {
             try {
                 UploadImageResponse responseDTO = ((UploadImageResponse) resultObject);
                 if (responseDTO != null && responseDTO.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -840,7 +841,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 ELog.e(TAG, "Exception in showResult", e);
 
             }
-        } else if (requestCode == 1082) {
+        } else if (requestCode == Constants.ApiRequestCode.DELETE_DIAGNOSIS) {
             try {
                 FinalConsultationDetailsResponse responseDTO = ((FinalConsultationDetailsResponse) resultObject);
                 if (responseDTO != null && responseDTO.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -865,7 +866,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 ELog.e(TAG, "Exception in Delete Diagnosis Response", e);
 
             }
-        } else if (requestCode == 1083) {
+        } else if (requestCode == Constants.ApiRequestCode.DELETE_PRESCRIPTION) {
             try {
                 FinalConsultationDetailsResponse responseDTO = ((FinalConsultationDetailsResponse) resultObject);
                 if (responseDTO != null && responseDTO.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -887,7 +888,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 ELog.e(TAG, "Exception in Delete Prescription Response", e);
 
             }
-        } else if (requestCode == 1106) {
+        } else if (requestCode == Constants.ApiRequestCode.GENERATE_E_PRESCRIPTION_URL) {
             try {
                 FinalConsultationDetailsResponse responseDTO = ((FinalConsultationDetailsResponse) resultObject);
                 if (responseDTO != null && responseDTO.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -913,7 +914,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 ELog.e(TAG, "Exception in Generate E-Prescription URL", e);
 
             }
-        } else if (requestCode == 1111) {
+        } else if (requestCode == Constants.ApiRequestCode.TRANSLATE_CONTENT) {
             try {
                 TranslateResponse responseDTO = ((TranslateResponse) resultObject);
                 GsonBuilder builder = new GsonBuilder();
@@ -948,15 +949,15 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
         Infrastructure.dismissProgressDialog();
 
         try {
-            if (requestCode == 1082) {
+            if (requestCode == Constants.ApiRequestCode.DELETE_DIAGNOSIS) {
                 new ErrorHandlerCode(ProviderConferenceSummaryActivity.this, errorCode, message);
-            } else if (requestCode == 1083) {
+            } else if (requestCode == Constants.ApiRequestCode.DELETE_PRESCRIPTION) {
                 new ErrorHandlerCode(ProviderConferenceSummaryActivity.this, errorCode, message);
-            } else if (requestCode == 1049) {
+            } else if (requestCode == Constants.ApiRequestCode.END_CONSULTATION_SUMMARY) {
                 new ErrorHandlerCode(ProviderConferenceSummaryActivity.this, errorCode, message);
-            } else if (requestCode == 1030) {
+            } else if (requestCode == Constants.ApiRequestCode.UPLOAD_IMAGE) {
                 new ErrorHandlerCode(ProviderConferenceSummaryActivity.this, errorCode, message);
-            } else if (requestCode == 1106) {
+            } else if (requestCode == Constants.ApiRequestCode.GENERATE_E_PRESCRIPTION_URL) {
                 new ErrorHandlerCode(ProviderConferenceSummaryActivity.this, errorCode, message);
             }
         } catch (Exception e) {
@@ -1284,7 +1285,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                     // Form field name is "file" and the part's filename is the full local path.
                     MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getAbsolutePath(), requestFile);
 
-                    apiPresenter.uploadImage(disposable, 1030, SharedPrefsUtils.getClientId(this), body);
+                    apiPresenter.uploadImage(disposable, Constants.ApiRequestCode.UPLOAD_IMAGE, SharedPrefsUtils.getClientId(this), body);
                 } else {
                     new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
 
@@ -1371,7 +1372,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 request.setConsultationAppointmentID(consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getConsultationAppointmentID());
                 // The position indexes the diagnosis list of the current payload.
                 request.setDiagnosisID((consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getDiagnosisDetail().get(position)).getDiagnosisID());
-                apiPresenter.deleteDiagnosis(disposable, 1082, SharedPrefsUtils.getClientId(this), request);
+                apiPresenter.deleteDiagnosis(disposable, Constants.ApiRequestCode.DELETE_DIAGNOSIS, SharedPrefsUtils.getClientId(this), request);
             } else {
                 new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
             }
@@ -1431,7 +1432,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 request.setUserID(SharedPrefsUtils.getUserId(this));
                 if (Infrastructure.isInternetPresent()) {
                     Infrastructure.showProgressDialog(this);
-                    apiPresenter.deleteDescription(disposable, 1083, SharedPrefsUtils.getClientId(this), request);
+                    apiPresenter.deleteDescription(disposable, Constants.ApiRequestCode.DELETE_PRESCRIPTION, SharedPrefsUtils.getClientId(this), request);
                 } else {
                     new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
                 }
@@ -1522,7 +1523,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                     request.setUserID(SharedPrefsUtils.getUserId(this));
                     // The current time in milliseconds is sent as a string.
                     request.setCurrentTimeStamp("" + System.currentTimeMillis());
-                    apiPresenter.generateEPrescriptionURL(disposable, 1106, SharedPrefsUtils.getClientId(this), request);
+                    apiPresenter.generateEPrescriptionURL(disposable, Constants.ApiRequestCode.GENERATE_E_PRESCRIPTION_URL, SharedPrefsUtils.getClientId(this), request);
                 } else {
                     new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
                 }

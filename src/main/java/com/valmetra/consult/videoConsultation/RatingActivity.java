@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.ConsultationAppointmentDetails;
 import com.valmetra.consult.common.model.ProviderDetails;
@@ -160,7 +161,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
                     saveRatingRequest.setRatingComments(mEtComments.getText().toString());
                     // 1037 tags this request. showResult and onDisplayMessage act only on replies
                     // with that code, and they dismiss the progress dialog shown above.
-                    apiPresenter.updateRating(disposable, 1037, SharedPrefsUtils.getClientId(this), saveRatingRequest);
+                    apiPresenter.updateRating(disposable, Constants.ApiRequestCode.SET_RATING, SharedPrefsUtils.getClientId(this), saveRatingRequest);
                 } else {
                     // Offline: passes the content and error views, the no-internet drawable and
                     // messages to setInfoView with code 600.
@@ -181,7 +182,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
         try {
             // Dismissed before the code check, so the dialog closes whatever the reply.
             Infrastructure.dismissProgressDialog();
-            if (request_code == 1037) {
+            if (request_code == Constants.ApiRequestCode.SET_RATING) {
                 FinalConsultationDetailsResponse response = (FinalConsultationDetailsResponse) object;
                 // Only a status of "SUCCESS", in any case, counts. RESULT_OK tells the caller the
                 // rating was saved before this screen closes. Any other status goes to
@@ -202,7 +203,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
     public void onDisplayMessage(String errorMsg, int request_code, int status_code) {
         Infrastructure.dismissProgressDialog();
         // Failures for other request codes only close the dialog.
-        if (request_code == 1037) {
+        if (request_code == Constants.ApiRequestCode.SET_RATING) {
             new ErrorHandlerCode(this, status_code, errorMsg);
         }
     }

@@ -30,6 +30,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.google.gson.GsonBuilder;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.FileOpen;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.UploadImageResponse;
@@ -364,7 +365,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
             TranslateRequest translateRequest = new TranslateRequest(languageCode,
                     additionalAdvice);
             apiPresenter.setTranslate(disposable,
-                    1111, SharedPrefsUtils.getClientId(this),
+                    Constants.ApiRequestCode.TRANSLATE_CONTENT, SharedPrefsUtils.getClientId(this),
                     translateRequest);
         } else {
             new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
@@ -548,7 +549,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
                 endConsultationRequest.setIsSendPharmacyViaFAX(providerEndConsultationAdapter.getSendToPharmacySelection());
 
                 String timeZone = DateUtils.getSystemTimeZone();
-                apiPresenter.addProviderConsultationSummary(disposable, 1049,
+                apiPresenter.addProviderConsultationSummary(disposable, Constants.ApiRequestCode.END_CONSULTATION_SUMMARY,
                         SharedPrefsUtils.getClientId(this), timeZone, endConsultationRequest);
             } else {
                 new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
@@ -572,7 +573,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
                     resendPrescriptionRequest.setConsultationAppointmentID(consultationDetailsResponse.getPayload().getConsultationAppointmentID());
                     resendPrescriptionRequest.setIsSendViaFax(consultationDetailsResponse.getPayload().getSummaryDetails().getIsSendPharmacyViaFAX());
                     resendPrescriptionRequest.setCurrentTimeStamp(System.currentTimeMillis() + "");
-                    apiPresenter.resendPrescription(disposable, 1112,
+                    apiPresenter.resendPrescription(disposable, Constants.ApiRequestCode.RESEND_PRESCRIPTION_TO_PHARMACY,
                             SharedPrefsUtils.getClientId(this), resendPrescriptionRequest);
                 } else {
                     new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
@@ -594,7 +595,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
     public void showResult(Object object, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1082) {
+        if (requestCode == Constants.ApiRequestCode.DELETE_DIAGNOSIS) {
             try {
                 FinalConsultationDetailsResponse response = (FinalConsultationDetailsResponse) object;
                 if (response != null && response.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -611,7 +612,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Delete Diagnosis Response", e);
             }
-        } else if (requestCode == 1083) {
+        } else if (requestCode == Constants.ApiRequestCode.DELETE_PRESCRIPTION) {
             try {
                 FinalConsultationDetailsResponse response = (FinalConsultationDetailsResponse) object;
                 if (response != null && response.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -627,7 +628,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Delete Prescription Response", e);
             }
-        } else if (requestCode == 1049) {
+        } else if (requestCode == Constants.ApiRequestCode.END_CONSULTATION_SUMMARY) {
             try {
                 FinalConsultationDetailsResponse response = (FinalConsultationDetailsResponse) object;
                 if (response != null && response.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -645,7 +646,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in End Consultation Summary Response", e);
             }
-        } else if (requestCode == 1030) {
+        } else if (requestCode == Constants.ApiRequestCode.UPLOAD_IMAGE) {
             try {
                 UploadImageResponse response = (UploadImageResponse) object;
                 if (response != null && response.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -670,7 +671,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Upload Image Response", e);
             }
-        } else if (requestCode == 1106) {
+        } else if (requestCode == Constants.ApiRequestCode.GENERATE_E_PRESCRIPTION_URL) {
             try {
                 FinalConsultationDetailsResponse response = (FinalConsultationDetailsResponse) object;
                 if (response != null && response.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -693,7 +694,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Generate E-Prescription URL", e);
             }
-        } else if (requestCode == 1111) {
+        } else if (requestCode == Constants.ApiRequestCode.TRANSLATE_CONTENT) {
             try {
                 TranslateResponse response = (TranslateResponse) object;
                 Log.e(TAG, "translate showResult: " + new GsonBuilder().create().toJson(response));
@@ -714,7 +715,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Generate E-Prescription URL", e);
             }
-        } else if (requestCode == 1112) {
+        } else if (requestCode == Constants.ApiRequestCode.RESEND_PRESCRIPTION_TO_PHARMACY) {
             try {
                 FinalConsultationDetailsResponse response = (FinalConsultationDetailsResponse) object;
                 if (response != null && response.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -743,17 +744,17 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
     public void onDisplayMessage(String result, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1082) {
+        if (requestCode == Constants.ApiRequestCode.DELETE_DIAGNOSIS) {
             new ErrorHandlerCode(SummaryTabDetailsActivity.this, errorCode, result);
-        } else if (requestCode == 1083) {
+        } else if (requestCode == Constants.ApiRequestCode.DELETE_PRESCRIPTION) {
             new ErrorHandlerCode(SummaryTabDetailsActivity.this, errorCode, result);
-        } else if (requestCode == 1049) {
+        } else if (requestCode == Constants.ApiRequestCode.END_CONSULTATION_SUMMARY) {
             new ErrorHandlerCode(SummaryTabDetailsActivity.this, errorCode, result);
-        } else if (requestCode == 1030) {
+        } else if (requestCode == Constants.ApiRequestCode.UPLOAD_IMAGE) {
             new ErrorHandlerCode(SummaryTabDetailsActivity.this, errorCode, result);
-        } else if (requestCode == 1106) {
+        } else if (requestCode == Constants.ApiRequestCode.GENERATE_E_PRESCRIPTION_URL) {
             new ErrorHandlerCode(SummaryTabDetailsActivity.this, errorCode, result);
-        } else if (requestCode == 1112) {
+        } else if (requestCode == Constants.ApiRequestCode.RESEND_PRESCRIPTION_TO_PHARMACY) {
             new ErrorHandlerCode(SummaryTabDetailsActivity.this, errorCode, result);
         }
     }
@@ -909,7 +910,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
                 // The position indexes the diagnosis list in the loaded response, and each entry
                 // is read as a DiagnosisDetailBean.
                 deleteDiagnosisRequest.setDiagnosisID(((ConsultationAppointmentDetails.DiagnosisDetailBean) consultationDetailsResponse.getPayload().getDiagnosisDetail().get(position)).getDiagnosisID());
-                apiPresenter.deleteDiagnosis(disposable, 1082, SharedPrefsUtils.getClientId(this), deleteDiagnosisRequest);
+                apiPresenter.deleteDiagnosis(disposable, Constants.ApiRequestCode.DELETE_DIAGNOSIS, SharedPrefsUtils.getClientId(this), deleteDiagnosisRequest);
             } else {
                 new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
             }
@@ -966,7 +967,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
 
                 if (Infrastructure.isInternetPresent()) {
                     Infrastructure.showProgressDialog(SummaryTabDetailsActivity.this);
-                    apiPresenter.deleteDescription(disposable, 1083, SharedPrefsUtils.getClientId(this), deletePrescriptionRequest);
+                    apiPresenter.deleteDescription(disposable, Constants.ApiRequestCode.DELETE_PRESCRIPTION, SharedPrefsUtils.getClientId(this), deletePrescriptionRequest);
                 } else {
                     new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
                 }
@@ -1306,7 +1307,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
                     MultipartBody.Part body =
                             MultipartBody.Part.createFormData("file", file.getAbsolutePath(), requestFile);
 
-                    apiPresenter.uploadImage(disposable, 1030,
+                    apiPresenter.uploadImage(disposable, Constants.ApiRequestCode.UPLOAD_IMAGE,
                             SharedPrefsUtils.getClientId(SummaryTabDetailsActivity.this), body);
 
                 } else {
@@ -1333,7 +1334,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
                     ePrescriptionRequest.setConsultationAppointmentID(consultationDetailsResponse.getPayload().getConsultationAppointmentID());
                     ePrescriptionRequest.setUserID(SharedPrefsUtils.getUserId(this));
                     ePrescriptionRequest.setCurrentTimeStamp(System.currentTimeMillis() + "");
-                    apiPresenter.generateEPrescriptionURL(disposable, 1106, SharedPrefsUtils.getClientId(this), ePrescriptionRequest);
+                    apiPresenter.generateEPrescriptionURL(disposable, Constants.ApiRequestCode.GENERATE_E_PRESCRIPTION_URL, SharedPrefsUtils.getClientId(this), ePrescriptionRequest);
                 } else {
                     new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
                 }

@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.UserType;
 import com.valmetra.consult.common.enums.VidyoConnectorState;
@@ -481,7 +482,7 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
                             startVideoRecordingRequest.setResourceID(conferenceRoom);
                             startVideoRecordingRequest.setVideoToken(vidyoToken);
 
-                            apiPresenter.startVideoRecording(disposable, 1070, SharedPrefsUtils.getClientId(this), startVideoRecordingRequest);
+                            apiPresenter.startVideoRecording(disposable, Constants.ApiRequestCode.START_VIDEO_RECORDING, SharedPrefsUtils.getClientId(this), startVideoRecordingRequest);
                         } else {
                             // Code 600 reports a missing connection; no request is sent.
                             new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
@@ -568,7 +569,7 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
         try {
             // Request id 1033 is the end-consultation call and 1070 is the start-recording call,
             // matching the ids passed to apiPresenter.
-            if (requestCode == 1033) {
+            if (requestCode == Constants.ApiRequestCode.END_CONSULTATION) {
                 JoinAndEndConsultationResponse joinAndEndConsultationResponse = (JoinAndEndConsultationResponse) result;
                 isEndConsultationRequested = "SUCCESS".equalsIgnoreCase(joinAndEndConsultationResponse.getStatus());
                 // On success the summary screen for the user's role opens, the stored notes value
@@ -596,7 +597,7 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
                 } else {
                     new ErrorHandlerCode(this, 901, getString(R.string.server_error_message));
                 }
-            } else if (requestCode == 1070) {
+            } else if (requestCode == Constants.ApiRequestCode.START_VIDEO_RECORDING) {
                 FinalConsultationDetailsResponse consultationDetailsResponse = (FinalConsultationDetailsResponse) result;
                 if (consultationDetailsResponse != null && consultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                     // Recording has started, so the indicator replaces the record action.
@@ -619,12 +620,12 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
         try {
             // All three request ids are reported the same way, with the status and message as
             // received.
-            if (requestCode == 1033) {
+            if (requestCode == Constants.ApiRequestCode.END_CONSULTATION) {
                 isEndConsultationRequested = false;
                 new ErrorHandlerCode(this, status, message);
             } else if (requestCode == 1046) {
                 new ErrorHandlerCode(this, status, message);
-            } else if (requestCode == 1070) {
+            } else if (requestCode == Constants.ApiRequestCode.START_VIDEO_RECORDING) {
                 new ErrorHandlerCode(this, status, message);
             }
         } catch (Exception e) {
@@ -992,7 +993,7 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
                 joinConsultationRequest.setCurrentTimeStamp(System.currentTimeMillis());
                 joinConsultationRequest.setUserID(userID);
                 String timeZone = DateUtils.getSystemTimeZone();
-                apiPresenter.endConsultation(disposable, 1033,
+                apiPresenter.endConsultation(disposable, Constants.ApiRequestCode.END_CONSULTATION,
                         SharedPrefsUtils.getClientId(this), timeZone, joinConsultationRequest);
             } else {
                 new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));

@@ -9,6 +9,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.extended.BaseActivity;
 import com.valmetra.consult.networkhandler.ErrorHandlerCode;
@@ -48,7 +49,7 @@ public class VideoPlayerActivity extends BaseActivity {
             Infrastructure.showProgressDialog(VideoPlayerActivity.this);
             // 1079 tags this request. showResult and onDisplayMessage react only to replies with
             // that code.
-            apiPresenter.getVideoRecording(disposable, 1079, SharedPrefsUtils.getClientId(this), appointmentId);
+            apiPresenter.getVideoRecording(disposable, Constants.ApiRequestCode.GET_RECORDING, SharedPrefsUtils.getClientId(this), appointmentId);
         } else {
             // Offline: no request is made, and the error handler gets code 600.
             new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
@@ -68,7 +69,7 @@ public class VideoPlayerActivity extends BaseActivity {
     public void showResult(Object object, int requestCode) {
         super.showResult(object, requestCode);
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1079) {
+        if (requestCode == Constants.ApiRequestCode.GET_RECORDING) {
             try {
                 videoRecordingResponse = (VideoRecordingResponse) object;
                 if (videoRecordingResponse != null && videoRecordingResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -99,7 +100,7 @@ public class VideoPlayerActivity extends BaseActivity {
     public void onDisplayMessage(String errorMsg, int requestCode, int errorCode) {
         super.onDisplayMessage(errorMsg, requestCode, errorCode);
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1079) {
+        if (requestCode == Constants.ApiRequestCode.GET_RECORDING) {
             new ErrorHandlerCode(this, errorCode, errorMsg);
         }
     }

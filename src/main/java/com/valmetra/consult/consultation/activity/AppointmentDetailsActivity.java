@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.consultation.adapter.AppointmentForAdapter;
 import com.valmetra.consult.consultation.model.AppointmentDetailsRequest;
@@ -221,7 +222,7 @@ public class AppointmentDetailsActivity extends BaseActivity
         Infrastructure.dismissProgressDialog();
         // 1026 is the request id passed to saveAppointmentDetails in onClick(). Results with other
         // ids are ignored here.
-        if (requestCode == 1026) {
+        if (requestCode == Constants.ApiRequestCode.ADD_APPOINTMENT_DETAILS) {
             FinalConsultationDetailsResponse consultationResponse = (FinalConsultationDetailsResponse) obj;
             // The response is stored in the singleton before the next screen starts, replacing the
             // one this screen read. The status check ignores case.
@@ -238,7 +239,7 @@ public class AppointmentDetailsActivity extends BaseActivity
     public void onDisplayMessage(String message, int requestCode, int statusCode) {
         Infrastructure.dismissProgressDialog();
         // Messages for other request ids only close the progress dialog.
-        if (requestCode == 1026) {
+        if (requestCode == Constants.ApiRequestCode.ADD_APPOINTMENT_DETAILS) {
             new ErrorHandlerCode(AppointmentDetailsActivity.this, statusCode, (message));
         }
     }
@@ -304,7 +305,7 @@ public class AppointmentDetailsActivity extends BaseActivity
                         detailsRequest.setIsNewAppointment(isNewAppointment);
                         detailsRequest.setConsultationAppointmentID(
                                 detailSingleton.getConsultationDetailsResponse(AppointmentDetailsActivity.this).getPayload().getConsultationAppointmentID());
-                        apiPresenter.saveAppointmentDetails(disposable, 1026,
+                        apiPresenter.saveAppointmentDetails(disposable, Constants.ApiRequestCode.ADD_APPOINTMENT_DETAILS,
                                 SharedPrefsUtils.getClientId(AppointmentDetailsActivity.this),
                                 detailsRequest);
                     }

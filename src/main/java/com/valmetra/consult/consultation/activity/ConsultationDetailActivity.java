@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.FileOpen;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.OptionModel;
@@ -353,7 +354,7 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
     private void getDataFromWebservice(boolean isSilentRefresh) {
         if (Infrastructure.isInternetPresent()) {
             if (!isSilentRefresh) Infrastructure.showProgressDialog(this);
-            apiPresenter.getFinalConsultationDetails(disposable, 1034,
+            apiPresenter.getFinalConsultationDetails(disposable, Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS,
                     SharedPrefsUtils.getClientId(this), appointmentId);
         } else {
             if (!isSilentRefresh) {
@@ -683,10 +684,10 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
             String timeZoneId = DateUtils.getSystemTimeZone();
             if (userProfile != null && userProfile.getPayload().getUserType() != null) {
                 if (userProfile.getPayload().getUserType().equals(UserType.MEMBER.getName(this)))
-                    apiPresenter.cancelAppointment(disposable, 1044, SharedPrefsUtils.getClientId(this), timeZoneId, cancelConsultationRequest);
+                    apiPresenter.cancelAppointment(disposable, Constants.ApiRequestCode.CANCEL_APPOINTMENT, SharedPrefsUtils.getClientId(this), timeZoneId, cancelConsultationRequest);
                 else if (userProfile.getPayload().getUserType().equals(UserType.PROVIDER.getName(this))
                         || userProfile.getPayload().getUserType().equals(UserType.CLIENT_SUPER_ADMIN.getName(this)))
-                    apiPresenter.cancelAppointmentByProvider(disposable, 1044, SharedPrefsUtils.getClientId(this), timeZoneId, cancelConsultationRequest);
+                    apiPresenter.cancelAppointmentByProvider(disposable, Constants.ApiRequestCode.CANCEL_APPOINTMENT, SharedPrefsUtils.getClientId(this), timeZoneId, cancelConsultationRequest);
             }
 
         } else
@@ -752,7 +753,7 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
                             // state list, and only when that location exists.
                             if (payload.getPatient().getCurrentStateLocation() != null)
                                 joinAndEndConsultationRequest.setStateID(payload.getPatient().getCurrentStateLocation().getStateList().get(0).getStateID());
-                            apiPresenter.joinConsultation(disposable, 1032, SharedPrefsUtils.getClientId(this), joinAndEndConsultationRequest);
+                            apiPresenter.joinConsultation(disposable, Constants.ApiRequestCode.JOIN_CONSULTATION, SharedPrefsUtils.getClientId(this), joinAndEndConsultationRequest);
                         } else {
                             new ErrorHandlerCode(ConsultationDetailActivity.this, 600,
                                     getResources().getString(R.string.no_internet_connection_message));
@@ -838,10 +839,10 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
     public void showResult(Object objectReceived, int requestCode) {
         Infrastructure.dismissProgressDialog();
 
-        if (requestCode == 1034) {
+        if (requestCode == Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS) {
             consultationDetailsResponse = ((FinalConsultationDetailsResponse) objectReceived);
             loadUIContent();
-        } else if (requestCode == 1032) {
+        } else if (requestCode == Constants.ApiRequestCode.JOIN_CONSULTATION) {
             try {
                 JoinAndEndConsultationResponse joinAndEndConsultationResponse = (JoinAndEndConsultationResponse) objectReceived;
                 if (joinAndEndConsultationResponse != null && joinAndEndConsultationResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -897,7 +898,7 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Join Consultation response", e);
             }
-        } else if (requestCode == 1044) {
+        } else if (requestCode == Constants.ApiRequestCode.CANCEL_APPOINTMENT) {
             try {
                 FinalConsultationDetailsResponse cancelConsultationResponse = (FinalConsultationDetailsResponse) objectReceived;
                 if (cancelConsultationResponse != null && cancelConsultationResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -920,11 +921,11 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
         Infrastructure.dismissProgressDialog();
         // Join and cancel errors show an error dialog. A details error replaces the content with
         // the error view and its retry button.
-        if (requestCode == 1046 || requestCode == 1044) {
+        if (requestCode == 1046 || requestCode == Constants.ApiRequestCode.CANCEL_APPOINTMENT) {
             new ErrorHandlerCode(ConsultationDetailActivity.this, errorCode, inputString);
-        } else if (requestCode == 1032) {
+        } else if (requestCode == Constants.ApiRequestCode.JOIN_CONSULTATION) {
             new ErrorHandlerCode(ConsultationDetailActivity.this, errorCode, inputString);
-        } else if (requestCode == 1034) {
+        } else if (requestCode == Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS) {
             setInfoView(errorCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, inputString, "", true);
         }
     }
@@ -1608,7 +1609,7 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
                 }
                 if (payload.getPatient().getCurrentStateLocation() != null)
                     joinAndEndConsultationRequest.setStateID(payload.getPatient().getCurrentStateLocation().getStateList().get(0).getStateID());
-                apiPresenter.joinConsultation(disposable, 1032, SharedPrefsUtils.getClientId(this), joinAndEndConsultationRequest);
+                apiPresenter.joinConsultation(disposable, Constants.ApiRequestCode.JOIN_CONSULTATION, SharedPrefsUtils.getClientId(this), joinAndEndConsultationRequest);
             } else {
                 new ErrorHandlerCode(ConsultationDetailActivity.this, 600,
                         getResources().getString(R.string.no_internet_connection_message));

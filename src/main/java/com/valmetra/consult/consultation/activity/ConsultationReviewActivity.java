@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.User;
 import com.valmetra.consult.consultation.model.BookAppointmentRequest;
@@ -298,7 +299,7 @@ public class ConsultationReviewActivity extends BaseActivity implements View.OnC
                             bookAppointmentRequest.setCurrentTimeStamp(System.currentTimeMillis() + "");
 
                             String timeZone = DateUtils.getSystemTimeZone();
-                            apiPresenter.bookAppointment(disposable, 1084, SharedPrefsUtils.getClientId(ConsultationReviewActivity.this), timeZone, bookAppointmentRequest);
+                            apiPresenter.bookAppointment(disposable, Constants.ApiRequestCode.BOOK_APPOINTMENT, SharedPrefsUtils.getClientId(ConsultationReviewActivity.this), timeZone, bookAppointmentRequest);
                         } else {
                             // 600 is the code used for a missing internet connection, as in
                             // getDataFromWebservice.
@@ -326,13 +327,13 @@ public class ConsultationReviewActivity extends BaseActivity implements View.OnC
         // The details are stored in the singleton so later reads, such as the appointment id and
         // publish key in onClick, use the refreshed payload. A reply without a payload is not
         // stored, so Retry can still send the request.
-        if (requestCode == 1034) {
+        if (requestCode == Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS) {
             finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) result;
             if (finalConsultationDetailsResponse.getPayload() != null) {
                 detailSingleton.setConsultationDetailsResponse(ConsultationReviewActivity.this, finalConsultationDetailsResponse);
             }
             loadUIContent();
-        } else if (requestCode == 1084) {
+        } else if (requestCode == Constants.ApiRequestCode.BOOK_APPOINTMENT) {
             // A failed booking shows the server's message and keeps the stored details. A
             // successful response replaces them, and the consultation mode is then read from it to
             // pick the next screen. Clearing the task means Back cannot return to this review
@@ -373,9 +374,9 @@ public class ConsultationReviewActivity extends BaseActivity implements View.OnC
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // Failures from both requests are handled the same way.
-        if (requestCode == 1034) {
+        if (requestCode == Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS) {
             new ErrorHandlerCode(this, statusCode, response);
-        } else if (requestCode == 1084) {
+        } else if (requestCode == Constants.ApiRequestCode.BOOK_APPOINTMENT) {
             new ErrorHandlerCode(this, statusCode, response);
         }
     }
@@ -393,7 +394,7 @@ public class ConsultationReviewActivity extends BaseActivity implements View.OnC
             // Otherwise nothing on screen changes.
             if (detailSingleton != null && detailSingleton.getConsultationDetailsResponse(ConsultationReviewActivity.this) != null &&
                     detailSingleton.getConsultationDetailsResponse(ConsultationReviewActivity.this).getPayload() != null) {
-                apiPresenter.getFinalConsultationDetails(disposable, 1034, SharedPrefsUtils.getClientId(this),
+                apiPresenter.getFinalConsultationDetails(disposable, Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS, SharedPrefsUtils.getClientId(this),
                         detailSingleton.getConsultationDetailsResponse(ConsultationReviewActivity.this).getPayload().getConsultationAppointmentID());
             }
         } else {

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.ConsultationAppointmentDetails;
 import com.valmetra.consult.common.model.CurrentLocation;
@@ -81,7 +82,7 @@ public class ConsultationTypeActivity extends BaseActivity implements View.OnCli
         // no-internet view appears with retry enabled.
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(this);
-            apiPresenter.getConsultType(disposable, 1020, SharedPrefsUtils.getClientId(this));
+            apiPresenter.getConsultType(disposable, Constants.ApiRequestCode.CONSULTATION_TYPE, SharedPrefsUtils.getClientId(this));
         } else {
             getDataFromDataBase(600, R.drawable.ic_no_internet, getResources().getString(R.string.no_internet_connection_message), true);
         }
@@ -89,7 +90,7 @@ public class ConsultationTypeActivity extends BaseActivity implements View.OnCli
 
     // Get Data From DataBase
     private void getDataFromDataBase(int errorCode, int errorImage, String error, boolean isRetry) {
-        String strResponse = databaseHelper.getAllApiData(1020);
+        String strResponse = databaseHelper.getAllApiData(Constants.ApiRequestCode.CONSULTATION_TYPE);
         if (!strResponse.equals("")) {
             Gson gson = new Gson();
             consultTypeResponse = gson.fromJson(strResponse, ConsultTypeResponse.class);
@@ -355,7 +356,7 @@ public class ConsultationTypeActivity extends BaseActivity implements View.OnCli
                         // The current time is sent as a decimal string of epoch milliseconds.
                         request.setCurrentTimeStamp(System.currentTimeMillis() + "");
                         request.setClientConsultationSettingID(((ConsultTypeResponse.PayloadBean.ConsultationTypeListBean) this.consultTypeResponse.getPayload().getConsultationTypeList().get(adapterPosition)).getConsultationSettingID());
-                        apiPresenter.saveConsultType(disposable, 1021, SharedPrefsUtils.getClientId(this), request);
+                        apiPresenter.saveConsultType(disposable, Constants.ApiRequestCode.SAVE_CONSULTATION_TYPE, SharedPrefsUtils.getClientId(this), request);
                     } else {
                         new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
                     }
@@ -383,7 +384,7 @@ public class ConsultationTypeActivity extends BaseActivity implements View.OnCli
                             request.setConsultationType("SCHEDULED");
                             request.setCurrentTimeStamp(System.currentTimeMillis() + "");
                             request.setClientConsultationSettingID(((ConsultTypeResponse.PayloadBean.ConsultationTypeListBean) this.consultTypeResponse.getPayload().getConsultationTypeList().get(adapterPosition)).getConsultationSettingID());
-                            apiPresenter.saveConsultType(disposable, 1021, SharedPrefsUtils.getClientId(this), request);
+                            apiPresenter.saveConsultType(disposable, Constants.ApiRequestCode.SAVE_CONSULTATION_TYPE, SharedPrefsUtils.getClientId(this), request);
                         } else {
                             new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
                         }
@@ -403,12 +404,12 @@ public class ConsultationTypeActivity extends BaseActivity implements View.OnCli
     @Override
     public void showResult(Object viewResult, int requestCode) {
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1020) {
+        if (requestCode == Constants.ApiRequestCode.CONSULTATION_TYPE) {
             consultTypeResponse = (ConsultTypeResponse) viewResult;
             if (consultTypeResponse != null && consultTypeResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Gson gson = new Gson();
                 String json = gson.toJson(consultTypeResponse);
-                databaseHelper.InsertOrUpdateApiData(1020, json);
+                databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.CONSULTATION_TYPE, json);
                 loadUIContent();
             } else {
                 if (consultTypeResponse != null && consultTypeResponse.getStatus().equalsIgnoreCase("NO_DATA")) {
@@ -425,7 +426,7 @@ public class ConsultationTypeActivity extends BaseActivity implements View.OnCli
                     }
                 }
             }
-        } else if (requestCode == 1021) {
+        } else if (requestCode == Constants.ApiRequestCode.SAVE_CONSULTATION_TYPE) {
             FinalConsultationDetailsResponse consultationDetailsResponse = (FinalConsultationDetailsResponse) viewResult;
             if (consultationDetailsResponse != null && consultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // The reply is stored in the singleton before navigating, because the next screens
@@ -454,9 +455,9 @@ public class ConsultationTypeActivity extends BaseActivity implements View.OnCli
     @Override
     public void onDisplayMessage(String message, int requestCode, int errorCode) {
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1020) {
+        if (requestCode == Constants.ApiRequestCode.CONSULTATION_TYPE) {
             getDataFromDataBase(errorCode, R.drawable.ic_server_error, message, true);
-        } else if (requestCode == 1021) {
+        } else if (requestCode == Constants.ApiRequestCode.SAVE_CONSULTATION_TYPE) {
             Infrastructure.showToastMessage(ConsultationTypeActivity.this, message);
         }
     }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.consultation.adapter.SelectDateTimeAdapter;
 import com.valmetra.consult.consultation.model.BookSlotRequest;
@@ -109,7 +110,7 @@ public class ProviderAvailabilityActivity extends BaseActivity implements View.O
                     int providerUserId = providerDetailsResponse.getPayload().getProviderUserID();
                     // Request code 1024 must match the branches in showResult and onDisplayMessage
                     // that route the slot response.
-                    apiPresenter.getDoctorSlotList(disposable, 1024, SharedPrefsUtils.getClientId(this), providerUserId, calendar1.getTimeInMillis(), calendar2.getTimeInMillis());
+                    apiPresenter.getDoctorSlotList(disposable, Constants.ApiRequestCode.GET_DOCTOR_SLOT, SharedPrefsUtils.getClientId(this), providerUserId, calendar1.getTimeInMillis(), calendar2.getTimeInMillis());
                 }
             } else {
                 getErrorView(600, R.drawable.ic_no_internet, getResources().getString(R.string.no_internet_connection_message));
@@ -259,7 +260,7 @@ public class ProviderAvailabilityActivity extends BaseActivity implements View.O
                         // The appointment ID comes from the consultation details stored in the
                         // singleton by the earlier screen.
                         loginRequest.setConsultationAppointmentID(detailSingleton.getConsultationDetailsResponse(this).getPayload().getConsultationAppointmentID());
-                        apiPresenter.bookedDoctorSlot(disposable, 1025, SharedPrefsUtils.getClientId(this), loginRequest);
+                        apiPresenter.bookedDoctorSlot(disposable, Constants.ApiRequestCode.SET_DOCTOR_SLOT, SharedPrefsUtils.getClientId(this), loginRequest);
                     }
                 } else {
                     // Reported through ErrorHandlerCode so the pager and the current selection
@@ -282,10 +283,10 @@ public class ProviderAvailabilityActivity extends BaseActivity implements View.O
     public void showResult(Object result, int requestCode) {
         // Dismissed for every response code, including ones not handled below.
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1024) {
+        if (requestCode == Constants.ApiRequestCode.GET_DOCTOR_SLOT) {
             doctorSlotResponse = (DoctorSlotResponse) result;
             loadUIContent();
-        } else if (requestCode == 1025) {
+        } else if (requestCode == Constants.ApiRequestCode.SET_DOCTOR_SLOT) {
             FinalConsultationDetailsResponse consultationDetailsResponse = (FinalConsultationDetailsResponse) result;
             if (consultationDetailsResponse != null && consultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // The returned details replace the stored ones before the next screen reads them.
@@ -302,9 +303,9 @@ public class ProviderAvailabilityActivity extends BaseActivity implements View.O
     @Override
     public void onDisplayMessage(String msg, int requestCode, int statusCode) {
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1024) {
+        if (requestCode == Constants.ApiRequestCode.GET_DOCTOR_SLOT) {
             getErrorView(statusCode, R.drawable.ic_server_error, msg);
-        } else if (requestCode == 1025) {
+        } else if (requestCode == Constants.ApiRequestCode.SET_DOCTOR_SLOT) {
             new ErrorHandlerCode(this, statusCode, msg);
         }
     }

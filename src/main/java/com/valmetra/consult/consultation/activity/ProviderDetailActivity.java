@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.consultation.model.ConsultationDetailSingleton;
 import com.valmetra.consult.consultation.model.FinalConsultationDetailsResponse;
@@ -162,7 +163,7 @@ public class ProviderDetailActivity extends BaseActivity implements View.OnClick
                     selectDoctorRequest.setProviderID(providerId);
                     // Request code 1023 must match the branches in showResult and
                     // onDisplayMessage.
-                    apiPresenter.selectDoctor(disposable, 1023, SharedPrefsUtils.getClientId(this), selectDoctorRequest);
+                    apiPresenter.selectDoctor(disposable, Constants.ApiRequestCode.SELECT_DOCTOR, SharedPrefsUtils.getClientId(this), selectDoctorRequest);
 
                 }else{
                     new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
@@ -177,7 +178,7 @@ public class ProviderDetailActivity extends BaseActivity implements View.OnClick
     private void getDataFromWebService() {
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(this);
-            apiPresenter.getProviderDetails(disposable, 1035, SharedPrefsUtils.getClientId(this), providerId, System.currentTimeMillis());
+            apiPresenter.getProviderDetails(disposable, Constants.ApiRequestCode.GET_PROVIDER_DETAILS, SharedPrefsUtils.getClientId(this), providerId, System.currentTimeMillis());
         } else {
             // This view offers retry, which calls getDataFromWebService again.
             setInfoView(600, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_internet, getString(R.string.no_internet_connection_message), getString(R.string.no_internet_connection_sub_message), true);
@@ -188,7 +189,7 @@ public class ProviderDetailActivity extends BaseActivity implements View.OnClick
     public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1035) {
+        if (requestCode == Constants.ApiRequestCode.GET_PROVIDER_DETAILS) {
             providerDetailsResponse = (ProviderDetailsResponse) result;
             if (providerDetailsResponse != null && providerDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // This path reaches loadUIContent only with a SUCCESS response.
@@ -196,7 +197,7 @@ public class ProviderDetailActivity extends BaseActivity implements View.OnClick
             } else {
                 new ErrorHandlerCode(this, 901, providerDetailsResponse != null ? providerDetailsResponse.getException().getMessage() : getString(R.string.server_error_message));
             }
-        } else if (requestCode == 1023) {
+        } else if (requestCode == Constants.ApiRequestCode.SELECT_DOCTOR) {
             FinalConsultationDetailsResponse consultationDetailsResponse = (FinalConsultationDetailsResponse) result;
             if (consultationDetailsResponse != null && consultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 detailSingleton.setConsultationDetailsResponse(this, consultationDetailsResponse);
@@ -214,11 +215,11 @@ public class ProviderDetailActivity extends BaseActivity implements View.OnClick
     public void onDisplayMessage(String msg, int requestCode, int statusCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1035) {
+        if (requestCode == Constants.ApiRequestCode.GET_PROVIDER_DETAILS) {
             // A failed details fetch replaces the content with a retryable error view. A failed
             // doctor selection only reports the message.
             setInfoView(statusCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, msg, "", true);
-        }else if (requestCode == 1023){
+        }else if (requestCode == Constants.ApiRequestCode.SELECT_DOCTOR){
             new ErrorHandlerCode(this, statusCode, msg);
         }
     }

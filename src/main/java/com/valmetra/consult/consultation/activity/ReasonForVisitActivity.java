@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.FileOpen;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.UploadImageResponse;
@@ -311,7 +312,7 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
                                 Infrastructure.showProgressDialog(ReasonForVisitActivity.this);
                                 // The service IDs 1027, 1029 and 1030 are how showResult and
                                 // onDisplayMessage tell the three requests apart.
-                                apiPresenter.getMedicalProblemList(disposable, 1029, SharedPrefsUtils.getClientId(ReasonForVisitActivity.this), category);
+                                apiPresenter.getMedicalProblemList(disposable, Constants.ApiRequestCode.GET_MEDICAL_PROBLEM_LIST, SharedPrefsUtils.getClientId(ReasonForVisitActivity.this), category);
                             } else {
                                 new ErrorHandlerCode(ReasonForVisitActivity.this, 600, ReasonForVisitActivity.this.getResources().getString(R.string.no_internet_connection_message));
                             }
@@ -340,7 +341,7 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
                                         .getPayload().getConsultationAppointmentID());
                                 visitForReasonRequest.setPhotosURL(uploadedList);
 
-                                apiPresenter.reasonForVisit(disposable, 1027, SharedPrefsUtils.getClientId(ReasonForVisitActivity.this),
+                                apiPresenter.reasonForVisit(disposable, Constants.ApiRequestCode.REASON_FOR_VISIT, SharedPrefsUtils.getClientId(ReasonForVisitActivity.this),
                                         visitForReasonRequest);
                             }
                         } else {
@@ -368,7 +369,7 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
                                         .getPayload().getConsultationAppointmentID());
                                 visitForReasonRequest.setPhotosURL(uploadedList);
 
-                                apiPresenter.reasonForVisit(disposable, 1027, SharedPrefsUtils.getClientId(ReasonForVisitActivity.this),
+                                apiPresenter.reasonForVisit(disposable, Constants.ApiRequestCode.REASON_FOR_VISIT, SharedPrefsUtils.getClientId(ReasonForVisitActivity.this),
                                         visitForReasonRequest);
                             }
                         } else {
@@ -550,7 +551,7 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
                     Infrastructure.showProgressDialog(this);
                     RequestBody requestFile = RequestBody.create(MediaType.parse("*/*"), mFile);
                     MultipartBody.Part body = MultipartBody.Part.createFormData("file", mFile.getAbsolutePath(), requestFile);
-                    apiPresenter.uploadImage(disposable, 1030, SharedPrefsUtils.getClientId(ReasonForVisitActivity.this),
+                    apiPresenter.uploadImage(disposable, Constants.ApiRequestCode.UPLOAD_IMAGE, SharedPrefsUtils.getClientId(ReasonForVisitActivity.this),
                             body);
                 } else {
                     new ErrorHandlerCode(ReasonForVisitActivity.this, 600,
@@ -587,7 +588,7 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
         // The progress dialog is dismissed for every response before dispatching on the service
         // ID.
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1027) {
+        if (requestCode == Constants.ApiRequestCode.REASON_FOR_VISIT) {
             FinalConsultationDetailsResponse reasonForVisitResponse = (FinalConsultationDetailsResponse) object;
             if (reasonForVisitResponse != null && reasonForVisitResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // The updated consultation details are stored in the singleton before navigating,
@@ -627,7 +628,7 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
                 new ErrorHandlerCode(ReasonForVisitActivity.this, 901,
                         reasonForVisitResponse.getException().getMessage());
             }
-        } else if (requestCode == 1029) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_MEDICAL_PROBLEM_LIST) {
             // The response is stored before its status is checked, so a failed list is also
             // cached.
             medicalProblemResponse = (MedicalProblemResponse) object;
@@ -637,7 +638,7 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
                 new ErrorHandlerCode(ReasonForVisitActivity.this, 901,
                         medicalProblemResponse.getException().getMessage());
             }
-        } else if (requestCode == 1030) {
+        } else if (requestCode == Constants.ApiRequestCode.UPLOAD_IMAGE) {
             UploadImageResponse uploadImageResponse = (UploadImageResponse) object;
             if (uploadImageResponse != null && uploadImageResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // The returned file link is appended, so attachments are listed in the order their
@@ -658,11 +659,11 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
         ELog.d(TAG, "onDisplayMessage: ");
         try {
             Infrastructure.dismissProgressDialog();
-            if (requestCode == 1027) {
+            if (requestCode == Constants.ApiRequestCode.REASON_FOR_VISIT) {
                 new ErrorHandlerCode(ReasonForVisitActivity.this, errorCode, errorText);
-            } else if (requestCode == 1029) {
+            } else if (requestCode == Constants.ApiRequestCode.GET_MEDICAL_PROBLEM_LIST) {
                 new ErrorHandlerCode(ReasonForVisitActivity.this, errorCode, errorText);
-            } else if (requestCode == 1030) {
+            } else if (requestCode == Constants.ApiRequestCode.UPLOAD_IMAGE) {
                 new ErrorHandlerCode(ReasonForVisitActivity.this, errorCode, errorText);
             }
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.ProviderDetails;
 import com.valmetra.consult.consultation.activity.reschedule.RescheduleExpressReviewActivity;
@@ -122,7 +123,7 @@ public class SelectDateTimeActivity extends BaseActivity implements View.OnClick
             .getPayload().getProviderDetailResponse().getProviderUserID();
         // Request code 1024 marks the slot-list call. showResult and onDisplayMessage route on
         // this value, so it must match there.
-        apiPresenter.getDoctorSlotList(disposable, 1024,
+        apiPresenter.getDoctorSlotList(disposable, Constants.ApiRequestCode.GET_DOCTOR_SLOT,
             SharedPrefsUtils.getClientId(SelectDateTimeActivity.this), providerId,
             scheduleDateInCal.getTimeInMillis(), untilDateInCal.getTimeInMillis());
       } else {
@@ -448,7 +449,7 @@ public class SelectDateTimeActivity extends BaseActivity implements View.OnClick
                     getConsultationAppointmentID());
             // Request code 1025 marks the booking call, matched in showResult and
             // onDisplayMessage.
-            apiPresenter.bookedDoctorSlot(disposable, 1025,
+            apiPresenter.bookedDoctorSlot(disposable, Constants.ApiRequestCode.SET_DOCTOR_SLOT,
                 SharedPrefsUtils.getClientId(SelectDateTimeActivity.this),
                 bookSlotRequest);
           }
@@ -477,11 +478,11 @@ public class SelectDateTimeActivity extends BaseActivity implements View.OnClick
   public void showResult(Object result, int requestCode) {
     // The dialog is closed for both request codes before routing.
     Infrastructure.dismissProgressDialog();
-    if (requestCode == 1024) {
+    if (requestCode == Constants.ApiRequestCode.GET_DOCTOR_SLOT) {
       doctorSlotResponse = (DoctorSlotResponse) result;
       //Once results are available load data to ui.
       loadUIContent();
-    } else if (requestCode == 1025) {
+    } else if (requestCode == Constants.ApiRequestCode.SET_DOCTOR_SLOT) {
       FinalConsultationDetailsResponse finalConsultationDetailsResponse =
           (FinalConsultationDetailsResponse) result;
       if (finalConsultationDetailsResponse != null &&
@@ -510,11 +511,11 @@ public class SelectDateTimeActivity extends BaseActivity implements View.OnClick
   @Override
   public void onDisplayMessage(String errorMessage, int requestCode, int responseCode) {
     Infrastructure.dismissProgressDialog();
-    if (requestCode == 1024) {
+    if (requestCode == Constants.ApiRequestCode.GET_DOCTOR_SLOT) {
       // A failed slot fetch replaces the content with the error layout. A failed booking only
       // raises an error through ErrorHandlerCode.
       getErrorView(responseCode, R.drawable.ic_server_error, errorMessage);
-    } else if (requestCode == 1025) {
+    } else if (requestCode == Constants.ApiRequestCode.SET_DOCTOR_SLOT) {
       new ErrorHandlerCode(this, responseCode, errorMessage);
     }
   }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.ConsultationAppointmentDetails;
 import com.valmetra.consult.common.model.ProviderDetails;
@@ -267,7 +268,7 @@ public class SelectDoctorActivity extends BaseActivity implements View.OnClickLi
                     request.setConsultationType("ONDEMAND");
                     request.setCurrentTimeStamp(System.currentTimeMillis() + "");
                     request.setClientConsultationSettingID(detailSingleton.getConsultationDetailsResponse(this).getPayload().getConsultationTypeDetails().getConsultationSettingID());
-                    apiPresenter.saveConsultType(disposable, 1021, SharedPrefsUtils.getClientId(this), request);
+                    apiPresenter.saveConsultType(disposable, Constants.ApiRequestCode.SAVE_CONSULTATION_TYPE, SharedPrefsUtils.getClientId(this), request);
                 } else {
                     new ErrorHandlerCode(this, 600,
                             getResources().getString(R.string.no_internet_connection_message));
@@ -282,10 +283,10 @@ public class SelectDoctorActivity extends BaseActivity implements View.OnClickLi
         Infrastructure.dismissProgressDialog();
         // 1022 is the doctor list, 1023 is the doctor selection and 1021 is saving the on-demand
         // consultation type.
-        if (request_code == 1022) {
+        if (request_code == Constants.ApiRequestCode.GET_DOCTOR_LIST) {
             doctorResponse = (DoctorListResponse) object;
             loadUIContent();
-        } else if (request_code == 1023) {
+        } else if (request_code == Constants.ApiRequestCode.SELECT_DOCTOR) {
             FinalConsultationDetailsResponse finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) object;
             if (finalConsultationDetailsResponse != null &&
                     finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -298,7 +299,7 @@ public class SelectDoctorActivity extends BaseActivity implements View.OnClickLi
             } else {
                 new ErrorHandlerCode(this, 901, finalConsultationDetailsResponse.getException().getMessage());
             }
-        } else if (request_code == 1021) {
+        } else if (request_code == Constants.ApiRequestCode.SAVE_CONSULTATION_TYPE) {
             FinalConsultationDetailsResponse detailsResponse = (FinalConsultationDetailsResponse) object;
             if(detailsResponse != null && detailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 detailSingleton.setConsultationDetailsResponse(this, detailsResponse);
@@ -326,12 +327,12 @@ public class SelectDoctorActivity extends BaseActivity implements View.OnClickLi
         // Only a failed doctor list fetch replaces the content with the error view. The other
         // requests show a message and keep the list on screen.
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1022) {
+        if (requestCode == Constants.ApiRequestCode.GET_DOCTOR_LIST) {
             setInfoView(errorCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error,
                     errorMessage, "", true);
-        } else if (requestCode == 1023) {
+        } else if (requestCode == Constants.ApiRequestCode.SELECT_DOCTOR) {
             new ErrorHandlerCode(this, errorCode, errorMessage);
-        } else if (requestCode == 1021) {
+        } else if (requestCode == Constants.ApiRequestCode.SAVE_CONSULTATION_TYPE) {
             new ErrorHandlerCode(this, errorCode, errorMessage);
         }
     }
@@ -361,7 +362,7 @@ public class SelectDoctorActivity extends BaseActivity implements View.OnClickLi
                         request.setConsultationAppointmentID(detailSingleton.getConsultationDetailsResponse(this).getPayload().getConsultationAppointmentID());
                         request.setProviderID(providerList.get(position).getProviderUserID());
                         detailSingleton.setListingBean(this, providerList.get(position));
-                        apiPresenter.selectDoctor(disposable, 1023, SharedPrefsUtils.getClientId(this), request);
+                        apiPresenter.selectDoctor(disposable, Constants.ApiRequestCode.SELECT_DOCTOR, SharedPrefsUtils.getClientId(this), request);
                     } else {
                         new ErrorHandlerCode(this, 600,
                                 getResources().getString(R.string.no_internet_connection_message));
@@ -375,7 +376,7 @@ public class SelectDoctorActivity extends BaseActivity implements View.OnClickLi
                         request.setConsultationAppointmentID(detailSingleton.getConsultationDetailsResponse(this).getPayload().getConsultationAppointmentID());
                         request.setProviderID(providerList.get(position).getProviderUserID());
                         detailSingleton.setListingBean(this, providerList.get(position));
-                        apiPresenter.selectDoctor(disposable, 1023, SharedPrefsUtils.getClientId(this), request);
+                        apiPresenter.selectDoctor(disposable, Constants.ApiRequestCode.SELECT_DOCTOR, SharedPrefsUtils.getClientId(this), request);
                     } else {
                         new ErrorHandlerCode(this, 600,
                                 getResources().getString(R.string.no_internet_connection_message));
@@ -411,7 +412,7 @@ public class SelectDoctorActivity extends BaseActivity implements View.OnClickLi
 
             doctorListRequest.setEndDateTime(c.getTimeInMillis() + "");
             Infrastructure.showProgressDialog(this);
-            apiPresenter.getDoctorList(disposable, 1022, SharedPrefsUtils.getClientId(this), doctorListRequest);
+            apiPresenter.getDoctorList(disposable, Constants.ApiRequestCode.GET_DOCTOR_LIST, SharedPrefsUtils.getClientId(this), doctorListRequest);
         } else {
             setInfoView(600, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_internet,
                     getString(R.string.no_internet_connection_message), getString(R.string.no_internet_connection_sub_message), true);
@@ -424,7 +425,7 @@ public class SelectDoctorActivity extends BaseActivity implements View.OnClickLi
     private void getDataFromDataBase(int errorMessageCode, int errorMessageImage, String errorMessage, boolean retry) {
         // Loads the cached doctor list response stored under request code 1022. An empty string
         // means nothing is cached, and the error view is shown instead.
-        String apiData = databaseHelper.getAllApiData(1022);
+        String apiData = databaseHelper.getAllApiData(Constants.ApiRequestCode.GET_DOCTOR_LIST);
         if (!apiData.equals("")) {
             Gson gson = new Gson();
             doctorResponse = gson.fromJson(apiData, DoctorListResponse.class);

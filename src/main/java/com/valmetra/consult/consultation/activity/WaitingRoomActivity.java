@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.consultation.model.FinalConsultationDetailsResponse;
 import com.valmetra.consult.dashboard.MemberDashboardActivity;
@@ -71,7 +72,7 @@ public class WaitingRoomActivity extends BaseActivity implements View.OnClickLis
             }
             // Request code 1034 must match the checks in showResult and onDisplayMessage, or the
             // response is dropped.
-            apiPresenter.getFinalConsultationDetails(disposable, 1034, SharedPrefsUtils.getClientId(this)
+            apiPresenter.getFinalConsultationDetails(disposable, Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS, SharedPrefsUtils.getClientId(this)
                     , appointmentId);
         } else {
             if (!silent) {
@@ -200,7 +201,7 @@ public class WaitingRoomActivity extends BaseActivity implements View.OnClickLis
         // The dialog is dismissed on every result, including silent refreshes that never showed
         // it.
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1034) {
+        if (requestCode == Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS) {
             consultationDetailsResponse = (FinalConsultationDetailsResponse) result;
             loadUIContent();
         }
@@ -318,7 +319,7 @@ public class WaitingRoomActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDisplayMessage(String message, int requestCode, int statusCode) {
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1034) {
+        if (requestCode == Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS) {
             setInfoView(statusCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails
                     , mLlRetry, R.drawable.ic_server_error, message, "", true);
         }

@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.eprescription.adapter.PharmacyAdapter;
 import com.valmetra.consult.eprescription.model.DoseSpotPharmacy;
@@ -169,7 +170,7 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
                             setDoseSpotPharmacyRequest.setDoseSpotPharmacyID(doseSpotPharmacy.getDoseSpotPharmacyID());
                             setDoseSpotPharmacyRequest.setUserID(userID);
                             apiPresenter.setUserDoseSpotPharmacy(disposable,
-                                    1110,
+                                    Constants.ApiRequestCode.SET_USER_DOSE_SPOT_PHARMACY,
                                     SharedPrefsUtils.getClientId(DoseSpotPharmacyMapActivity.this), setDoseSpotPharmacyRequest);
                         } else {
                             Infrastructure.showToastMessage(this, getString(R.string.please_select_pharmacy));
@@ -194,13 +195,13 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
             // 1109 is the task code passed to searchDoseSpotPharmacy and 1110 the one passed to
             // setUserDoseSpotPharmacy; both callbacks switch on these values, so they must match
             // the requests.
-            case 1109:
+            case Constants.ApiRequestCode.SEARCH_DOSE_SPOT_PHARMACY_LIST:
                 searchDoseSpotPharmacyResponses = (SearchDoseSpotPharmacyResponse) object;
                 loadUIContent();
                 break;
 
             /*To show result of Set Pharmacy*/
-            case 1110:
+            case Constants.ApiRequestCode.SET_USER_DOSE_SPOT_PHARMACY:
                 try {
                     userDoseSpotPharmacy = ((UserDoseSpotPharmacy) object);
                     // The status comparison ignores case, and a missing payload sends the response
@@ -238,12 +239,12 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
         Infrastructure.dismissProgressDialog();
         try {
             switch (requestCode) {
-                case 1109:
+                case Constants.ApiRequestCode.SEARCH_DOSE_SPOT_PHARMACY_LIST:
                     new ErrorHandlerCode(this, errorCode, message);
                     break;
 
             /* To show message of result of Set Pharmacy */
-                case 1110:
+                case Constants.ApiRequestCode.SET_USER_DOSE_SPOT_PHARMACY:
                     new ErrorHandlerCode(this, errorCode, message);
                     break;
             }
@@ -255,7 +256,7 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
     private void getDataFromWebService() {
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(this);
-            apiPresenter.searchDoseSpotPharmacy(disposable, 1109,
+            apiPresenter.searchDoseSpotPharmacy(disposable, Constants.ApiRequestCode.SEARCH_DOSE_SPOT_PHARMACY_LIST,
                     SharedPrefsUtils.getClientId(DoseSpotPharmacyMapActivity.this), location);
         } else {
             setInfoView(600, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,

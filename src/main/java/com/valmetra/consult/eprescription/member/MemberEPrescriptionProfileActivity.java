@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.hbb20.CountryCodePicker;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.Gender;
 import com.valmetra.consult.common.model.CurrentLocation;
@@ -286,7 +287,7 @@ public class MemberEPrescriptionProfileActivity extends BaseActivity implements 
                 memberEditProfileRequest.setState(stateId);
                 // Request code 1105 routes the response to the update branch of showResult and to
                 // onDisplayMessage.
-                apiPresenter.updateMemberEPrescriptionProfile(disposable, 1105, SharedPrefsUtils.getClientId(this), memberEditProfileRequest);
+                apiPresenter.updateMemberEPrescriptionProfile(disposable, Constants.ApiRequestCode.UPDATE_MEMBER_E_PRESCRIPTION_PROFILE, SharedPrefsUtils.getClientId(this), memberEditProfileRequest);
             } else {
                 new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
             }
@@ -302,15 +303,15 @@ public class MemberEPrescriptionProfileActivity extends BaseActivity implements 
             Infrastructure.showProgressDialog(this);
             // 1009 and 1010 are both request codes and cache keys, and showResult and
             // getDataFromDataBase use them the same way.
-            apiPresenter.getStateList(disposable, 1009, SharedPrefsUtils.getClientId(this));
-            apiPresenter.getDependentUserList(disposable, 1010, SharedPrefsUtils.getClientId(this), userID);
+            apiPresenter.getStateList(disposable, Constants.ApiRequestCode.GET_STATE_LIST, SharedPrefsUtils.getClientId(this));
+            apiPresenter.getDependentUserList(disposable, Constants.ApiRequestCode.GET_DEPENDENT_LIST, SharedPrefsUtils.getClientId(this), userID);
         } else {
             setInfoView(600, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_internet, getString(R.string.no_internet_connection_message), "", true);
         }
     }
 
     private void getDataFromDataBase(int errorCode, int imgResource, String errorMessage, boolean isRetryVisible) {
-        String data = databaseHelper.getAllApiData(1009);
+        String data = databaseHelper.getAllApiData(Constants.ApiRequestCode.GET_STATE_LIST);
         // An empty result is treated as nothing cached, and the error view is shown instead. Only
         // the 1009 state-list cache is read here.
         if (!data.equals("")) {
@@ -626,7 +627,7 @@ public class MemberEPrescriptionProfileActivity extends BaseActivity implements 
         // one that arrives while the other request is still pending.
         Infrastructure.dismissProgressDialog();
 
-        if (requestCode == 1010) {
+        if (requestCode == Constants.ApiRequestCode.GET_DEPENDENT_LIST) {
             try {
                 getUserDependentList = (GetUserDependentList) result;
                 if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -636,7 +637,7 @@ public class MemberEPrescriptionProfileActivity extends BaseActivity implements 
                     // 1010 is the signed-in user's list for the other screens, so only that one is
                     // cached.
                     if (userID == SharedPrefsUtils.getUserId(this)) {
-                        databaseHelper.InsertOrUpdateApiData(1010, jsonApiData);
+                        databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_DEPENDENT_LIST, jsonApiData);
                     }
                     loadUIContent();
                     if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -658,12 +659,12 @@ public class MemberEPrescriptionProfileActivity extends BaseActivity implements 
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Get Dependent List Response", e);
             }
-        } else if (requestCode == 1009) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST) {
             try {
                 stateListResponse = (StateListResponse) result;
                 if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                     String jsonApiData = new Gson().toJson(stateListResponse);
-                    databaseHelper.InsertOrUpdateApiData(1009, jsonApiData);
+                    databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_STATE_LIST, jsonApiData);
                     loadStateData();
                 } else if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("NO_DATA")) {
                     if (stateListResponse.getException() != null && stateListResponse.getException().getMessage() != null) {
@@ -681,7 +682,7 @@ public class MemberEPrescriptionProfileActivity extends BaseActivity implements 
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Get State List Response", e);
             }
-        } else if (requestCode == 1105) {
+        } else if (requestCode == Constants.ApiRequestCode.UPDATE_MEMBER_E_PRESCRIPTION_PROFILE) {
             try {
                 updatedUserDependentList = (GetUserDependentList) result;
                 if (updatedUserDependentList != null && updatedUserDependentList.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -754,11 +755,11 @@ public class MemberEPrescriptionProfileActivity extends BaseActivity implements 
 
         // The update (1105) and state-list (1009) failures show an error message. A 1010 failure
         // shows the error view with retry.
-        if (requestCode == 1105) {
+        if (requestCode == Constants.ApiRequestCode.UPDATE_MEMBER_E_PRESCRIPTION_PROFILE) {
             new ErrorHandlerCode(this, errorCode, msg);
-        } else if (requestCode == 1009) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST) {
             new ErrorHandlerCode(this, errorCode, msg);
-        } else if (requestCode == 1010) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_DEPENDENT_LIST) {
             setInfoView(errorCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, msg, "", true);
         }
     }

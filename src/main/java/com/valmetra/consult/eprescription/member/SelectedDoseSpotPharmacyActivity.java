@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.ProviderDetails;
 import com.valmetra.consult.consultation.activity.ConsultationReviewActivity;
@@ -243,7 +244,7 @@ public class SelectedDoseSpotPharmacyActivity extends BaseActivity implements Vi
             // Request code 1108 is shared with the cases in showResult and onDisplayMessage and
             // with the local cache key, so all four must change together. The progress dialog
             // shown here is dismissed by either callback.
-            apiPresenter.getDoseSpotPharmacyByUser(disposable, 1108, SharedPrefsUtils.getClientId(SelectedDoseSpotPharmacyActivity.this), userID);
+            apiPresenter.getDoseSpotPharmacyByUser(disposable, Constants.ApiRequestCode.GET_DOSE_SPOT_PHARMACY_BY_USER, SharedPrefsUtils.getClientId(SelectedDoseSpotPharmacyActivity.this), userID);
         } else {
             // Offline falls back to the cache with status 600. When no cache exists, the
             // no-internet view is shown with retry.
@@ -255,14 +256,14 @@ public class SelectedDoseSpotPharmacyActivity extends BaseActivity implements Vi
     public void showResult(Object result, int requestCode) {
         Infrastructure.dismissProgressDialog();
         switch (requestCode) {
-            case 1108:
+            case Constants.ApiRequestCode.GET_DOSE_SPOT_PHARMACY_BY_USER:
                 this.userDoseSpotPharmacy = (UserDoseSpotPharmacy) result;
                 if (userDoseSpotPharmacy != null && userDoseSpotPharmacy.getStatus().equalsIgnoreCase("SUCCESS")) {
                     String jsonString = new Gson().toJson(userDoseSpotPharmacy);
                     // The signed-in user's last successful response is stored as JSON so that
                     // offline starts and later failures can still show this pharmacy.
                     if (userID == SharedPrefsUtils.getUserId(SelectedDoseSpotPharmacyActivity.this)) {
-                        databaseHelper.InsertOrUpdateApiData(1108, jsonString);
+                        databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_DOSE_SPOT_PHARMACY_BY_USER, jsonString);
                     }
                     loadUIContent();
                 } else if (userDoseSpotPharmacy != null && userDoseSpotPharmacy.getStatus().equalsIgnoreCase("NO_DATA")) {
@@ -289,7 +290,7 @@ public class SelectedDoseSpotPharmacyActivity extends BaseActivity implements Vi
      * are used only when the cache is empty or the user is another one.
      */
     private void getDataFromDataBase(int status, int drawable, String errorMessage, boolean isRetry) {
-        String jsonString = userID == SharedPrefsUtils.getUserId(this) ? databaseHelper.getAllApiData(1108) : "";
+        String jsonString = userID == SharedPrefsUtils.getUserId(this) ? databaseHelper.getAllApiData(Constants.ApiRequestCode.GET_DOSE_SPOT_PHARMACY_BY_USER) : "";
         if (!jsonString.equals("")){
             userDoseSpotPharmacy = new Gson().fromJson(jsonString, UserDoseSpotPharmacy.class);
             loadUIContent();
@@ -308,7 +309,7 @@ public class SelectedDoseSpotPharmacyActivity extends BaseActivity implements Vi
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         switch (requestCode) {
-            case 1108:
+            case Constants.ApiRequestCode.GET_DOSE_SPOT_PHARMACY_BY_USER:
                 getDataFromDataBase(errorCode, R.drawable.ic_server_error, message, true);
                 break;
         }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.consultation.model.FinalConsultationDetailsResponse;
 import com.valmetra.consult.eprescription.model.EPrescriptionRequest;
@@ -145,7 +146,7 @@ public class AddEPrescriptionActivity extends BaseActivity implements View.OnCli
         switch (requestCode) {
             // 1107 is the code passed with the request in setEPrescriptionCompleted, so only that
             // call's result is handled here.
-            case 1107:
+            case Constants.ApiRequestCode.SET_E_PRESCRIPTION_COMPLETED:
                 try {
                     FinalConsultationDetailsResponse response = (FinalConsultationDetailsResponse) object;
                     // Only a status of "SUCCESS", in any letter case, returns the response and
@@ -175,7 +176,7 @@ public class AddEPrescriptionActivity extends BaseActivity implements View.OnCli
         switch (requestCode) {
             // Failures of request 1107 are shown with the error code and message supplied for that
             // request.
-            case 1107:
+            case Constants.ApiRequestCode.SET_E_PRESCRIPTION_COMPLETED:
                 try {
                     new ErrorHandlerCode(AddEPrescriptionActivity.this, errorCode, msg);
                 } catch (Exception e) {
@@ -204,7 +205,7 @@ public class AddEPrescriptionActivity extends BaseActivity implements View.OnCli
             eprescriptionRequest.setUserID(SharedPrefsUtils.getUserId(Infrastructure.getBaseActivity()));
             // Epoch milliseconds as a string, so 1700000000000 becomes "1700000000000".
             eprescriptionRequest.setCurrentTimeStamp(System.currentTimeMillis() + "");
-            apiPresenter.setEPrescriptionCompleted(disposable, 1107, SharedPrefsUtils.getClientId(Infrastructure.getBaseActivity()), eprescriptionRequest);
+            apiPresenter.setEPrescriptionCompleted(disposable, Constants.ApiRequestCode.SET_E_PRESCRIPTION_COMPLETED, SharedPrefsUtils.getClientId(Infrastructure.getBaseActivity()), eprescriptionRequest);
         } else {
             new ErrorHandlerCode(Infrastructure.getBaseActivity(), 600, getResources().getString(R.string.no_internet_connection_message));
         }

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.extended.BaseActivity;
 import com.valmetra.consult.health.healthprofile.model.HealthHistoryRequest;
@@ -366,7 +367,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements View.OnCli
             Infrastructure.showProgressDialog(this);
             // Request id 1018 must match the cases in showResult and onDisplayMessage, or the
             // response is ignored and only the dialog is dismissed.
-            apiPresenter.saveHealthHistory(disposable, 1018,
+            apiPresenter.saveHealthHistory(disposable, Constants.ApiRequestCode.ADD_MY_HEALTH_DATA,
                     SharedPrefsUtils.getClientId(this), healthHistoryRequest);
         } else {
             new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
@@ -381,7 +382,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements View.OnCli
             // below throws.
             Infrastructure.dismissProgressDialog();
             switch (requestId) {
-                case 1018:
+                case Constants.ApiRequestCode.ADD_MY_HEALTH_DATA:
                     MyHealthResponse myHealthResponse = (MyHealthResponse) result;
                     // Status is compared case-insensitively. A null status throws, and the catch
                     // below only logs it.
@@ -409,7 +410,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements View.OnCli
 
         // Only 1018 shows an error. Any other id just dismisses the dialog.
         switch (requestCode) {
-            case 1018:
+            case Constants.ApiRequestCode.ADD_MY_HEALTH_DATA:
                 new ErrorHandlerCode(this, errCode, message);
                 break;
         }

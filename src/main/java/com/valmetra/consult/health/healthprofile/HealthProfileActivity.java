@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.consultation.activity.ConsultationReviewActivity;
 import com.valmetra.consult.eprescription.member.SelectedDoseSpotPharmacyActivity;
@@ -176,7 +177,7 @@ public class HealthProfileActivity extends
 			Infrastructure.showProgressDialog(this);
 			// The reply arrives in showResult, or in onDisplayMessage on failure, tagged with the
 			// same request code 1014.
-			apiPresenter.getMyHealth(disposable, 1014, SharedPrefsUtils.getClientId(this), userId);
+			apiPresenter.getMyHealth(disposable, Constants.ApiRequestCode.GET_MY_HEALTH, SharedPrefsUtils.getClientId(this), userId);
 		}else{
 			new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
 		}
@@ -187,7 +188,7 @@ public class HealthProfileActivity extends
 	 * nothing is cached, and the pages are left as they are.
 	 */
 	private void getDataFromDataBase(){
-		String response= databaseHelper.getAllApiData(1014);
+		String response= databaseHelper.getAllApiData(Constants.ApiRequestCode.GET_MY_HEALTH);
 		if (!response.equals("")){
 			MyHealthResponse myHealthResponse =new Gson().fromJson(response, MyHealthResponse.class);
 			myHealthSingleton.setMyHealthResponse(myHealthResponse);
@@ -254,10 +255,10 @@ public class HealthProfileActivity extends
 		Infrastructure.dismissProgressDialog();
 		// The response is cached before the singleton is updated. The singleton must be set before
 		// setTabData, which hands it to each page.
-		if (requestCode==1014){
+		if (requestCode==Constants.ApiRequestCode.GET_MY_HEALTH){
 			MyHealthResponse myHealthResponse =(MyHealthResponse) data;
 			String response =new Gson().toJson(myHealthResponse);
-			databaseHelper.InsertOrUpdateApiData(1014,response);
+			databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_MY_HEALTH,response);
 			myHealthSingleton.setMyHealthResponse(myHealthResponse);
 			setTabData(true);
 		}
@@ -268,7 +269,7 @@ public class HealthProfileActivity extends
 		if (healthAction!=null){
 			myHealthSingleton=healthAction.getHealthData();
 			String response =new Gson().toJson(myHealthSingleton.getMyHealthResponse());
-			databaseHelper.InsertOrUpdateApiData(1014,response);
+			databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_MY_HEALTH,response);
 			setTabData(true);
 		}
 	}
@@ -330,7 +331,7 @@ public class HealthProfileActivity extends
 		Infrastructure.dismissProgressDialog();
 		// The progress dialog is closed for any request, but only 1014 failures are shown in the
 		// pages.
-		if (statusCode==1014){
+		if (statusCode==Constants.ApiRequestCode.GET_MY_HEALTH){
 			setTabError(requestCode,message);
 		}
 	}

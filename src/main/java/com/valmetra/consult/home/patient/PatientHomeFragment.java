@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.BadgeResponse;
 import com.valmetra.consult.common.model.CurrentLocation;
@@ -154,14 +155,14 @@ public class PatientHomeFragment extends BaseFragment implements View.OnClickLis
         // Request codes 1010, 1048 and 1052 match the ones sent in getDataFromWebService, and each
         // response is cast to that request's type. 1010 is also the key of the cached dependent
         // list.
-        if (requestCode == 1010) {
+        if (requestCode == Constants.ApiRequestCode.GET_DEPENDENT_LIST) {
             try {
                 getUserDependentList = (GetUserDependentList) response;
                 if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("SUCCESS")) {
                     // The successful list is cached as JSON under 1010 so getDataFromDataBase can
                     // rebuild the screen when offline or after a server error.
                     String data = new Gson().toJson(getUserDependentList);
-                    databaseHelper.InsertOrUpdateApiData(1010, data);
+                    databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_DEPENDENT_LIST, data);
 
                     loadUIContent();
                 } else if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("NO_DATA")) {
@@ -180,14 +181,14 @@ public class PatientHomeFragment extends BaseFragment implements View.OnClickLis
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Get Dependent List Response", e);
             }
-        } else if (requestCode == 1048) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_ONGOING_CONSULTATION) {
             try {
                 onGoingConsultation = (FinalConsultationDetailsResponse) response;
                 checkForOnGoingConsultation();
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Get Ongoing consultation Response", e);
             }
-        } else if (requestCode == 1052) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_BADGE_COUNT) {
             try {
                 BadgeResponse badgeResponse = (BadgeResponse) response;
                 if (badgeResponse != null && badgeResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -235,9 +236,9 @@ public class PatientHomeFragment extends BaseFragment implements View.OnClickLis
         // requestCode is the failed request's code. A failed dependent list falls back to
         // the cache, a failed ongoing-consultation request hides the banner, and a failed badge
         // request (1052) changes nothing.
-        if (requestCode == 1010) {
+        if (requestCode == Constants.ApiRequestCode.GET_DEPENDENT_LIST) {
             getDataFromDataBase(errorCode, R.drawable.ic_server_error, message, true);
-        } else if (requestCode == 1048) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_ONGOING_CONSULTATION) {
             mLlConsultationProgress.setVisibility(View.GONE);
         }
     }
@@ -323,13 +324,13 @@ public class PatientHomeFragment extends BaseFragment implements View.OnClickLis
             Infrastructure.showProgressDialog(Infrastructure.getBaseActivity());
             //Get Dependent Member List
 
-            apiPresenter.getDependentUserList(disposable, 1010, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext));
-            apiPresenter.getOnGoingConsultation(disposable, 1048, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext),System.currentTimeMillis());
+            apiPresenter.getDependentUserList(disposable, Constants.ApiRequestCode.GET_DEPENDENT_LIST, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext));
+            apiPresenter.getOnGoingConsultation(disposable, Constants.ApiRequestCode.GET_ONGOING_CONSULTATION, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext),System.currentTimeMillis());
             //Get Badge Data
             Calendar c = Calendar.getInstance();
             // The badge request takes the timestamp as a string, while the ongoing-consultation
             // request takes a long.
-            apiPresenter.getBadgeCount(disposable, 1052, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext), "" + c.getTimeInMillis());
+            apiPresenter.getBadgeCount(disposable, Constants.ApiRequestCode.GET_BADGE_COUNT, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext), "" + c.getTimeInMillis());
 
         } else {
             // Offline: show the cached list if there is one, otherwise the no-internet view (code
@@ -342,7 +343,7 @@ public class PatientHomeFragment extends BaseFragment implements View.OnClickLis
 
         // An empty string means no list was ever cached, so the error view with the given code is
         // shown instead.
-        String data = databaseHelper.getAllApiData(1010);
+        String data = databaseHelper.getAllApiData(Constants.ApiRequestCode.GET_DEPENDENT_LIST);
         if (!data.equals("")) {
             Gson gson = new Gson();
             getUserDependentList = gson.fromJson(data, GetUserDependentList.class);

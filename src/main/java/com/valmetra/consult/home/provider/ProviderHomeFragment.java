@@ -20,6 +20,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.BadgeResponse;
 import com.valmetra.consult.common.model.ConsultationAppointmentDetails;
@@ -108,14 +109,14 @@ public class ProviderHomeFragment extends BaseFragment implements View.OnClickLi
             endDate.set(Calendar.SECOND, 59);
             endDate.set(Calendar.MILLISECOND, 999);
 
-            apiPresenter.getScheduleList(disposable, 1031,
+            apiPresenter.getScheduleList(disposable, Constants.ApiRequestCode.GET_SCHEDULE_LIST,
                     SharedPrefsUtils.getClientId(mContext),
                     SharedPrefsUtils.getUserId(mContext),
                     startDate.getTimeInMillis(),
                     endDate.getTimeInMillis(),
                     "NO");
             // The badge request takes the start time as a decimal string rather than a long.
-            apiPresenter.getBadgeCount(disposable, 1052,
+            apiPresenter.getBadgeCount(disposable, Constants.ApiRequestCode.GET_BADGE_COUNT,
                     SharedPrefsUtils.getClientId(mContext),
                     SharedPrefsUtils.getUserId(mContext),
                     startDate.getTimeInMillis() + "");
@@ -231,10 +232,10 @@ public class ProviderHomeFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void showResult(@NonNull Object object, int whichApi) {
         Infrastructure.dismissProgressDialog();
-        if (whichApi == 1031) {
+        if (whichApi == Constants.ApiRequestCode.GET_SCHEDULE_LIST) {
             scheduleResponse = (ScheduleResponse) object;
             loadUIContent();
-        } else if (whichApi == 1032) {
+        } else if (whichApi == Constants.ApiRequestCode.JOIN_CONSULTATION) {
             JoinAndEndConsultationResponse consultationDetailsResponse = (JoinAndEndConsultationResponse) object;
             if (consultationDetailsResponse != null && consultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 if (consultationDetailsResponse.getPayload() != null
@@ -282,7 +283,7 @@ public class ProviderHomeFragment extends BaseFragment implements View.OnClickLi
             } else {
                 new ErrorHandlerCode(getActivity(), 901, consultationDetailsResponse.getException().getMessage());
             }
-        } else if (whichApi == 1052) {
+        } else if (whichApi == Constants.ApiRequestCode.GET_BADGE_COUNT) {
             BadgeResponse badgeResponse = (BadgeResponse) object;
             if (badgeResponse != null) {
                 if (badgeResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -361,13 +362,13 @@ public class ProviderHomeFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDisplayMessage(String message, int requestCode, int statusCode) {
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1031) {
+        if (requestCode == Constants.ApiRequestCode.GET_SCHEDULE_LIST) {
             setInfoView(statusCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,
                     R.drawable.ic_server_error,
                     message,
                     "",
                     true);
-        } else if (requestCode == 1032) {
+        } else if (requestCode == Constants.ApiRequestCode.JOIN_CONSULTATION) {
             new ErrorHandlerCode(getActivity(), statusCode, message);
         }
     }
@@ -481,7 +482,7 @@ public class ProviderHomeFragment extends BaseFragment implements View.OnClickLi
                 request.setConsultationAppointmentID(appointmentId + "");
                 request.setCurrentTimeStamp(System.currentTimeMillis());
                 request.setUserID(scheduleResponse.getPayload().getScheduleList().get(selectedPosition).getProviderDetailResponse().getProviderUserID());
-                apiPresenter.joinConsultation(disposable, 1032, SharedPrefsUtils.getClientId(mContext), request);
+                apiPresenter.joinConsultation(disposable, Constants.ApiRequestCode.JOIN_CONSULTATION, SharedPrefsUtils.getClientId(mContext), request);
             }
         } catch (Exception e) {
             ELog.e(TAG, "Exception in joinVideo", e);

@@ -308,7 +308,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
     }
 
     private void getChainDetail(int chainID) {
-        apiPresenter.getDraftChainDetail(1095, disposable, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserData(this).getPayload().getUserId(), chainID);
+        apiPresenter.getDraftChainDetail(Constants.ApiRequestCode.REQUEST_DRAFT_CHAIN_DETAIL, disposable, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserData(this).getPayload().getUserId(), chainID);
 
     }
 
@@ -712,7 +712,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
 
     private void getContactList() {
         if (Infrastructure.isInternetPresent()) {
-            apiPresenter.getMessageContactList(1061, disposable, SharedPrefsUtils.getUserData(this).getPayload().getUserId(),
+            apiPresenter.getMessageContactList(Constants.ApiRequestCode.GET_SMAIL_CONTACT_LIST, disposable, SharedPrefsUtils.getUserData(this).getPayload().getUserId(),
                     SharedPrefsUtils.getClientId(this));
         } else {
             Infrastructure.dismissProgressDialog();
@@ -776,7 +776,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
                 fileArrayList[j] = file;
             }
             if (Infrastructure.isInternetPresent()) {
-                apiPresenter.uploadFiles(1060, fileArrayList, disposable, SharedPrefsUtils.getUserData(this).getPayload().getUserId(),
+                apiPresenter.uploadFiles(Constants.ApiRequestCode.FILE_UPLOAD_REQUEST_CODE, fileArrayList, disposable, SharedPrefsUtils.getUserData(this).getPayload().getUserId(),
                         SharedPrefsUtils.getClientId(this));
             } else {
                 Infrastructure.dismissProgressDialog();
@@ -835,10 +835,10 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
             // A mail composed from a draft (mFrom 4) is sent through the draft endpoint together
             // with its chainID. Any other mail goes through sendMail.
             if (mFrom != 4)
-                apiPresenter.sendMail(1059, mObject, disposable, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserData(this).getPayload().getUserId());
+                apiPresenter.sendMail(Constants.ApiRequestCode.SEND_MAIL, mObject, disposable, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserData(this).getPayload().getUserId());
             else {
                 mObject.addProperty("chainID", mChainId);
-                apiPresenter.composeMailFromDraft(1096, mObject, disposable, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserData(this).getPayload().getUserId());
+                apiPresenter.composeMailFromDraft(Constants.ApiRequestCode.REQUEST_COMPOSE_FROM_DRAFT, mObject, disposable, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserData(this).getPayload().getUserId());
             }
         }
     }
@@ -880,9 +880,9 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
             // Both responses are routed by their request codes in showResult.
             if (mMessageList != null && mMessageList.getChainID() != 0) {
                 mObject.addProperty("chainID", mMessageList.getChainID());
-                apiPresenter.UpdateDraft(1094, mObject, disposable, SharedPrefsUtils.getClientId(ComposeEmailActivity.this), SharedPrefsUtils.getUserData(ComposeEmailActivity.this).getPayload().getUserId());
+                apiPresenter.UpdateDraft(Constants.ApiRequestCode.REQUEST_UPDATE_DRAFT, mObject, disposable, SharedPrefsUtils.getClientId(ComposeEmailActivity.this), SharedPrefsUtils.getUserData(ComposeEmailActivity.this).getPayload().getUserId());
             } else {
-                apiPresenter.saveDraft(1093, mObject, disposable, SharedPrefsUtils.getClientId(ComposeEmailActivity.this), SharedPrefsUtils.getUserData(ComposeEmailActivity.this).getPayload().getUserId());
+                apiPresenter.saveDraft(Constants.ApiRequestCode.REQUEST_SAVE_DRAFT, mObject, disposable, SharedPrefsUtils.getClientId(ComposeEmailActivity.this), SharedPrefsUtils.getUserData(ComposeEmailActivity.this).getPayload().getUserId());
             }
         } else {
             Infrastructure.showToastMessage(this, getString(R.string.no_internet_connection_message));
@@ -951,7 +951,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
         // update, 1095 draft detail, 1096 send from draft.
         Infrastructure.dismissProgressDialog();
         switch (requestCode) {
-            case 1059: {
+            case Constants.ApiRequestCode.SEND_MAIL: {
                 Infrastructure.dismissProgressDialog();
                 SendMailResponse response = (SendMailResponse) result;
                 if (response != null && response.getStatus() != null && response.getStatus().equalsIgnoreCase("SUCCESS") &&
@@ -963,7 +963,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
                 }
             }
             break;
-            case 1061: {
+            case Constants.ApiRequestCode.GET_SMAIL_CONTACT_LIST: {
                 try {
                     Infrastructure.dismissProgressDialog();
                 } catch (Exception ex) {
@@ -986,7 +986,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
                 txt_toid.setAdapter(adapter);
             }
             break;
-            case 1060: {
+            case Constants.ApiRequestCode.FILE_UPLOAD_REQUEST_CODE: {
                 dismissUploadProgressDialog();
                 UploadFileResponse response = (UploadFileResponse) result;
                 if (response != null) {
@@ -1015,7 +1015,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
 
             }
             break;
-            case 1093: {
+            case Constants.ApiRequestCode.REQUEST_SAVE_DRAFT: {
                 Infrastructure.dismissProgressDialog();
                 mDataSaveDraft = (DraftResponse) result;
                 if (mDataSaveDraft != null && mDataSaveDraft.getStatus() != null && mDataSaveDraft.getStatus().equalsIgnoreCase("SUCCESS") &&
@@ -1027,7 +1027,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
                 }
             }
             break;
-            case 1094: {
+            case Constants.ApiRequestCode.REQUEST_UPDATE_DRAFT: {
                 Infrastructure.dismissProgressDialog();
                 DraftResponse mResponse = (DraftResponse) result;
                 if (mResponse != null && mResponse.getStatus() != null && mResponse.getStatus().equalsIgnoreCase("SUCCESS") &&
@@ -1041,7 +1041,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
             break;
             // The draft is loaded only when its status is SUCCESS. Otherwise the screen stays
             // empty.
-            case 1095: {
+            case Constants.ApiRequestCode.REQUEST_DRAFT_CHAIN_DETAIL: {
                 chainDetail = (ChainDetail) result;
                 if (chainDetail != null && chainDetail.getPayload() != null &&
                         chainDetail.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -1049,7 +1049,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
                 }
             }
             break;
-            case 1096: {
+            case Constants.ApiRequestCode.REQUEST_COMPOSE_FROM_DRAFT: {
                 SendMailResponse response = (SendMailResponse) result;
                 if (response != null && response.getStatus() != null && response.getStatus().equalsIgnoreCase("SUCCESS") &&
                         response.getPayload() != null) {

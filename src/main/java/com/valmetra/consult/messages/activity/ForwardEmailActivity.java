@@ -309,7 +309,7 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
 
         switch (requestCode) {
 
-            case 1093:
+            case Constants.ApiRequestCode.REQUEST_SAVE_DRAFT:
                 Infrastructure.dismissProgressDialog();
                 DraftResponse mResponse = (DraftResponse) results;
                 // Only a case-insensitive "SUCCESS" status with a payload counts as saved;
@@ -322,14 +322,14 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
                     Infrastructure.showToastMessage(this, getString(R.string.message_not_sent));
                 }
                 break;
-            case 1059:
+            case Constants.ApiRequestCode.SEND_MAIL:
                 // The forward result is not inspected; reaching this case is taken as success and
                 // the screen closes.
                 Infrastructure.showToastMessage(this, getString(R.string.S_Mail_sent_successfully));
                 finish();
                 break;
 
-            case 1061:
+            case Constants.ApiRequestCode.GET_SMAIL_CONTACT_LIST:
                 messageContactList = (MessageContactList) results;
                 // Only names go into the dropdown; ids are looked up again by name in getUserId.
                 if (messageContactList != null && messageContactList.getPayload().getContacts() != null && messageContactList.getPayload().getContacts().size() > 0) {
@@ -342,7 +342,7 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
                 adapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_dropdown_item, mListToId);
                 txt_toid.setAdapter(adapter);
                 break;
-            case 1060:
+            case Constants.ApiRequestCode.FILE_UPLOAD_REQUEST_CODE:
                 dismissUploadProgressDialog();
                 // Continues the action that started the upload: send, or save a draft when
                 // mIsDraft was set by the save-draft dialog.
@@ -942,7 +942,7 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
 
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(this);
-            apiPresenter.getMessageContactList(1061, disposable,
+            apiPresenter.getMessageContactList(Constants.ApiRequestCode.GET_SMAIL_CONTACT_LIST, disposable,
                     SharedPrefsUtils.getUserData(this).getPayload().getUserId(), SharedPrefsUtils.getClientId(this));
         } else {
             setInfoView(600, mScLayout, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,
@@ -1021,7 +1021,7 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
         }
 
         if (mFileList.size() > 0) {
-            apiPresenter.uploadFiles(1060, partArray, disposable,
+            apiPresenter.uploadFiles(Constants.ApiRequestCode.FILE_UPLOAD_REQUEST_CODE, partArray, disposable,
                     SharedPrefsUtils.getUserData(this).getPayload().getUserId(), SharedPrefsUtils.getClientId(this));
         } else {
 
@@ -1136,7 +1136,7 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
             object.addProperty("message", mMessageEdt.getText().toString().trim());
             object.addProperty("userName", SharedPrefsUtils.getUserData(this).getPayload().getUserName());
 
-            apiPresenter.saveDraft(1093, object, disposable, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserData(this).getPayload().getUserId());
+            apiPresenter.saveDraft(Constants.ApiRequestCode.REQUEST_SAVE_DRAFT, object, disposable, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserData(this).getPayload().getUserId());
         }
     }
 
@@ -1170,7 +1170,7 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
 
         Infrastructure.showProgressDialog(ForwardEmailActivity.this);
 
-        apiPresenter.forwardMail(1059, mFinalObject, disposable,
+        apiPresenter.forwardMail(Constants.ApiRequestCode.SEND_MAIL, mFinalObject, disposable,
                 SharedPrefsUtils.getUserData(this).getPayload().getUserId(), SharedPrefsUtils.getClientId(this));
 
     }

@@ -634,7 +634,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
             jsonObject.addProperty("subject", mSubjectEdt.getText().toString().trim());
             jsonObject.addProperty("message", mMessageEdt.getText().toString().trim());
             jsonObject.addProperty("userName", SharedPrefsUtils.getUserData(this).getPayload().getUserName());
-            apiPresenter.saveDraft(1093, jsonObject, disposable, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserData(this).getPayload().getUserId());
+            apiPresenter.saveDraft(Constants.ApiRequestCode.REQUEST_SAVE_DRAFT, jsonObject, disposable, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserData(this).getPayload().getUserId());
         } else
             new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
 
@@ -925,7 +925,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
         Infrastructure.dismissProgressDialog();
         switch (requestCode) {
 
-            case 1061:
+            case Constants.ApiRequestCode.GET_SMAIL_CONTACT_LIST:
                 MessageContactList contactList = (MessageContactList) data;
                 messageContactList = contactList;
                 // The name list is rebuilt only when contacts are present; otherwise mListToId
@@ -946,7 +946,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
                 break;
             // mFileList is cleared after a successful upload so the next send does not upload the
             // same files again. The returned urls stay in mUploadFileUrlList for later sends.
-            case 1060:
+            case Constants.ApiRequestCode.FILE_UPLOAD_REQUEST_CODE:
                 dismissUploadProgressDialog();
                 UploadFileResponse response = (UploadFileResponse) data;
                 if (response != null) {
@@ -974,7 +974,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
                 }
 
                 break;
-            case 1059:
+            case Constants.ApiRequestCode.SEND_MAIL:
                 SendMailResponse sendMailResponse = (SendMailResponse) data;
                 // Success needs a non-null status equal to "SUCCESS", ignoring case, and a
                 // non-null payload. Anything else keeps the screen open with a toast.
@@ -985,7 +985,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
                     Infrastructure.showToastMessage(this, getString(R.string.message_not_sent));
                 }
                 break;
-            case 1063:
+            case Constants.ApiRequestCode.REPLY_MESSAGE:
                 ReplyResponse replyResponse = (ReplyResponse) data;
                 if (replyResponse != null && replyResponse.getStatus() != null && replyResponse.getStatus().equalsIgnoreCase("SUCCESS") && replyResponse.getPayload() != null) {
                     Infrastructure.showToastMessage(this, getString(R.string.S_Mail_sent_successfully));
@@ -999,7 +999,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
                     Infrastructure.showToastMessage(this, getString(R.string.server_error_message));
                 }
                 break;
-            case 1093:
+            case Constants.ApiRequestCode.REQUEST_SAVE_DRAFT:
                 Infrastructure.dismissProgressDialog();
                 DraftResponse draftResponse = (DraftResponse) data;
                 if (draftResponse != null && draftResponse.getStatus() != null && draftResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -1041,16 +1041,16 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
     @Override
     public void onDisplayMessage(String result, int requestCode, int responseCode) {
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1060) {
+        if (requestCode == Constants.ApiRequestCode.FILE_UPLOAD_REQUEST_CODE) {
             dismissUploadProgressDialog();
             new ErrorHandlerCode(ReplyEmailActivity.this, responseCode, result);
-        } else if (requestCode == 1093) {
+        } else if (requestCode == Constants.ApiRequestCode.REQUEST_SAVE_DRAFT) {
             new ErrorHandlerCode(ReplyEmailActivity.this, responseCode, result);
-        } else if (requestCode == 1063) {
+        } else if (requestCode == Constants.ApiRequestCode.REPLY_MESSAGE) {
             new ErrorHandlerCode(ReplyEmailActivity.this, responseCode, result);
-        } else if (requestCode == 1059) {
+        } else if (requestCode == Constants.ApiRequestCode.SEND_MAIL) {
             new ErrorHandlerCode(ReplyEmailActivity.this, responseCode, result);
-        } else if (requestCode == 1061) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_SMAIL_CONTACT_LIST) {
             new ErrorHandlerCode(ReplyEmailActivity.this, responseCode, result);
         }
     }
@@ -1093,7 +1093,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
     private void getContactList() {
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(this);
-            apiPresenter.getMessageContactList(1061, disposable, SharedPrefsUtils.getUserData(this).getPayload().getUserId(), SharedPrefsUtils.getClientId(this));
+            apiPresenter.getMessageContactList(Constants.ApiRequestCode.GET_SMAIL_CONTACT_LIST, disposable, SharedPrefsUtils.getUserData(this).getPayload().getUserId(), SharedPrefsUtils.getClientId(this));
         } else {
             Infrastructure.dismissProgressDialog();
             new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
@@ -1134,7 +1134,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
             ProgressRequestBody fileBody = new ProgressRequestBody(mFileList.get(i).getFile(), this, mFileList.get(i).getFilename());
             parts[i] = MultipartBody.Part.createFormData("files", mFileList.get(i).getFile().getName(), fileBody);
         }
-        apiPresenter.uploadFiles(1060, parts, disposable, SharedPrefsUtils.getUserData(this).getPayload().getUserId(), SharedPrefsUtils.getClientId(this));
+        apiPresenter.uploadFiles(Constants.ApiRequestCode.FILE_UPLOAD_REQUEST_CODE, parts, disposable, SharedPrefsUtils.getUserData(this).getPayload().getUserId(), SharedPrefsUtils.getClientId(this));
     }
 
     /**
@@ -1197,9 +1197,9 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
                     || (mFrom.equals("2") && isValidForReplyAll())
             ) {
                 jsonObject.addProperty("chainID", mMessageData.getChainID());
-                apiPresenter.replyMessage(1063, jsonObject, disposable, SharedPrefsUtils.getUserData(this).getPayload().getUserId() + "", SharedPrefsUtils.getClientId(this) + "");
+                apiPresenter.replyMessage(Constants.ApiRequestCode.REPLY_MESSAGE, jsonObject, disposable, SharedPrefsUtils.getUserData(this).getPayload().getUserId() + "", SharedPrefsUtils.getClientId(this) + "");
             } else {
-                apiPresenter.sendMail(1059, jsonObject, disposable, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserData(this).getPayload().getUserId());
+                apiPresenter.sendMail(Constants.ApiRequestCode.SEND_MAIL, jsonObject, disposable, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserData(this).getPayload().getUserId());
             }
         } else
             Infrastructure.showToastMessage(this, getString(R.string.Please_select_Email));

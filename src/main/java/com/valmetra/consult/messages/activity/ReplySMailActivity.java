@@ -33,6 +33,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.extended.BaseActivity;
 import com.valmetra.consult.messages.AttachmentTypeCallback;
@@ -216,7 +217,7 @@ public class ReplySMailActivity extends BaseActivity implements View.OnClickList
         Infrastructure.dismissProgressDialog();
         switch (requestCode) {
             // 1061 is the request code used in getContactList.
-            case 1061:
+            case Constants.ApiRequestCode.GET_SMAIL_CONTACT_LIST:
                 messageContactList = (MessageContactList) result;
                 setMessageContactList();
                 break;
@@ -229,7 +230,7 @@ public class ReplySMailActivity extends BaseActivity implements View.OnClickList
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         switch (requestCode) {
-            case 1061:
+            case Constants.ApiRequestCode.GET_SMAIL_CONTACT_LIST:
                 new ErrorHandlerCode(ReplySMailActivity.this, statusCode, message);
                 break;
         }
@@ -321,7 +322,7 @@ public class ReplySMailActivity extends BaseActivity implements View.OnClickList
         if (Infrastructure.isInternetPresent()) {
             // The dialog is closed in showResult or onDisplayMessage when the presenter answers.
             Infrastructure.showProgressDialog(this);
-            apiPresenter.getMessageContactList(1061, disposable,
+            apiPresenter.getMessageContactList(Constants.ApiRequestCode.GET_SMAIL_CONTACT_LIST, disposable,
                     SharedPrefsUtils.getUserData(this).getPayload().getUserId(),
                     SharedPrefsUtils.getClientId(this));
         } else {

@@ -29,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.extended.BaseActivity;
 import com.valmetra.consult.messages.adapter.SMailDetailsAdapter;
@@ -175,11 +176,11 @@ public class ViewSmailActivity extends BaseActivity implements View.OnClickListe
         Infrastructure.dismissProgressDialog();
         // 1062 is the chain-details fetch and 1064 is the move-to-trash call. The progress dialog
         // is dismissed for either one.
-        if (requestCode == 1062) {
+        if (requestCode == Constants.ApiRequestCode.GET_SMAIL_DETAILS) {
             sMailDetails = (SMailDetails) result;
             loadUIContent();
 
-        } else if (requestCode == 1064) {
+        } else if (requestCode == Constants.ApiRequestCode.DELETE_SMAIL_CHAIN) {
             Infrastructure.showToastMessage(this, getString(R.string.Deleted_successfully));
             // The chain is gone once trashed, so the screen closes instead of reloading.
             finish();
@@ -190,11 +191,11 @@ public class ViewSmailActivity extends BaseActivity implements View.OnClickListe
     public void onDisplayMessage(String resultMsg, int requestCode, int errorCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1062) {
+        if (requestCode == Constants.ApiRequestCode.GET_SMAIL_DETAILS) {
             // A failed fetch replaces the content with the server-error panel and enables retry,
             // which calls getDataFromWebService again.
             setInfoView(errorCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, resultMsg, "", true);
-        } else if (requestCode == 1064) {
+        } else if (requestCode == Constants.ApiRequestCode.DELETE_SMAIL_CHAIN) {
             // Trash failures leave the message on screen and only report the error.
             new ErrorHandlerCode(this, errorCode, resultMsg);
         }
@@ -281,7 +282,7 @@ public class ViewSmailActivity extends BaseActivity implements View.OnClickListe
                         jsonObject.add("chainIDs", array);
                         // The result arrives in showResult or onDisplayMessage under request code
                         // 1064.
-                        apiPresenter.trashEmail(1064, disposable, jsonObject);
+                        apiPresenter.trashEmail(Constants.ApiRequestCode.DELETE_SMAIL_CHAIN, disposable, jsonObject);
                     }
                 });
                 mBtnCancel.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +304,7 @@ public class ViewSmailActivity extends BaseActivity implements View.OnClickListe
         try {
             if (Infrastructure.isInternetPresent()) {
                 Infrastructure.showProgressDialog(this);
-                apiPresenter.getSMailDetails(1062, disposable, SharedPrefsUtils.getUserId(this), SharedPrefsUtils.getClientId(this), messageChainId);
+                apiPresenter.getSMailDetails(Constants.ApiRequestCode.GET_SMAIL_DETAILS, disposable, SharedPrefsUtils.getUserId(this), SharedPrefsUtils.getClientId(this), messageChainId);
             } else {
                 // Offline, no request is sent. Code 600 with the no-internet panel lets the user
                 // retry from the same method.

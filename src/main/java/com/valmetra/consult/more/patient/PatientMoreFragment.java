@@ -27,6 +27,7 @@ import com.valmetra.consult.auth.model.LoginResponse;
 import com.valmetra.consult.auth.model.LogoutRequest;
 import com.valmetra.consult.auth.model.LogoutResponse;
 import com.valmetra.consult.common.ClientConstants;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.OptionModel;
 import com.valmetra.consult.common.activity.WebViewActivity;
@@ -143,7 +144,7 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
         mLlSwitchAccountClose.setOnClickListener(this);
 
         // Cached dependent list response
-        String responseSwitchAccount = databaseHelper.getAllApiData(1010);
+        String responseSwitchAccount = databaseHelper.getAllApiData(Constants.ApiRequestCode.GET_DEPENDENT_LIST);
         // 1010 is the same code used for the dependent-list request, so this is that response's
         // cached copy. An empty string means nothing is cached, and the switch-account entry keeps
         // its layout visibility.
@@ -313,7 +314,7 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
                 // Progress Bar
                 Infrastructure.showProgressDialog(Infrastructure.getBaseActivity());
                 // API Call
-                apiPresenter.getDependentUserList(disposable, 1010, SharedPrefsUtils.getClientId(Infrastructure.getBaseActivity()), SharedPrefsUtils.getUserId(Infrastructure.getBaseActivity()));
+                apiPresenter.getDependentUserList(disposable, Constants.ApiRequestCode.GET_DEPENDENT_LIST, SharedPrefsUtils.getClientId(Infrastructure.getBaseActivity()), SharedPrefsUtils.getUserId(Infrastructure.getBaseActivity()));
             } else {
                 // Code 600 is used for the no-connection message here and in switchAccount.
                 new ErrorHandlerCode(Infrastructure.getBaseActivity(), 600, mContext.getString(R.string.no_internet_connection_message));
@@ -352,7 +353,7 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
                         LogoutRequest request = new LogoutRequest();
                         request.setUserID(SharedPrefsUtils.getUserId(Infrastructure.getBaseActivity()));
                         request.setDeviceToken(SharedPrefsUtils.getStringPreference(Infrastructure.getBaseActivity(), "fcmToken"));
-                        apiPresenter.userLogout(disposable, 1045, SharedPrefsUtils.getClientId(Infrastructure.getBaseActivity()), request);
+                        apiPresenter.userLogout(disposable, Constants.ApiRequestCode.LOGOUT, SharedPrefsUtils.getClientId(Infrastructure.getBaseActivity()), request);
                     } else {
                         setUpAlarm();
                     }
@@ -384,7 +385,7 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
         Infrastructure.dismissProgressDialog();
         // These codes match the request codes used in this class: 1045 is logout, 1010 the
         // dependent list, and 1067 switch account.
-        if (requestCode == 1045) {
+        if (requestCode == Constants.ApiRequestCode.LOGOUT) {
             LogoutResponse logoutResponse = (LogoutResponse) usersResult;
             // Local logout runs whatever status the server returns; a failed logout request is
             // handled the same way in onDisplayMessage.
@@ -395,7 +396,7 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
                 disableEnableFirebase();
                 logout();
             }
-        } else if (requestCode == 1010) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_DEPENDENT_LIST) {
             // The field is overwritten so that loadUIContent reads this response.
             getUserDependentList = (GetUserDependentList) usersResult;
             if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -416,7 +417,7 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
                     new ErrorHandlerCode(Infrastructure.getBaseActivity(), 901, getResources().getString(R.string.server_error_message));
                 }
             }
-        } else if (requestCode == 1067) {
+        } else if (requestCode == Constants.ApiRequestCode.SWITCH_ACCOUNT) {
             try {
                 LoginResponse loginResponse = (LoginResponse) usersResult;
                 if (loginResponse != null && loginResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -578,10 +579,10 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
         Infrastructure.dismissProgressDialog();
         // A failed logout request still logs out locally. A failed switch request only shows a 901
         // error and keeps the current account.
-        if (requestCode == 1045) {
+        if (requestCode == Constants.ApiRequestCode.LOGOUT) {
             disableEnableFirebase();
             logout();
-        } else if(requestCode == 1067) {
+        } else if(requestCode == Constants.ApiRequestCode.SWITCH_ACCOUNT) {
             new ErrorHandlerCode(Infrastructure.getBaseActivity(), 901, message);
         }
     }
@@ -632,7 +633,7 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
             // The request carries the original login's id from the "userId" preference, not the
             // active account's id. The target account is identified only by its encrypted token.
             request.setUserID(SharedPrefsUtils.getIntegerPreference(Infrastructure.getBaseActivity(), "userId", 0));
-            apiPresenter.userSwitchAccount(disposable, 1067, SharedPrefsUtils.getClientId(Infrastructure.getBaseActivity()), request);
+            apiPresenter.userSwitchAccount(disposable, Constants.ApiRequestCode.SWITCH_ACCOUNT, SharedPrefsUtils.getClientId(Infrastructure.getBaseActivity()), request);
         } else {
             new ErrorHandlerCode(Infrastructure.getBaseActivity(), 600, mContext.getString(R.string.no_internet_connection_message));
         }

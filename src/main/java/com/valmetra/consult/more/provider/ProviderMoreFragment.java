@@ -25,6 +25,7 @@ import com.valmetra.consult.auth.model.LoginResponse;
 import com.valmetra.consult.auth.model.LogoutRequest;
 import com.valmetra.consult.auth.model.LogoutResponse;
 import com.valmetra.consult.common.ClientConstants;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.OptionModel;
 import com.valmetra.consult.common.activity.WebViewActivity;
@@ -147,7 +148,7 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
             if (Infrastructure.isInternetPresent()) {
                 // Profile fetch with api id 1055, handled in showResult. Without connectivity
                 // nothing is requested and the stored details stay as shown.
-                apiPresenter.getProviderProfile(disposable, 1055, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext));
+                apiPresenter.getProviderProfile(disposable, Constants.ApiRequestCode.GET_PROVIDER_PROFILE, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext));
             }
         } catch (Exception e) {
             ELog.e(TAG, "Exception in getDataFromWebService", e);
@@ -290,7 +291,7 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
                         LogoutRequest logoutRequest = new LogoutRequest();
                         logoutRequest.setUserID(SharedPrefsUtils.getUserId(Infrastructure.getBaseActivity()));
                         logoutRequest.setDeviceToken(SharedPrefsUtils.getStringPreference(Infrastructure.getBaseActivity(), "fcmToken"));
-                        apiPresenter.userLogout(disposable, 1045, SharedPrefsUtils.getClientId(Infrastructure.getBaseActivity()),logoutRequest);
+                        apiPresenter.userLogout(disposable, Constants.ApiRequestCode.LOGOUT, SharedPrefsUtils.getClientId(Infrastructure.getBaseActivity()),logoutRequest);
                     } else {
                         setUpAlarm();
                     }
@@ -333,7 +334,7 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
         // Success and failure both end in a local logout, so a rejected server logout never keeps
         // the user signed in. A null response takes the else branch. An exception here, such as
         // from a null status, is only logged.
-        if (requestCode == 1045) {
+        if (requestCode == Constants.ApiRequestCode.LOGOUT) {
             try {
                 LogoutResponse responsePojo = (LogoutResponse) data;
                 if (responsePojo != null && responsePojo.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -346,7 +347,7 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in showResult LOGOUT", e);
             }
-        } else if(requestCode==1055) {
+        } else if(requestCode==Constants.ApiRequestCode.GET_PROVIDER_PROFILE) {
             try {
                 ProviderProfileResponse profileResponse = (ProviderProfileResponse) data;
                 // The fresh profile is stored first, then initData re-reads the stored details to
@@ -363,7 +364,7 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
     public void onDisplayMessage(String data, int requestCode, int statusCode) {
         Infrastructure.dismissProgressDialog();
         // Logout errors reported here also end in a local logout, matching showResult.
-        if (requestCode == 1045) {
+        if (requestCode == Constants.ApiRequestCode.LOGOUT) {
             disableEnableFirebase();
             logout();
         }

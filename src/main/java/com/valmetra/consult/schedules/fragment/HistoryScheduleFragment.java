@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.consultation.activity.ConsultationDetailActivity;
 import com.valmetra.consult.consultation.model.FinalConsultationDetailsResponse;
@@ -95,7 +96,7 @@ public class HistoryScheduleFragment extends BaseFragment implements View.OnClic
                 fromDate.set(Calendar.MILLISECOND, 0);
                 // API id 1031 must match the cases in showResult and onDisplayMessage, or the
                 // response is ignored and the dialog is never closed.
-                apiPresenter.getScheduleList(disposable, 1031, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext), fromDate.getTimeInMillis(), currentDate.getTimeInMillis(), "YES");
+                apiPresenter.getScheduleList(disposable, Constants.ApiRequestCode.GET_SCHEDULE_LIST, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext), fromDate.getTimeInMillis(), currentDate.getTimeInMillis(), "YES");
             } else {
                 setInfoView(600, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_internet, mContext.getString(R.string.no_internet_connection_message), mContext.getString(R.string.no_internet_connection_sub_message), true);
             }
@@ -125,7 +126,7 @@ public class HistoryScheduleFragment extends BaseFragment implements View.OnClic
         // The dialog is dismissed before the switch, so it closes whatever requestCode arrives.
         Infrastructure.dismissProgressDialog();
         switch (requestCode) {
-            case 1031:
+            case Constants.ApiRequestCode.GET_SCHEDULE_LIST:
                 // onListViewItemClick also reads this cached response to find the row for a
                 // review.
                 scheduleResponse = (ScheduleResponse) response;
@@ -139,7 +140,7 @@ public class HistoryScheduleFragment extends BaseFragment implements View.OnClic
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         switch (requestCode) {
-            case 1031:
+            case Constants.ApiRequestCode.GET_SCHEDULE_LIST:
                 setInfoView(statusCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, message, "", true);
                 break;
         }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.UserType;
 import com.valmetra.consult.common.model.ConsultationAppointmentDetails;
@@ -188,10 +189,10 @@ public class UpComingScheduleFragment extends BaseFragment implements View.OnCli
         Infrastructure.dismissProgressDialog();
         // 1031 is the schedule list request and 1032 the join request. These codes must match the
         // ones passed to apiPresenter. The progress dialog is closed first for both.
-        if(requestCode == 1031){
+        if(requestCode == Constants.ApiRequestCode.GET_SCHEDULE_LIST){
             scheduleResponse = (ScheduleResponse) results;
             loadUIContent();
-        } else if (requestCode == 1032) {
+        } else if (requestCode == Constants.ApiRequestCode.JOIN_CONSULTATION) {
             JoinAndEndConsultationResponse joinAndEndConsultationResponse = (JoinAndEndConsultationResponse)results;
             if(joinAndEndConsultationResponse != null && joinAndEndConsultationResponse.getStatus().equalsIgnoreCase("SUCCESS")){
 
@@ -261,10 +262,10 @@ public class UpComingScheduleFragment extends BaseFragment implements View.OnCli
         Infrastructure.dismissProgressDialog();
         // A failed list load replaces the content with an inline error and retry. A failed join
         // only shows an error, so the list stays usable.
-        if(requestCode == 1031){
+        if(requestCode == Constants.ApiRequestCode.GET_SCHEDULE_LIST){
             setInfoView(errorCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, message, "", true);
 
-        }else if(requestCode == 1032){
+        }else if(requestCode == Constants.ApiRequestCode.JOIN_CONSULTATION){
             new ErrorHandlerCode(getActivity(), errorCode, message);
 
         }
@@ -302,7 +303,7 @@ public class UpComingScheduleFragment extends BaseFragment implements View.OnCli
                 // and the add rolls over month and year boundaries.
                 endCalendar.add(Calendar.DAY_OF_MONTH, days == 1 ? 0 : days);
 
-                apiPresenter.getScheduleList(disposable, 1031, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext), startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis(), "NO");
+                apiPresenter.getScheduleList(disposable, Constants.ApiRequestCode.GET_SCHEDULE_LIST, SharedPrefsUtils.getClientId(mContext), SharedPrefsUtils.getUserId(mContext), startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis(), "NO");
             } else {
                 // Only a user-started load replaces the content with the no-internet view (code
                 // 600), which offers a retry.
@@ -421,7 +422,7 @@ public class UpComingScheduleFragment extends BaseFragment implements View.OnCli
                                 joinAndEndConsultationRequest.setStateID(bean.getPatient().getCurrentStateLocation().getStateList().get(0).getStateID());
                             }
 
-                            apiPresenter.joinConsultation(disposable, 1032, SharedPrefsUtils.getClientId(mContext), joinAndEndConsultationRequest);
+                            apiPresenter.joinConsultation(disposable, Constants.ApiRequestCode.JOIN_CONSULTATION, SharedPrefsUtils.getClientId(mContext), joinAndEndConsultationRequest);
                         } else {
                             new ErrorHandlerCode(getActivity(), 600, getResources().getString(R.string.no_internet_connection_message));
                         }
@@ -584,7 +585,7 @@ public class UpComingScheduleFragment extends BaseFragment implements View.OnCli
                     joinAndEndConsultationRequest.setStateID(bean.getPatient().getCurrentStateLocation().getStateList().get(0).getStateID());
                 }
 
-                apiPresenter.joinConsultation(disposable, 1032, SharedPrefsUtils.getClientId(mContext), joinAndEndConsultationRequest);
+                apiPresenter.joinConsultation(disposable, Constants.ApiRequestCode.JOIN_CONSULTATION, SharedPrefsUtils.getClientId(mContext), joinAndEndConsultationRequest);
             } else {
                 new ErrorHandlerCode(getActivity(), 600, getResources().getString(R.string.no_internet_connection_message));
             }

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
 import com.valmetra.consult.common.ClientConstants;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.activity.WebViewActivity;
 import com.valmetra.consult.common.enums.UserType;
@@ -177,7 +178,7 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
 
                         // Request code 1032 is the code that showResult and onDisplayMessage match
                         // for this call.
-                        apiPresenter.joinConsultation(disposable, 1032, SharedPrefsUtils.getClientId(this), joinRequest);
+                        apiPresenter.joinConsultation(disposable, Constants.ApiRequestCode.JOIN_CONSULTATION, SharedPrefsUtils.getClientId(this), joinRequest);
                     } else {
                         new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
                     }
@@ -278,7 +279,7 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
         // dispatched.
         Infrastructure.dismissProgressDialog();
         switch (requestCode) {
-            case 1032:
+            case Constants.ApiRequestCode.JOIN_CONSULTATION:
                 JoinAndEndConsultationResponse joinAndEndConsultationResponse = (JoinAndEndConsultationResponse) object;
                 if (joinAndEndConsultationResponse != null && joinAndEndConsultationResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
 
@@ -365,7 +366,7 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
         Infrastructure.dismissProgressDialog();
         // Only failures of the join call (1032) are shown. Other request codes just close the
         // dialog.
-        if (requestCode == 1032) {
+        if (requestCode == Constants.ApiRequestCode.JOIN_CONSULTATION) {
             new ErrorHandlerCode(this, errorCode, s);
         }
     }

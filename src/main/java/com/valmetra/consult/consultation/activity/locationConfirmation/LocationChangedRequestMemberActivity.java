@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.ConsultationAppointmentDetails;
 import com.valmetra.consult.consultation.model.FinalConsultationDetailsResponse;
@@ -120,7 +121,7 @@ public class LocationChangedRequestMemberActivity extends BaseActivity implement
                         requestDoctor.setConsultationAppointmentID(joinAndEndConsultationResponse.getPayload().getConsultationAppointmentDetails().getConsultationAppointmentID());
                         // Service code 1040 routes the reply to the matching branch in showResult
                         // and onDisplayMessage. Change both places together.
-                        apiPresenter.requestDoctor(disposable, 1040, SharedPrefsUtils.getClientId(this), requestDoctor);
+                        apiPresenter.requestDoctor(disposable, Constants.ApiRequestCode.REQUEST_DOCTOR, SharedPrefsUtils.getClientId(this), requestDoctor);
                     } else {
                         // 600 is the status passed for the no-connection case. No request is sent.
                         new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
@@ -138,7 +139,7 @@ public class LocationChangedRequestMemberActivity extends BaseActivity implement
         // This dismisses the progress dialog opened by the request or cancel click, before the
         // reply is examined.
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1040) {
+        if (requestCode == Constants.ApiRequestCode.REQUEST_DOCTOR) {
             try {
                 finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) responseObject;
                 // The status is compared case-insensitively. On success the response goes to the
@@ -161,7 +162,7 @@ public class LocationChangedRequestMemberActivity extends BaseActivity implement
             } catch (Exception e) {
                 ELog.e(TAG, "Exception while parsing REQUEST_DOCTOR API", e);
             }
-        } else if (requestCode == 1041) {
+        } else if (requestCode == Constants.ApiRequestCode.CANCEL_ON_GOING_APPOINTMENT) {
             try {
                 finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) responseObject;
                 if (finalConsultationDetailsResponse != null && finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -183,9 +184,9 @@ public class LocationChangedRequestMemberActivity extends BaseActivity implement
         // Both failing calls are reported the same way, with the status and message the network
         // layer supplies.
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1040) {
+        if (requestCode == Constants.ApiRequestCode.REQUEST_DOCTOR) {
             new ErrorHandlerCode(this, errorStatus, message);
-        } else if (requestCode == 1041) {
+        } else if (requestCode == Constants.ApiRequestCode.CANCEL_ON_GOING_APPOINTMENT) {
             new ErrorHandlerCode(this, errorStatus, message);
         }
     }
@@ -239,7 +240,7 @@ public class LocationChangedRequestMemberActivity extends BaseActivity implement
                 // The cancel request needs the patient's user id as well as the appointment id,
                 // both taken from the extras.
                 cancelConsultationRequest.setUserID(joinAndEndConsultationResponse.getPayload().getConsultationAppointmentDetails().getPatient().getUserId());
-                apiPresenter.cancelOngoingAppointmentRequest(disposable, 1041, SharedPrefsUtils.getClientId(this), cancelConsultationRequest);
+                apiPresenter.cancelOngoingAppointmentRequest(disposable, Constants.ApiRequestCode.CANCEL_ON_GOING_APPOINTMENT, SharedPrefsUtils.getClientId(this), cancelConsultationRequest);
             } else {
                 new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
             }

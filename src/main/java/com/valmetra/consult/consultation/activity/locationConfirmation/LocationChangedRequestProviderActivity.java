@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.valmetra.consult.R;
 import com.valmetra.consult.common.ClientConstants;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.activity.WebViewActivity;
 import com.valmetra.consult.common.model.ConsultationAppointmentDetails;
@@ -146,7 +147,7 @@ public class LocationChangedRequestProviderActivity extends BaseActivity impleme
             Infrastructure.showProgressDialog(LocationChangedRequestProviderActivity.this);
             // Request code 1034 routes the reply to the branch of showResult and onDisplayMessage
             // that fills this screen.
-            apiPresenter.getFinalConsultationDetails(disposable, 1034, SharedPrefsUtils.getClientId(LocationChangedRequestProviderActivity.this), appointmentId);
+            apiPresenter.getFinalConsultationDetails(disposable, Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS, SharedPrefsUtils.getClientId(LocationChangedRequestProviderActivity.this), appointmentId);
         } else {
             setInfoView(600, mLlContent, mLlError, mImgError, mTvErrorMessage,
                     mTvErrorDetails, mLlRetry, R.drawable.ic_no_internet, getResources()
@@ -230,7 +231,7 @@ public class LocationChangedRequestProviderActivity extends BaseActivity impleme
             // Decline is tapped.
             request.setConsultationAppointmentID(consultationDetailsResponse.getPayload().getConsultationAppointmentID());
             request.setUserID(SharedPrefsUtils.getUserId(this));
-            apiPresenter.cancelOngoingAppointmentRequest(disposable, 1041, SharedPrefsUtils.getClientId(this), request);
+            apiPresenter.cancelOngoingAppointmentRequest(disposable, Constants.ApiRequestCode.CANCEL_ON_GOING_APPOINTMENT, SharedPrefsUtils.getClientId(this), request);
         } else {
             new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
         }
@@ -253,17 +254,17 @@ public class LocationChangedRequestProviderActivity extends BaseActivity impleme
         // The provider joins with the first entry of the joined-state list, the same entry shown
         // as the current location.
         consultationRequest.setStateID(consultationDetailsResponse.getPayload().getJoinedState().getStateList().get(0).getStateID());
-        apiPresenter.joinConsultation(disposable, 1032, SharedPrefsUtils.getClientId(LocationChangedRequestProviderActivity.this), consultationRequest);
+        apiPresenter.joinConsultation(disposable, Constants.ApiRequestCode.JOIN_CONSULTATION, SharedPrefsUtils.getClientId(LocationChangedRequestProviderActivity.this), consultationRequest);
     }
 
     @Override
     public void showResult(Object result, int requestCode) {
         // Every reply dismisses the progress dialog, whichever request it answers.
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1034) {
+        if (requestCode == Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS) {
             consultationDetailsResponse = (FinalConsultationDetailsResponse) result;
             loadUIContent();
-        } else if (requestCode == 1032) {
+        } else if (requestCode == Constants.ApiRequestCode.JOIN_CONSULTATION) {
             final JoinAndEndConsultationResponse response = (JoinAndEndConsultationResponse) result;
             // Status is compared case-insensitively. Any other status leaves the provider on this
             // screen with no message.
@@ -291,7 +292,7 @@ public class LocationChangedRequestProviderActivity extends BaseActivity impleme
                 // screen.
                 finish();
             }
-        } else if (requestCode == 1041) {
+        } else if (requestCode == Constants.ApiRequestCode.CANCEL_ON_GOING_APPOINTMENT) {
             final FinalConsultationDetailsResponse response = (FinalConsultationDetailsResponse) result;
             if (response != null && response.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // A successful decline closes the screen. There is nothing left to act on.
@@ -377,14 +378,14 @@ public class LocationChangedRequestProviderActivity extends BaseActivity impleme
         Infrastructure.dismissProgressDialog();
         // Failures of the details request replace the page content. Join and decline failures are
         // reported through ErrorHandlerCode, and the page stays as it is.
-        if (requestCode == 1034) {
+        if (requestCode == Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS) {
             setInfoView(statusCode, mLlContent, mLlError, mImgError, mTvErrorMessage,
                     mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, message, "",
                     true
             );
-        } else if (requestCode == 1032) {
+        } else if (requestCode == Constants.ApiRequestCode.JOIN_CONSULTATION) {
             new ErrorHandlerCode(this, statusCode, message);
-        } else if (requestCode == 1041) {
+        } else if (requestCode == Constants.ApiRequestCode.CANCEL_ON_GOING_APPOINTMENT) {
             new ErrorHandlerCode(this, statusCode, message);
         }
     }

@@ -37,6 +37,7 @@ import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.CurrentLocation;
 import com.valmetra.consult.common.model.State;
@@ -113,7 +114,7 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
             Infrastructure.showProgressDialog(SelectCountryStateActivity.this);
             // 1009 identifies the state-list call; the same id keys the cache and is checked in
             // showResult and onDisplayMessage.
-            apiPresenter.getStateList(this.disposable, 1009, SharedPrefsUtils.getClientId(SelectCountryStateActivity.this));
+            apiPresenter.getStateList(this.disposable, Constants.ApiRequestCode.GET_STATE_LIST, SharedPrefsUtils.getClientId(SelectCountryStateActivity.this));
         } else {
             getDataFromDataBase(600, R.drawable.ic_no_internet, getResources().getString(R.string.no_internet_connection_message), true);
         }
@@ -124,7 +125,7 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
      * and retry flag, appears only when nothing is cached.
      */
     private void getDataFromDataBase(int errorCode, int imageId, String errorMsg, boolean isRetry) {
-        String dbData = databaseHelper.getAllApiData(1009);
+        String dbData = databaseHelper.getAllApiData(Constants.ApiRequestCode.GET_STATE_LIST);
         // An empty result is treated as no cached list.
         if (!dbData.equals("")) {
             Gson gson = new Gson();
@@ -505,7 +506,7 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
     public void showResult(Object result, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1009) {
+        if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST) {
             stateListResponse = (StateListResponse) result;
             // On success the list is shown first and then cached under the same API id, so later
             // offline or failed loads can fall back to it.
@@ -513,7 +514,7 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
                 loadUIContent();
                 Gson gson = new Gson();
                 String arrayList = gson.toJson(stateListResponse);
-                databaseHelper.InsertOrUpdateApiData(1009, arrayList);
+                databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_STATE_LIST, arrayList);
             } else if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("NO_DATA")) {
                 if (stateListResponse.getException() != null && stateListResponse.getException().getMessage() != null) {
                     getDataFromDataBase(902, R.drawable.ic_no_data, stateListResponse.getException().getMessage(), false);
@@ -636,7 +637,7 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
         ELog.d(TAG, "onDisplayMessage: ");
         try {
             Infrastructure.dismissProgressDialog();
-            if (requestCode == 1009) {
+            if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST) {
                 // Any error reported for the list call goes through the same cache fallback, with
                 // retry offered.
                 getDataFromDataBase(errorCode, R.drawable.ic_server_error, message, true);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.ConsultationAppointmentDetails;
 import com.valmetra.consult.consultation.activity.ConsultationDetailActivity;
@@ -194,7 +195,7 @@ public class WaitingForLocationChangedResponseActivity extends BaseActivity impl
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
         // 1034 is the request id that getDataFromWebservice uses for the poll.
-        if (requestCode == 1034) {
+        if (requestCode == Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS) {
             FinalConsultationDetailsResponse consultationDetailsResponse = (FinalConsultationDetailsResponse) response;
             checkDoctorResponse(consultationDetailsResponse);
         } else if (requestCode == 1032) {
@@ -245,7 +246,7 @@ public class WaitingForLocationChangedResponseActivity extends BaseActivity impl
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // Failed polls are dropped without a message, and the next clock tick simply tries again.
-        if (requestCode == 1034) {
+        if (requestCode == Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS) {
         } else if (requestCode == 1032) {
             new ErrorHandlerCode(this, errorStatusCode, display);
         }
@@ -268,7 +269,7 @@ public class WaitingForLocationChangedResponseActivity extends BaseActivity impl
                     Infrastructure.showProgressDialog(this);
                 // The request is keyed by the stored client id and the appointment ID taken from
                 // the launch extra.
-                apiPresenter.getFinalConsultationDetails(disposable, 1034, SharedPrefsUtils.getClientId(this), finalConsultationDetailsResponse.getPayload().getConsultationAppointmentID());
+                apiPresenter.getFinalConsultationDetails(disposable, Constants.ApiRequestCode.FINAL_CONSULTATION_DETAILS, SharedPrefsUtils.getClientId(this), finalConsultationDetailsResponse.getPayload().getConsultationAppointmentID());
             } else {
                 if (!isHideProgress)
                     setInfoView(600, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_internet, getString(R.string.no_internet_connection_message), getString(R.string.no_internet_connection_sub_message), true);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.valmetra.consult.R;
 import com.valmetra.consult.common.ClientConstants;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.activity.WebViewActivity;
 import com.valmetra.consult.consultation.activity.locationConfirmation.WaitingForLocationChangedResponseActivity;
@@ -174,7 +175,7 @@ public class ProviderNotLicensedActivity extends BaseActivity implements View.On
                     new ErrorHandlerCode(ProviderNotLicensedActivity.this, 901, finalConsultationDetailsResponse.getException().getMessage());
                 }
             }
-        } else if (requestCode == 1041) {
+        } else if (requestCode == Constants.ApiRequestCode.CANCEL_ON_GOING_APPOINTMENT) {
             // 1041 is the response type sent by cancelRequest.
             finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) _object;
             if (finalConsultationDetailsResponse != null && finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -197,7 +198,7 @@ public class ProviderNotLicensedActivity extends BaseActivity implements View.On
 
         if (requestCode == 1040) {
             new ErrorHandlerCode(this, errorCode, errorMessage);
-        } else if (requestCode == 1041) {
+        } else if (requestCode == Constants.ApiRequestCode.CANCEL_ON_GOING_APPOINTMENT) {
             new ErrorHandlerCode(this, errorCode, errorMessage);
         }
     }
@@ -254,7 +255,7 @@ public class ProviderNotLicensedActivity extends BaseActivity implements View.On
                 // always empty from this screen.
                 cancelConsultationRequest.setCurrentTimeStamp("" + System.currentTimeMillis());
                 cancelConsultationRequest.setReasonForCancellation("");
-                apiPresenter.cancelOngoingAppointmentRequest(disposable, 1041, SharedPrefsUtils.getClientId(this), cancelConsultationRequest);
+                apiPresenter.cancelOngoingAppointmentRequest(disposable, Constants.ApiRequestCode.CANCEL_ON_GOING_APPOINTMENT, SharedPrefsUtils.getClientId(this), cancelConsultationRequest);
             } else {
                 // 600 is the error code passed when there is no connection, and no request is
                 // sent.

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.ConsultationAppointmentDetails;
 import com.valmetra.consult.consultation.activity.BookingSuccessfulActivity;
@@ -296,7 +297,7 @@ public class RescheduleExpressReviewActivity extends BaseActivity implements Vie
             String timezones = DateUtils.getSystemTimeZone();
             // The request carries the device's current time zone along with availableTime, and
             // uses the same 1042 identifier that showResult and onDisplayMessage check.
-            apiPresenter.reschedule(disposable, 1042, SharedPrefsUtils.getClientId(this), timezones, rescheduleRequest);
+            apiPresenter.reschedule(disposable, Constants.ApiRequestCode.RESCHEDULE_APPOINTMENT, SharedPrefsUtils.getClientId(this), timezones, rescheduleRequest);
         } else {
             // With no connection, no request is sent and error code 600 is shown instead.
             new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
@@ -309,7 +310,7 @@ public class RescheduleExpressReviewActivity extends BaseActivity implements Vie
         Infrastructure.dismissProgressDialog();
         // 1042 is the request identifier for the reschedule call; it must match the value passed
         // in rescheduleAppointment, and responses with any other identifier are ignored here.
-        if (requestCode == 1042) {
+        if (requestCode == Constants.ApiRequestCode.RESCHEDULE_APPOINTMENT) {
             FinalConsultationDetailsResponse finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) response;
             if (finalConsultationDetailsResponse != null && finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // The rescheduled details are stored in the singleton before the next screen
@@ -336,7 +337,7 @@ public class RescheduleExpressReviewActivity extends BaseActivity implements Vie
         // Failures for the reschedule call are passed on with the server's code and message;
         // messages for other identifiers only close the dialog.
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1042) {
+        if (requestCode == Constants.ApiRequestCode.RESCHEDULE_APPOINTMENT) {
             new ErrorHandlerCode(this, code, message);
         }
     }

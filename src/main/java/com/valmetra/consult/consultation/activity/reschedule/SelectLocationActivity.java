@@ -39,6 +39,7 @@ import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
 import com.valmetra.consult.common.ClientConstants;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.activity.WebViewActivity;
 import com.valmetra.consult.common.enums.UserType;
@@ -431,7 +432,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                                         String timezone = DateUtils.getSystemTimeZone();
                                         // The device time zone goes with the request. The reply
                                         // arrives in showResult under code 1043.
-                                        apiPresenter.rescheduleStateChange(disposable, 1043, SharedPrefsUtils.getClientId(this), timezone, rescheduleStateChangeRequest);
+                                        apiPresenter.rescheduleStateChange(disposable, Constants.ApiRequestCode.RESCHEDULE_STATE_CHANGE, SharedPrefsUtils.getClientId(this), timezone, rescheduleStateChangeRequest);
                                         break;
                                     case "NEW_CONSULTATION":
                                         Infrastructure.showProgressDialog(this);
@@ -439,7 +440,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                                         changeStateRequest.setUserID(userID);
                                         changeStateRequest.setStateID(currentState.getStateList().get(0).getStateID());
                                         // The reply arrives in showResult under code 1028.
-                                        apiPresenter.getChangeState(disposable, 1028, SharedPrefsUtils.getClientId(this), changeStateRequest);
+                                        apiPresenter.getChangeState(disposable, Constants.ApiRequestCode.CHANGE_STATE, SharedPrefsUtils.getClientId(this), changeStateRequest);
                                         break;
                                 }
                             } else {
@@ -531,7 +532,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     public void showResult(Object response, int requestCode) {
         Infrastructure.dismissProgressDialog();
 
-        if (requestCode == 1043) {
+        if (requestCode == Constants.ApiRequestCode.RESCHEDULE_STATE_CHANGE) {
             FinalConsultationDetailsResponse finalConsultationDetailsResponse = (FinalConsultationDetailsResponse) response;
             if (finalConsultationDetailsResponse != null && finalConsultationDetailsResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
 
@@ -554,7 +555,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
             } else {
                 ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, 901, finalConsultationDetailsResponse.getException().getMessage());
             }
-        } else if (requestCode == 1028) {
+        } else if (requestCode == Constants.ApiRequestCode.CHANGE_STATE) {
             ChangeStateResponse response1 = (ChangeStateResponse) response;
             if (response1 != null && response1.getStatus().equalsIgnoreCase("SUCCESS")) {
                 detailSingleton.setStateResponse(this, response1);
@@ -569,7 +570,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                 ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, 901, response1.getException().getMessage());
             }
 
-        } else if (requestCode == 1071) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST_FOR_COUNTRY) {
             stateListResponse = (StateListResponse) response;
             if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 mCountryList = getCountryList(stateListResponse.getPayload().getCountryList());
@@ -622,11 +623,11 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDisplayMessage(String statusMessage, int requestCode, int failureCode) {
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1043) {
+        if (requestCode == Constants.ApiRequestCode.RESCHEDULE_STATE_CHANGE) {
             ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, failureCode, statusMessage);
-        } else if (requestCode == 1028) {
+        } else if (requestCode == Constants.ApiRequestCode.CHANGE_STATE) {
             ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, failureCode, statusMessage);
-        } else if (requestCode == 1071) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST_FOR_COUNTRY) {
             // A failed state-list lookup shows no error. The screen just fills from the location
             // it already has.
             loadUIContent();
@@ -802,7 +803,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(this);
             // The reply arrives in showResult, or in onDisplayMessage on failure, under code 1071.
-            apiPresenter.getStateListForCountry(disposable, 1071, SharedPrefsUtils.getClientId(this), countryCode);
+            apiPresenter.getStateListForCountry(disposable, Constants.ApiRequestCode.GET_STATE_LIST_FOR_COUNTRY, SharedPrefsUtils.getClientId(this), countryCode);
         } else {
             loadUIContent();
         }

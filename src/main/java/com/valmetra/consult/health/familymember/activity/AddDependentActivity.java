@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.hbb20.CountryCodePicker;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.Gender;
 import com.valmetra.consult.common.model.CurrentLocation;
@@ -656,7 +657,7 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
                     if (Infrastructure.isInternetPresent()) {
                         Infrastructure.showProgressDialog(this);
                         AddDependentRequest requestData = getRequestData();
-                        apiPresenter.addDependent(disposable, 1006, SharedPrefsUtils.getClientId(this), requestData);
+                        apiPresenter.addDependent(disposable, Constants.ApiRequestCode.ADD_DEPENDENT, SharedPrefsUtils.getClientId(this), requestData);
                     } else {
                         new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
                     }
@@ -671,7 +672,7 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
         Infrastructure.dismissProgressDialog();
         // Request codes: 1006 adds the dependent, 1007 loads relationships and 1009 loads
         // countries with their states. They must match the codes passed to apiPresenter.
-        if (requestCode == 1006) {
+        if (requestCode == Constants.ApiRequestCode.ADD_DEPENDENT) {
             addDependentResponse = (AddDependentResponse) mainResponse;
             if (addDependentResponse != null && addDependentResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Infrastructure.showToastMessage(this, getString(R.string.add_member_success_msg));
@@ -683,7 +684,7 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
                     new ErrorHandlerCode(this, addDependentResponse.getException().getCode(), addDependentResponse.getException().getMessage());
                 }
             }
-        } else if (requestCode == 1007) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_RELATIONSHIP_LIST) {
             relationshipResponse = (RelationshipResponse) mainResponse;
             if (relationshipResponse != null && relationshipResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // Replacing the adapter resets the relationship spinner to its prompt.
@@ -696,7 +697,7 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
                     new ErrorHandlerCode(this, relationshipResponse.getException().getCode(), relationshipResponse.getException().getMessage());
                 }
             }
-        } else if (requestCode == 1009) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST) {
             try {
                 stateListResponse = (StateListResponse) mainResponse;
                 if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -744,11 +745,11 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
         Infrastructure.dismissProgressDialog();
         // All three request codes are handled the same way; errors for any other code are not
         // shown.
-        if (requestCode == 1006) {
+        if (requestCode == Constants.ApiRequestCode.ADD_DEPENDENT) {
             new ErrorHandlerCode(this, errorCode, errorMsg);
-        } else if (requestCode == 1007) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_RELATIONSHIP_LIST) {
             new ErrorHandlerCode(this, errorCode, errorMsg);
-        } else  if (requestCode == 1009) {
+        } else  if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST) {
             new ErrorHandlerCode(this, errorCode, errorMsg);
         }
     }
@@ -996,8 +997,8 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
     private void getDataFromWebService() {
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(this);
-            apiPresenter.getRelation(disposable, 1007, SharedPrefsUtils.getClientId(this));
-            apiPresenter.getStateList(disposable, 1009, SharedPrefsUtils.getClientId(this));
+            apiPresenter.getRelation(disposable, Constants.ApiRequestCode.GET_RELATIONSHIP_LIST, SharedPrefsUtils.getClientId(this));
+            apiPresenter.getStateList(disposable, Constants.ApiRequestCode.GET_STATE_LIST, SharedPrefsUtils.getClientId(this));
         } else {
             new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
         }

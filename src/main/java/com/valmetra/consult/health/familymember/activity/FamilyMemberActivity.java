@@ -22,6 +22,7 @@ import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
 import com.valmetra.consult.auth.model.ResendEmailRequest;
 import com.valmetra.consult.auth.model.ResendEmailResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.UserType;
 import com.valmetra.consult.extended.BaseActivity;
@@ -337,7 +338,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                         // The primary user id is set only once loadUIContent has found the primary
                         // user. Until then it keeps the int default of 0.
                         editDependentDetailsRequest.setPrimaryUserID(primaryUserId);
-                        apiPresenter.editDependentDetails(disposable, 1068, SharedPrefsUtils.getClientId(FamilyMemberActivity.this), editDependentDetailsRequest);
+                        apiPresenter.editDependentDetails(disposable, Constants.ApiRequestCode.EDIT_DEPENDENT_DETAILS, SharedPrefsUtils.getClientId(FamilyMemberActivity.this), editDependentDetailsRequest);
                     } else {
                         new ErrorHandlerCode(FamilyMemberActivity.this, 600, getString(R.string.no_internet_connection_message));
                     }
@@ -480,14 +481,14 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
     public void showResult(Object resultData, int requestCode) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1010) {
+        if (requestCode == Constants.ApiRequestCode.GET_DEPENDENT_LIST) {
             getUserDependentList = (GetUserDependentList) resultData;
             // The JSON is cached before loadUIContent runs. loadUIContent removes the primary user
             // from this payload's list in place, so caching afterwards would store a list without
             // that user.
             if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("SUCCESS")) {
                 String userData = new Gson().toJson(getUserDependentList);
-                databaseHelper.InsertOrUpdateApiData(1010, userData);
+                databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_DEPENDENT_LIST, userData);
                 loadUIContent();
             } else if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("NO_DATA")) {
                 if (getUserDependentList.getException() != null && getUserDependentList.getException().getMessage() != null) {
@@ -505,14 +506,14 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                     getDataFromDataBase(901, R.drawable.ic_server_error, getString(R.string.server_error_message), true);
                 }
             }
-        } else if (requestCode == 1068) {
+        } else if (requestCode == Constants.ApiRequestCode.EDIT_DEPENDENT_DETAILS) {
             getUserDependentList = (GetUserDependentList) resultData;
             if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("SUCCESS")) {
                 closeEditMemberLayout();
                 String userData = new Gson().toJson(getUserDependentList);
                 // A successful edit returns the full list. It is cached under the 1010 key so a
                 // later offline start shows the edited data.
-                databaseHelper.InsertOrUpdateApiData(1010, userData);
+                databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_DEPENDENT_LIST, userData);
                 loadUIContent();
             } else if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("NO_DATA")) {
                 if (getUserDependentList.getException() != null && getUserDependentList.getException().getMessage() != null) {
@@ -531,13 +532,13 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                 }
                 familyMemberAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 1069) {
+        } else if (requestCode == Constants.ApiRequestCode.EDIT_DEPENDENT_AUTHORIZE_DETAILS) {
             getUserDependentList = (GetUserDependentList) resultData;
             if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("SUCCESS")) {
                 String userData = new Gson().toJson(getUserDependentList);
                 // A successful access toggle replaces the cached list in the same way as a
                 // successful edit.
-                databaseHelper.InsertOrUpdateApiData(1010, userData);
+                databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_DEPENDENT_LIST, userData);
                 loadUIContent();
             } else if (getUserDependentList != null && getUserDependentList.getStatus().equalsIgnoreCase("NO_DATA")) {
                 if (getUserDependentList.getException() != null && getUserDependentList.getException().getMessage() != null) {
@@ -557,7 +558,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                 familyMemberAdapter.notifyDataSetChanged();
 
             }
-        } else if (requestCode == 1004) {
+        } else if (requestCode == Constants.ApiRequestCode.RESEND_EMAIL_VERIFICATION_LINK) {
             resendEmailResponse = (ResendEmailResponse) resultData;
             if (resendEmailResponse != null && resendEmailResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Infrastructure.showToastMessage(FamilyMemberActivity.this, (getResources().getString(R.string.registration_link_sent_successfully)));
@@ -567,7 +568,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                     new ErrorHandlerCode(FamilyMemberActivity.this, resendEmailResponse.getException().getCode(), resendEmailResponse.getException().getMessage());
                 }
             }
-        } else if (requestCode == 1067) {
+        } else if (requestCode == Constants.ApiRequestCode.SWITCH_ACCOUNT) {
             loginResponse = (LoginResponse) resultData;
             if (loginResponse != null && loginResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // The switch is applied only when the returned user type matches UserType.MEMBER.
@@ -613,16 +614,16 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
         Infrastructure.dismissProgressDialog();
         // When the list request fails, the primary card is hidden and the cached list is used if
         // there is one.
-        if (requestCode == 1010) {
+        if (requestCode == Constants.ApiRequestCode.GET_DEPENDENT_LIST) {
             mLlPrimaryMember.setVisibility(View.GONE);
             getDataFromDataBase(errorCode, R.drawable.ic_server_error, message, true);
-        } else if (requestCode == 1068) {
+        } else if (requestCode == Constants.ApiRequestCode.EDIT_DEPENDENT_DETAILS) {
             new ErrorHandlerCode(FamilyMemberActivity.this, 901, message);
-        } else if (requestCode == 1069) {
+        } else if (requestCode == Constants.ApiRequestCode.EDIT_DEPENDENT_AUTHORIZE_DETAILS) {
             new ErrorHandlerCode(FamilyMemberActivity.this, 901, message);
-        } else if (requestCode == 1004) {
+        } else if (requestCode == Constants.ApiRequestCode.RESEND_EMAIL_VERIFICATION_LINK) {
             new ErrorHandlerCode(FamilyMemberActivity.this, errorCode, message);
-        } else if (requestCode == 1067) {
+        } else if (requestCode == Constants.ApiRequestCode.SWITCH_ACCOUNT) {
             new ErrorHandlerCode(FamilyMemberActivity.this, 901, message);
         }
     }
@@ -684,7 +685,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
             // The request carries the signed-in user's id, defaulting to 0 when none is stored,
             // and the chosen dependent's encrypted token.
             switchAccountRequest.setUserID(SharedPrefsUtils.getIntegerPreference(FamilyMemberActivity.this, "userId", 0));
-            apiPresenter.userSwitchAccount(disposable, 1067, SharedPrefsUtils.getClientId(FamilyMemberActivity.this), switchAccountRequest);
+            apiPresenter.userSwitchAccount(disposable, Constants.ApiRequestCode.SWITCH_ACCOUNT, SharedPrefsUtils.getClientId(FamilyMemberActivity.this), switchAccountRequest);
         } else {
             new ErrorHandlerCode(FamilyMemberActivity.this, 600, getString(R.string.no_internet_connection_message));
         }
@@ -711,7 +712,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                     } else if (selectOption == 2) {
                         editDependentDetailsRequest.setGiveAccess("NO");
                     }
-                    apiPresenter.editDependentDetails(disposable, 1069, SharedPrefsUtils.getClientId(FamilyMemberActivity.this), editDependentDetailsRequest);
+                    apiPresenter.editDependentDetails(disposable, Constants.ApiRequestCode.EDIT_DEPENDENT_AUTHORIZE_DETAILS, SharedPrefsUtils.getClientId(FamilyMemberActivity.this), editDependentDetailsRequest);
                 } else {
                     new ErrorHandlerCode(FamilyMemberActivity.this, 600, getString(R.string.no_internet_connection_message));
                 }
@@ -728,7 +729,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
             Infrastructure.showProgressDialog(FamilyMemberActivity.this);
             ResendEmailRequest resendEmailRequest = new ResendEmailRequest();
             resendEmailRequest.setUserId(userID);
-            apiPresenter.resendEmailVerificationLink(disposable, 1004, SharedPrefsUtils.getClientId(FamilyMemberActivity.this), resendEmailRequest);
+            apiPresenter.resendEmailVerificationLink(disposable, Constants.ApiRequestCode.RESEND_EMAIL_VERIFICATION_LINK, SharedPrefsUtils.getClientId(FamilyMemberActivity.this), resendEmailRequest);
         } else {
             new ErrorHandlerCode(FamilyMemberActivity.this, 600, getString(R.string.no_internet_connection_message));
         }
@@ -740,7 +741,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
     private void getDataFromWebService() {
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(FamilyMemberActivity.this);
-            apiPresenter.getDependentUserList(disposable, 1010, SharedPrefsUtils.getClientId(FamilyMemberActivity.this), SharedPrefsUtils.getUserId(FamilyMemberActivity.this));
+            apiPresenter.getDependentUserList(disposable, Constants.ApiRequestCode.GET_DEPENDENT_LIST, SharedPrefsUtils.getClientId(FamilyMemberActivity.this), SharedPrefsUtils.getUserId(FamilyMemberActivity.this));
         } else {
             // When offline, the cached list is shown, or the no-internet view with retry if
             // nothing is cached.
@@ -754,7 +755,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
     private void getDataFromDataBase(int errorCode, int drawableId, String errorMessage, boolean isRetry) {
         // Every failure path ends here, so a cached list is shown in preference to an error. The
         // error code, icon and message are used only when nothing is cached.
-        String value = databaseHelper.getAllApiData(1010);
+        String value = databaseHelper.getAllApiData(Constants.ApiRequestCode.GET_DEPENDENT_LIST);
         // An empty string means nothing has been cached under 1010 yet.
         if (!value.equals("")) {
             getUserDependentList = new Gson().fromJson(value, GetUserDependentList.class);

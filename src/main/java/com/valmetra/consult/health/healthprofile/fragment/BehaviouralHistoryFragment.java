@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.ProblemStatus;
 import com.valmetra.consult.consultation.model.ConsultationDetailSingleton;
@@ -827,7 +828,7 @@ public class BehaviouralHistoryFragment extends BaseFragment implements View.OnC
     private void addBehavioural() {
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(getActivity());
-            apiPresenter.saveBehaviouralHistory(disposable, 1015, SharedPrefsUtils.getClientId(mContext), behaviouralHistoryRequest);
+            apiPresenter.saveBehaviouralHistory(disposable, Constants.ApiRequestCode.ADD_BEHAVIOURAL_DATA, SharedPrefsUtils.getClientId(mContext), behaviouralHistoryRequest);
         } else {
             new ErrorHandlerCode(mContext, 600, getString(R.string.no_internet_connection_message));
         }
@@ -837,7 +838,7 @@ public class BehaviouralHistoryFragment extends BaseFragment implements View.OnC
     public void showResult(Object results, int requestCode) {
         // The dialog is dismissed for every result so it never outlives the call.
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1015) {
+        if (requestCode == Constants.ApiRequestCode.ADD_BEHAVIOURAL_DATA) {
             try {
                 MyHealthResponse response = (MyHealthResponse) results;
                 // The singleton is updated before the event is posted, so anything reading it on
@@ -880,7 +881,7 @@ public class BehaviouralHistoryFragment extends BaseFragment implements View.OnC
     public void onDisplayMessage(String message, int requestCode, int errorCode) {
         Infrastructure.dismissProgressDialog();
         // Only messages for the save call are shown here.
-        if (requestCode == 1015) {
+        if (requestCode == Constants.ApiRequestCode.ADD_BEHAVIOURAL_DATA) {
             new ErrorHandlerCode(getActivity(), errorCode, message);
         }
     }

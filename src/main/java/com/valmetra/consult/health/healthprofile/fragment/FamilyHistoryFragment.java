@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.ProblemStatus;
 import com.valmetra.consult.consultation.model.ConsultationDetailSingleton;
@@ -1555,7 +1556,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                     Infrastructure.showProgressDialog(Infrastructure.getBaseActivity());
                     // The request goes out exactly as the listeners built it. Conditions whose
                     // spinners never reported YES or NO are not set on it by this fragment.
-                    apiPresenter.saveFamilyHistory(disposable, 1017, SharedPrefsUtils.getClientId(mContext), familyHistoryRequest);
+                    apiPresenter.saveFamilyHistory(disposable, Constants.ApiRequestCode.ADD_FAMILY_HEALTH_DATA, SharedPrefsUtils.getClientId(mContext), familyHistoryRequest);
                 } else {
                     new ErrorHandlerCode(mContext, 600, getString(R.string.no_internet_connection_message));
                 }
@@ -1630,7 +1631,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
     @Override
     public void showResult(Object result, int requestCode) {
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1017) {
+        if (requestCode == Constants.ApiRequestCode.ADD_FAMILY_HEALTH_DATA) {
             try {
                 MyHealthResponse root = (MyHealthResponse) result;
                 if (root != null && root.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -1670,7 +1671,7 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDisplayMessage(String message, int requestCode, int statusCode) {
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1017) {
+        if (requestCode == Constants.ApiRequestCode.ADD_FAMILY_HEALTH_DATA) {
             new ErrorHandlerCode(getActivity(), statusCode, message);
         }
     }

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.valmetra.consult.R;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.Gender;
 import com.valmetra.consult.common.enums.ProblemStatus;
@@ -816,7 +817,7 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
         try {
             switch (requestCode) {
                 // save health history
-                case 1018:
+                case Constants.ApiRequestCode.ADD_MY_HEALTH_DATA:
                     // This local shadows the field, so the field keeps the response shown before
                     // saving. The new response goes into MyHealthSingleton.
                     MyHealthResponse myHealthResponse = (MyHealthResponse) result;
@@ -887,7 +888,7 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
         // error handler.
         Infrastructure.dismissProgressDialog();
         switch (requestCode) {
-            case 1018:
+            case Constants.ApiRequestCode.ADD_MY_HEALTH_DATA:
                 new ErrorHandlerCode(mContext, errorCode, message);
                 break;
             case 1019:
@@ -1243,7 +1244,7 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
                     Infrastructure.showProgressDialog(getActivity());
                     // Action id 1018 routes the reply to the save branch of showResult and
                     // onDisplayMessage.
-                    apiPresenter.saveHealthHistory(disposable, 1018,
+                    apiPresenter.saveHealthHistory(disposable, Constants.ApiRequestCode.ADD_MY_HEALTH_DATA,
                             SharedPrefsUtils.getClientId(mContext), healthHistoryRequest);
                 } else {
                     // When offline, nothing is sent and the no-internet error with code 600 is

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.ProblemStatus;
 import com.valmetra.consult.consultation.model.ConsultationDetailSingleton;
@@ -482,7 +483,7 @@ public class LifestyleFragment extends BaseFragment implements View.OnClickListe
             updateLifeStyleData();
             // Service code 1016 must match the 1016 cases in showResult and onDisplayMessage, or
             // the result and errors are ignored and the progress dialog stays open.
-            apiPresenter.saveLifeStyle(disposable, 1016, SharedPrefsUtils.getClientId(mContext), lifeStyleRequest);
+            apiPresenter.saveLifeStyle(disposable, Constants.ApiRequestCode.ADD_LIFESTYLE_DATA, SharedPrefsUtils.getClientId(mContext), lifeStyleRequest);
         } else {
             new ErrorHandlerCode(mContext, 600, getString(R.string.no_internet_connection_message));
         }
@@ -508,7 +509,7 @@ public class LifestyleFragment extends BaseFragment implements View.OnClickListe
         // The dialog is dismissed for every service code before the result is handled.
         Infrastructure.dismissProgressDialog();
         switch (requestCode) {
-            case 1016:
+            case Constants.ApiRequestCode.ADD_LIFESTYLE_DATA:
                 try {
                     MyHealthResponse response = (MyHealthResponse) result;
 
@@ -561,7 +562,7 @@ public class LifestyleFragment extends BaseFragment implements View.OnClickListe
         // The dialog is always dismissed, but only errors for code 1016 are shown.
         Infrastructure.dismissProgressDialog();
         switch (requestCode) {
-            case 1016:
+            case Constants.ApiRequestCode.ADD_LIFESTYLE_DATA:
                 new ErrorHandlerCode(getActivity(), statusCode, message);
                 break;
         }

@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.eventbus.Events;
 import com.valmetra.consult.eventbus.GlobalBus;
@@ -139,7 +140,7 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
 
                 // nextPageToken is null on the first request. Later pages reuse the same query,
                 // location and radius with the token set by the scroll listener.
-                apiPresenter.placeApi(disposable, 1005, query, "pharmacy", getString(R.string.places_api_key), location, radius, Infrastructure.sessionToken, nextPageToken);
+                apiPresenter.placeApi(disposable, Constants.ApiRequestCode.PLACE_API, query, "pharmacy", getString(R.string.places_api_key), location, radius, Infrastructure.sessionToken, nextPageToken);
 
             } else {
                 if (searchType != null && searchType.equalsIgnoreCase("cityStateZipCode")) {
@@ -166,7 +167,7 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
                     // Get current lat long
                     currentLatLng = new LatLng(Double.parseDouble(mBundle.getString("lat")), Double.parseDouble(mBundle.getString("long")));
 
-                    apiPresenter.placeApi(disposable, 1005, query, "pharmacy", getString(R.string.places_api_key), location, radius, Infrastructure.sessionToken, nextPageToken);
+                    apiPresenter.placeApi(disposable, Constants.ApiRequestCode.PLACE_API, query, "pharmacy", getString(R.string.places_api_key), location, radius, Infrastructure.sessionToken, nextPageToken);
                 }
             }
         } catch (Exception e) {
@@ -235,7 +236,7 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
     public void showResult(Object o, int requestCode) {
         Infrastructure.dismissProgressDialog();
         // Request 1005 is the place search. Its result is parsed from its string form as JSON.
-        if (requestCode == 1005) {
+        if (requestCode == Constants.ApiRequestCode.PLACE_API) {
             try {
                 String getJson = o.toString();
                 jObject = new JSONObject(getJson);
@@ -315,7 +316,7 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in PLACE_API response", e);
             }
-        } else if (requestCode == 1012) {
+        } else if (requestCode == Constants.ApiRequestCode.SET_PHARMACY) {
             // Request 1012 is the set-pharmacy call. It succeeds only with a non-null payload and
             // the status "SUCCESS".
             setPharmacyResponse = (SetPharmacyResponse) o;
@@ -334,7 +335,7 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
             } else if (setPharmacyResponse != null && setPharmacyResponse.getException() != null && setPharmacyResponse.getException().getMessage() != null) {
                 new ErrorHandlerCode(this, setPharmacyResponse.getException().getCode(), (setPharmacyResponse.getException().getMessage()));
             }
-        } else if (requestCode == 1013) {
+        } else if (requestCode == Constants.ApiRequestCode.PLACE_API_DETAILS) {
             // Request 1013 is the place details step of the set-pharmacy chain. The progress
             // dialog stays open across both calls, and showResult closes it when the 1012 result
             // arrives.
@@ -347,7 +348,7 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
                 setPharmacyRequest.setFax("");
                 setPharmacyRequest.setWebsite(placeDetailsResponse.getResult().getWebsite());
                 // Hit Set Pharmacy API
-                apiPresenter.setPharmacy(disposable, 1012, SharedPrefsUtils.getClientId(this), setPharmacyRequest);
+                apiPresenter.setPharmacy(disposable, Constants.ApiRequestCode.SET_PHARMACY, SharedPrefsUtils.getClientId(this), setPharmacyRequest);
             } else {
                 Infrastructure.dismissProgressDialog();
             }
@@ -388,13 +389,13 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
         Infrastructure.dismissProgressDialog();
         try {
             // Errors for requests 1005, 1013 and 1012 go to ErrorHandlerCode.
-            if (requestCode == 1005) {
+            if (requestCode == Constants.ApiRequestCode.PLACE_API) {
                 // A page whose request failed may be asked for again by scrolling.
                 nextPageToken = null;
                 new ErrorHandlerCode(this, status, s);
-            } else if (requestCode == 1013) {
+            } else if (requestCode == Constants.ApiRequestCode.PLACE_API_DETAILS) {
                 new ErrorHandlerCode(this, status, s);
-            } else if (requestCode == 1012) {
+            } else if (requestCode == Constants.ApiRequestCode.SET_PHARMACY) {
                 new ErrorHandlerCode(this, status, s);
             }
         } catch (Exception e) {
@@ -450,7 +451,7 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
                         setPharmacyRequest.setLongitude(String.valueOf(googlePlaceResponse.getLongitude()));
                         setPharmacyRequest.setUserId(userID);
                         // Hit Place Details API to get phone and website details of the Place ID
-                        apiPresenter.placeDetailsApi(disposable, 1013, googlePlaceResponse.getPlaceId(), "name,rating,website,formatted_phone_number", getString(R.string.google_api_key), Infrastructure.sessionToken);
+                        apiPresenter.placeDetailsApi(disposable, Constants.ApiRequestCode.PLACE_API_DETAILS, googlePlaceResponse.getPlaceId(), "name,rating,website,formatted_phone_number", getString(R.string.google_api_key), Infrastructure.sessionToken);
 
                     } else {
                         new ErrorHandlerCode(PharmacyMapActivity.this, 600, getString(R.string.no_internet_connection_message));

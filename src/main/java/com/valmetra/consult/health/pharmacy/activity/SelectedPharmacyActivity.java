@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.ProviderDetails;
 import com.valmetra.consult.consultation.activity.ConsultationReviewActivity;
@@ -269,7 +270,7 @@ public class SelectedPharmacyActivity extends BaseActivity implements  View.OnCl
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(this);                               // Show progress
             // Web service call
-            apiPresenter.getPharmacy(disposable, 1011,
+            apiPresenter.getPharmacy(disposable, Constants.ApiRequestCode.GET_PHARMACY,
                     SharedPrefsUtils.getClientId(this),userID);
         } else {
             getDataFromDataBase(600, R.drawable.ic_no_internet, getString(R.string.no_internet_connection_message), true);
@@ -282,14 +283,14 @@ public class SelectedPharmacyActivity extends BaseActivity implements  View.OnCl
         // unexpected callback.
         Infrastructure.dismissProgressDialog();
 
-        if (requestId == 1011){
+        if (requestId == Constants.ApiRequestCode.GET_PHARMACY){
             getPharmacyResponse = (GetPharmacyResponse) result;
             // Only a SUCCESS response is serialised and cached under the same id 1011, so later
             // offline or failed calls can replay it through getDataFromDataBase.
             if (getPharmacyResponse != null && getPharmacyResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Gson gson = new Gson();
                 String jsonDetail = gson.toJson(getPharmacyResponse);
-                databaseHelper.InsertOrUpdateApiData(1011, jsonDetail);
+                databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_PHARMACY, jsonDetail);
                 loadUIContent();
             } else if(getPharmacyResponse != null && getPharmacyResponse.getStatus().equalsIgnoreCase("NO_DATA") ) {
                 if (getPharmacyResponse.getException() != null && getPharmacyResponse.getException().getMessage() != null) {
@@ -312,7 +313,7 @@ public class SelectedPharmacyActivity extends BaseActivity implements  View.OnCl
     // Falls back to the cached response; shows the error view when nothing is cached
     private void getDataFromDataBase(int errorCode, int iconResourceID, String error, boolean isWebServiceCall) {
         String priviousResponse;
-        priviousResponse = databaseHelper.getAllApiData(1011);
+        priviousResponse = databaseHelper.getAllApiData(Constants.ApiRequestCode.GET_PHARMACY);
         // An empty string means nothing is cached for request 1011. A cached success is shown even
         // when the live call returned NO_DATA or failed, so the last known pharmacy wins over the
         // error view.
@@ -422,7 +423,7 @@ public class SelectedPharmacyActivity extends BaseActivity implements  View.OnCl
         Infrastructure.dismissProgressDialog();
         // Network failures for 1011 follow the same cache fallback, keeping the code passed in and
         // allowing retry.
-        if(requestId == 1011) {
+        if(requestId == Constants.ApiRequestCode.GET_PHARMACY) {
             getDataFromDataBase(errorCode, R.drawable.ic_server_error, message, true);
         }
     }

@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.hbb20.CountryCodePicker;
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.UploadImageResponse;
 import com.valmetra.consult.common.enums.Gender;
@@ -370,8 +371,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             // Both lists are requested together under one progress dialog. Each request code comes
             // back through showResult or onDisplayMessage, and the same code is the key of its
             // cached copy in databaseHelper.
-            apiPresenter.getStateList(disposable, 1009, SharedPrefsUtils.getClientId(this));
-            apiPresenter.getTimeZoneList(disposable, 1114, SharedPrefsUtils.getClientId(this));
+            apiPresenter.getStateList(disposable, Constants.ApiRequestCode.GET_STATE_LIST, SharedPrefsUtils.getClientId(this));
+            apiPresenter.getTimeZoneList(disposable, Constants.ApiRequestCode.GET_TIME_ZONE_LIST, SharedPrefsUtils.getClientId(this));
         } else {
             // Offline, each list falls back on its own cached copy. Either one can show the error
             // view if it was never cached.
@@ -381,7 +382,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getDataFromDataBase(int errorCode, int errorImage, String errorMessage, boolean retryOption) {
-        String responseData = databaseHelper.getAllApiData(1009);
+        String responseData = databaseHelper.getAllApiData(Constants.ApiRequestCode.GET_STATE_LIST);
         // An empty string means nothing is cached under this key. The error view then replaces the
         // content, with a retry option only when retryOption is true.
         if (!responseData.equals("")) {
@@ -394,7 +395,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getTimeZoneListFromDataBase(int errorCode, int errorImage, String errorMessage, boolean retryOption) {
-        String responseData = databaseHelper.getAllApiData(1114);
+        String responseData = databaseHelper.getAllApiData(Constants.ApiRequestCode.GET_TIME_ZONE_LIST);
         if (!responseData.equals("")) {
             Gson gson = new Gson();
             getTimeZoneListResponse = gson.fromJson(responseData, GetTimeZoneListResponse.class);
@@ -570,7 +571,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             VerifyEmailRequest emailRequest = new VerifyEmailRequest();
                             emailRequest.setUserId(SharedPrefsUtils.getUserId(this));
                             emailRequest.setEmailAddress(mEtEmail.getText().toString());
-                            apiPresenter.verifyEmailAddress(disposable, 1057, SharedPrefsUtils.getClientId(this), emailRequest);
+                            apiPresenter.verifyEmailAddress(disposable, Constants.ApiRequestCode.VERIFY_EMAIL, SharedPrefsUtils.getClientId(this), emailRequest);
                         } else {
                             new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
                         }
@@ -634,7 +635,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             // nothing matches, including the placeholder.
                             String timeZone = getSelectedTimeZone(mSpinnerTimeZone.getSelectedItem().toString());
                             memberEditProfileRequest.setTimezone(timeZone);
-                            apiPresenter.updateMemberProfile(disposable, 1056, SharedPrefsUtils.getClientId(this), memberEditProfileRequest);
+                            apiPresenter.updateMemberProfile(disposable, Constants.ApiRequestCode.EDIT_MEMBER_PROFILE, SharedPrefsUtils.getClientId(this), memberEditProfileRequest);
                         } else {
                             new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
                         }
@@ -1061,7 +1062,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     RequestBody requestFile = RequestBody.create(MediaType.parse("*/*"), photoFile);
                     // MultipartBody.Part is used to send also the actual file name
                     MultipartBody.Part body = MultipartBody.Part.createFormData("file", photoFile.getAbsolutePath(), requestFile);
-                    apiPresenter.uploadImage(disposable, 1030, SharedPrefsUtils.getClientId(this), body);
+                    apiPresenter.uploadImage(disposable, Constants.ApiRequestCode.UPLOAD_IMAGE, SharedPrefsUtils.getClientId(this), body);
                 } else {
                     new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
                 }
@@ -1104,7 +1105,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         // The dialog is dismissed on every response. When the state and time zone lists load
         // together, the first reply closes the dialog that both share.
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1056) {
+        if (requestCode == Constants.ApiRequestCode.EDIT_MEMBER_PROFILE) {
             try {
                 updatedUserDependentList = (GetUserDependentList) result;
                 // On success the panel closes, the password is cleared, stored member info is
@@ -1121,7 +1122,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Edit Member Profile Response", e);
             }
-        } else if (requestCode == 1057) {
+        } else if (requestCode == Constants.ApiRequestCode.VERIFY_EMAIL) {
             updatedUserDependentList = (GetUserDependentList) result;
             if (updatedUserDependentList != null && updatedUserDependentList.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Infrastructure.showToastMessage(this, getString(R.string.verify_email_id_link_sent_successful_message));
@@ -1132,7 +1133,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     new ErrorHandlerCode(this, 500, getString(R.string.server_error_message));
                 }
             }
-        } else if (requestCode == 1009) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST) {
             try {
                 // Only a SUCCESS response is stored, under the same key read by
                 // getDataFromDataBase, so the offline path always replays the last good list.
@@ -1140,7 +1141,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                     Gson gson = new Gson();
                     String countryList = gson.toJson(stateListResponse);
-                    databaseHelper.InsertOrUpdateApiData(1009, countryList);
+                    databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_STATE_LIST, countryList);
                     loadStateData();
                 } else if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("NO_DATA")) {
                     if (stateListResponse.getException() != null && stateListResponse.getException().getMessage() != null) {
@@ -1158,7 +1159,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in Get State List Response", e);
             }
-        } else if (requestCode == 1030) {
+        } else if (requestCode == Constants.ApiRequestCode.UPLOAD_IMAGE) {
             UploadImageResponse uploadImageResponse = (UploadImageResponse) result;
             if (uploadImageResponse != null && uploadImageResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 // The returned link is kept for the next Submit and shown at once as a preview;
@@ -1175,7 +1176,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             } else {
                 new ErrorHandlerCode(this, 901, uploadImageResponse.getException().getMessage());
             }
-        } else if (requestCode == 1114) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_TIME_ZONE_LIST) {
             try {
                 // As with the state list, a successful time zone list is cached under its request
                 // code before it fills the spinner.
@@ -1183,7 +1184,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 if (getTimeZoneListResponse != null && getTimeZoneListResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                     Gson gson = new Gson();
                     String strTimeZones = gson.toJson(getTimeZoneListResponse);
-                    databaseHelper.InsertOrUpdateApiData(1114, strTimeZones);
+                    databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_TIME_ZONE_LIST, strTimeZones);
                     loadTimeZoneListData();
                 } else if (getTimeZoneListResponse != null && getTimeZoneListResponse.getStatus().equalsIgnoreCase("NO_DATA")) {
                     if (getTimeZoneListResponse.getException() != null && getTimeZoneListResponse.getException().getMessage() != null) {
@@ -1209,15 +1210,15 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
         // Every request code reports its error the same way.
-        if (requestCode == 1056) {
+        if (requestCode == Constants.ApiRequestCode.EDIT_MEMBER_PROFILE) {
             new ErrorHandlerCode(this, errorCode, message);
-        } else if (requestCode == 1009) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST) {
             new ErrorHandlerCode(this, errorCode, message);
-        } else if (requestCode == 1057) {
+        } else if (requestCode == Constants.ApiRequestCode.VERIFY_EMAIL) {
             new ErrorHandlerCode(this, errorCode, message);
-        } else if (requestCode == 1030) {
+        } else if (requestCode == Constants.ApiRequestCode.UPLOAD_IMAGE) {
             new ErrorHandlerCode(this, errorCode, message);
-        } else if (requestCode == 1114) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_TIME_ZONE_LIST) {
             new ErrorHandlerCode(this, errorCode, message);
         }
     }

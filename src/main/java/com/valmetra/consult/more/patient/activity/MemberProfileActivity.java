@@ -19,6 +19,7 @@ import com.valmetra.consult.auth.ForgetPasswordActivity;
 import com.valmetra.consult.auth.model.ChangePasswordRequest;
 import com.valmetra.consult.auth.model.ChangePasswordResponse;
 import com.valmetra.consult.auth.model.LoginResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.Gender;
 import com.valmetra.consult.extended.BaseActivity;
@@ -186,7 +187,7 @@ public class MemberProfileActivity extends BaseActivity implements View.OnClickL
                     changePasswordRequest.setConfirmPassword(mEtConfirmPass.getText().toString().trim());
                     // Request id 1086 must match the branches in showResult and onDisplayMessage,
                     // or the reply is ignored.
-                    apiPresenter.changePassword(disposable, 1086, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserId(this), changePasswordRequest);
+                    apiPresenter.changePassword(disposable, Constants.ApiRequestCode.CHANGE_PASSWORD, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserId(this), changePasswordRequest);
                 } else {
                     // Code 600 is the same no-internet code that getDataFromWebService passes to
                     // setInfoView.
@@ -283,10 +284,10 @@ public class MemberProfileActivity extends BaseActivity implements View.OnClickL
     public void showResult(Object data, int requestId) {
         ELog.d(TAG, "showResult: ");
         Infrastructure.dismissProgressDialog();
-        if (requestId == 1010) {
+        if (requestId == Constants.ApiRequestCode.GET_DEPENDENT_LIST) {
             getUserDependentList = (GetUserDependentList) data;
             loadUIContent();
-        } else if (requestId == 1086) {
+        } else if (requestId == Constants.ApiRequestCode.CHANGE_PASSWORD) {
             try {
                 ChangePasswordResponse changePasswordResponse = (ChangePasswordResponse) data;
                 // Only a status of "SUCCESS", in any case, closes the panel. Any other reply is
@@ -308,12 +309,12 @@ public class MemberProfileActivity extends BaseActivity implements View.OnClickL
     public void onDisplayMessage(String message, int requestId, int statusCode) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        if (requestId == 1010) {
+        if (requestId == Constants.ApiRequestCode.GET_DEPENDENT_LIST) {
             // A failed profile load replaces the content with an error view that has a retry
             // option. A failed password change only reports the error and leaves the profile on
             // screen.
             setInfoView(statusCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, message, "", true);
-        } else if (requestId == 1086) {
+        } else if (requestId == Constants.ApiRequestCode.CHANGE_PASSWORD) {
             new ErrorHandlerCode(this, statusCode, message);
         }
     }
@@ -327,7 +328,7 @@ public class MemberProfileActivity extends BaseActivity implements View.OnClickL
     private void getDataFromWebService() {
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(Infrastructure.getBaseActivity());
-            apiPresenter.getDependentUserList(disposable, 1010,
+            apiPresenter.getDependentUserList(disposable, Constants.ApiRequestCode.GET_DEPENDENT_LIST,
                     SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserId(this));
         } else {
             // Offline, the same error view is shown with code 600 and the no-internet icon, and no

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.AvailabilitySlots;
 import com.valmetra.consult.common.model.DaysOfTheWeekCollection;
@@ -110,7 +111,7 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
 
                 // Request type 1087 has to match the branches in showResult and onDisplayMessage,
                 // which route the reply to the list view.
-                apiPresenter.getAvailabilitySlot(disposable, 1087, SharedPrefsUtils.getClientId(this), availabilitySlotRequest);
+                apiPresenter.getAvailabilitySlot(disposable, Constants.ApiRequestCode.GET_AVAILABILITY_SLOT_LIST, SharedPrefsUtils.getClientId(this), availabilitySlotRequest);
             } else {
                 // When offline, the list area is replaced by the no-internet view (code 600) with
                 // a retry button, and no request is sent.
@@ -387,13 +388,13 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void showResult(Object result, int requestCode) {
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1087) {
+        if (requestCode == Constants.ApiRequestCode.GET_AVAILABILITY_SLOT_LIST) {
             availabilitySlotResponse = (AvailabilitySlotResponse) result;
             loadUIContent();
             // Every successful list load closes the filter panel. Applying a filter therefore also
             // dismisses it and empties the picked date texts.
             closeFilterLayout();
-        } else if (requestCode == 1088) {
+        } else if (requestCode == Constants.ApiRequestCode.DELETE_SLOT_DATE_GROUP) {
             AvailabilitySlotResponse response = (AvailabilitySlotResponse) result;
             if (response != null && response.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Infrastructure.showToastMessage(this,getString(R.string.slot_deleted_successfully_message));
@@ -407,7 +408,7 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
                     new ErrorHandlerCode(this, 901, getString(R.string.server_error_message));
                 }
             }
-        } else if (requestCode == 1089) {
+        } else if (requestCode == Constants.ApiRequestCode.DELETE_TIME_SLOT) {
             AvailabilitySlotResponse response = (AvailabilitySlotResponse) result;
             if (response != null && response.getStatus().equalsIgnoreCase("SUCCESS")) {
                 Infrastructure.showToastMessage(this,getString(R.string.slot_deleted_successfully_message));
@@ -427,11 +428,11 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
         Infrastructure.dismissProgressDialog();
         // A list-load failure is shown inline with a retry button. Delete failures go through
         // ErrorHandlerCode instead, so the current list stays visible.
-        if (requestCode == 1087) {
+        if (requestCode == Constants.ApiRequestCode.GET_AVAILABILITY_SLOT_LIST) {
             setInfoView(errorCode, mLlContent, mLlError, mImgError,mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, errorStr, "", true);
-        } else if (requestCode == 1088) {
+        } else if (requestCode == Constants.ApiRequestCode.DELETE_SLOT_DATE_GROUP) {
             new ErrorHandlerCode(this, errorCode, errorStr);
-        } else if (requestCode == 1089) {
+        } else if (requestCode == Constants.ApiRequestCode.DELETE_TIME_SLOT) {
             new ErrorHandlerCode(this, errorCode, errorStr);
         }
     }
@@ -528,7 +529,7 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
                     deleteSlotRequest.setUserID(SharedPrefsUtils.getUserId(this));
                     deleteSlotRequest.setAvailabilityCollectionID(availabilitySlots.getAvailabilityCollectionID());
 
-                    apiPresenter.deleteSlotDateGroup(disposable, 1088, SharedPrefsUtils.getClientId(this), deleteSlotRequest);
+                    apiPresenter.deleteSlotDateGroup(disposable, Constants.ApiRequestCode.DELETE_SLOT_DATE_GROUP, SharedPrefsUtils.getClientId(this), deleteSlotRequest);
                 } else {
                     new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
                 }
@@ -609,7 +610,7 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
                             DaysOfTheWeekCollection.AvailabilityTimesBean availabilityTimes = days.getAvailabilityTimes().get(position);
                             deleteSlotRequest.setTimeCollectionID(availabilityTimes.getTimeCollectionID());
 
-                            apiPresenter.deleteTimeSlot(disposable, 1089, SharedPrefsUtils.getClientId(this), deleteSlotRequest);
+                            apiPresenter.deleteTimeSlot(disposable, Constants.ApiRequestCode.DELETE_TIME_SLOT, SharedPrefsUtils.getClientId(this), deleteSlotRequest);
                         } else {
                             new ErrorHandlerCode(this, 600, getString(R.string.no_internet_connection_message));
                         }

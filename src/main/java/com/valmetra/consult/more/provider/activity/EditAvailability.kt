@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.GsonBuilder
 import com.valmetra.consult.R
+import com.valmetra.consult.common.Constants
 import com.valmetra.consult.common.Infrastructure
 import com.valmetra.consult.common.model.AvailabilitySlots
 import com.valmetra.consult.common.model.DaysOfTheWeekCollection
@@ -227,9 +228,9 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
                     if (addAvailabilityRequest.getAvailabilityCollectionID() > 0) {
                         apiPresenter.modifyAvailability(
                                 disposable,
-                                1090, SharedPrefsUtils.getClientId(this), addAvailabilityRequest)
+                                Constants.ApiRequestCode.MODIFY_AVAILABILITY, SharedPrefsUtils.getClientId(this), addAvailabilityRequest)
                     } else {
-                        apiPresenter.addAvailability(disposable, 1085, SharedPrefsUtils.getClientId(this), addAvailabilityRequest)
+                        apiPresenter.addAvailability(disposable, Constants.ApiRequestCode.ADD_AVAILABILITY, SharedPrefsUtils.getClientId(this), addAvailabilityRequest)
                     }
                 } else {
                     ErrorHandlerCode(this@EditAvailability, 600, resources.getString(R.string.no_internet_connection_message))
@@ -335,7 +336,7 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
     override fun showResult(genericObj: Any, requestCode: Int) {
         Log.e(TAG, "showResult: ")
         Infrastructure.dismissProgressDialog()
-        if (requestCode == 1090) {
+        if (requestCode == Constants.ApiRequestCode.MODIFY_AVAILABILITY) {
             val modifyAvailabilityResponse = genericObj as AddAvailabilityResponse
 
             if (modifyAvailabilityResponse.getStatus() == "SUCCESS") {
@@ -348,7 +349,7 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
                 // server's exception message.
                 ErrorHandlerCode(this@EditAvailability, 901, modifyAvailabilityResponse.getException().message)
             }
-        } else if (requestCode == 1085) {
+        } else if (requestCode == Constants.ApiRequestCode.ADD_AVAILABILITY) {
             val availabilityResponse = genericObj as AddAvailabilityResponse
             // Here the status is compared without regard to case.
             if (availabilityResponse.status.equals("SUCCESS", ignoreCase = true)) {
@@ -368,9 +369,9 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
     override fun onDisplayMessage(message: String, requestCode: Int, errorCode: Int) {
         Log.e(TAG, "onDisplayMessage: ")
         Infrastructure.dismissProgressDialog()
-        if (requestCode == 1090) {
+        if (requestCode == Constants.ApiRequestCode.MODIFY_AVAILABILITY) {
             ErrorHandlerCode(this@EditAvailability, errorCode, message)
-        } else if (requestCode == 1085) {
+        } else if (requestCode == Constants.ApiRequestCode.ADD_AVAILABILITY) {
             ErrorHandlerCode(this@EditAvailability, errorCode, message)
         }
     }

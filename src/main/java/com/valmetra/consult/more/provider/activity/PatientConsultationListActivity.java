@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.consultation.activity.ConsultationDetailActivity;
 import com.valmetra.consult.extended.BaseActivity;
@@ -129,7 +130,7 @@ public class PatientConsultationListActivity extends BaseActivity implements Vie
         Infrastructure.dismissProgressDialog();
         // 1054 is the id sent by getDataFromWebService. Results for other ids only close the
         // dialog.
-        if (requestCode == 1054) {
+        if (requestCode == Constants.ApiRequestCode.GET_PATIENT_CONSULTATION_HISTORY) {
             patientListResponse = (PatientListResponse) resultObject;
             loadUIContent();
         }
@@ -140,7 +141,7 @@ public class PatientConsultationListActivity extends BaseActivity implements Vie
         ELog.d(TAG, "onDisplayMessage: ");
 
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1054) {
+        if (requestCode == Constants.ApiRequestCode.GET_PATIENT_CONSULTATION_HISTORY) {
             // Every failure of request 1054 shows the no-internet icon with the returned message
             // and a retry button, whatever the return code.
             setInfoView(returnCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,
@@ -159,7 +160,7 @@ public class PatientConsultationListActivity extends BaseActivity implements Vie
         // and the no-internet message are shown instead, with retry.
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(this);
-            apiPresenter.getPatientConsultationHistory(disposable, 1054, SharedPrefsUtils.getClientId(this), patientId);
+            apiPresenter.getPatientConsultationHistory(disposable, Constants.ApiRequestCode.GET_PATIENT_CONSULTATION_HISTORY, SharedPrefsUtils.getClientId(this), patientId);
         } else {
             setInfoView(600, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,
                     R.drawable.ic_no_internet, getString(R.string.no_internet_connection_message), "", true);

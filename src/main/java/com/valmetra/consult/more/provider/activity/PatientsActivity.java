@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.extended.BaseActivity;
 import com.valmetra.consult.more.provider.adapter.PatientListAdapter;
@@ -108,7 +109,7 @@ public class PatientsActivity extends BaseActivity implements View.OnClickListen
         Infrastructure.dismissProgressDialog();
         // 1053 is the id sent by getDataFromWebService. Results for other ids only close the
         // dialog.
-        if (requestCode == 1053) {
+        if (requestCode == Constants.ApiRequestCode.GET_PATIENT_LIST) {
             patientListResponse = (PatientListResponse) resultObject;
             loadUIContent();
         }
@@ -119,7 +120,7 @@ public class PatientsActivity extends BaseActivity implements View.OnClickListen
         ELog.d(TAG, "onDisplayMessage: ");
 
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1053) {
+        if (requestCode == Constants.ApiRequestCode.GET_PATIENT_LIST) {
             // Every failure of request 1053 shows the no-internet icon with the returned message
             // and a retry button, whatever the return code.
             setInfoView(returnCode, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,
@@ -168,7 +169,7 @@ public class PatientsActivity extends BaseActivity implements View.OnClickListen
         // and the no-internet message are shown instead, with retry.
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(this);
-            apiPresenter.getPatientList(disposable, 1053, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserId(this));
+            apiPresenter.getPatientList(disposable, Constants.ApiRequestCode.GET_PATIENT_LIST, SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserId(this));
         } else {
             setInfoView(600, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,
                     R.drawable.ic_no_internet, getString(R.string.no_internet_connection_message), "", true);

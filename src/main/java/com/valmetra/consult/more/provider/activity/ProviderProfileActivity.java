@@ -17,6 +17,7 @@ import com.valmetra.consult.R;
 import com.valmetra.consult.auth.ForgetPasswordActivity;
 import com.valmetra.consult.auth.model.ChangePasswordRequest;
 import com.valmetra.consult.auth.model.ChangePasswordResponse;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.Gender;
 import com.valmetra.consult.extended.BaseActivity;
@@ -193,7 +194,7 @@ public class ProviderProfileActivity extends BaseActivity implements View.OnClic
                     request.setConfirmPassword(mEtConfirmPass.getText().toString().trim());
                     // Request code 1086 ties this call to the change-password branches in
                     // showResult and onDisplayMessage.
-                    apiPresenter.changePassword(disposable, 1086,
+                    apiPresenter.changePassword(disposable, Constants.ApiRequestCode.CHANGE_PASSWORD,
                             SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserId(this), request);
                 } else {
                     // 600 is also the code getDataFromWebService uses for the offline view.
@@ -292,10 +293,10 @@ public class ProviderProfileActivity extends BaseActivity implements View.OnClic
         Infrastructure.dismissProgressDialog();
         // The progress dialog is dismissed first for every request code. The 1055 result is cast
         // to ProviderProfileResponse and rendered.
-        if (requestCode == 1055) {
+        if (requestCode == Constants.ApiRequestCode.GET_PROVIDER_PROFILE) {
             providerProfileResponse = (ProviderProfileResponse) result;
             loadUIContent();
-        } else if(requestCode == 1086) {
+        } else if(requestCode == Constants.ApiRequestCode.CHANGE_PASSWORD) {
             try {
                 ChangePasswordResponse changePasswordResponse = (ChangePasswordResponse) result;
                 // Only a non-null response with status SUCCESS closes the panel; any other status
@@ -318,9 +319,9 @@ public class ProviderProfileActivity extends BaseActivity implements View.OnClic
         Infrastructure.dismissProgressDialog();
         // Both request codes are handled the same way. Other codes only dismiss the progress
         // dialog.
-        if(requestCode == 1055) {
+        if(requestCode == Constants.ApiRequestCode.GET_PROVIDER_PROFILE) {
             new ErrorHandlerCode(this, errorCode, message);
-        } else if(requestCode == 1086) {
+        } else if(requestCode == Constants.ApiRequestCode.CHANGE_PASSWORD) {
             new ErrorHandlerCode(this, errorCode, message);
         }
     }
@@ -335,7 +336,7 @@ public class ProviderProfileActivity extends BaseActivity implements View.OnClic
             Infrastructure.showProgressDialog(this);
             // Request code 1055 ties this call to the profile branches in showResult and
             // onDisplayMessage.
-            apiPresenter.getProviderProfile(disposable, 1055,
+            apiPresenter.getProviderProfile(disposable, Constants.ApiRequestCode.GET_PROVIDER_PROFILE,
                     SharedPrefsUtils.getClientId(this), SharedPrefsUtils.getUserId(this));
         } else {
             // Offline, the inline error view with the retry row is shown; tapping retry calls this

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmetra.consult.R;
+import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.consultation.activity.ConsultationDetailActivity;
 import com.valmetra.consult.eventbus.Events;
@@ -189,10 +190,10 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
         Infrastructure.dismissProgressDialog();
         // The type is the request code passed to the presenter: 1080 for the revenue list and 1092
         // for the report link. onDisplayMessage routes on the same codes.
-        if (requestCode == 1080) {
+        if (requestCode == Constants.ApiRequestCode.GET_REVENUE_LIST) {
             revenueResponse = (RevenueResponse) result;
             loadUIContent();
-        } else if (requestCode == 1092) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_REVENUE_REPORT_URL) {
             revenueReportResponse = (RevenueReportResponse) result;
             try {
                 if (revenueReportResponse != null && "SUCCESS".equalsIgnoreCase(revenueReportResponse.getStatus())) {
@@ -225,11 +226,11 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
     public void onDisplayMessage(String message, int requestCode, int code) {
         ELog.d(TAG, "onDisplayMessage: ");
         Infrastructure.dismissProgressDialog();
-        if (requestCode == 1080) {
+        if (requestCode == Constants.ApiRequestCode.GET_REVENUE_LIST) {
             // A failed list fetch replaces the list with an error view that offers retry.
             setInfoView(901, mRcyRevenue, mLlError, mImgError, mTvErrorMessage,
                     mTvErrorDetails, mLlRetry, R.drawable.ic_server_error, message, "", true);
-        } else if (requestCode == 1092) {
+        } else if (requestCode == Constants.ApiRequestCode.GET_REVENUE_REPORT_URL) {
             // A failed report fetch only shows a message, so the revenue list already on screen
             // stays.
             new ErrorHandlerCode(this, code, message);
@@ -265,7 +266,7 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
 
                 // Calling to the presenter to get content from webservice server
                 apiPresenter.getRevenueList(disposable,
-                        1080,
+                        Constants.ApiRequestCode.GET_REVENUE_LIST,
                         SharedPrefsUtils.getClientId(this),
                         SharedPrefsUtils.getUserId(this),
                         startTime, endTime, timeStamp);
@@ -412,7 +413,7 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
 
                 // Calling to the presenter to get content from webservice server
                 apiPresenter.getRevenueReportURL(disposable,
-                        1092,
+                        Constants.ApiRequestCode.GET_REVENUE_REPORT_URL,
                         SharedPrefsUtils.getClientId(this),
                         SharedPrefsUtils.getUserId(this),
                         startTime, endTime, timeStamp);
