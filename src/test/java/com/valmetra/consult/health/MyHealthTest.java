@@ -97,6 +97,16 @@ public class MyHealthTest extends ConsultTestCase {
     }
 
     @Test
+    public void healthProfileThatCannotBeLoadedShowsTheErrorOnItsPages() {
+        Activity member = login("member1", "Member@123");
+        Backend.stop();
+        Activity profile = openMyHealth(member, R.string.health_profile);
+        View history = fragment(profile, HealthHistoryFragment.class);
+        waitFor(() -> history.findViewById(R.id.llError).getVisibility() == View.VISIBLE);
+        assertEquals(profile.getString(R.string.server_error_message), text(history, R.id.tvErrorMessage));
+    }
+
+    @Test
     public void familyMembersAreListedSearchedAndEdited() {
         Activity family = openMyHealth(R.string.family_member);
         RecyclerView list = family.findViewById(R.id.rcyDependentMember);
@@ -230,9 +240,13 @@ public class MyHealthTest extends ConsultTestCase {
         waitFor(() -> ShadowToast.getLatestToast() != null);
     }
 
-    /** Signs member1 in, opens the My Health tab and taps the option (scrolled into view). */
+    /** Signs member1 in and opens the option of the My Health tab. */
     private static Activity openMyHealth(int option) {
-        Activity member = login("member1", "Member@123");
+        return openMyHealth(login("member1", "Member@123"), option);
+    }
+
+    /** Opens the My Health tab of the signed-in member's home and taps the option (scrolled into view). */
+    private static Activity openMyHealth(Activity member, int option) {
         ((BottomNavigationView) member.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_my_healthy);
         waitFor(() -> member.findViewById(R.id.rcyOption) != null);
         RecyclerView options = member.findViewById(R.id.rcyOption);

@@ -331,8 +331,8 @@ public class HealthProfileActivity extends
 		Infrastructure.dismissProgressDialog();
 		// The progress dialog is closed for any request, but only 1014 failures are shown in the
 		// pages.
-		if (statusCode==Constants.ApiRequestCode.GET_MY_HEALTH){
-			setTabError(requestCode,message);
+		if (requestCode==Constants.ApiRequestCode.GET_MY_HEALTH){
+			setTabError(statusCode,message);
 		}
 	}
 
