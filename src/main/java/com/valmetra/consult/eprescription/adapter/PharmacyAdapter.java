@@ -44,11 +44,11 @@ public class PharmacyAdapter extends RecyclerView.Adapter<PharmacyAdapter.Pharma
      * Returns the position of the last tapped row, or -1 if none. Replacing the list does not
      * reset it.
      */
-    public int getSelectedPharmacy() {
+    public int getSelectedPosition() {
         return index;
     }
 
-    public void setSelectedPharmacy(int i) {
+    public void setSelectedPosition(int i) {
         this.index = i;
     }
 

@@ -160,12 +160,12 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
                     if (Infrastructure.isInternetPresent()) {
                         // A negative index means nothing is selected; then no request is sent and
                         // a toast asks for a selection.
-                        if (pharmacyAdapter.getSelectedPharmacy() >= 0) {
+                        if (pharmacyAdapter.getSelectedPosition() >= 0) {
                             Infrastructure.showProgressDialog(DoseSpotPharmacyMapActivity.this);
                             // The adapter's selected index is used directly against the search
                             // response list, so both must hold the same list as set in
                             // loadUIContent.
-                            DoseSpotPharmacy doseSpotPharmacy = (DoseSpotPharmacy) searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().get(pharmacyAdapter.getSelectedPharmacy());
+                            DoseSpotPharmacy doseSpotPharmacy = (DoseSpotPharmacy) searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().get(pharmacyAdapter.getSelectedPosition());
                             SetDoseSpotPharmacyRequest setDoseSpotPharmacyRequest = new SetDoseSpotPharmacyRequest();
                             setDoseSpotPharmacyRequest.setDoseSpotPharmacyID(doseSpotPharmacy.getDoseSpotPharmacyID());
                             setDoseSpotPharmacyRequest.setUserID(userID);
@@ -270,7 +270,7 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
         // A title with no match yields -1, which is still passed to the adapter, replacing any
         // earlier selection, and the list is not scrolled.
         int position = getIndex(marker.getTitle());
-        pharmacyAdapter.setSelectedPharmacy(position);
+        pharmacyAdapter.setSelectedPosition(position);
         pharmacyAdapter.notifyDataSetChanged();
         if (position >= 0)
             rcyPharmacy.scrollToPosition(position);

@@ -23,7 +23,7 @@ import java.util.List;
 public class MyHealthOptionsAdapter extends RecyclerView.Adapter<MyHealthOptionsAdapter.MyViewHolder> {
     public static final int CLICK_LIST_ITEM = 1;
     private final String TAG = MyHealthOptionsAdapter.class.getSimpleName();
-    private List<OptionModel> moreOptions;
+    private List<OptionModel> options;
     private IItemClickCallback mItemClickCallback;
     private Context mContext;
 
@@ -31,9 +31,9 @@ public class MyHealthOptionsAdapter extends RecyclerView.Adapter<MyHealthOptions
      * The list is kept by reference, not copied, and its elements are read as OptionModel when a
      * row is bound.
      */
-    public MyHealthOptionsAdapter(Context mContext, List moreOptions, IItemClickCallback mItemClickCallback) {
+    public MyHealthOptionsAdapter(Context mContext, List options, IItemClickCallback mItemClickCallback) {
         this.mContext = mContext;
-        this.moreOptions = moreOptions;
+        this.options = options;
         this.mItemClickCallback = mItemClickCallback;
     }
 
@@ -54,8 +54,8 @@ public class MyHealthOptionsAdapter extends RecyclerView.Adapter<MyHealthOptions
     @Override
     public int getItemCount() {
         // A null list shows an empty list instead of failing.
-        if (moreOptions != null) {
-            return moreOptions.size();
+        if (options != null) {
+            return options.size();
         }
         return 0;
     }
@@ -78,16 +78,16 @@ public class MyHealthOptionsAdapter extends RecyclerView.Adapter<MyHealthOptions
 
         void bind(final int position) {
             try {
-                final OptionModel moreOption = moreOptions.get(position);
+                final OptionModel option = options.get(position);
                 // A null entry leaves the row as it was; any exception while binding is logged and
                 // not rethrown, so one bad item cannot stop the list.
-                if (moreOption != null) {
-                    mTvOptionName.setText(moreOption.getOptionName());
-                    mImgOption.setImageResource(moreOption.getOptionIcon());
+                if (option != null) {
+                    mTvOptionName.setText(option.getOptionName());
+                    mImgOption.setImageResource(option.getOptionIcon());
                     mRlOption.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mItemClickCallback.onListViewItemClick(position, CLICK_LIST_ITEM, moreOption.getTag());
+                            mItemClickCallback.onListViewItemClick(position, CLICK_LIST_ITEM, option.getTag());
                         }
                     });
                 }

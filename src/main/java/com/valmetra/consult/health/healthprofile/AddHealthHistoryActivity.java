@@ -119,14 +119,14 @@ public class AddHealthHistoryActivity extends BaseActivity implements View.OnCli
             mSpinnerYear.setAdapter(yearAdapter);
         }
 
-        getAddHealthHistoryUI();
+        showFieldsForType();
     }
 
     /**
      * Shows only the inputs the current type needs. "procedures" uses mEtProcedure in place of
      * mEtHealthHistory, and validation and the request read the same field.
      */
-    private void getAddHealthHistoryUI() {
+    private void showFieldsForType() {
         switch (healthHistoryType) {
             case "diagnosis":
                 mEtHealthHistory.setVisibility(View.VISIBLE);

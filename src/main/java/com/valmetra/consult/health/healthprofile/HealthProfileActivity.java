@@ -184,7 +184,7 @@ public class HealthProfileActivity extends
 	}
 
 	/**
-	 * This reads the JSON cached under 1014 by showResult and getHealthData. An empty string means
+	 * This reads the JSON cached under 1014 by showResult and onHealthAction. An empty string means
 	 * nothing is cached, and the pages are left as they are.
 	 */
 	private void getDataFromDataBase(){
@@ -265,7 +265,7 @@ public class HealthProfileActivity extends
 	}
 
 	@Subscribe
-	public void getHealthData(Events.HealthAction healthAction){
+	public void onHealthAction(Events.HealthAction healthAction){
 		if (healthAction!=null){
 			myHealthSingleton=healthAction.getHealthData();
 			String response =new Gson().toJson(myHealthSingleton.getMyHealthResponse());

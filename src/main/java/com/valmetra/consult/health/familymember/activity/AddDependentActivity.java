@@ -760,11 +760,11 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Validates the whole form and returns whether every rule passes. isDialog decides whether
+     * Validates the whole form and returns whether every rule passes. showErrors decides whether
      * errors and toasts are shown at all. v limits them to that one field, and null shows them for
      * every field. Field errors are cleared whenever the field passes, whatever the arguments.
      */
-    private boolean isValid(boolean isDialog, View v) {
+    private boolean isValid(boolean showErrors, View v) {
         boolean isValid = true;
 
         try {
@@ -776,7 +776,7 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
                 isValid = false;
                 // An error is shown only on an explicit check of this field or of the whole form;
                 // a silent check leaves it hidden.
-                if (isDialog && (v == null || v == mEtFirstName)) {
+                if (showErrors && (v == null || v == mEtFirstName)) {
                     mEtFirstName.setError(firstNameError);
                 }
             }
@@ -786,7 +786,7 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
                 mEtLastName.setError(null);
             } else {
                 isValid = false;
-                if (isDialog && (v == null || v == mEtLastName)) {
+                if (showErrors && (v == null || v == mEtLastName)) {
                     mEtLastName.setError(lastNameError);
                 }
             }
@@ -796,7 +796,7 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
                 mEtDOB.setError(null);
             } else {
                 isValid = false;
-                if (isDialog && (v == null || v == mEtDOB)) {
+                if (showErrors && (v == null || v == mEtDOB)) {
                     mEtDOB.setError(dobError);
                 }
             }
@@ -804,14 +804,14 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
             // Item id 0 is the prompt entry, so anything not above 0 counts as no selection.
             if (genderId <= 0) {
                 isValid = false;
-                if (isDialog && (v == null || v == mSpinnerGender)) {
+                if (showErrors && (v == null || v == mSpinnerGender)) {
                     Infrastructure.showToastMessage(this, getString(R.string.please_select_gender));
                 }
             }
             long relationId = mSpinnerRelationship.getSelectedItemId();
             if (relationId <= 0) {
                 isValid = false;
-                if (isDialog && (v == null || v == mSpinnerRelationship)) {
+                if (showErrors && (v == null || v == mSpinnerRelationship)) {
                     Infrastructure.showToastMessage(this, getString(R.string.please_select_relationship));
                 }
             } else {
@@ -825,7 +825,7 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
                             if (age >= Infrastructure.SPOUSE_MIN_AGE) {
                                 mEtDOB.setError(null);
                             } else {
-                                // This error is set even when isDialog is false, so it can appear
+                                // This error is set even when showErrors is false, so it can appear
                                 // while the user is still typing.
                                 mEtDOB.setError(getString(R.string.invalid_dob_for_spouse));
                                 isValid = false;
@@ -835,30 +835,29 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            boolean hintEmail = false;
+            boolean isEmailOptional = false;
             // For "Other - needs assist" the email and mobile become optional, which is why their
             // hints lose the asterisk. The same relationship also forces isAdult to true for the
             // mobile check below.
             if (mSpinnerRelationship.getSelectedItem().toString().equalsIgnoreCase("Other - needs assist")) {
-                hintEmail = true;
+                isEmailOptional = true;
                 mEtEmail.setHint(getString(R.string.email_address));
                 mEtCellPhone.setHint(getString(R.string.mobile_number));
             } else {
-                hintEmail = false;
+                isEmailOptional = false;
                 mEtEmail.setHint(getString(R.string.email_address_asterisk));
                 mEtCellPhone.setHint(getString(R.string.mobile_number_asterisk));
             }
             String secondaryEmail = mEtEmail.getText().toString().trim();
             String primaryEmail = mEtPrimaryEmail.getText().toString().trim();
-            String dob2 = mEtDOB.getText().toString().trim();
-            String secondaryEmailError = Validator.isValidDependentEmail(secondaryEmail, primaryEmail, dob2, hintEmail);
+            String secondaryEmailError = Validator.isValidDependentEmail(secondaryEmail, primaryEmail, dob, isEmailOptional);
             if (secondaryEmailError == null || secondaryEmailError.equals("")) {
                 mEtEmail.setError(null);
             } else {
                 isValid = false;
                 // The dependent email rule also depends on the date of birth, so leaving the DOB
                 // field can surface an email error as well.
-                if (isDialog && (v == null || v == mEtEmail || v == mEtDOB)) {
+                if (showErrors && (v == null || v == mEtEmail || v == mEtDOB)) {
                     mEtEmail.setError(secondaryEmailError);
                 }
             }
@@ -866,7 +865,7 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
             long countryId = mSpinnerCountry.getSelectedItemId();
             if (countryId <= 0) {
                 isValid = false;
-                if (isDialog && (v == null || v == mSpinnerCountry)) {
+                if (showErrors && (v == null || v == mSpinnerCountry)) {
                     Infrastructure.showToastMessage(this, getString(R.string.please_select_country));
                 }
             }
@@ -887,7 +886,7 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
             // missing state makes the form invalid, and shows the toast, only for the United
             // States.
             if (stateId <= 0 && mSpinnerCountry.getSelectedItem().toString().equalsIgnoreCase(Infrastructure.CONSTANT_UNITED_STATES)) {
-                if (isDialog && (v == null || v == mSpinnerState)) {
+                if (showErrors && (v == null || v == mSpinnerState)) {
                     Infrastructure.showToastMessage(this, getString(R.string.please_select_state));
                 }
                 isValid = false;
@@ -899,7 +898,7 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
                 mEtCity.setError(null);
             } else {
                 isValid = false;
-                if (isDialog && (v == null || v == mEtCity)) {
+                if (showErrors && (v == null || v == mEtCity)) {
                     mEtCity.setError(cityError);
                 }
             }
@@ -909,7 +908,7 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
                 mEtZipCode.setError(null);
             } else {
                 isValid = false;
-                if (isDialog && (v == null || v == mEtZipCode)) {
+                if (showErrors && (v == null || v == mEtZipCode)) {
                     mEtZipCode.setError(zipCodeError);
                 }
             }
@@ -923,7 +922,7 @@ public class AddDependentActivity extends BaseActivity implements View.OnClickLi
                 mEtCellPhone.setError(null);
             } else {
                 isValid = false;
-                if (isDialog && (v == null || v == mEtCellPhone)) {
+                if (showErrors && (v == null || v == mEtCellPhone)) {
                     mEtCellPhone.setError(mobileError);
                 }
             }

@@ -37,8 +37,8 @@ public class HealthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
      * These are the action argument of onItemClick, not RecyclerView view types. They share values
      * with TYPE_DIAGNOSIS and TYPE_MEDICATION but are a separate set.
      */
-    public static final int VIEW_TYPE_LIST = 1;
-    public static final int VIEW_TYPE_DELETE = 2;
+    public static final int ACTION_OPEN_ROW = 1;
+    public static final int ACTION_DELETE = 2;
 
     /**
      * Used both as RecyclerView view types and as the type argument passed to the callback.
@@ -149,13 +149,13 @@ public class HealthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.mImgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mHealthHistoryClickCallback.onItemClick(TYPE_DIAGNOSIS, pos, VIEW_TYPE_DELETE);
+                    mHealthHistoryClickCallback.onItemClick(TYPE_DIAGNOSIS, pos, ACTION_DELETE);
                 }
             });
             holder.mLlParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mHealthHistoryClickCallback.onItemClick(TYPE_DIAGNOSIS, pos, VIEW_TYPE_LIST);
+                    mHealthHistoryClickCallback.onItemClick(TYPE_DIAGNOSIS, pos, ACTION_OPEN_ROW);
                 }
             });
         }
@@ -171,13 +171,13 @@ public class HealthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.mImgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mHealthHistoryClickCallback.onItemClick(TYPE_MEDICATION, pos, VIEW_TYPE_DELETE);
+                    mHealthHistoryClickCallback.onItemClick(TYPE_MEDICATION, pos, ACTION_DELETE);
                 }
             });
             holder.mLlMedication.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mHealthHistoryClickCallback.onItemClick(TYPE_MEDICATION, pos, VIEW_TYPE_LIST);
+                    mHealthHistoryClickCallback.onItemClick(TYPE_MEDICATION, pos, ACTION_OPEN_ROW);
                 }
             });
         }
@@ -195,13 +195,13 @@ public class HealthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.mImgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mHealthHistoryClickCallback.onItemClick(TYPE_ALLERGIES, pos, VIEW_TYPE_DELETE);
+                    mHealthHistoryClickCallback.onItemClick(TYPE_ALLERGIES, pos, ACTION_DELETE);
                 }
             });
             holder.mLlAllergies.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mHealthHistoryClickCallback.onItemClick(TYPE_ALLERGIES, pos, VIEW_TYPE_LIST);
+                    mHealthHistoryClickCallback.onItemClick(TYPE_ALLERGIES, pos, ACTION_OPEN_ROW);
                 }
             });
         }
@@ -218,13 +218,13 @@ public class HealthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.mImgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mHealthHistoryClickCallback.onItemClick(TYPE_PROCEDURES, pos, VIEW_TYPE_DELETE);
+                    mHealthHistoryClickCallback.onItemClick(TYPE_PROCEDURES, pos, ACTION_DELETE);
                 }
             });
             holder.mLlProcedure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mHealthHistoryClickCallback.onItemClick(TYPE_PROCEDURES, pos, VIEW_TYPE_LIST);
+                    mHealthHistoryClickCallback.onItemClick(TYPE_PROCEDURES, pos, ACTION_OPEN_ROW);
                 }
             });
         }
@@ -308,7 +308,7 @@ public class HealthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * type is one of the TYPE_* constants, pos is the adapter position at bind time, and action is
-     * VIEW_TYPE_LIST for a row tap or VIEW_TYPE_DELETE for the delete icon.
+     * ACTION_OPEN_ROW for a row tap or ACTION_DELETE for the delete icon.
      */
     public interface IHealthHistoryClickCallback {
         void onItemClick(int type, int pos, int action);

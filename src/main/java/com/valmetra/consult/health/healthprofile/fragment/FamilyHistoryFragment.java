@@ -181,13 +181,13 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                                 // is the same default image.
                                 Glide.with(mContext).load(detailSingleton.getListingBean(mContext).getProfileImageLink()).timeout(10000).placeholder(R.drawable.ic_default_profile).error(R.drawable.ic_default_profile).into(mImgDoctor);
                             }
-                            String Suffix = "";
-                            if (detailSingleton.getListingBean(mContext).getTitle() != null) Suffix = detailSingleton.getListingBean(mContext).getTitle().getName();
+                            String title = "";
+                            if (detailSingleton.getListingBean(mContext).getTitle() != null) title = detailSingleton.getListingBean(mContext).getTitle().getName();
                             // Title, first name and last name are joined by single spaces, then
                             // trimmed so that a missing title leaves no leading space. For
                             // example, an empty title gives " First Last", which becomes "First
                             // Last".
-                            mTvDoctorName.setText(String.format("%s %s %s", Suffix, Convert.getInitialLatterCaps(detailSingleton.getListingBean(mContext).getFirstName()), Convert.getInitialLatterCaps(detailSingleton.getListingBean(mContext).getLastName())).trim());
+                            mTvDoctorName.setText(String.format("%s %s %s", title, Convert.getInitialLatterCaps(detailSingleton.getListingBean(mContext).getFirstName()), Convert.getInitialLatterCaps(detailSingleton.getListingBean(mContext).getLastName())).trim());
 
                             // The text always starts with " - ". A null degree or provider type
                             // name becomes an empty string, e.g. degree "MD" and type "Physician"
@@ -195,16 +195,16 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
                             String info = " - " + (detailSingleton.getListingBean(mContext).getDegreeTitle() == null ? "" : (detailSingleton.getListingBean(mContext).getDegreeTitle())) + " " + (detailSingleton.getListingBean(mContext).getProviderType().getName() == null ? "" : (detailSingleton.getListingBean(mContext).getProviderType().getName()));
                             mTvEducation.setText(info);
 
-                            StringBuilder SpecialityDegree = new StringBuilder();
+                            StringBuilder specialities = new StringBuilder();
                             if (detailSingleton.getListingBean(mContext).getSpeciality() != null) {
                                 for (int i = 0; i < detailSingleton.getListingBean(mContext).getSpeciality().size(); i++) {
                                     // Specialities are joined with " | " and no separator before
                                     // the first, e.g. entries A, B, C give "A | B | C". A null
                                     // list leaves the text empty.
-                                    SpecialityDegree.append(i == 0 ? "" : " | ").append(detailSingleton.getListingBean(mContext).getSpeciality().get(i).getName());
+                                    specialities.append(i == 0 ? "" : " | ").append(detailSingleton.getListingBean(mContext).getSpeciality().get(i).getName());
                                 }
                             }
-                            mTvSpecialization.setText(SpecialityDegree);
+                            mTvSpecialization.setText(specialities);
                             if (detailSingleton.getListingBean(mContext).getYearsInPractice() != null) {
                                 mTvExperience.setText(detailSingleton.getListingBean(mContext).getYearsInPractice());
                             }
@@ -1080,12 +1080,12 @@ public class FamilyHistoryFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Entry point for health data coming from the host. Outside the socket path, a null singleton
-     * or null response shows the no-internet view and keeps the previous data. The socket path
-     * stores and renders without that check, so callers there must pass a non-null singleton.
+     * Entry point for health data coming from the host. When success is false, a null singleton
+     * or null response shows the no-internet view and keeps the previous data. On success it
+     * stores and renders without that check, so those callers must pass a non-null singleton.
      */
-    public void setHealthData(boolean fromSocket, MyHealthSingleton myHealthSingleton) {
-        if (!fromSocket) {
+    public void setHealthData(boolean success, MyHealthSingleton myHealthSingleton) {
+        if (!success) {
             if (myHealthSingleton == null || myHealthSingleton.getMyHealthResponse() == null) {
                 // 600 is the same code addFamilyHistory uses with the no-internet message.
                 setInfoView(600, mLlContent, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_internet, getString(R.string.no_internet_connection_message), getString(R.string.no_internet_connection_sub_message), true);

@@ -622,12 +622,12 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
                             StringBuilder specialityBuilder = new StringBuilder();
                             // The separator is empty before the first speciality and " | " after
                             // that, giving "A | B | C" with no leading bar.
-                            String append = "";
+                            String separator = "";
                             if (detailSingleton.getListingBean(mContext).getSpeciality() != null) {
                                 for (int loop = 0; loop < detailSingleton.getListingBean(mContext).getSpeciality().size(); loop++) {
-                                    specialityBuilder.append(append);
+                                    specialityBuilder.append(separator);
                                     specialityBuilder.append(((ProviderDetails.SpecialityBean) detailSingleton.getListingBean(mContext).getSpeciality().get(loop)).getName());
-                                    append = " | ";
+                                    separator = " | ";
                                 }
                             }
                             mTvSpecialization.setText(specialityBuilder);

@@ -517,8 +517,8 @@ public class LifestyleFragment extends BaseFragment implements View.OnClickListe
                         // The response is stored in the shared singleton before the event is
                         // posted. A subscriber that reads the singleton then sees the saved data.
                         MyHealthSingleton.getInstance().setMyHealthResponse(response);
-                        Events.HealthAction singleton = new Events.HealthAction(myHealthSingleton);
-                        GlobalBus.getBus().post(singleton);
+                        Events.HealthAction healthAction = new Events.HealthAction(myHealthSingleton);
+                        GlobalBus.getBus().post(healthAction);
                         // After a successful save, CONSULTATION moves the host to the next page,
                         // RESCHEDULE shows a toast and closes the activity, and every other flow
                         // only shows a toast.

@@ -126,7 +126,7 @@ public class SelectedPharmacyActivity extends BaseActivity implements  View.OnCl
                     mLlConsultantDate.setVisibility(View.GONE);
                     if (detailSingleton.getListingBean(this) != null) {
                         mImgDoctor.setImageResource(R.drawable.ic_default_profile);
-                        String profile = "";
+                        String title = "";
                         // With no image link the default profile drawable set just above stays in
                         // place; Glide falls back to it on a 10 second timeout or load error too.
                         if (detailSingleton.getListingBean(this).getProfileImageLink() != null && !detailSingleton.getListingBean(this).getProfileImageLink().equals("")) {
@@ -137,13 +137,13 @@ public class SelectedPharmacyActivity extends BaseActivity implements  View.OnCl
                                     .error(R.drawable.ic_default_profile))
                                     .into(mImgDoctor);
                         }
-                        profile += detailSingleton.getListingBean(mContext).getTitle() != null ? detailSingleton.getListingBean(mContext).getTitle().getName() : "";
+                        title += detailSingleton.getListingBean(mContext).getTitle() != null ? detailSingleton.getListingBean(mContext).getTitle().getName() : "";
 
                         // The title may be empty, leaving a leading space from the format string;
                         // trim removes it, so an empty title with names "a" and "b" gives "A B"
                         // rather than " A B", assuming getInitialLatterCaps capitalises the first
                         // letter.
-                        mTvDoctorName.setText(String.format("%s %s %s", profile, Convert.getInitialLatterCaps(detailSingleton.getListingBean(this).getFirstName()), Convert.getInitialLatterCaps(detailSingleton.getListingBean(this).getLastName())).trim());
+                        mTvDoctorName.setText(String.format("%s %s %s", title, Convert.getInitialLatterCaps(detailSingleton.getListingBean(this).getFirstName()), Convert.getInitialLatterCaps(detailSingleton.getListingBean(this).getLastName())).trim());
                         mTvEducation.setText(" - " + (detailSingleton.getListingBean(this).getDegreeTitle() == null ? "" : detailSingleton.getListingBean(this).getDegreeTitle()) + " " + (detailSingleton.getListingBean(this).getProviderType().getName() == null ? "" : detailSingleton.getListingBean(this).getProviderType().getName()));
                         String seperator = "";
                         StringBuilder speciality = new StringBuilder();
@@ -311,7 +311,7 @@ public class SelectedPharmacyActivity extends BaseActivity implements  View.OnCl
     }
 
     // Falls back to the cached response; shows the error view when nothing is cached
-    private void getDataFromDataBase(int errorCode, int iconResourceID, String error, boolean isWebServiceCall) {
+    private void getDataFromDataBase(int errorCode, int iconResourceID, String error, boolean isRetry) {
         String priviousResponse;
         priviousResponse = databaseHelper.getAllApiData(Constants.ApiRequestCode.GET_PHARMACY);
         // An empty string means nothing is cached for request 1011. A cached success is shown even
@@ -325,7 +325,7 @@ public class SelectedPharmacyActivity extends BaseActivity implements  View.OnCl
         } else
         {
             setInfoView(errorCode, mLlContent, mLlError, mImgError, mTvErrorMessage,
-                    mTvErrorDetails, mLlRetry, iconResourceID, error, "", isWebServiceCall);
+                    mTvErrorDetails, mLlRetry, iconResourceID, error, "", isRetry);
             // Only the no-data case offers adding a pharmacy; server and network errors leave that
             // option hidden.
             if (errorCode == 902){
@@ -371,18 +371,18 @@ public class SelectedPharmacyActivity extends BaseActivity implements  View.OnCl
                       for (int i = 0; i < pharmacyResponseList.size(); i++) {
                           // Latitude and longitude arrive as strings; a null or non-numeric value
                           // throws here, inside the posted runnable rather than in loadUIContent.
-                          LatLng maker = new LatLng(Double.parseDouble(pharmacyResponseList.get(i).getPayload().getLatitude()), Double.parseDouble(pharmacyResponseList.get(i).getPayload().getLongitude()));
+                          LatLng latLng = new LatLng(Double.parseDouble(pharmacyResponseList.get(i).getPayload().getLatitude()), Double.parseDouble(pharmacyResponseList.get(i).getPayload().getLongitude()));
                           if (googleMap != null) {
                               googleMap.setOnMarkerClickListener(this);
                               markerArray[i] = googleMap.addMarker(new MarkerOptions()
-                                      .position(maker)
+                                      .position(latLng)
                                       .title(pharmacyResponseList.get(i).getPayload().getPlaceName())
                                       .snippet(pharmacyResponseList.get(i).getPayload().getAddress()));
                               builder.include(markerArray[i].getPosition());
                               // Centres on the pharmacy at zoom level 12; with a single entry the
                               // camera ends on that one marker.
-                              googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(maker, 12.0F));
-                              googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(maker, 12.0F));
+                              googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12.0F));
+                              googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12.0F));
 
                           }
                       }

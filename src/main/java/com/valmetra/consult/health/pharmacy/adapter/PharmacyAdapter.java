@@ -138,7 +138,7 @@ public class PharmacyAdapter extends RecyclerView.Adapter<PharmacyAdapter.Pharma
     }
 
     @Subscribe
-    public void getTitle(Events.ActivityAdapterAction pEvent) {
+    public void onMarkerTitleSelected(Events.ActivityAdapterAction pEvent) {
         if (pEvent != null) {
             String title = pEvent.getTitle();
             for (int i = 0; i < placeResponseList.size(); i++) {
