@@ -165,7 +165,7 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
                             // The adapter's selected index is used directly against the search
                             // response list, so both must hold the same list as set in
                             // loadUIContent.
-                            DoseSpotPharmacy doseSpotPharmacy = (DoseSpotPharmacy) searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().get(pharmacyAdapter.getSelectedPosition());
+                            DoseSpotPharmacy doseSpotPharmacy = searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().get(pharmacyAdapter.getSelectedPosition());
                             SetDoseSpotPharmacyRequest setDoseSpotPharmacyRequest = new SetDoseSpotPharmacyRequest();
                             setDoseSpotPharmacyRequest.setDoseSpotPharmacyID(doseSpotPharmacy.getDoseSpotPharmacyID());
                             setDoseSpotPharmacyRequest.setUserID(userID);
@@ -290,7 +290,7 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
                 searchDoseSpotPharmacyResponses.getPayload().getPharmacyList() != null &&
                 searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().size() > 0) {
             for (int i = 0; i < searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().size(); i++) {
-                DoseSpotPharmacy doseSpotPharmacy = (DoseSpotPharmacy) searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().get(i);
+                DoseSpotPharmacy doseSpotPharmacy = searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().get(i);
                 if (doseSpotPharmacy.getStoreName() != null && doseSpotPharmacy.getStoreName().equalsIgnoreCase(name)) {
                     pos = i;
                     break;
@@ -319,7 +319,7 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
     public void onListViewItemClick(int position) {
         try {
             savePosition = position;
-            DoseSpotPharmacy doseSpotPharmacy = (DoseSpotPharmacy) searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().get(position);
+            DoseSpotPharmacy doseSpotPharmacy = searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().get(position);
             LatLng latLng = new LatLng(Double.parseDouble(doseSpotPharmacy.getLatitude()), Double.parseDouble(doseSpotPharmacy.getLongitude()));
             // Each list click zooms to 18 on the pharmacy and adds another marker; earlier ones
             // stay until loadUIContent clears the map.
@@ -355,7 +355,7 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
                     Marker[] listMarker = new Marker[searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().size()];
 
                     for (int index = 0; index < searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().size(); index++) {
-                        DoseSpotPharmacy doseSpotPharmacy = (DoseSpotPharmacy) searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().get(index);
+                        DoseSpotPharmacy doseSpotPharmacy = searchDoseSpotPharmacyResponses.getPayload().getPharmacyList().get(index);
                         if (doseSpotPharmacy.getLatitude() != null && doseSpotPharmacy.getLongitude() != null) {
                             LatLng latLng = new LatLng(Double.parseDouble(doseSpotPharmacy.getLatitude()), Double.parseDouble(doseSpotPharmacy.getLongitude()));
                             if (googleMap != null) {

@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
-import com.valmetra.consult.common.model.ProviderDetails;
 import com.valmetra.consult.consultation.activity.ConsultationReviewActivity;
 import com.valmetra.consult.consultation.model.ConsultationDetailSingleton;
 import com.valmetra.consult.eprescription.model.DoseSpotPharmacy;
@@ -142,7 +141,7 @@ public class SelectedDoseSpotPharmacyActivity extends BaseActivity implements Vi
                         String seperator = "";
                         if (detailSingleton.getListingBean(SelectedDoseSpotPharmacyActivity.this).getSpeciality() != null) {
                             for (int i = 0; i < detailSingleton.getListingBean(SelectedDoseSpotPharmacyActivity.this).getSpeciality().size(); i++) {
-                                yourString.append(seperator).append(((ProviderDetails.SpecialityBean) detailSingleton.getListingBean(SelectedDoseSpotPharmacyActivity.this).getSpeciality().get(i)).getName());
+                                yourString.append(seperator).append(detailSingleton.getListingBean(SelectedDoseSpotPharmacyActivity.this).getSpeciality().get(i).getName());
                                 seperator = " | ";
                             }
 

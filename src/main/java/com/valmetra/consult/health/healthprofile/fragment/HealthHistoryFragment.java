@@ -24,7 +24,6 @@ import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.Gender;
 import com.valmetra.consult.common.enums.ProblemStatus;
-import com.valmetra.consult.common.model.ProviderDetails;
 import com.valmetra.consult.consultation.model.ConsultationDetailSingleton;
 import com.valmetra.consult.eventbus.Events;
 import com.valmetra.consult.eventbus.GlobalBus;
@@ -626,7 +625,7 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
                             if (detailSingleton.getListingBean(mContext).getSpeciality() != null) {
                                 for (int loop = 0; loop < detailSingleton.getListingBean(mContext).getSpeciality().size(); loop++) {
                                     specialityBuilder.append(separator);
-                                    specialityBuilder.append(((ProviderDetails.SpecialityBean) detailSingleton.getListingBean(mContext).getSpeciality().get(loop)).getName());
+                                    specialityBuilder.append(detailSingleton.getListingBean(mContext).getSpeciality().get(loop).getName());
                                     separator = " | ";
                                 }
                             }

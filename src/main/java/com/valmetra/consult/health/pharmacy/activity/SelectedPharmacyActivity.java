@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -22,7 +21,6 @@ import com.google.gson.Gson;
 import com.valmetra.consult.R;
 import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
-import com.valmetra.consult.common.model.ProviderDetails;
 import com.valmetra.consult.consultation.activity.ConsultationReviewActivity;
 import com.valmetra.consult.consultation.model.ConsultationDetailSingleton;
 import com.valmetra.consult.extended.BaseActivity;
@@ -130,11 +128,11 @@ public class SelectedPharmacyActivity extends BaseActivity implements  View.OnCl
                         // With no image link the default profile drawable set just above stays in
                         // place; Glide falls back to it on a 10 second timeout or load error too.
                         if (detailSingleton.getListingBean(this).getProfileImageLink() != null && !detailSingleton.getListingBean(this).getProfileImageLink().equals("")) {
-                            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(SelectedPharmacyActivity.this)
+                            Glide.with(SelectedPharmacyActivity.this)
                                     .load(detailSingleton.getListingBean(this).getProfileImageLink())
-                                    .timeout(10000))
-                                    .placeholder(R.drawable.ic_default_profile))
-                                    .error(R.drawable.ic_default_profile))
+                                    .timeout(10000)
+                                    .placeholder(R.drawable.ic_default_profile)
+                                    .error(R.drawable.ic_default_profile)
                                     .into(mImgDoctor);
                         }
                         title += detailSingleton.getListingBean(mContext).getTitle() != null ? detailSingleton.getListingBean(mContext).getTitle().getName() : "";
@@ -152,7 +150,7 @@ public class SelectedPharmacyActivity extends BaseActivity implements  View.OnCl
                             // names A, B and C read "A | B | C" with no leading bar.
                             for (int i = 0; i < detailSingleton.getListingBean(this).getSpeciality().size(); i++) {
                                 speciality.append(seperator);
-                                speciality.append(((ProviderDetails.SpecialityBean) detailSingleton.getListingBean(this).getSpeciality().get(i)).getName());
+                                speciality.append(detailSingleton.getListingBean(this).getSpeciality().get(i).getName());
                                 seperator = " | ";
                             }
                         }
