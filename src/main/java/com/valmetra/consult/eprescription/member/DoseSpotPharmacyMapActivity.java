@@ -369,8 +369,7 @@ public class DoseSpotPharmacyMapActivity extends BaseActivity implements View.On
                                 listMarker[index] = googleMap.addMarker(new MarkerOptions().position(latLng)
                                         .title(doseSpotPharmacy.getStoreName())
                                         .snippet(getAddress(doseSpotPharmacy)));
-                                Marker marker = listMarker[index];
-                                builder.include(marker.getPosition());
+                                builder.include(listMarker[index].getPosition());
                             }
                         }
                     }

@@ -943,8 +943,7 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
                                 // unrecognised answer keeps the full list and the default
                                 // selection.
                                 if (problemStatus != null) {
-                                    Object problemStatus1 = dataAdapter.getItem(0);
-                                    dataAdapter.remove(problemStatus1);
+                                    dataAdapter.remove(dataAdapter.getItem(0));
                                 }
                                 // A fresh adapter is used for each spinner, so removing an entry
                                 // here changes only this spinner.
@@ -978,8 +977,7 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
                                 ProblemStatus problemStatus = ProblemStatus.getStatus(healthHistoryBean.getMedication().getSelected());
                                 // Same first-entry removal and selection rule as for diagnosis.
                                 if (problemStatus != null) {
-                                    Object problemStatus1 = dataAdapter.getItem(0);
-                                    dataAdapter.remove(problemStatus1);
+                                    dataAdapter.remove(dataAdapter.getItem(0));
                                 }
                                 mSpinnerMedication.setAdapter(dataAdapter);
                                 if (problemStatus != null)
@@ -1007,8 +1005,7 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
                                 ProblemStatus problemStatus = ProblemStatus.getStatus(healthHistoryBean.getAllergy().getSelected());
                                 // Same first-entry removal and selection rule as for diagnosis.
                                 if (problemStatus != null) {
-                                    Object problemStatus1 = dataAdapter.getItem(0);
-                                    dataAdapter.remove(problemStatus1);
+                                    dataAdapter.remove(dataAdapter.getItem(0));
                                 }
                                 mSpinnerAllergies.setAdapter(dataAdapter);
                                 if (problemStatus != null)
@@ -1036,8 +1033,7 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
                                 ProblemStatus problemStatus = ProblemStatus.getStatus(healthHistoryBean.getProcedures().getSelected());
                                 // Same first-entry removal and selection rule as for diagnosis.
                                 if (problemStatus != null) {
-                                    Object problemStatus1 = dataAdapter.getItem(0);
-                                    dataAdapter.remove(problemStatus1);
+                                    dataAdapter.remove(dataAdapter.getItem(0));
                                 }
                                 mSpinnerMedicalProcedure.setAdapter(dataAdapter);
                                 if (problemStatus != null)
@@ -1065,8 +1061,7 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
                             dataAdapter.setDropDownViewResource(R.layout.reason_simple_spinner_dropdown_item);
                             ProblemStatus problemStatus = ProblemStatus.getStatus(healthHistoryBean.getPregnant());
                             if (problemStatus != null) {
-                                Object problemStatus1 = dataAdapter.getItem(0);
-                                dataAdapter.remove(problemStatus1);
+                                dataAdapter.remove(dataAdapter.getItem(0));
                             }
                             mSpinnerPregnant.setAdapter(dataAdapter);
                             if (problemStatus != null)
@@ -1076,8 +1071,7 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
                             dataAdapter1.setDropDownViewResource(R.layout.reason_simple_spinner_dropdown_item);
                             ProblemStatus problemStatus1 = ProblemStatus.getStatus(healthHistoryBean.getBreastfeeding());
                             if (problemStatus1 != null) {
-                                Object problemStatus11 = dataAdapter1.getItem(0);
-                                dataAdapter1.remove(problemStatus11);
+                                dataAdapter1.remove(dataAdapter1.getItem(0));
                             }
                             mSpinnerBreastfeeding.setAdapter(dataAdapter1);
                             if (problemStatus1 != null)

@@ -238,8 +238,7 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
         // Request 1005 is the place search. Its result is parsed from its string form as JSON.
         if (requestCode == Constants.ApiRequestCode.PLACE_API) {
             try {
-                String getJson = o.toString();
-                jObject = new JSONObject(getJson);
+                jObject = new JSONObject(o.toString());
                 String status = jObject.getString("status");
 
                 // The status is compared case-insensitively with the R.string.ok text.
@@ -361,7 +360,6 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
      * returns null.
      */
     private List<GooglePlaceResponse> sortByDistance(List<GooglePlaceResponse> list) {
-        List<GooglePlaceResponse> custIcNoList = null;
         if (list != null) {
             Collections.sort(list, new Comparator<GooglePlaceResponse>() {
                 @Override
@@ -374,10 +372,8 @@ public class PharmacyMapActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             });
-
-            custIcNoList = list;
         }
-        return custIcNoList;
+        return list;
     }
 
     @Override
