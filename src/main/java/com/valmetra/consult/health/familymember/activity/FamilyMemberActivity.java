@@ -270,7 +270,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
         try {
             disposable.add(RxTextView.textChangeEvents(mEtSearch)
                     .skipInitialValue()
-                    .debounce(10, TimeUnit.MILLISECONDS)//ignore emissions fired less than mills apart
+                    .debounce(Constants.DEBOUNCE_TIMEOUT, TimeUnit.MILLISECONDS)//ignore emissions fired less than mills apart
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(searchQuery()));
@@ -642,20 +642,20 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
         switch (whichButten) {
             // Row actions: 5 opens the edit panel, 3 switches into that account, 4 shows the
             // pending-verification toast, and 2 resends the activation email.
-            case 5:
+            case FamilyMemberAdapter.CLICK_LIST_ITEM_EDIT:
                 // position indexes memberList, the list without the primary user, which is the
                 // list handed to the adapter.
                 clickableDependentDetails = (GetUserDependentList.PayloadBean.DependentUsersBean) memberList.get(position);
                 openEditMemberLayout();
                 break;
-            case 3:
+            case FamilyMemberAdapter.CLICK_SWITCH_ACCOUNT:
                 // Account Login
                 switchAccount((GetUserDependentList.PayloadBean.DependentUsersBean) memberList.get(position));
                 break;
-            case 4:
+            case FamilyMemberAdapter.CLICK_EMAIL_STATUS_PENDING:
                 Infrastructure.showToastMessage(FamilyMemberActivity.this, getString(R.string.email_verification_pending));
                 break;
-            case 2:
+            case FamilyMemberAdapter.CLICK_SEND_ACTIVATION:
                 try {
                     GetUserDependentList.PayloadBean.DependentUsersBean dependentUsersBean;
                     // The position is checked against the list size before use. Any exception is
@@ -695,7 +695,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
     public void onListViewItemClick(int position, int whichButton, int selectOption) {
         Bundle bundle = new Bundle();
         switch (whichButton) {
-            case 6:
+            case FamilyMemberAdapter.CLICK_LIST_ITEM_AUTHORIZE:
                 if (Infrastructure.isInternetPresent()) {
                     Infrastructure.showProgressDialog(FamilyMemberActivity.this);
                     clickableDependentDetails = (GetUserDependentList.PayloadBean.DependentUsersBean) memberList.get(position);
