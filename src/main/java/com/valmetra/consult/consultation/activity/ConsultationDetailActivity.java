@@ -1043,13 +1043,13 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
                             mTvChiefComplaint.setText(consultationDetailsResponse.getPayload().getMedicalProblem().getName());
 
                         if (consultationDetailsResponse.getPayload().getConsultationTypeDetails() != null) {
-                            String currency = getString(R.string.note_consultation_cancellation_charge);
-                            String currencyName = "";
-                            currencyName = consultationDetailsResponse.getPayload().getConsultationTypeDetails().getCurrency() != null ? consultationDetailsResponse.getPayload().getConsultationTypeDetails().getCurrency() : "";
+                            String cancellationNoteFormat = getString(R.string.note_consultation_cancellation_charge);
+                            String currency = "";
+                            currency = consultationDetailsResponse.getPayload().getConsultationTypeDetails().getCurrency() != null ? consultationDetailsResponse.getPayload().getConsultationTypeDetails().getCurrency() : "";
                             // The currency text and the fee are joined before formatting. For
                             // example "$" and 25 give "$25" inside the cancellation note. A null
                             // currency gives just "25".
-                            mTvCancelNoteLabel.setText(String.format(currency, currencyName + consultationDetailsResponse.getPayload().getConsultationTypeDetails().getCancellationFee()));
+                            mTvCancelNoteLabel.setText(String.format(cancellationNoteFormat, currency + consultationDetailsResponse.getPayload().getConsultationTypeDetails().getCancellationFee()));
                         }
 
 
@@ -1113,23 +1113,23 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
      * Maps the server status string to one of the STATUS_ codes, and 0 for anything unknown. A
      * null status string makes the switch throw a NullPointerException.
      */
-    private int getConsultationStatus(FinalConsultationDetailsResponse.PayloadBean consultationDetailsResponse) {
-        switch (consultationDetailsResponse.getConsultationStatus()) {
+    private int getConsultationStatus(FinalConsultationDetailsResponse.PayloadBean payload) {
+        switch (payload.getConsultationStatus()) {
 
             case "APPOINTMENT_CREATED":
             case "APPOINTMENT_BOOKED":
 
                 // A booked or created appointment whose end time has already passed counts as a
                 // no-show.
-                if (consultationDetailsResponse.getEndDateTime() != null) {
-                    Long endTime = Long.parseLong(consultationDetailsResponse.getEndDateTime());
+                if (payload.getEndDateTime() != null) {
+                    Long endTime = Long.parseLong(payload.getEndDateTime());
                     Long now = System.currentTimeMillis();
                     if (endTime < now) {
                         return STATUS_NO_SHOW;
                     }
                 }
 
-                if (consultationDetailsResponse.getConsultationStatus().equals("APPOINTMENT_BOOKED"))
+                if (payload.getConsultationStatus().equals("APPOINTMENT_BOOKED"))
                     return STATUS_BOOKED;
                 else
                     return STATUS_PENDING;
@@ -1139,7 +1139,7 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
                 // the summary is submitted (isSummary "NO"). Members always see it as completed.
                 if (UserType.PROVIDER.getName(this).equals(userProfile.getPayload().getUserType())
                         || UserType.CLIENT_SUPER_ADMIN.getName(this).equals(userProfile.getPayload().getUserType())) {
-                    if (consultationDetailsResponse.getIsSummary().equalsIgnoreCase("NO"))
+                    if (payload.getIsSummary().equalsIgnoreCase("NO"))
                         return STATUS_PENDING;
                     else
                         return STATUS_COMPLETED;
@@ -1319,16 +1319,16 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
         try {
             if (consultationDetailsResponse.getPayload().getStartDateTime() != null && consultationDetailsResponse.getPayload().getEndDateTime() != null) {
 
-                Long date1 = Long.parseLong(consultationDetailsResponse.getPayload().getStartDateTime());
-                Long date2 = Long.parseLong(consultationDetailsResponse.getPayload().getEndDateTime());
+                Long startTime = Long.parseLong(consultationDetailsResponse.getPayload().getStartDateTime());
+                Long endTime = Long.parseLong(consultationDetailsResponse.getPayload().getEndDateTime());
                 Long now = System.currentTimeMillis();
 
-                if (date2 > now) {
+                if (endTime > now) {
                     // The join window opens once the start is no more than
                     // VIDEO_CONSULTATION_BUFFER_TIME away. This includes a start already in the
                     // past, where the difference is negative.
-                    if (date1 - now <= Infrastructure.VIDEO_CONSULTATION_BUFFER_TIME) {
-                        if (date1 < now) {
+                    if (startTime - now <= Infrastructure.VIDEO_CONSULTATION_BUFFER_TIME) {
+                        if (startTime < now) {
                             if (UserType.MEMBER.getName(this).equals(userProfile.getPayload().getUserType())) {
                                 // A join time with no end time means this member is already in the
                                 // call. They get In Progress instead of a second Join.
@@ -1401,7 +1401,7 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
                                         } else {
                                             mTvJoinNow.setVisibility(View.VISIBLE);
                                             mTvInProgress.setVisibility(View.GONE);
-                                            if (date1 < now)
+                                            if (startTime < now)
                                                 mTvJoinNow.setEnabled(true);
                                             else
                                                 mTvJoinNow.setEnabled(true);
@@ -1417,7 +1417,7 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
                                             mLlTimer.setVisibility(View.VISIBLE);
                                             mTvJoinNow.setVisibility(View.VISIBLE);
                                             mTvInProgress.setVisibility(View.GONE);
-                                            if (date1 < now)
+                                            if (startTime < now)
                                                 mTvJoinNow.setEnabled(false);
                                             else
                                                 mTvJoinNow.setEnabled(false);
@@ -1440,7 +1440,7 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
                                         } else {
                                             mTvDeclineRequest.setVisibility(View.VISIBLE);
                                             mTvJoinNow.setVisibility(View.VISIBLE);
-                                            if (date1 < now) {
+                                            if (startTime < now) {
                                                 mTvJoinNow.setEnabled(true);
                                             } else {
                                                 mTvJoinNow.setEnabled(true);
@@ -1457,7 +1457,7 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
                                             mLlTimer.setVisibility(View.VISIBLE);
                                             mTvJoinNow.setVisibility(View.VISIBLE);
                                             mTvInProgress.setVisibility(View.GONE);
-                                            if (date1 < now) {
+                                            if (startTime < now) {
                                                 mTvJoinNow.setEnabled(true);
                                             } else {
                                                 mTvJoinNow.setEnabled(true);
@@ -1538,9 +1538,9 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
      * Sets the status badge. Booked and pending look the same. Code 0 hides the row. An exception
      * leaves the badge as it was.
      */
-    private void setConsultationStatus(Context context, FinalConsultationDetailsResponse.PayloadBean consultationDetailsResponse) {
+    private void setConsultationStatus(Context context, FinalConsultationDetailsResponse.PayloadBean payload) {
         try {
-            switch (getConsultationStatus(consultationDetailsResponse)) {
+            switch (getConsultationStatus(payload)) {
                 case STATUS_BOOKED:
                     mLlStatus.setVisibility(View.VISIBLE);
                     mImgStatus.setImageResource(R.drawable.ic_pending);
@@ -1666,12 +1666,12 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
 
     /**
      * itemId is the string resource id given to each OptionModel in setHeaderContent, so both
-     * places must use the same ids. Only category 1 is handled.
+     * places must use the same ids. Only clickType 1 is handled.
      */
     @Override
-    public void onListViewItemClick(int position, int category, int itemId) {
+    public void onListViewItemClick(int position, int clickType, int itemId) {
         Bundle bundle = new Bundle();
-        if (category == 1) {
+        if (clickType == 1) {
             Intent intent;
             switch (itemId) {
                 case R.string.overview:

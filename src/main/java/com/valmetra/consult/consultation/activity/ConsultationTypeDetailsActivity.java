@@ -22,7 +22,7 @@ public class ConsultationTypeDetailsActivity extends AppCompatActivity implement
     private String TAG = ConsultationTypeDetailsActivity.class.getSimpleName();
     private ImageView mImgBack, mImgConsultType, mImgError;
     private TextView mTvToolbarTitle, mTvPrice, mTvPriceSymbol, mTvVisitType, mTvDesc, mTvCondition, mTvErrorMessage, mTvErrorDetails;
-    ConsultTypeResponse.PayloadBean.ConsultationTypeListBean consultTypeResponse;
+    ConsultTypeResponse.PayloadBean.ConsultationTypeListBean consultationType;
     private LinearLayout mLlContent, mLlRetry, mLlError;
 
     @Override
@@ -36,7 +36,7 @@ public class ConsultationTypeDetailsActivity extends AppCompatActivity implement
 
         Bundle b = getIntent().getExtras();
         if (b != null)
-            consultTypeResponse = (ConsultTypeResponse.PayloadBean.ConsultationTypeListBean) b.getSerializable("consultationTypeDetails");
+            consultationType = (ConsultTypeResponse.PayloadBean.ConsultationTypeListBean) b.getSerializable("consultationTypeDetails");
         initView();
     }
 
@@ -65,9 +65,9 @@ public class ConsultationTypeDetailsActivity extends AppCompatActivity implement
         // The default image shows first. Glide replaces it only when a URL is present, allows
         // 10000 ms, and falls back to the same default image on failure.
         mImgConsultType.setImageResource(R.drawable.ic_no_image);
-        if (consultTypeResponse.getImageLinkURL() != null) {
+        if (consultationType.getImageLinkURL() != null) {
             Glide.with(this)
-                    .load(consultTypeResponse.getImageLinkURL())
+                    .load(consultationType.getImageLinkURL())
                     .timeout(10000)
                     .placeholder(R.drawable.ic_no_image)
                     .error(R.drawable.ic_no_image)
@@ -76,20 +76,20 @@ public class ConsultationTypeDetailsActivity extends AppCompatActivity implement
 
         // A null name shows "-" and a null currency shows nothing. The price is printed through
         // string concatenation exactly as the model holds it.
-        mTvToolbarTitle.setText(consultTypeResponse.getConsultationType().getName() == null ? "-" : consultTypeResponse.getConsultationType().getName());
-        mTvPriceSymbol.setText(consultTypeResponse.getCurrency() == null ? "" : consultTypeResponse.getCurrency());
-        mTvPrice.setText(consultTypeResponse.getPrice() + "");
-        mTvDesc.setText(consultTypeResponse.getSubHeader() == null ? "-" : consultTypeResponse.getSubHeader());
+        mTvToolbarTitle.setText(consultationType.getConsultationType().getName() == null ? "-" : consultationType.getConsultationType().getName());
+        mTvPriceSymbol.setText(consultationType.getCurrency() == null ? "" : consultationType.getCurrency());
+        mTvPrice.setText(consultationType.getPrice() + "");
+        mTvDesc.setText(consultationType.getSubHeader() == null ? "-" : consultationType.getSubHeader());
 
         // Joins the conditions one per line. The separator is empty before the first item, so
         // there is no leading newline. For example, ["A", "B"] becomes "A\nB". A null or empty
         // list leaves the text empty.
         StringBuilder stringBuilder = new StringBuilder();
         String separator = "";
-        if (consultTypeResponse.getConditions() != null) {
-            for (int i = 0; i < consultTypeResponse.getConditions().size(); i++) {
+        if (consultationType.getConditions() != null) {
+            for (int i = 0; i < consultationType.getConditions().size(); i++) {
                 stringBuilder.append(separator);
-                stringBuilder.append((String) consultTypeResponse.getConditions().get(i));
+                stringBuilder.append((String) consultationType.getConditions().get(i));
                 separator = "\n";
             }
         }

@@ -253,14 +253,14 @@ public class ProviderAvailabilityActivity extends BaseActivity implements View.O
                 if (Infrastructure.isInternetPresent()) {
                     if (valid()) {
                         Infrastructure.showProgressDialog(this);
-                        BookSlotRequest loginRequest = new BookSlotRequest();
-                        loginRequest.setAppointmentStartDateTime(String.valueOf(availSlotTime));
-                        loginRequest.setAvailabilitySlotID(availSlotId);
-                        loginRequest.setIsNewAppointment(null);
+                        BookSlotRequest bookSlotRequest = new BookSlotRequest();
+                        bookSlotRequest.setAppointmentStartDateTime(String.valueOf(availSlotTime));
+                        bookSlotRequest.setAvailabilitySlotID(availSlotId);
+                        bookSlotRequest.setIsNewAppointment(null);
                         // The appointment ID comes from the consultation details stored in the
                         // singleton by the earlier screen.
-                        loginRequest.setConsultationAppointmentID(detailSingleton.getConsultationDetailsResponse(this).getPayload().getConsultationAppointmentID());
-                        apiPresenter.bookedDoctorSlot(disposable, Constants.ApiRequestCode.SET_DOCTOR_SLOT, SharedPrefsUtils.getClientId(this), loginRequest);
+                        bookSlotRequest.setConsultationAppointmentID(detailSingleton.getConsultationDetailsResponse(this).getPayload().getConsultationAppointmentID());
+                        apiPresenter.bookedDoctorSlot(disposable, Constants.ApiRequestCode.SET_DOCTOR_SLOT, SharedPrefsUtils.getClientId(this), bookSlotRequest);
                     }
                 } else {
                     // Reported through ErrorHandlerCode so the pager and the current selection

@@ -221,11 +221,11 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
                     // specialities A and B this gives "A | B"; no specialities gives an empty
                     // line.
                     StringBuilder stringBuilder = new StringBuilder();
-                    String speciality = "";
+                    String separator = "";
                     if (detailSingleton.getListingBean(ReasonForVisitActivity.this).getSpeciality() != null) {
                         for (int i = 0; i < detailSingleton.getListingBean(ReasonForVisitActivity.this).getSpeciality().size(); i++) {
-                            stringBuilder.append(speciality).append(detailSingleton.getListingBean(ReasonForVisitActivity.this).getSpeciality().get(i).getName());
-                            speciality = " | ";
+                            stringBuilder.append(separator).append(detailSingleton.getListingBean(ReasonForVisitActivity.this).getSpeciality().get(i).getName());
+                            separator = " | ";
                         }
                     }
                     mTvSpecialization.setText(stringBuilder);

@@ -188,26 +188,26 @@ public class SelectDoctorActivity extends BaseActivity implements View.OnClickLi
 
         ArrayList<ProviderDetails> itemFilterList = new ArrayList<>();
         try {
-            int mTmpInt = 0;
-            String[] mArrData = Convert.storeStringAsArrayStr(textToSearch, " ");
+            int matchCount = 0;
+            String[] searchWords = Convert.storeStringAsArrayStr(textToSearch, " ");
             for (int j = 0; j < providerListOriginal.size(); j++) {
                 ProviderDetails item = providerListOriginal.get(j);
                 // A provider matches only when every search word is found, ignoring case, in its
                 // first or last name. The loop stops at the first word that misses, so the count
                 // equals the word count only on a full match. The count is reset for each
                 // provider.
-                for (int i = 0; i < mArrData.length; i++) {
-                    String mSearchData = mArrData[i].trim();
-                    if (item.getFirstName().toUpperCase().contains(mSearchData.toUpperCase()) || item.getLastName().toUpperCase().contains(mSearchData.toUpperCase())) {
-                        mTmpInt++;
+                for (int i = 0; i < searchWords.length; i++) {
+                    String searchWord = searchWords[i].trim();
+                    if (item.getFirstName().toUpperCase().contains(searchWord.toUpperCase()) || item.getLastName().toUpperCase().contains(searchWord.toUpperCase())) {
+                        matchCount++;
                     } else {
                         break;
                     }
                 }
-                if (mTmpInt == mArrData.length) {
+                if (matchCount == searchWords.length) {
                     itemFilterList.add(item);
                 }
-                mTmpInt = 0;
+                matchCount = 0;
             }
         } catch (Exception ex) {
             ELog.e(TAG, "Exception in getFilterDataList", ex);

@@ -1273,7 +1273,7 @@ public class ConsultationDetailsAdapter extends BaseExpandableListAdapter implem
     }
 
     @Override
-    public void onListViewItemClick(int groupPosition, int childPosition) {
+    public void onListViewItemClick(int position, int clickType) {
         Bundle bundle = new Bundle();
     }
 

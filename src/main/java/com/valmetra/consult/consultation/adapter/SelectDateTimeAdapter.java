@@ -44,7 +44,7 @@ public class SelectDateTimeAdapter extends PagerAdapter implements AvailabilityA
      */
     AvailabilityAdapter availabilityAdapter;
     public interface IItemClickCallback {
-        void onViewPagerItemClick(int clickType,long selectedTime);
+        void onViewPagerItemClick(int availabilitySlotId,long selectedTime);
     }
     public SelectDateTimeAdapter(Context mContext, List<DoctorSlotResponse.PayloadBean.AvailabilityDetailsListBean> listBeanList,
                                  IItemClickCallback mItemClickCallback) {
@@ -129,11 +129,11 @@ public class SelectDateTimeAdapter extends PagerAdapter implements AvailabilityA
     }
 
     @Override
-    public void onListViewItemClick(int pos, int clickType,long selectedTime) {
+    public void onListViewItemClick(int pos, int availabilitySlotId,long selectedTime) {
         // Stored before notifying, so pages instantiated later show this slot as selected.
         this.index = pos;
         this.selectedTime = selectedTime;
-        mItemClickCallback.onViewPagerItemClick(clickType,selectedTime);
+        mItemClickCallback.onViewPagerItemClick(availabilitySlotId,selectedTime);
         // Subscribers receive pos exactly as AvailabilityAdapter reported it, with no page index
         // attached.
         Events.UpdateAdapter updateAdapter = new Events.UpdateAdapter(pos);

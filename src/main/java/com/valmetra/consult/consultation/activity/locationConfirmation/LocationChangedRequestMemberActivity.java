@@ -48,11 +48,11 @@ public class LocationChangedRequestMemberActivity extends BaseActivity implement
 
         setContentView(R.layout.activity_location_request);
 
-        Bundle getTmpBundle = getIntent().getExtras();
-        if (getTmpBundle != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // The key must match the one the starting screen uses. Without extras the field stays
             // null and loadUIContent shows an empty name.
-            joinAndEndConsultationResponse = (JoinAndEndConsultationResponse) getTmpBundle.getSerializable("joinEndConsultationResponse");
+            joinAndEndConsultationResponse = (JoinAndEndConsultationResponse) extras.getSerializable("joinEndConsultationResponse");
         }
 
         // Views must be bound before loadUIContent writes to them.

@@ -119,9 +119,9 @@ public class LocationChangedRequestProviderActivity extends BaseActivity impleme
         try {
             final String terms_and_condition = getString(R.string.yes_i_accept_the_terms_amp_condition_conducting_consultation_on_there_on_risk);
             final SpannableString spannableString = new SpannableString(terms_and_condition);
-            final int myPartNameIndex = terms_and_condition.indexOf(getString(R.string.terms_amp_conditions));
-            final int myPartNameLength = getString(R.string.terms_amp_conditions).length();
-            spannableString.setSpan(clickableSpan, myPartNameIndex, myPartNameIndex + myPartNameLength, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            final int linkStart = terms_and_condition.indexOf(getString(R.string.terms_amp_conditions));
+            final int linkLength = getString(R.string.terms_amp_conditions).length();
+            spannableString.setSpan(clickableSpan, linkStart, linkStart + linkLength, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvTermAndCondition.setText(spannableString, TextView.BufferType.SPANNABLE);
             // ClickableSpans in a TextView only receive taps when LinkMovementMethod is set.
             mTvTermAndCondition.setMovementMethod(LinkMovementMethod.getInstance());

@@ -401,13 +401,13 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
                                 // In state mode the admin area, not the locality, is the value
                                 // matched against the list; in country mode the country name is. A
                                 // null or empty one ends the lookup with no message.
-                                String city = listType.equalsIgnoreCase("country") ? addresses.get(0).getCountryName() : addresses.get(0).getAdminArea();
+                                String placeName = listType.equalsIgnoreCase("country") ? addresses.get(0).getCountryName() : addresses.get(0).getAdminArea();
                                 String country = addresses.get(0).getCountryName();
                                 String postalCode = addresses.get(0).getPostalCode();
                                 String knownName = addresses.get(0).getFeatureName();
 
-                                if (city != null && !city.equals("")) {
-                                    boolean isExist = checkValueInExistingList(city);
+                                if (placeName != null && !placeName.equals("")) {
+                                    boolean isExist = checkValueInExistingList(placeName);
                                     if (isExist) {
                                         returnSelectedValue();
                                     } else {
@@ -468,18 +468,18 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
                             // A fresh payload holding only the matched country and one state, so
                             // the returned extra carries a single-entry state list.
                             currentCountryState = new ChangeStateResponse.PayloadBean();
-                            CurrentLocation.StateListBean currentStateList = new CurrentLocation.StateListBean();
+                            CurrentLocation.StateListBean matchedState = new CurrentLocation.StateListBean();
                             if (stateListBean != null) {
-                                currentStateList.setStateID(stateListBean.getStateID());
-                                currentStateList.setStateAbbreviation(stateListBean.getStateAbbreviation());
-                                currentStateList.setStateName(stateListBean.getStateName());
+                                matchedState.setStateID(stateListBean.getStateID());
+                                matchedState.setStateAbbreviation(stateListBean.getStateAbbreviation());
+                                matchedState.setStateName(stateListBean.getStateName());
                             }
                             if (countryListBean != null) {
                                 currentCountryState.setCountryID(countryListBean.getCountryID());
                                 currentCountryState.setCountryAbbreviation(countryListBean.getCountryAbbreviation());
                                 currentCountryState.setCountryName(countryListBean.getCountryName());
                             }
-                            currentCountryState.setStateList(new ArrayList<>(Arrays.asList(currentStateList)));
+                            currentCountryState.setStateList(new ArrayList<>(Arrays.asList(matchedState)));
                             return true;
                         }
                     }
@@ -513,8 +513,8 @@ public class SelectCountryStateActivity extends BaseActivity implements View.OnC
             if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                 loadUIContent();
                 Gson gson = new Gson();
-                String arrayList = gson.toJson(stateListResponse);
-                databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_STATE_LIST, arrayList);
+                String json = gson.toJson(stateListResponse);
+                databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_STATE_LIST, json);
             } else if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("NO_DATA")) {
                 if (stateListResponse.getException() != null && stateListResponse.getException().getMessage() != null) {
                     getDataFromDataBase(902, R.drawable.ic_no_data, stateListResponse.getException().getMessage(), false);

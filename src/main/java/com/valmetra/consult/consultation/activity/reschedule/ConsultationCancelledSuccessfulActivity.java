@@ -185,11 +185,11 @@ public class ConsultationCancelledSuccessfulActivity extends BaseActivity implem
                     } else if (loginResponse.getPayload().getUserType().equals(UserType.PROVIDER.getName(this)) ||
                             loginResponse.getPayload().getUserType().equals(UserType.CLIENT_SUPER_ADMIN.getName(this))) {
                         //Navigate to Provider Dashboard
-                        Intent memberIntent = new Intent(this, ProviderDashboardActivity.class);
-                        Bundle memBundle = new Bundle();
-                        memBundle.putInt("dashboard", 0);
-                        memberIntent.putExtras(memBundle);
-                        startActivity(memberIntent);
+                        Intent providerIntent = new Intent(this, ProviderDashboardActivity.class);
+                        Bundle providerBundle = new Bundle();
+                        providerBundle.putInt("dashboard", 0);
+                        providerIntent.putExtras(providerBundle);
+                        startActivity(providerIntent);
                         finish();
                     }
                 }

@@ -155,7 +155,7 @@ public class RescheduleExpressReviewActivity extends BaseActivity implements Vie
                     mTvComplaint.setText(detailSingleton.getConsultationDetailsResponse(this).getPayload().getMedicalProblem().getName());
                 }
                 if (detailSingleton.getConsultationDetailsResponse(this).getPayload().getPatient() != null) {
-                    int clientId = detailSingleton.getConsultationDetailsResponse(this).getPayload().getPatient().getUserId();
+                    int patientUserId = detailSingleton.getConsultationDetailsResponse(this).getPayload().getPatient().getUserId();
                     if (detailSingleton.getConsultationDetailsResponse(this).getPayload().getDependentList() != null && detailSingleton.getConsultationDetailsResponse(this).getPayload().getDependentList().size() > 0) {
                         for (int i = 0; i < detailSingleton.getConsultationDetailsResponse(this).getPayload().getDependentList().size(); i++) {
                             ConsultationAppointmentDetails.DependentListBean bean = detailSingleton.getConsultationDetailsResponse(this).getPayload().getDependentList().get(i);
@@ -163,7 +163,7 @@ public class RescheduleExpressReviewActivity extends BaseActivity implements Vie
                             // Only the dependent whose user ID equals the appointment's patient is
                             // shown. If none matches, the patient fields keep their layout values,
                             // and if several match, the last one wins.
-                            if (clientId == bean.getUserID()) {
+                            if (patientUserId == bean.getUserID()) {
                                 // The default image is set first so an empty link still shows a
                                 // placeholder and not a stale image.
                                 mImgPatient.setImageResource(R.drawable.ic_default_profile);

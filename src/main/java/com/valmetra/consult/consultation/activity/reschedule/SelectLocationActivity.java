@@ -556,18 +556,18 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                 ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, 901, finalConsultationDetailsResponse.getException().getMessage());
             }
         } else if (requestCode == Constants.ApiRequestCode.CHANGE_STATE) {
-            ChangeStateResponse response1 = (ChangeStateResponse) response;
-            if (response1 != null && response1.getStatus().equalsIgnoreCase("SUCCESS")) {
-                detailSingleton.setStateResponse(this, response1);
+            ChangeStateResponse changeStateResponse = (ChangeStateResponse) response;
+            if (changeStateResponse != null && changeStateResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
+                detailSingleton.setStateResponse(this, changeStateResponse);
                 Intent intent = new Intent(this, ConsultationTypeActivity.class);
                 // The server's payload becomes the current location, so a return to this screen
                 // shows what was confirmed.
-                currentState = response1.getPayload();
-                intent.putExtra("consultationState", response1.getPayload());
+                currentState = changeStateResponse.getPayload();
+                intent.putExtra("consultationState", changeStateResponse.getPayload());
                 intent.putExtra("userId", userID);
                 startActivity(intent);
             } else {
-                ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, 901, response1.getException().getMessage());
+                ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, 901, changeStateResponse.getException().getMessage());
             }
 
         } else if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST_FOR_COUNTRY) {

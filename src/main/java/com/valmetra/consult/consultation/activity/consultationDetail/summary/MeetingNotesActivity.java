@@ -158,7 +158,7 @@ public class MeetingNotesActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onListViewItemClick(int callAt, int pos) {
+    public void onListViewItemClick(int position, int clickType) {
     }
 
 
