@@ -29,7 +29,6 @@ import com.valmetra.consult.utilities.ELog;
 import com.valmetra.consult.utilities.SharedPrefsUtils;
 import com.valmetra.consult.utilities.TransformPager;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -283,7 +282,7 @@ public class ConsultationTypeActivity extends BaseActivity implements View.OnCli
     public void onViewPagerItemClick(int position, View sharedElementView) {
         Intent intent = new Intent(this, ConsultationTypeDetailsActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("consultationTypeDetails", (Serializable) this.consultTypeResponse.getPayload().getConsultationTypeList().get(adapterPosition));
+        bundle.putSerializable("consultationTypeDetails", this.consultTypeResponse.getPayload().getConsultationTypeList().get(adapterPosition));
         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this, sharedElementView, "selectedImage");
         Bundle bndlanimation =
                 options.toBundle();
@@ -355,7 +354,7 @@ public class ConsultationTypeActivity extends BaseActivity implements View.OnCli
                         request.setConsultationType("ONDEMAND");
                         // The current time is sent as a decimal string of epoch milliseconds.
                         request.setCurrentTimeStamp(System.currentTimeMillis() + "");
-                        request.setClientConsultationSettingID(((ConsultTypeResponse.PayloadBean.ConsultationTypeListBean) this.consultTypeResponse.getPayload().getConsultationTypeList().get(adapterPosition)).getConsultationSettingID());
+                        request.setClientConsultationSettingID(this.consultTypeResponse.getPayload().getConsultationTypeList().get(adapterPosition).getConsultationSettingID());
                         apiPresenter.saveConsultType(disposable, Constants.ApiRequestCode.SAVE_CONSULTATION_TYPE, SharedPrefsUtils.getClientId(this), request);
                     } else {
                         new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
@@ -383,7 +382,7 @@ public class ConsultationTypeActivity extends BaseActivity implements View.OnCli
                             request.setPatientID(userID);
                             request.setConsultationType("SCHEDULED");
                             request.setCurrentTimeStamp(System.currentTimeMillis() + "");
-                            request.setClientConsultationSettingID(((ConsultTypeResponse.PayloadBean.ConsultationTypeListBean) this.consultTypeResponse.getPayload().getConsultationTypeList().get(adapterPosition)).getConsultationSettingID());
+                            request.setClientConsultationSettingID(this.consultTypeResponse.getPayload().getConsultationTypeList().get(adapterPosition).getConsultationSettingID());
                             apiPresenter.saveConsultType(disposable, Constants.ApiRequestCode.SAVE_CONSULTATION_TYPE, SharedPrefsUtils.getClientId(this), request);
                         } else {
                             new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));

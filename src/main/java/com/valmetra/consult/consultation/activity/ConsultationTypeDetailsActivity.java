@@ -89,7 +89,7 @@ public class ConsultationTypeDetailsActivity extends AppCompatActivity implement
         if (consultationType.getConditions() != null) {
             for (int i = 0; i < consultationType.getConditions().size(); i++) {
                 stringBuilder.append(separator);
-                stringBuilder.append((String) consultationType.getConditions().get(i));
+                stringBuilder.append(consultationType.getConditions().get(i));
                 separator = "\n";
             }
         }

@@ -245,10 +245,10 @@ public class FilterDoctorActivity extends BaseActivity implements View.OnClickLi
                 // The range is sent only when it has been narrowed. For example, 0..99 sends
                 // nothing, while 5..99 sends min 5 and max 99. Unboxing with intValue compares the
                 // values, not Integer identity.
-                if (((Integer) mSbPractice.getSelectedMinValue()).intValue() != ((Integer) mSbPractice.getAbsoluteMinValue()).intValue()
-                        || ((Integer) mSbPractice.getSelectedMaxValue()).intValue() != ((Integer) mSbPractice.getAbsoluteMaxValue()).intValue()) {
-                    result.setMinPractice((Integer) mSbPractice.getSelectedMinValue());
-                    result.setMaxPractice((Integer) mSbPractice.getSelectedMaxValue());
+                if (mSbPractice.getSelectedMinValue().intValue() != mSbPractice.getAbsoluteMinValue().intValue()
+                        || mSbPractice.getSelectedMaxValue().intValue() != mSbPractice.getAbsoluteMaxValue().intValue()) {
+                    result.setMinPractice(mSbPractice.getSelectedMinValue());
+                    result.setMaxPractice(mSbPractice.getSelectedMaxValue());
                 }
                 // Rating is always sent, and 0 means no minimum.
                 result.setRating(rating);

@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.valmetra.consult.R;
 import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
-import com.valmetra.consult.common.model.ProviderDetails;
 import com.valmetra.consult.consultation.activity.reschedule.RescheduleExpressReviewActivity;
 import com.valmetra.consult.consultation.adapter.SelectDateTimeAdapter;
 import com.valmetra.consult.consultation.model.BookSlotRequest;
@@ -299,8 +298,8 @@ public class SelectDateTimeActivity extends BaseActivity implements View.OnClick
           for (int i = 0; i < detailSingleton.getListingBean(this).getSpeciality().size(); i++) {
             // No separator before the first entry, giving text like "Cardiology | Neurology".
             separator = (i > 0) ? " | " : "";
-            specialitBuilder.append(separator).append(((ProviderDetails.SpecialityBean) detailSingleton
-                .getListingBean(this).getSpeciality().get(i)).getName());
+            specialitBuilder.append(separator).append(detailSingleton
+                .getListingBean(this).getSpeciality().get(i).getName());
           }
         }
         mTvSpecialization.setText(specialitBuilder);

@@ -348,7 +348,7 @@ public class ConsultationDetailsAdapter extends BaseExpandableListAdapter implem
         try {
             LayoutInflater infalInflater = mContext.getLayoutInflater();
             // The header key itself is the displayed title.
-            final String title = (String) new ArrayList<>(headerList.keySet()).get(groupPosition);
+            final String title = new ArrayList<>(headerList.keySet()).get(groupPosition);
             int viewType = getGroupType(groupPosition);
             if (convertView == null) {
                 switch (viewType) {
