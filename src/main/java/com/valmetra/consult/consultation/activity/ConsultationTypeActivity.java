@@ -284,10 +284,8 @@ public class ConsultationTypeActivity extends BaseActivity implements View.OnCli
         Bundle bundle = new Bundle();
         bundle.putSerializable("consultationTypeDetails", this.consultTypeResponse.getPayload().getConsultationTypeList().get(adapterPosition));
         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this, sharedElementView, "selectedImage");
-        Bundle bndlanimation =
-                options.toBundle();
         intent.putExtras(bundle);
-        startActivity(intent, bndlanimation);
+        startActivity(intent, options.toBundle());
     }
 
     @Override

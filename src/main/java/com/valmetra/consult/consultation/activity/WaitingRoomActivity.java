@@ -264,8 +264,7 @@ public class WaitingRoomActivity extends BaseActivity implements View.OnClickLis
                                 public void onTick(long millisUntilFinished) {
                                     long millis = DateUtils.toUTC(millisUntilFinished, TimeZone.getDefault());
                                     Date date = DateUtils.millisecondsToDate(millis);
-                                    String mTextClockText = DateUtils.getDateString(date, "HH:mm:ss");
-                                    mTvRemainingTime.setText(mTextClockText);
+                                    mTvRemainingTime.setText(DateUtils.getDateString(date, "HH:mm:ss"));
                                 }
 
                                 // The alert cannot be cancelled, so pressing OK is the only way

@@ -136,8 +136,7 @@ public class SelectDateTimeAdapter extends PagerAdapter implements AvailabilityA
         mItemClickCallback.onViewPagerItemClick(availabilitySlotId,selectedTime);
         // Subscribers receive pos exactly as AvailabilityAdapter reported it, with no page index
         // attached.
-        Events.UpdateAdapter updateAdapter = new Events.UpdateAdapter(pos);
-        GlobalBus.getBus().post(updateAdapter);
+        GlobalBus.getBus().post(new Events.UpdateAdapter(pos));
     }
 
 

@@ -99,8 +99,7 @@ public class SummaryInnerAdapter extends RecyclerView.Adapter<SummaryInnerAdapte
                         if (notesDetailsBean.getNotesCreationTimestamp() != null) {
                             Date notesDate = DateUtils.millisecondsToDate(
                                     Long.parseLong(notesDetailsBean.getNotesCreationTimestamp()));
-                            String chatDate = DateUtils.getMessageDate(notesDate);
-                            mTvDate.setText(chatDate);
+                            mTvDate.setText(DateUtils.getMessageDate(notesDate));
 
                         } else {
                             mTvDate.setText("");

@@ -310,8 +310,7 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                     // untouched.
                     if (healthHistory.getLastMenstrualCycle() != null) {
                         Date date = DateUtils.getDate(healthHistory.getLastMenstrualCycle(), "MM/dd/yyyy");
-                        String date1 = DateUtils.getDateString(date, "MMM dd, yyyy");
-                        mTvLastMenstrualCycle.setText(date1);
+                        mTvLastMenstrualCycle.setText(DateUtils.getDateString(date, "MMM dd, yyyy"));
                     }
                 }
             }

@@ -224,8 +224,7 @@ public class LocationChangedRequestMemberActivity extends BaseActivity implement
             }
             // The string resource takes one %s, which is filled with the name. An empty name still
             // produces the sentence.
-            String tempValue = String.format(getString(R.string.dr_is_not_licensed_to_practice_in_the_selected_location), doctorName.trim());
-            mTvProviderName.setText(tempValue);
+            mTvProviderName.setText(String.format(getString(R.string.dr_is_not_licensed_to_practice_in_the_selected_location), doctorName.trim()));
         } catch (Exception e) {
             ELog.e(TAG, "Exception in loadUIContent", e);
         }

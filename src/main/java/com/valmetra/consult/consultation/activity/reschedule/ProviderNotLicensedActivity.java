@@ -235,8 +235,7 @@ public class ProviderNotLicensedActivity extends BaseActivity implements View.On
                 doctorName = String.format("%s %s %s",
                         finalConsultationDetailsResponse.getPayload().getProviderDetailResponse().getTitle() != null ? finalConsultationDetailsResponse.getPayload().getProviderDetailResponse().getTitle().getName() : "", Convert.getInitialLatterCaps(finalConsultationDetailsResponse.getPayload().getProviderDetailResponse().getFirstName()), Convert.getInitialLatterCaps(finalConsultationDetailsResponse.getPayload().getProviderDetailResponse().getLastName())).trim();
             }
-            String providerName = String.format(getString(R.string.dr_is_not_licensed_to_practice_in_the_selected_location), doctorName.trim());
-            mTvProviderName.setText(providerName);
+            mTvProviderName.setText(String.format(getString(R.string.dr_is_not_licensed_to_practice_in_the_selected_location), doctorName.trim()));
 
         } catch (Exception e) {
             ELog.e(TAG, "Exception in loadUIContent", e);

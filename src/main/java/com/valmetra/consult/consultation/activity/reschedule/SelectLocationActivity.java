@@ -444,7 +444,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                                         break;
                                 }
                             } else {
-                                ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
+                                new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
                             }
                         }
                     } else {
@@ -553,7 +553,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                 }
 
             } else {
-                ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, 901, finalConsultationDetailsResponse.getException().getMessage());
+                new ErrorHandlerCode(this, 901, finalConsultationDetailsResponse.getException().getMessage());
             }
         } else if (requestCode == Constants.ApiRequestCode.CHANGE_STATE) {
             ChangeStateResponse changeStateResponse = (ChangeStateResponse) response;
@@ -567,7 +567,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("userId", userID);
                 startActivity(intent);
             } else {
-                ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, 901, changeStateResponse.getException().getMessage());
+                new ErrorHandlerCode(this, 901, changeStateResponse.getException().getMessage());
             }
 
         } else if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST_FOR_COUNTRY) {
@@ -612,7 +612,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                     currentState.setStateList(new ArrayList<>(Arrays.asList(bean)));
                 }
             } else if (stateListResponse != null && stateListResponse.getException()!=null && stateListResponse.getException().getMessage()!=null){
-                ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, stateListResponse.getException().getCode(), stateListResponse.getException().getMessage());
+                new ErrorHandlerCode(this, stateListResponse.getException().getCode(), stateListResponse.getException().getMessage());
             }
             // Runs on every 1071 reply, whether it succeeded, failed, or had no match, so the
             // fields always leave their loading state.
@@ -624,9 +624,9 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     public void onDisplayMessage(String statusMessage, int requestCode, int failureCode) {
         Infrastructure.dismissProgressDialog();
         if (requestCode == Constants.ApiRequestCode.RESCHEDULE_STATE_CHANGE) {
-            ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, failureCode, statusMessage);
+            new ErrorHandlerCode(this, failureCode, statusMessage);
         } else if (requestCode == Constants.ApiRequestCode.CHANGE_STATE) {
-            ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, failureCode, statusMessage);
+            new ErrorHandlerCode(this, failureCode, statusMessage);
         } else if (requestCode == Constants.ApiRequestCode.GET_STATE_LIST_FOR_COUNTRY) {
             // A failed state-list lookup shows no error. The screen just fills from the location
             // it already has.
