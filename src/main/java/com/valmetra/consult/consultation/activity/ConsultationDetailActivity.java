@@ -517,7 +517,7 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
             // joining.
             case R.id.tvJoinNow:
             case R.id.tvInProgress:
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     List<String> listPermissionsNeeded = new ArrayList<>();
                     for (String p : mPermissions) {
                         int result = ContextCompat.checkSelfPermission(this, p);
@@ -1666,12 +1666,12 @@ public class ConsultationDetailActivity extends BaseActivity implements View.OnC
 
     /**
      * itemId is the string resource id given to each OptionModel in setHeaderContent, so both
-     * places must use the same ids. Only clickType 1 is handled.
+     * places must use the same ids. Only clickType CLICK_LIST_ITEM is handled.
      */
     @Override
     public void onListViewItemClick(int position, int clickType, int itemId) {
         Bundle bundle = new Bundle();
-        if (clickType == 1) {
+        if (clickType == OptionsAdapter.CLICK_LIST_ITEM) {
             Intent intent;
             switch (itemId) {
                 case R.string.overview:

@@ -442,7 +442,7 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
 
         String[] mimeTypes = {"image/*", "application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/pdf"};
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         } else {
@@ -734,8 +734,8 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
     @Override
     public void onListViewItemClick(int position, int flag) {
 
-        // flag 1 opens the attachment, flag 2 removes it
-        if (flag == 1) {
+        // flag CLICK_LIST_ITEM opens the attachment, flag CLICK_DELETE removes it
+        if (flag == AttachmentImageAdapter.CLICK_LIST_ITEM) {
             try {
                 // Skips out-of-range positions and empty links. The file extension taken from the
                 // link is passed to the opener.
@@ -745,7 +745,7 @@ public class ReasonForVisitActivity extends BaseActivity implements View.OnClick
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (flag == 2) {
+        } else if (flag == AttachmentImageAdapter.CLICK_DELETE) {
             if (uploadedList != null && position < uploadedList.size()) {
                 // Removal is by position, then the adapter is refreshed with the shortened list.
                 uploadedList.remove(position);

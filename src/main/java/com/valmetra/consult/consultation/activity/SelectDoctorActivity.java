@@ -342,9 +342,10 @@ public class SelectDoctorActivity extends BaseActivity implements View.OnClickLi
         try {
             Bundle bundle = new Bundle();
             switch (type) {
-                case 1:
+                case DoctorAdapter.CLICK_LIST_ITEM:
                     // The position is checked against the list size before opening the provider
-                    // detail. Types 2 and 3 differ only in the clickFrom value they set.
+                    // detail. CLICK_SEE_AVAILABLE_TIMES and CLICK_SCHEDULE differ only in the
+                    // clickFrom value they set.
                     if (providerList != null && position < providerList.size()) {
                         detailSingleton.setListingBean(this, providerList.get(position));
                         bundle.putInt("providerId", providerList.get(position).getProviderUserID());
@@ -354,7 +355,7 @@ public class SelectDoctorActivity extends BaseActivity implements View.OnClickLi
                         startActivity(intent);
                     }
                     break;
-                case 2:
+                case DoctorAdapter.CLICK_SEE_AVAILABLE_TIMES:
                     if (Infrastructure.isInternetPresent()) {
                         clickFrom = "checkAvailability";
                         Infrastructure.showProgressDialog(this);
@@ -368,7 +369,7 @@ public class SelectDoctorActivity extends BaseActivity implements View.OnClickLi
                                 getResources().getString(R.string.no_internet_connection_message));
                     }
                     break;
-                case 3:
+                case DoctorAdapter.CLICK_SCHEDULE:
                     if (Infrastructure.isInternetPresent()) {
                         clickFrom = "schedule";
                         Infrastructure.showProgressDialog(this);

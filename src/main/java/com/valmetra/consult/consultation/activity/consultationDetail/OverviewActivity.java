@@ -184,8 +184,8 @@ public class OverviewActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onListViewItemClick(int position, int type) {
         try {
-            // Only item type 1 opens a file. Other types are ignored.
-            if (type == 1) {
+            // Only item type CLICK_LIST_ITEM opens a file. Other types are ignored.
+            if (type == AttachmentImageAdapter.CLICK_LIST_ITEM) {
                 // These checks keep a position from indexing past the photo list or reading a null
                 // entry.
                 if (consultationDetailsResponse != null && consultationDetailsResponse.getPayload() != null && consultationDetailsResponse.getPayload().getPhoto() != null && position < consultationDetailsResponse.getPayload().getPhoto().size() && consultationDetailsResponse.getPayload().getPhoto().get(position) != null) {

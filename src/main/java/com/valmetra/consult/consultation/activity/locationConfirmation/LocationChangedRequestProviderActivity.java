@@ -63,8 +63,7 @@ public class LocationChangedRequestProviderActivity extends BaseActivity impleme
             Manifest.permission.READ_PHONE_STATE
     };
     /**
-     * onRequestPermissionsResult matches the literal 1988, so this value and that case must stay
-     * equal.
+     * Passed to requestPermissions, and onRequestPermissionsResult matches it by this name.
      */
     private final int PERMISSIONS_REQUEST_ALL = 1988;
 
@@ -197,7 +196,7 @@ public class LocationChangedRequestProviderActivity extends BaseActivity impleme
                         // Runtime permission prompts exist from API 23; on older versions the
                         // permissions are granted at install, so the consult is joined straight
                         // away.
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             List<String> listPermissionsNeeded = new ArrayList<>();
                             for (final String perm : mPermissions) {
                                 if (ContextCompat.checkSelfPermission(LocationChangedRequestProviderActivity.this, perm) != PackageManager.PERMISSION_GRANTED)
@@ -398,7 +397,7 @@ public class LocationChangedRequestProviderActivity extends BaseActivity impleme
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull final int[] grantResults) {
         switch (requestCode) {
-            case 1988: { //All permission
+            case PERMISSIONS_REQUEST_ALL: { //All permission
                 // Joining needs every grant result. An empty result, as when the request is
                 // interrupted, counts as denied.
                 boolean allGranted = grantResults.length > 0;
