@@ -222,10 +222,10 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
     }
 
     @Override
-    public void onListViewItemClick(int position, int section, int stringCode) {
+    public void onListViewItemClick(int position, int eventType, int stringCode) {
         Bundle bundle = new Bundle();
-        // Only section 1 is handled; clicks in any other section do nothing.
-        if (section == 1) {
+        // Only eventType 1 is handled; clicks with any other eventType do nothing.
+        if (eventType == 1) {
             switch (stringCode) {
                 case R.string.logout:
                     alertLogoutConformation(Infrastructure.getBaseActivity());

@@ -178,7 +178,7 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
             ELog.e(TAG, "Exception in initData", e);
         }
         // Rebuilt on every call. Arrays.asList gives a fixed-size list. Each option's first
-        // argument is a string resource id, which comes back as clickType in onListViewItemClick,
+        // argument is a string resource id, which comes back as optionTag in onListViewItemClick,
         // so ids here must match the cases there. List order is display order.
         moreOptionList = Arrays.asList(
                 new OptionModel(R.string.consult_now, R.drawable.ic_more_consult_now, getString(R.string.consult_now), 0, true),
@@ -196,13 +196,13 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
     }
 
     @Override
-    public void onListViewItemClick(int position, int action, int clickType) {
+    public void onListViewItemClick(int position, int action, int optionTag) {
         Bundle mBundle = new Bundle();
         // Only action 1 is handled. Other actions are ignored.
         switch (action) {
 
             case 1:
-                switch (clickType) {
+                switch (optionTag) {
                     case R.string.bill_and_payment:
                         startActivity(new Intent(Infrastructure.getBaseActivity(), BillPaymentActivity.class));
                         break;

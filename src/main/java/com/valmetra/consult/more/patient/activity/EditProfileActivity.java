@@ -878,20 +878,20 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private boolean checkPermission(int permission) {
-        boolean b = false;
+        boolean granted = false;
         switch (permission) {
             case PERMISSION_REQUEST_ACCESS_MEMORY:
                 // Below Android M, permissions are granted at install, so there is nothing to
                 // check at runtime.
-                b = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                granted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED);
                 break;
             case PERMISSION_REQUEST_ACCESS_CAMERA:
-                b = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !(ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                granted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !(ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED);
                 break;
         }
-        return b;
+        return granted;
     }
 
     private void requestPermission(int permission) {

@@ -320,7 +320,7 @@ public class MemberProfileActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showArrayResult(List questionList, int requestId) {
+    public void showArrayResult(List list, int requestId) {
         ELog.d(TAG, "showArrayResult: ");
     }
 
@@ -366,75 +366,75 @@ public class MemberProfileActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     if (getUserDependentList.getPayload() != null) {
-                        final GetUserDependentList.PayloadBean userDependentList = getUserDependentList.getPayload();
+                        final GetUserDependentList.PayloadBean memberProfile = getUserDependentList.getPayload();
 
                         // The image is reset to the default before loading, so an empty or missing
                         // link never leaves an earlier picture in place. Glide waits up to 10 *
                         // 1000 = 10000 ms and falls back to the same default on failure.
                         mImgProfile.setImageResource(R.drawable.ic_default_profile);
-                        if (userDependentList.getProfileImageLink() != null && !userDependentList.getProfileImageLink().equals("")) {
-                            Glide.with(this).load(userDependentList.getProfileImageLink())
+                        if (memberProfile.getProfileImageLink() != null && !memberProfile.getProfileImageLink().equals("")) {
+                            Glide.with(this).load(memberProfile.getProfileImageLink())
                                     .timeout(10 * 1000)
                                     .placeholder(R.drawable.ic_default_profile)
                                     .error(R.drawable.ic_default_profile)
                                     .into(mImgProfile);
                         }
-                        mTvFullName.setText(String.format("%s %s", Convert.getInitialLatterCaps(userDependentList.getFirstName()), Convert.getInitialLatterCaps(userDependentList.getLastName())));
-                        mTvEmail.setText(userDependentList.getEmailID());
+                        mTvFullName.setText(String.format("%s %s", Convert.getInitialLatterCaps(memberProfile.getFirstName()), Convert.getInitialLatterCaps(memberProfile.getLastName())));
+                        mTvEmail.setText(memberProfile.getEmailID());
                         // A null date of birth leaves the field's existing text untouched. The
                         // same applies below to gender, time zone and an empty payload.
-                        if (userDependentList.getDateOfBirth() != null) {
+                        if (memberProfile.getDateOfBirth() != null) {
                             // This converts "MM/dd/yyyy" to "MMM dd, yyyy", so "03/07/1990"
                             // becomes "Mar 07, 1990".
-                            String dob = DateUtils.getDateString(DateUtils.getDate(userDependentList.getDateOfBirth(), "MM/dd/yyyy"), "MMM dd, yyyy");
+                            String dob = DateUtils.getDateString(DateUtils.getDate(memberProfile.getDateOfBirth(), "MM/dd/yyyy"), "MMM dd, yyyy");
                             mTvDOB.setText(dob);
                         }
                         // A gender code that Gender.getGender does not recognise leaves the field
                         // unchanged instead of showing a raw value.
-                        if (userDependentList.getGender() != null && Gender.getGender(userDependentList.getGender()) != null) {
-                            mTvGender.setText(Gender.getGender(userDependentList.getGender()).toString());
+                        if (memberProfile.getGender() != null && Gender.getGender(memberProfile.getGender()) != null) {
+                            mTvGender.setText(Gender.getGender(memberProfile.getGender()).toString());
                         }
                         // With country code "1" and number "5550100" the result is "+1 5550100".
                         // Without a code it is just the number.
                         String mobileNumber = "";
-                        if (userDependentList.getCountryCode() != null && !userDependentList.getCountryCode().equals("")) {
-                            mobileNumber += "+" + userDependentList.getCountryCode() + " ";
+                        if (memberProfile.getCountryCode() != null && !memberProfile.getCountryCode().equals("")) {
+                            mobileNumber += "+" + memberProfile.getCountryCode() + " ";
                         }
-                        mobileNumber += userDependentList.getCellPhoneNumber() != null ? userDependentList.getCellPhoneNumber() : "";
+                        mobileNumber += memberProfile.getCellPhoneNumber() != null ? memberProfile.getCellPhoneNumber() : "";
                         mTvMobileNumber.setText(mobileNumber);
                         // Each non-empty part is added with ", " only after the first non-empty
                         // part, and the country ends with a period. For example, "12 Main St", an
                         // empty address2, "Pune", no state and "India" become "12 Main St, Pune,
                         // India.".
-                        String address1 = "";
+                        String address = "";
 
-                        if (userDependentList.getAddress1() != null && !userDependentList.getAddress1().equals("")) {
-                            address1 += userDependentList.getAddress1();
-                            address1 = address1.trim();
+                        if (memberProfile.getAddress1() != null && !memberProfile.getAddress1().equals("")) {
+                            address += memberProfile.getAddress1();
+                            address = address.trim();
                         }
-                        if ((userDependentList.getAddress2() != null && !userDependentList.getAddress2().equals(""))) {
-                            address1 += (address1.equals("") ? "" : ", ") + userDependentList.getAddress2();
-                            address1 = address1.trim();
+                        if ((memberProfile.getAddress2() != null && !memberProfile.getAddress2().equals(""))) {
+                            address += (address.equals("") ? "" : ", ") + memberProfile.getAddress2();
+                            address = address.trim();
                         }
-                        if (userDependentList.getCity() != null && !userDependentList.getCity().equals("")) {
-                            address1 += (address1.equals("") ? "" : ", ") + userDependentList.getCity();
-                            address1 = address1.trim();
+                        if (memberProfile.getCity() != null && !memberProfile.getCity().equals("")) {
+                            address += (address.equals("") ? "" : ", ") + memberProfile.getCity();
+                            address = address.trim();
                         }
-                        if (userDependentList.getState() != null) {
-                            if (userDependentList.getState().getStateName() != null && !userDependentList.getState().getStateName().equals("")) {
-                                address1 += (address1.equals("") ? "" : ", ") + userDependentList.getState().getStateName();
-                                address1 = address1.trim();
+                        if (memberProfile.getState() != null) {
+                            if (memberProfile.getState().getStateName() != null && !memberProfile.getState().getStateName().equals("")) {
+                                address += (address.equals("") ? "" : ", ") + memberProfile.getState().getStateName();
+                                address = address.trim();
                             }
                         }
-                        if (userDependentList.getCountry() != null) {
-                            if (userDependentList.getCountry().getCountryName() != null && !userDependentList.getCountry().getCountryName().equals("")) {
-                                address1 += (address1.equals("") ? "" : ", ") + userDependentList.getCountry().getCountryName() + ".";
-                                address1 = address1.trim();
+                        if (memberProfile.getCountry() != null) {
+                            if (memberProfile.getCountry().getCountryName() != null && !memberProfile.getCountry().getCountryName().equals("")) {
+                                address += (address.equals("") ? "" : ", ") + memberProfile.getCountry().getCountryName() + ".";
+                                address = address.trim();
                             }
                         }
-                        mTvAddress.setText(address1);
-                        if (userDependentList.getTimezoneDetailsResponse() != null) {
-                            mTvTimeZone.setText(userDependentList.getTimezoneDetailsResponse().getTimeZoneWithUTC());
+                        mTvAddress.setText(address);
+                        if (memberProfile.getTimezoneDetailsResponse() != null) {
+                            mTvTimeZone.setText(memberProfile.getTimezoneDetailsResponse().getTimeZoneWithUTC());
                         }
                     }
                 } else {

@@ -114,6 +114,6 @@ public class MoreOptionsAdapter extends RecyclerView.Adapter<MoreOptionsAdapter.
     }
 
     public interface IItemClickCallback {
-        void onListViewItemClick(int position, int eventType, int tage);
+        void onListViewItemClick(int position, int eventType, int tag);
     }
 }

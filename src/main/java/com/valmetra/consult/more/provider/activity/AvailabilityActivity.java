@@ -443,13 +443,13 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Return codes from the adapter: 101 edits a group, 102 deletes a whole group, and 301 deletes
-     * one time entry. For 301, childPosition is the day-of-week index and clickedView is the index
+     * Actions from the adapter: 101 edits a group, 102 deletes a whole group, and 301 deletes
+     * one time entry. For 301, childPosition is the day-of-week index and timePosition is the index
      * of the time entry inside that day.
      */
     @Override
-    public void onListViewItemClick(int position, int childPosition, int clickedView, int returnCode) {
-        switch (returnCode) {
+    public void onListViewItemClick(int position, int childPosition, int timePosition, int action) {
+        switch (action) {
             case 101:
                 Intent intent = new Intent(this, EditAvailability.class);
                 // The selected group is handed to EditAvailability as a Serializable extra under
@@ -462,7 +462,7 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
                 alertDeleteSlotGroupConformation(this, position);
                 break;
             case 301:
-                alertDeleteSlotConformation(this, position, childPosition, clickedView);
+                alertDeleteSlotConformation(this, position, childPosition, timePosition);
                 break;
 
         }

@@ -69,7 +69,7 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
      * Request code for EditAvailabilityTimeActivity. onActivityResult only accepts a result that
      * carries this code.
      */
-    private val daysType = 1000
+    private val editTimeRequestCode = 1000
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be in place before super.onCreate and setContentView inflate the views.
@@ -187,7 +187,7 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
                 // putStringArrayListExtra needs an ArrayList. If this cast fails, the exception is
                 // logged below and the time screen does not open.
                 editGroup.putStringArrayListExtra("availableWeekDays", availableWeekDays as ArrayList<String?>?)
-                startActivityForResult(editGroup, daysType)
+                startActivityForResult(editGroup, editTimeRequestCode)
             } catch (e: Exception) {
                 ELog.e(TAG, "Exception in Add Multiple Time click", e)
             }
@@ -290,22 +290,22 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
     private fun openStartDateDialog() {
         try {
             val myCalendar = Calendar.getInstance()
-            val datePicker = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
+            val dateSetListener = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                 myCalendar[year, monthOfYear] = dayOfMonth
                 startDate = myCalendar.timeInMillis
                 mTvStartDate!!.text = DateUtils.getDateString(myCalendar.time, "MM/dd/yyyy")
             }
             myCalendar.timeInMillis = startDate
-            val dialog = DatePickerDialog(this@EditAvailability, R.style.CalendarStyle, datePicker, myCalendar[Calendar.YEAR], myCalendar[Calendar.MONTH], myCalendar[Calendar.DAY_OF_MONTH])
-            val date_ship_millis = dialog.datePicker
+            val dialog = DatePickerDialog(this@EditAvailability, R.style.CalendarStyle, dateSetListener, myCalendar[Calendar.YEAR], myCalendar[Calendar.MONTH], myCalendar[Calendar.DAY_OF_MONTH])
+            val datePicker = dialog.datePicker
             // Days before today cannot be picked.
-            date_ship_millis.minDate = Calendar.getInstance().timeInMillis
+            datePicker.minDate = Calendar.getInstance().timeInMillis
             dialog.show()
             // Buttons are only created by show(), so their colours can only be set after it.
-            val pbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-            pbutton.setTextColor(Color.BLACK)
-            val nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-            nbutton.setTextColor(Color.BLACK)
+            val negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+            negativeButton.setTextColor(Color.BLACK)
+            val positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+            positiveButton.setTextColor(Color.BLACK)
         } catch (e: Exception) {
             ELog.e(TAG, "Exception in openStartDateDialog", e)
         }
@@ -314,20 +314,20 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
     private fun openEndDateDialog() {
         try {
             val myCalendar = Calendar.getInstance()
-            val datePicker = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
+            val dateSetListener = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                 myCalendar[year, monthOfYear] = dayOfMonth
                 endDate = myCalendar.timeInMillis
                 mTvEndDate!!.text = DateUtils.getDateString(myCalendar.time, "MM/dd/yyyy")
             }
             myCalendar.timeInMillis = endDate
-            val dialog = DatePickerDialog(this@EditAvailability, R.style.CalendarStyle, datePicker, myCalendar[Calendar.YEAR], myCalendar[Calendar.MONTH], myCalendar[Calendar.DAY_OF_MONTH])
-            val date_ship_millis = dialog.datePicker
-            date_ship_millis.minDate = Calendar.getInstance().timeInMillis
+            val dialog = DatePickerDialog(this@EditAvailability, R.style.CalendarStyle, dateSetListener, myCalendar[Calendar.YEAR], myCalendar[Calendar.MONTH], myCalendar[Calendar.DAY_OF_MONTH])
+            val datePicker = dialog.datePicker
+            datePicker.minDate = Calendar.getInstance().timeInMillis
             dialog.show()
-            val pbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-            pbutton.setTextColor(Color.BLACK)
-            val nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-            nbutton.setTextColor(Color.BLACK)
+            val negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+            negativeButton.setTextColor(Color.BLACK)
+            val positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+            positiveButton.setTextColor(Color.BLACK)
         } catch (e: Exception) {
             ELog.e(TAG, "Exception in openEndDateDialog", e)
         }
@@ -388,9 +388,9 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
         availabilitySlots!!.daysOfTheWeekCollection = availabilityList
     }
 
-    override fun onListViewItemClick(weekGroupPosition: Int, position: Int, viewType: Int) {
-        // viewType 301 removes the time at position from the group at weekGroupPosition.
-        if (viewType == 301) {
+    override fun onListViewItemClick(weekGroupPosition: Int, position: Int, clickType: Int) {
+        // clickType 301 removes the time at position from the group at weekGroupPosition.
+        if (clickType == 301) {
             availabilitySlots?.daysOfTheWeekCollection?.get(weekGroupPosition)?.availabilityTimes?.removeAt(position)
             // A week group without any remaining time slot is removed as well
             if (availabilitySlots?.daysOfTheWeekCollection?.get(weekGroupPosition)?.availabilityTimes == null || availabilitySlots?.daysOfTheWeekCollection?.get(weekGroupPosition)?.availabilityTimes!!.size <= 0) {
@@ -407,7 +407,7 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
         if (resultCode == RESULT_OK) {
             // The time screen returns the whole collection, and it replaces the one held here.
             // startDate and endDate stay as picked on this screen.
-            if (requestCode == daysType) {
+            if (requestCode == editTimeRequestCode) {
                 // The !! on the next line is what actually rejects a null result, because JVM
                 // assertions only run when enabled.
                 assert(data != null)

@@ -551,15 +551,15 @@ class EditAvailabilityTimeActivity : BaseActivity(), View.OnClickListener {
             false
         )
 
-        // todayDate carries startDate, so with the default 0 it is at the epoch and never counts
+        // startDay carries startDate, so with the default 0 it is at the epoch and never counts
         // as today.
-        val todayDate = Date()
-        todayDate.time = startDate!!
+        val startDay = Date()
+        startDay.time = startDate!!
 
         // The minimum time applies only when startDate and endDate fall on the same day and that
         // day is today. Times earlier than now then cannot be picked, while a later or multi-day
         // range allows any time.
-        val isApplicableToShowMintime: Boolean = DateUtils.isSameDay(startDate?.let { DateUtils.millisecondsToDate(it) },endDate?.let { DateUtils.millisecondsToDate(it) }) && DateUtils.isToday(todayDate)
+        val isApplicableToShowMintime: Boolean = DateUtils.isSameDay(startDate?.let { DateUtils.millisecondsToDate(it) },endDate?.let { DateUtils.millisecondsToDate(it) }) && DateUtils.isToday(startDay)
 
         if (isApplicableToShowMintime)
             tpd.setMinTime(
@@ -593,11 +593,11 @@ class EditAvailabilityTimeActivity : BaseActivity(), View.OnClickListener {
             false
         )
 
-        val todayDate = Date()
+        val endDay = Date()
         // Checks endDate here, but since the same-day test must also hold, this matches checking
         // startDate.
-        todayDate.time = endDate!!
-        val isApplicableToShowMintime: Boolean = DateUtils.isSameDay(startDate?.let { DateUtils.millisecondsToDate(it) },endDate?.let { DateUtils.millisecondsToDate(it) }) && DateUtils.isToday(todayDate)
+        endDay.time = endDate!!
+        val isApplicableToShowMintime: Boolean = DateUtils.isSameDay(startDate?.let { DateUtils.millisecondsToDate(it) },endDate?.let { DateUtils.millisecondsToDate(it) }) && DateUtils.isToday(endDay)
 
             if (isApplicableToShowMintime) {
                 tpd.setMinTime(

@@ -204,7 +204,7 @@ public class PatientConsultationListActivity extends BaseActivity implements Vie
      * check ignores a tap on a position beyond the current list.
      */
     @Override
-    public void onListViewItemClick(int position, int type, int drawableRes) {
+    public void onListViewItemClick(int position, int type, int appointmentId) {
         try {
             Bundle bundle = new Bundle();
             switch (type) {

@@ -234,19 +234,19 @@ public class ProfessionalInfoActivity extends BaseActivity implements View.OnCli
 
 
                         // This uses the same joining rule as specialties but reads state names.
-                        StringBuilder otherSpecialsStr = new StringBuilder();
+                        StringBuilder otherStatesStr = new StringBuilder();
                         if (payload.getOtherStatesOfPractice() != null && payload.getOtherStatesOfPractice().size() > 0) {
                             for (int i = 0; i < payload.getOtherStatesOfPractice().size(); i++) {
                                 if (payload.getOtherStatesOfPractice().get(i) != null) {
-                                    otherSpecialsStr.append((otherSpecialsStr.toString().equals("") ? "" : ", "));
-                                    otherSpecialsStr.append(payload.getOtherStatesOfPractice().get(i).getStateName());
+                                    otherStatesStr.append((otherStatesStr.toString().equals("") ? "" : ", "));
+                                    otherStatesStr.append(payload.getOtherStatesOfPractice().get(i).getStateName());
                                 }
 
-                                otherSpecialsStr = new StringBuilder(otherSpecialsStr.toString().trim());
+                                otherStatesStr = new StringBuilder(otherStatesStr.toString().trim());
                             }
                         }
 
-                        mTvOtherStateOfPractice.setText(otherSpecialsStr.toString());
+                        mTvOtherStateOfPractice.setText(otherStatesStr.toString());
 
                         // The reference list is rebuilt from the payload and then pushed into the
                         // existing adapter, so the adapter always shows the latest payload.

@@ -65,8 +65,8 @@ public class AddAvailabilitySlotAdapter extends RecyclerView.Adapter<AddAvailabi
         }
         // A new layout manager and inner adapter are made on every bind, so a recycled row never
         // keeps the previous group's times.
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        holder.mRcyAddSlot.setLayoutManager(horizontalLayoutManager);
+        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        holder.mRcyAddSlot.setLayoutManager(verticalLayoutManager);
         // Passing this adapter as the callback lets inner delete taps reach mItemClickCallback
         // with the outer position attached.
         AddAvailabilityInnerAdapter addAvailabilityInnerAdapter = new AddAvailabilityInnerAdapter(mContext, daysOfTheWeekCollectionBeanList.get(position).getAvailabilityTimes(), position, AddAvailabilitySlotAdapter.this);

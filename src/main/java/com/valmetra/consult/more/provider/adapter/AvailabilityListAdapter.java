@@ -187,17 +187,17 @@ public class AvailabilityListAdapter extends RecyclerView.Adapter<AvailabilityLi
                     }
                     mTvSlotDate.setText(slotDate);
 
-                    LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-                    mRcySlotWeekDays.setLayoutManager(horizontalLayoutManager);
+                    LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+                    mRcySlotWeekDays.setLayoutManager(verticalLayoutManager);
                     if (mRcySlotWeekDays.getItemDecorationCount() == 0) {
                         mRcySlotWeekDays.addItemDecoration(new VerticalSpaceItemDecoration(mContext));
                     }
                     // The row position becomes groupPosition in the nested adapter, so its events
                     // can name this period.
-                    AvailabilityListWeekDaysAdapter addAvailabilityInnerAdapter = new AvailabilityListWeekDaysAdapter(mContext,
+                    AvailabilityListWeekDaysAdapter weekDaysAdapter = new AvailabilityListWeekDaysAdapter(mContext,
                             position, availabilitySlots.getDaysOfTheWeekCollection(), AvailabilityListAdapter.this);
-                    mRcySlotWeekDays.setAdapter(addAvailabilityInnerAdapter);
-                    addAvailabilityInnerAdapter.notifyDataSetChanged();
+                    mRcySlotWeekDays.setAdapter(weekDaysAdapter);
+                    weekDaysAdapter.notifyDataSetChanged();
                 }
             } catch (Exception ex) {
                 ELog.e(TAG, "Exception in display availability list", ex);

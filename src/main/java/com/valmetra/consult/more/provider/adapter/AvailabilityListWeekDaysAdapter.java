@@ -179,10 +179,10 @@ public class AvailabilityListWeekDaysAdapter extends RecyclerView.Adapter<Availa
 
         void bind(int position) {
             try {
-                final DaysOfTheWeekCollection availabilitySlots = (DaysOfTheWeekCollection) daysOfTheWeekCollectionBeanList.get(position);
-                if (availabilitySlots != null) {
-                    WeekDaysType weekDaysType = getWeekDaysType(availabilitySlots.getDaysOfTheWeeks());
-                    String weekDays = getWeekDays(weekDaysType, availabilitySlots.getDaysOfTheWeeks());
+                final DaysOfTheWeekCollection dayGroup = (DaysOfTheWeekCollection) daysOfTheWeekCollectionBeanList.get(position);
+                if (dayGroup != null) {
+                    WeekDaysType weekDaysType = getWeekDaysType(dayGroup.getDaysOfTheWeeks());
+                    String weekDays = getWeekDays(weekDaysType, dayGroup.getDaysOfTheWeeks());
                     // The " -" suffix appears only when day names follow the label.
                     if (weekDays != null && !weekDays.equals("")) {
                         mTvWeekDaysType.setText(weekDaysType.getString(mContext) + " -");
@@ -191,12 +191,12 @@ public class AvailabilityListWeekDaysAdapter extends RecyclerView.Adapter<Availa
                     }
                     mTvWeekDays.setText(weekDays);
 
-                    LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-                    mRcySlotTime.setLayoutManager(horizontalLayoutManager);
+                    LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+                    mRcySlotTime.setLayoutManager(verticalLayoutManager);
                     // The row position is passed as the child index for events raised by this
                     // group's time rows.
                     SlotTimeAdapter slotTimeAdapter = new SlotTimeAdapter(mContext,
-                            position, availabilitySlots.getAvailabilityTimes(), AvailabilityListWeekDaysAdapter.this);
+                            position, dayGroup.getAvailabilityTimes(), AvailabilityListWeekDaysAdapter.this);
                     mRcySlotTime.setAdapter(slotTimeAdapter);
                     slotTimeAdapter.notifyDataSetChanged();
                 }

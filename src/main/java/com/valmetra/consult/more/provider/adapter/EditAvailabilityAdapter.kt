@@ -41,12 +41,12 @@ class EditAvailabilityAdapter(private val context: Context, private val availabi
      * Relays slot clicks from a nested SlotTimeAdapter. groupPosition is the row index that bind
      * passed to that adapter.
      */
-    override fun onListViewItemClick(groupPosition: Int, position: Int, viewType: Int) {
-        itemClickCallback.onListViewItemClick(groupPosition, position, viewType)
+    override fun onListViewItemClick(groupPosition: Int, position: Int, clickType: Int) {
+        itemClickCallback.onListViewItemClick(groupPosition, position, clickType)
     }
 
     interface IItemClickCallback {
-        fun onListViewItemClick(weekGroupPosition: Int, position : Int, viewType: Int)
+        fun onListViewItemClick(weekGroupPosition: Int, position : Int, clickType: Int)
         /**
          * Receives the whole list, not just the changed row, after that row's days have been
          * replaced.

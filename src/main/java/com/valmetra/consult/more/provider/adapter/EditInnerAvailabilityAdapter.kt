@@ -48,18 +48,18 @@ class EditInnerAvailabilityAdapter(
             // value makes toLong throw; the exception is logged below and the text stays as last
             // bound.
             holder.mTvTime?.let { textView ->
-                val date =
+                val startTime =
                     DateUtils.getDateString(
                         DateUtils.millisecondsToDate(availabilityList[position].startDateTime.toLong()),
                         "hh:mm a"
                     )
-                val endDate =
+                val endTime =
                     DateUtils.getDateString(
                         DateUtils.millisecondsToDate(availabilityList[position].endDateTime.toLong()),
                         "hh:mm a"
                     )
                 // The format is a 12-hour clock, for example "09:00 AM - 09:30 AM".
-                textView.text = "$date - $endDate"
+                textView.text = "$startTime - $endTime"
             }
 
             holder.mImgDeleteTime?.setOnClickListener {
