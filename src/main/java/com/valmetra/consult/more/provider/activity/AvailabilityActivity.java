@@ -35,7 +35,6 @@ import com.valmetra.consult.utilities.ELog;
 import com.valmetra.consult.utilities.SharedPrefsUtils;
 import com.valmetra.consult.utilities.VerticalSpaceItemDecoration;
 
-import java.io.Serializable;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
@@ -455,7 +454,7 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
                 // The selected group is handed to EditAvailability as a Serializable extra under
                 // the key "editGroup". The result comes back through onActivityResult with code
                 // 1000.
-                intent.putExtra("editGroup", (Serializable) availabilitySlotResponse.getPayload().getAvailabilitySlots().get(position));
+                intent.putExtra("editGroup", availabilitySlotResponse.getPayload().getAvailabilitySlots().get(position));
                 startActivityForResult(intent, activityCode);
                 break;
             case 102:

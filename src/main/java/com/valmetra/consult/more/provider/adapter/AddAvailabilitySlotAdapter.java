@@ -51,8 +51,8 @@ public class AddAvailabilitySlotAdapter extends RecyclerView.Adapter<AddAvailabi
             // Joins the day names so the last two are linked with " & " and the others with ", ".
             // For example, three days give "A, B & C", two give "A & B", and one gives just "A".
             for (int i = 0; i < daysOfTheWeekCollectionBeanList.get(position).getDaysOfTheWeeks().size(); i++) {
-                // Each element of getDaysOfTheWeeks() must be a String, or the cast throws.
-                stringBuilder.append((String) daysOfTheWeekCollectionBeanList.get(position).getDaysOfTheWeeks().get(i));
+                // Each element of getDaysOfTheWeeks() must be a String, or this line throws.
+                stringBuilder.append(daysOfTheWeekCollectionBeanList.get(position).getDaysOfTheWeeks().get(i));
                 if (!(daysOfTheWeekCollectionBeanList.get(position).getDaysOfTheWeeks().size() - 1 == i ||
                         daysOfTheWeekCollectionBeanList.get(position).getDaysOfTheWeeks().size() - 2 == i)) {
                     stringBuilder.append(SEPARATOR);

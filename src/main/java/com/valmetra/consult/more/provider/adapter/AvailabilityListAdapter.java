@@ -166,9 +166,9 @@ public class AvailabilityListAdapter extends RecyclerView.Adapter<AvailabilityLi
 
         void bind(int position) {
             try {
-                // Each element must be an AvailabilitySlots. Any cast or parse exception is logged
+                // Each element is already an AvailabilitySlots. Any parse exception is logged
                 // by the catch below, and the row keeps whatever its views showed before.
-                final AvailabilitySlots availabilitySlots = (AvailabilitySlots) availabilitySlotList.get(position);
+                final AvailabilitySlots availabilitySlots = availabilitySlotList.get(position);
                 if (availabilitySlots != null) {
                     String slotDate = "";
                     // A missing start or end date is shown as "N/A" on its side of the " - ".
