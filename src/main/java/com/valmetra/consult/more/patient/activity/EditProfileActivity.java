@@ -1140,8 +1140,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 stateListResponse = (StateListResponse) result;
                 if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                     Gson gson = new Gson();
-                    String countryList = gson.toJson(stateListResponse);
-                    databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_STATE_LIST, countryList);
+                    databaseHelper.InsertOrUpdateApiData(Constants.ApiRequestCode.GET_STATE_LIST, gson.toJson(stateListResponse));
                     loadStateData();
                 } else if (stateListResponse != null && stateListResponse.getStatus().equalsIgnoreCase("NO_DATA")) {
                     if (stateListResponse.getException() != null && stateListResponse.getException().getMessage() != null) {

@@ -638,8 +638,7 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
                 if(startString!=null&&!startString.equals("")){
                     startString=startString+" - ";
                 }
-                endString=startString+endString;
-                mTvFilterDate.setText(endString);
+                mTvFilterDate.setText(startString + endString);
                 mLlFilterDate.setVisibility(View.VISIBLE);
             }else{
                 mLlFilterDate.setVisibility(View.GONE);

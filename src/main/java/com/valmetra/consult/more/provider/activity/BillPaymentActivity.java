@@ -93,7 +93,7 @@ public class BillPaymentActivity extends BaseActivity implements View.OnClickLis
         // Only request id 1001 goes to ErrorHandlerCode. Messages for any other id just close the
         // dialog.
         if (requestCode == 1001) {
-            ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, returnCode, message);
+            new ErrorHandlerCode(this, returnCode, message);
         }
     }
 

@@ -113,7 +113,7 @@ public class CredentialAndLicenseActivity extends BaseActivity implements View.O
 
         // Only request id 1001 goes to ErrorHandlerCode. Other ids just close the dialog.
         if (requestCode == 1001) {
-            ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(this, returnCode, message);
+            new ErrorHandlerCode(this, returnCode, message);
         }
     }
 

@@ -148,7 +148,7 @@ public class ProfessionalInfoActivity extends BaseActivity implements View.OnCli
         Infrastructure.dismissProgressDialog();
 
         if (requestCode == 1001) {
-            ErrorHandlerCode errorHandlerCode = new ErrorHandlerCode(ProfessionalInfoActivity.this, responseCode, result);
+            new ErrorHandlerCode(ProfessionalInfoActivity.this, responseCode, result);
         }
     }
 
