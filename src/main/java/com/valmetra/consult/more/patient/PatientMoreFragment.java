@@ -224,8 +224,8 @@ public class PatientMoreFragment extends BaseFragment implements MoreOptionsAdap
     @Override
     public void onListViewItemClick(int position, int eventType, int stringCode) {
         Bundle bundle = new Bundle();
-        // Only eventType 1 is handled; clicks with any other eventType do nothing.
-        if (eventType == 1) {
+        // Only eventType CLICK_LIST_ITEM is handled; clicks with any other eventType do nothing.
+        if (eventType == MoreOptionsAdapter.CLICK_LIST_ITEM) {
             switch (stringCode) {
                 case R.string.logout:
                     alertLogoutConformation(Infrastructure.getBaseActivity());

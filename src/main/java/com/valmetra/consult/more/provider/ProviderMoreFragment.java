@@ -198,10 +198,10 @@ public class ProviderMoreFragment extends BaseFragment implements MoreOptionsAda
     @Override
     public void onListViewItemClick(int position, int action, int optionTag) {
         Bundle mBundle = new Bundle();
-        // Only action 1 is handled. Other actions are ignored.
+        // Only action CLICK_LIST_ITEM is handled. Other actions are ignored.
         switch (action) {
 
-            case 1:
+            case MoreOptionsAdapter.CLICK_LIST_ITEM:
                 switch (optionTag) {
                     case R.string.bill_and_payment:
                         startActivity(new Intent(Infrastructure.getBaseActivity(), BillPaymentActivity.class));

@@ -26,6 +26,7 @@ import com.valmetra.consult.common.model.AvailabilitySlots;
 import com.valmetra.consult.common.model.DaysOfTheWeekCollection;
 import com.valmetra.consult.extended.BaseActivity;
 import com.valmetra.consult.more.provider.adapter.AvailabilityListAdapter;
+import com.valmetra.consult.more.provider.adapter.SlotTimeAdapter;
 import com.valmetra.consult.more.provider.model.AvailabilitySlotRequest;
 import com.valmetra.consult.more.provider.model.AvailabilitySlotResponse;
 import com.valmetra.consult.more.provider.model.DeleteSlotRequest;
@@ -442,14 +443,15 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Actions from the adapter: 101 edits a group, 102 deletes a whole group, and 301 deletes
-     * one time entry. For 301, childPosition is the day-of-week index and timePosition is the index
+     * Actions from the adapter: CLICK_LIST_ITEM_EDIT edits a group, CLICK_LIST_ITEM_DELETE_ALL
+     * deletes a whole group, and CLICK_LIST_ITEM_DELETE deletes one time entry. For
+     * CLICK_LIST_ITEM_DELETE, childPosition is the day-of-week index and timePosition is the index
      * of the time entry inside that day.
      */
     @Override
     public void onListViewItemClick(int position, int childPosition, int timePosition, int action) {
         switch (action) {
-            case 101:
+            case AvailabilityListAdapter.CLICK_LIST_ITEM_EDIT:
                 Intent intent = new Intent(this, EditAvailability.class);
                 // The selected group is handed to EditAvailability as a Serializable extra under
                 // the key "editGroup". The result comes back through onActivityResult with code
@@ -457,10 +459,10 @@ public class AvailabilityActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("editGroup", availabilitySlotResponse.getPayload().getAvailabilitySlots().get(position));
                 startActivityForResult(intent, activityCode);
                 break;
-            case 102:
+            case AvailabilityListAdapter.CLICK_LIST_ITEM_DELETE_ALL:
                 alertDeleteSlotGroupConformation(this, position);
                 break;
-            case 301:
+            case SlotTimeAdapter.CLICK_LIST_ITEM_DELETE:
                 alertDeleteSlotConformation(this, position, childPosition, timePosition);
                 break;
 

@@ -20,6 +20,7 @@ import com.valmetra.consult.common.model.AvailabilitySlots
 import com.valmetra.consult.common.model.DaysOfTheWeekCollection
 import com.valmetra.consult.extended.BaseActivity
 import com.valmetra.consult.more.provider.adapter.EditAvailabilityAdapter
+import com.valmetra.consult.more.provider.adapter.SlotTimeAdapter
 import com.valmetra.consult.more.provider.model.AddAvailabilityRequest
 import com.valmetra.consult.more.provider.model.AddAvailabilityResponse
 import com.valmetra.consult.networkhandler.ErrorHandlerCode
@@ -389,8 +390,8 @@ class EditAvailability : BaseActivity(), View.OnClickListener, EditAvailabilityA
     }
 
     override fun onListViewItemClick(weekGroupPosition: Int, position: Int, clickType: Int) {
-        // clickType 301 removes the time at position from the group at weekGroupPosition.
-        if (clickType == 301) {
+        // CLICK_LIST_ITEM_DELETE removes the time at position from the group at weekGroupPosition.
+        if (clickType == SlotTimeAdapter.CLICK_LIST_ITEM_DELETE) {
             availabilitySlots?.daysOfTheWeekCollection?.get(weekGroupPosition)?.availabilityTimes?.removeAt(position)
             // A week group without any remaining time slot is removed as well
             if (availabilitySlots?.daysOfTheWeekCollection?.get(weekGroupPosition)?.availabilityTimes == null || availabilitySlots?.daysOfTheWeekCollection?.get(weekGroupPosition)?.availabilityTimes!!.size <= 0) {

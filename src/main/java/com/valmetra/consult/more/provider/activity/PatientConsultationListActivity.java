@@ -200,15 +200,15 @@ public class PatientConsultationListActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Types 1 and 2 do the same thing: open the detail of the appointment in that row. The size
-     * check ignores a tap on a position beyond the current list.
+     * Types CLICK_LIST_ITEM and CLICK_ADD_SUMMARY do the same thing: open the detail of the
+     * appointment in that row. The size check ignores a tap on a position beyond the current list.
      */
     @Override
     public void onListViewItemClick(int position, int type, int appointmentId) {
         try {
             Bundle bundle = new Bundle();
             switch (type) {
-                case 1:
+                case PatientConsultationListAdapter1.CLICK_LIST_ITEM:
                     if (patientListResponse != null && patientListResponse.getPayload() != null
                             && patientListResponse.getPayload().getPatientList() != null &&
                             patientListResponse.getPayload().getPatientList().size() > position) {
@@ -221,7 +221,7 @@ public class PatientConsultationListActivity extends BaseActivity implements Vie
                     }
 
                     break;
-                case 2:
+                case PatientConsultationListAdapter1.CLICK_ADD_SUMMARY:
                     if (patientListResponse != null && patientListResponse.getPayload() != null
                             && patientListResponse.getPayload().getPatientList() != null &&
                             patientListResponse.getPayload().getPatientList().size() > position) {

@@ -138,8 +138,8 @@ public class PatientsActivity extends BaseActivity implements View.OnClickListen
         try {
             Bundle bundle = new Bundle();
             switch (type) {
-                // Only type 1 is handled. Taps of any other type do nothing.
-                case 1:
+                // Only type CLICK_LIST_ITEM is handled. Taps of any other type do nothing.
+                case PatientListAdapter.CLICK_LIST_ITEM:
                     // The size check ignores a tap on a position beyond the current list.
                     if (patientListResponse != null && patientListResponse.getPayload() != null
                             && patientListResponse.getPayload().getPatientList() != null &&

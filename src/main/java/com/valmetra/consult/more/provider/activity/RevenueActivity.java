@@ -354,7 +354,7 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
                 Bundle bundle;
                 bundle = new Bundle();
                 // Moving to Consultation Detail Screen
-                if (purpose == 1) {
+                if (purpose == RevenueAdapter.CLICK_LIST_ITEM) {
                     bundle.putInt("appointmentId", revenueResponse.getPayload().getProviderReports().get(0).getConsultationReports().get(position).getConsultationAppointmentID());
                     bundle.putString("bookingFlow", "NO");
                     Intent intentConsultationDetail = new Intent(this, ConsultationDetailActivity.class);
