@@ -44,10 +44,7 @@ public class ConsultSharedPref {
     public static final String ACCOUNT_TYPE                             = "accountType";
     public static final String FCM_TOKEN                                = "fcmToken";
     public static final String CLIENT_ID                                = "clientId";
-    /**
-     * The key string is "serverBaseURL", even though the constant is named SERVER_VERSION.
-     */
-    public static final String SERVER_VERSION                           = "serverBaseURL";
+    public static final String SERVER_BASE_URL                          = "serverBaseURL";
     public static final String CHECK_LOGOUT_WITH_ONLINE                 = "checkLogoutWithOnline";
 
     public static final String THEME                                    = "theme";

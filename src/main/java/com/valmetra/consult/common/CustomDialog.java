@@ -69,6 +69,6 @@ public class CustomDialog {
     }
 
     public interface ActionInterface {
-        void actionDialog(int logoutInt);
+        void actionDialog(int actionType);
     }
 }

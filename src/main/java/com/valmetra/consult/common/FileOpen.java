@@ -19,7 +19,7 @@ public class FileOpen {
 
 		// The path is parsed as given, so it must already be a valid URI string such as a file or
 		// content URI. A bare filesystem path yields a URI with no scheme.
-		Uri path2 = Uri.parse(path);
+		Uri uri = Uri.parse(path);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		
 		// The extension is matched case-insensitively, with the leading dot that the callers'
@@ -27,40 +27,40 @@ public class FileOpen {
 		extension = "." + extension;
 		if (extension.equalsIgnoreCase(".doc") || extension.equalsIgnoreCase(".docx")) {
 			// doc/docx file
-			intent.setDataAndType(path2, "application/msword");
+			intent.setDataAndType(uri, "application/msword");
 		} else if (extension.equalsIgnoreCase(".pdf")) {
 			// pdf file
-			intent.setDataAndType(path2, "application/pdf");
+			intent.setDataAndType(uri, "application/pdf");
 		} else if (extension.equalsIgnoreCase(".ppt") || extension.equalsIgnoreCase(".pptx")) {
 			// ppt/pptx file
-			intent.setDataAndType(path2, "application/vnd.ms-powerpoint");
+			intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
 		} else if (extension.equalsIgnoreCase(".xls") || extension.equalsIgnoreCase(".xlsx")) {
 			// xls/xlsx file
-			intent.setDataAndType(path2, "application/vnd.ms-excel");
+			intent.setDataAndType(uri, "application/vnd.ms-excel");
 		} else if (extension.equalsIgnoreCase(".zip") || extension.equalsIgnoreCase(".rar")) {
 			// zip/rar file
-			intent.setDataAndType(path2, "application/zip");
+			intent.setDataAndType(uri, "application/zip");
 		} else if (extension.equalsIgnoreCase(".rtf")) {
 			// rtf file
-			intent.setDataAndType(path2, "application/rtf");
+			intent.setDataAndType(uri, "application/rtf");
 		} else if (extension.equalsIgnoreCase(".wav") || extension.equalsIgnoreCase(".mp3")) {
 			// audio file
-			intent.setDataAndType(path2, "audio/x-wav");
+			intent.setDataAndType(uri, "audio/x-wav");
 		} else if (extension.equalsIgnoreCase(".gif")) {
 			// gif file
-			intent.setDataAndType(path2, "image/gif");
+			intent.setDataAndType(uri, "image/gif");
 		} else if (extension.equalsIgnoreCase(".jpg") || extension.equalsIgnoreCase(".jpeg") || extension.equalsIgnoreCase(".png")) {
 			// image file
-			intent.setDataAndType(path2, "image/jpeg");
+			intent.setDataAndType(uri, "image/jpeg");
 		} else if (extension.equalsIgnoreCase(".txt")) {
 			// text file
-			intent.setDataAndType(path2, "text/plain");
+			intent.setDataAndType(uri, "text/plain");
 		} else if (extension.equalsIgnoreCase(".3gp") || extension.equalsIgnoreCase(".mpg") || extension.equalsIgnoreCase(".mpeg") || extension.equalsIgnoreCase(".mpe") || extension.equalsIgnoreCase(".mp4") || extension.equalsIgnoreCase(".avi")) {
 			// video file
-			intent.setDataAndType(path2, "video/*");
+			intent.setDataAndType(uri, "video/*");
 		} else {
 			// unknown extension: Android lets the user choose any application
-			intent.setDataAndType(path2, "*/*");
+			intent.setDataAndType(uri, "*/*");
 		}
 		// Without this flag, starting an activity from a non-Activity context such as the
 		// application context throws.

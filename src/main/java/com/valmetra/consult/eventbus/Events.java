@@ -17,7 +17,7 @@ public class Events {
         }
 
         // This class can be used to send any type data.
-        public int getUpdateAdapter() {
+        public int getPagerPosition() {
             return pagerPosition;
         }
     }

@@ -185,21 +185,21 @@ public class Convert {
      * Adds two strings digit by digit as hex, after left-padding the shorter one. The result keeps
      * the input width, so "F" plus "1" gives "0".
      */
-    public static String hexAddition(String octal1, String octal2){
+    public static String hexAddition(String hex1, String hex2){
         StringBuilder hexAddition = new StringBuilder();
         int remainder=0;
         int sum=0;
 
-        if(octal1.length()>octal2.length()){
-            octal2=padLeft(octal2,octal1.length(),"0");
+        if(hex1.length()>hex2.length()){
+            hex2=padLeft(hex2,hex1.length(),"0");
 
-        }else if(octal1.length()<octal2.length()){
-            octal1=padLeft(octal1,octal2.length(),"0");
+        }else if(hex1.length()<hex2.length()){
+            hex1=padLeft(hex1,hex2.length(),"0");
         }
 
-        for(int i=octal1.length()-1;i>=0;i--)
+        for(int i=hex1.length()-1;i>=0;i--)
         {
-            sum=remainder+hexToDecimal(octal1.charAt(i)+"")+hexToDecimal(octal2.charAt(i)+"");
+            sum=remainder+hexToDecimal(hex1.charAt(i)+"")+hexToDecimal(hex2.charAt(i)+"");
             if(sum>15) {
                 remainder = sum / 16;
                 sum=sum%16;

@@ -196,12 +196,12 @@ public class DateUtils {
         return result;
     }
 
-    public static long toLocalTime(long time, TimeZone fromTz) {
-        return convertTime(time, utcTZ, fromTz);
+    public static long toLocalTime(long time, TimeZone toTz) {
+        return convertTime(time, utcTZ, toTz);
     }
 
-    public static long toUTC(long time, TimeZone toTz) {
-        return convertTime(time, toTz, utcTZ);
+    public static long toUTC(long time, TimeZone fromTz) {
+        return convertTime(time, fromTz, utcTZ);
     }
 
     /**
@@ -516,12 +516,12 @@ public class DateUtils {
     }
 
     // Returns the number of whole hours elapsed since the given time in milliseconds
-    public static long differenceBetweenTwo(long seconds) {
+    public static long differenceBetweenTwo(long timeMillis) {
         long elapsedHours = 0;
         try {
             // Integer division truncates toward zero, so 59 minutes gives 0. Future times give
             // negative hours.
-            long difference = System.currentTimeMillis() - seconds;
+            long difference = System.currentTimeMillis() - timeMillis;
             elapsedHours = difference / 1000 / 60 / 60;
             long elapsedDays = elapsedHours / 24;
         } catch (Exception e) {
@@ -533,9 +533,9 @@ public class DateUtils {
     /**
      * Only the day of the month moves to 1; the time of day is kept.
      */
-    public static Calendar getFirstDay(Date cum_date) throws Exception {
+    public static Calendar getFirstDay(Date date) throws Exception {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(cum_date);
+        calendar.setTime(date);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         return calendar;
     }

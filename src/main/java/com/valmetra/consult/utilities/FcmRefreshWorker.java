@@ -20,7 +20,7 @@ import java.net.URL;
  */
 public class FcmRefreshWorker extends Worker {
 
-    private static final String fmcRefreshWorker = FcmRefreshWorker.class.getSimpleName();
+    private static final String TAG = FcmRefreshWorker.class.getSimpleName();
 
     private Context mContext;
 
@@ -37,7 +37,7 @@ public class FcmRefreshWorker extends Worker {
             if (newFcmToken(mContext)){
                 Data.Builder outputDataBuilder = new Data.Builder();
                 //output data
-                outputDataBuilder.putString(fmcRefreshWorker, "Jobs Finished");
+                outputDataBuilder.putString(TAG, "Jobs Finished");
                 outputData = outputDataBuilder.build();
             }
             //successful finish
@@ -47,7 +47,7 @@ public class FcmRefreshWorker extends Worker {
                 return Result.success();
             }
         } catch (Exception e) {
-            ELog.e(fmcRefreshWorker, "Exception ", e);
+            ELog.e(TAG, "Exception ", e);
             return Result.success();
         }
     }
@@ -62,7 +62,7 @@ public class FcmRefreshWorker extends Worker {
             if (Infrastructure.isInternetPresent(context) || co.getResponseCode() == 200) {
                 if (!SharedPrefsUtils.getBooleanPreference(context, "checkLogoutWithOnline", false)) {
                     String newFcmToken = SharedPrefsUtils.getStringPreference(context, "fcmToken");
-                    Log.e(fmcRefreshWorker, "Inner updateFcmToken: working in background :: " + newFcmToken);
+                    Log.e(TAG, "Inner updateFcmToken: working in background :: " + newFcmToken);
                     new FCMHandler().disableFCM();
                     new FCMHandler().enableFCM();
                     new FCMHandler().getToken(context);
@@ -75,7 +75,7 @@ public class FcmRefreshWorker extends Worker {
                 }
             }
         } catch (Exception e) {
-            Log.e(fmcRefreshWorker, "Inner updateFcmToken: working in background :: " + e.getMessage());
+            Log.e(TAG, "Inner updateFcmToken: working in background :: " + e.getMessage());
         } finally {
             if (co != null) {
                 co.disconnect();

@@ -13,14 +13,14 @@ import com.valmetra.consult.R;
  * Adds right-hand spacing after every item except the last in a horizontal RecyclerView.
  */
 public class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration {
-    private final int horizontalSpaceHeight;
+    private final int horizontalSpaceWidth;
 
-    public HorizontalSpaceItemDecoration(int horizontalSpaceHeight) {
-        this.horizontalSpaceHeight = horizontalSpaceHeight;
+    public HorizontalSpaceItemDecoration(int horizontalSpaceWidth) {
+        this.horizontalSpaceWidth = horizontalSpaceWidth;
     }
 
     public HorizontalSpaceItemDecoration(Context context) {
-        this.horizontalSpaceHeight = (int) context.getResources().getDimension(R.dimen.normal_margin);
+        this.horizontalSpaceWidth = (int) context.getResources().getDimension(R.dimen.normal_margin);
     }
 
     //converting dp to pixels
@@ -35,7 +35,7 @@ public class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration {
         // Needs an attached adapter. A NO_POSITION (-1) result never equals the last index, so
         // such a view still gets the spacing.
         if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
-            outRect.right = horizontalSpaceHeight;
+            outRect.right = horizontalSpaceWidth;
         }
     }
 }

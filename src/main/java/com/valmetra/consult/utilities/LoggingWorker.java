@@ -33,7 +33,7 @@ import okhttp3.RequestBody;
  * through the IResultView callbacks on this same object.
  */
 public class LoggingWorker extends Worker implements IResultView {
-    private static final String loggingWorker = LoggingWorker.class.getSimpleName();
+    private static final String TAG = LoggingWorker.class.getSimpleName();
     public CompositeDisposable disposable;
     public ApiPresenter apiPresenter;
     private File uploadFile;
@@ -55,12 +55,12 @@ public class LoggingWorker extends Worker implements IResultView {
             apiPresenter = new ApiPresenter(mContext, webService, this);
             Data outputData = null;
             if(checkLoggingFile(mContext)){
-                outputData = new Data.Builder().putString(loggingWorker, "Jobs Finished").build();
+                outputData = new Data.Builder().putString(TAG, "Jobs Finished").build();
             }
             if (outputData != null) return Result.success(outputData);
             return Result.success();
         } catch (Exception e) {
-            ELog.e(loggingWorker, "Exception in RetrofitClient getClient", e);
+            ELog.e(TAG, "Exception in RetrofitClient getClient", e);
             // A failure still reports success, so WorkManager does not retry this work after an
             // exception.
             return Result.success();
@@ -73,13 +73,13 @@ public class LoggingWorker extends Worker implements IResultView {
             File[] fileList = context.getFilesDir().listFiles();
             if (fileList != null) {
                 for (File file : fileList) {
-                    Log.e(loggingWorker, "checkLoggingFile: " + file.getName());
+                    Log.e(TAG, "checkLoggingFile: " + file.getName());
                     String[] fileDate = file.getName().split("_");
                         // A file is picked when it ends in .log and its name before the first
                         // underscore differs from today's yyyy-MM-dd date, so today's file is
                         // passed over.
                         if (file.getName().endsWith(".log") && !fileDate[0].equals(DateUtils.getDateString(new Date(), "yyyy-MM-dd"))) {
-                            Log.e(loggingWorker, "inner checkLoggingFile: " + file.getName());
+                            Log.e(TAG, "inner checkLoggingFile: " + file.getName());
                             uploadLoggerFile(file);
                     }
                 }
@@ -121,7 +121,7 @@ public class LoggingWorker extends Worker implements IResultView {
                 }
             }
         } catch (Exception e) {
-            ELog.e(loggingWorker, "Exception in uploadImage", e);
+            ELog.e(TAG, "Exception in uploadImage", e);
         }
     }
 
@@ -137,11 +137,11 @@ public class LoggingWorker extends Worker implements IResultView {
                     if (uploadImageResponse != null) {
                         if (uploadImageResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                             uploadFile.delete();
-                            Log.e(loggingWorker, "success"+new GsonBuilder().create().toJson(uploadImageResponse));
+                            Log.e(TAG, "success"+new GsonBuilder().create().toJson(uploadImageResponse));
                         }
                     }
                 } catch (Exception e) {
-                    ELog.e(loggingWorker, "Exception in showResult UPLOAD_IMAGE", e);
+                    ELog.e(TAG, "Exception in showResult UPLOAD_IMAGE", e);
                 }
                 break;
             default:

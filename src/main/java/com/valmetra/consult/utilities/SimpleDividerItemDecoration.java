@@ -15,12 +15,12 @@ import com.valmetra.consult.R;
  */
 public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final int horizontalSpaceHeight;
+    private final int dividerThickness;
     private Drawable mDivider;
 
     public SimpleDividerItemDecoration(Context context) {
         mDivider = ContextCompat.getDrawable(context, R.drawable.dr_dotted_line);
-        horizontalSpaceHeight = (int) context.getResources().getDimension(R.dimen.divider_thickness);
+        dividerThickness = (int) context.getResources().getDimension(R.dimen.divider_thickness);
     }
 
     @Override

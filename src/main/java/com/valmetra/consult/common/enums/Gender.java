@@ -46,17 +46,17 @@ public enum Gender {
      * SELECT_GENDER holds.
      */
     public static String getGenderValue(String key){
-        Gender status = Gender.fromString(key);
-        if(status != null) {
-            return status.genderValue;
+        Gender gender = Gender.fromString(key);
+        if(gender != null) {
+            return gender.genderValue;
         }
         return "";
     }
 
     private static Gender fromString(String key) {
-        for (Gender problemStatus : Gender.values()) {
-            if (problemStatus.genderKey.equalsIgnoreCase(key))
-                return problemStatus;
+        for (Gender gender : Gender.values()) {
+            if (gender.genderKey.equalsIgnoreCase(key))
+                return gender;
         }
         return null;
     }

@@ -76,9 +76,9 @@ public enum UserType {
     }
 
     /**
-     * Returns user type names, not message types, in declaration order.
+     * Returns user type names in declaration order.
      */
-    public static ArrayList<String> getAllMessageType(Context context) {
+    public static ArrayList<String> getAllUserTypeNames(Context context) {
         ArrayList<String> arrayList = new ArrayList<>();
         for (UserType t : UserType.values()) {
             arrayList.add(t.getName(context));
