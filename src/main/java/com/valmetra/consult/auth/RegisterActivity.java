@@ -774,15 +774,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (loginResponse != null && loginResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
                     Infrastructure.showToastMessage(RegisterActivity.this, getResources().getString(R.string.add_user_msg));
 
-                    Intent dashboardIntent = new Intent(RegisterActivity.this, RegisterSuccessfulActivity.class);
+                    Intent registerSuccessIntent = new Intent(RegisterActivity.this, RegisterSuccessfulActivity.class);
                     Bundle mBundle = new Bundle();
                     mBundle.putInt("userId", loginResponse.getPayload().getUserId());
                     mBundle.putString("emailAddress", loginResponse.getPayload().getEmailAddress());
                     // Clearing the task removes this form from the back stack, so back from the
                     // success screen cannot return here.
-                    dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    dashboardIntent.putExtras(mBundle);
-                    startActivity(dashboardIntent);
+                    registerSuccessIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    registerSuccessIntent.putExtras(mBundle);
+                    startActivity(registerSuccessIntent);
                     finish();
 
                 } else if (loginResponse != null && loginResponse.getException() != null && loginResponse.getException().getMessage() != null) {

@@ -95,15 +95,15 @@ public class RegisterSuccessfulActivity extends BaseActivity implements View.OnC
             Spannable spannableString = new SpannableString(registerStatus);
 
             String supportEmailId = getString(R.string.support_mail_id);
-            // s is -1 when the support address does not occur in the note text. Then no span is
-            // added and the note shows as plain text.
-            int s = registerStatus.indexOf(supportEmailId);
+            // startIndex is -1 when the support address does not occur in the note text. Then no
+            // span is added and the note shows as plain text.
+            int startIndex = registerStatus.indexOf(supportEmailId);
             int f = supportEmailId.length();
             // f is the exclusive end of the address. For example, if it starts at 10 and is 15
             // chars long, the span covers 10 up to 25.
-            f = s + f;
-            if (s >= 0 && f >= 0) {
-                spannableString.setSpan(clickableSpan, s, f, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            f = startIndex + f;
+            if (startIndex >= 0 && f >= 0) {
+                spannableString.setSpan(clickableSpan, startIndex, f, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             mTvEmail.setText(spannableString);

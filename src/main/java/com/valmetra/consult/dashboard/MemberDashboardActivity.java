@@ -52,8 +52,8 @@ public class MemberDashboardActivity extends BaseActivity implements View.OnClic
      * The argument is passed to findItem, so it must be a menu item id, not a position. This only
      * changes the checked state and does not load a fragment.
      */
-    public void setBottomNavigationViewItemChecked(int position) {
-        bottomNavigationView.getMenu().findItem(position).setChecked(true);
+    public void setBottomNavigationViewItemChecked(int itemId) {
+        bottomNavigationView.getMenu().findItem(itemId).setChecked(true);
     }
 
     @Override

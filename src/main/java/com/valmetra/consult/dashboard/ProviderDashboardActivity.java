@@ -195,19 +195,19 @@ public class ProviderDashboardActivity extends BaseActivity implements View.OnCl
      */
     private void checkFromNotification(Intent intent, JsonObject intentData) {
         if (intent.getExtras() != null && intentData == null) {
-            int appointmentTypeId = Integer.parseInt(intent.getExtras().getString("messageTypeID", "0"));
-            if (appointmentTypeId == NotificationType.ONDEMAND_PROVIDERS.getValue()) {
+            int messageTypeId = Integer.parseInt(intent.getExtras().getString("messageTypeID", "0"));
+            if (messageTypeId == NotificationType.ONDEMAND_PROVIDERS.getValue()) {
                 Fragment fragment = new WaitingRoomFragment();
                 Bundle bundle = new Bundle();
                 loadFragment(fragment, bundle);
-            } else if (appointmentTypeId == NotificationType.JOIN_CONSULTATION_BY_MEMBER.getValue()) {
+            } else if (messageTypeId == NotificationType.JOIN_CONSULTATION_BY_MEMBER.getValue()) {
                 Bundle mBundle = new Bundle();
                 mBundle.putInt("appointmentId", Integer.parseInt(String.valueOf(intent.getExtras().get("appointmentID"))));
                 mBundle.putString("bookingFlow", "NO");
                 Intent i = new Intent(this, ConsultationDetailActivity.class);
                 i.putExtras(mBundle);
                 startActivity(i);
-            } else if (appointmentTypeId == NotificationType.ONDEMAND_MEMBER_REQUEST_FOR_DOCTOR.getValue()) {
+            } else if (messageTypeId == NotificationType.ONDEMAND_MEMBER_REQUEST_FOR_DOCTOR.getValue()) {
                 Bundle mBundle = new Bundle();
                 mBundle.putInt("appointmentId", Integer.parseInt(String.valueOf(intent.getExtras().get("appointmentID"))));
                 Intent i = new Intent(this, LocationChangedRequestProviderActivity.class);
@@ -216,19 +216,19 @@ public class ProviderDashboardActivity extends BaseActivity implements View.OnCl
             }
         } else if (intentData != null) {
             if (intentData.has("messageTypeID") && intentData.get("messageTypeID") != null) {
-                int appointmentTypeId = intentData.get("messageTypeID").getAsInt();
-                if (appointmentTypeId == NotificationType.ONDEMAND_PROVIDERS.getValue()) {
+                int messageTypeId = intentData.get("messageTypeID").getAsInt();
+                if (messageTypeId == NotificationType.ONDEMAND_PROVIDERS.getValue()) {
                     Fragment fragment = new WaitingRoomFragment();
                     Bundle bundle = new Bundle();
                     loadFragment(fragment, bundle);
-                } else if (appointmentTypeId == NotificationType.JOIN_CONSULTATION_BY_MEMBER.getValue()) {
+                } else if (messageTypeId == NotificationType.JOIN_CONSULTATION_BY_MEMBER.getValue()) {
                     Bundle mBundle = new Bundle();
                     mBundle.putInt("appointmentId", Integer.parseInt(intentData.get("appointmentID").getAsString()));
                     mBundle.putString("bookingFlow", "NO");
                     Intent i = new Intent(this, ConsultationDetailActivity.class);
                     i.putExtras(mBundle);
                     startActivity(i);
-                } else if (appointmentTypeId == NotificationType.ONDEMAND_MEMBER_REQUEST_FOR_DOCTOR.getValue()) {
+                } else if (messageTypeId == NotificationType.ONDEMAND_MEMBER_REQUEST_FOR_DOCTOR.getValue()) {
                     Bundle mBundle = new Bundle();
                     mBundle.putInt("appointmentId", Integer.parseInt(intentData.get("appointmentID").getAsString()));
                     Intent i = new Intent(this, LocationChangedRequestProviderActivity.class);

@@ -101,7 +101,7 @@ public class NotificationService extends FirebaseMessagingService {
 
     private void handleDataMessage(JSONObject data) {
         try {
-            Intent clsObj = null;
+            Intent dashboardIntent = null;
             // The stored login JSON picks the target. Provider or client super admin goes to the
             // provider dashboard, and member goes to the member dashboard. With any other type or
             // no stored user, no notification and no "notify" broadcast happen.
@@ -110,38 +110,38 @@ public class NotificationService extends FirebaseMessagingService {
                 Gson gson = new Gson();
                 LoginResponse loginResponse = gson.fromJson(userData, LoginResponse.class);
                 if (loginResponse.getPayload().getUserType().equals(UserType.PROVIDER.getName(getApplicationContext())) || loginResponse.getPayload().getUserType().equals(UserType.CLIENT_SUPER_ADMIN.getName(getApplicationContext()))){
-                    clsObj = new Intent(getApplicationContext(), ProviderDashboardActivity.class);
+                    dashboardIntent = new Intent(getApplicationContext(), ProviderDashboardActivity.class);
                 } else if (loginResponse.getPayload().getUserType().equals(UserType.MEMBER.getName(getApplicationContext()))){
-                    clsObj = new Intent(getApplicationContext(), MemberDashboardActivity.class);
+                    dashboardIntent = new Intent(getApplicationContext(), MemberDashboardActivity.class);
                 }
-                if (clsObj != null) {
+                if (dashboardIntent != null) {
 
                     if (!NotificationUtils.isAppIsInBackground(getApplicationContext())) {
                         if (data != null) {
-                            clsObj.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             // NOTIFICATION_DATA is a global copy of the latest payload,
                             // overwritten by each message.
                             Constants.NOTIFICATION_DATA = data.toString();
-                            clsObj.putExtra("data", data.toString());
-                            showCustomNotification(data, clsObj);
+                            dashboardIntent.putExtra("data", data.toString());
+                            showCustomNotification(data, dashboardIntent);
 
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putString("data", data.toString());
-                            clsObj.putExtras(bundle);
+                            dashboardIntent.putExtras(bundle);
                             Constants.NOTIFICATION_DATA = data.toString();
-                            clsObj.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            showCustomNotification(data, clsObj);
+                            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            showCustomNotification(data, dashboardIntent);
                         }
 
                     } else {
                         // app is in background
                         Bundle bundle = new Bundle();
                         bundle.putString("data", data.toString());
-                        clsObj.putExtras(bundle);
-                        clsObj.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        dashboardIntent.putExtras(bundle);
+                        dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Constants.NOTIFICATION_DATA = data.toString();
-                        showCustomNotification(data, clsObj);
+                        showCustomNotification(data, dashboardIntent);
                     }
                     // After the notification is posted, in-app listeners get the payload under
                     // "notificationData", whether the app is foreground or background.
@@ -161,38 +161,38 @@ public class NotificationService extends FirebaseMessagingService {
      * non-numeric messageTypeID throws NumberFormatException. Both are caught and logged, and no
      * notification is shown.
      */
-    private void showCustomNotification(JSONObject data, Intent mainActivity) {
+    private void showCustomNotification(JSONObject data, Intent intent) {
       try {
           if (data.has("messageTypeID") && data.get("messageTypeID") != null) {
             if (Integer.parseInt(data.getString("messageTypeID"))==NotificationType.ONDEMAND_REQUEST.getValue()){
-                showNotification(data.get("notificationMessage").toString(),"",mainActivity);
+                showNotification(data.get("notificationMessage").toString(),"",intent);
             }else if (Integer.parseInt(data.getString("messageTypeID"))==NotificationType.ONDEMAND_ACCEPT.getValue()){
-                showNotification(data.get("notificationMessage").toString(),"",mainActivity);
+                showNotification(data.get("notificationMessage").toString(),"",intent);
             }else if (Integer.parseInt(data.getString("messageTypeID"))==NotificationType.LOCATION_CHANGE_REQUEST.getValue()){
-                showNotification(data.get("notificationMessage").toString(),"",mainActivity);
+                showNotification(data.get("notificationMessage").toString(),"",intent);
             }else if (Integer.parseInt(data.getString("messageTypeID"))==NotificationType.LOCATION_CHANGE_PROVIDER_REPLY.getValue()){
-                showNotification(data.get("notificationMessage").toString(),"",mainActivity);
+                showNotification(data.get("notificationMessage").toString(),"",intent);
             }else if (Integer.parseInt(data.getString("messageTypeID"))==NotificationType.ONDEMAND_PROVIDERS.getValue()){
-                showNotification(data.get("notificationMessage").toString(),"",mainActivity);
+                showNotification(data.get("notificationMessage").toString(),"",intent);
             }else if (Integer.parseInt(data.getString("messageTypeID"))==NotificationType.PROVIDER_ACCEPTANCE_FOR_ONDEMAND.getValue()){
-                showNotification(data.get("notificationMessage").toString(),"",mainActivity);
+                showNotification(data.get("notificationMessage").toString(),"",intent);
             }else if (Integer.parseInt(data.getString("messageTypeID"))==NotificationType.END_CONSULTATION_BY_PROVIDER.getValue()){
-                showNotification(data.get("notificationMessage").toString(),"",mainActivity);
+                showNotification(data.get("notificationMessage").toString(),"",intent);
             }else if (Integer.parseInt(data.getString("messageTypeID"))==NotificationType.END_CONSULTATION_BY_MEMBER.getValue()){
-                showNotification(data.get("notificationMessage").toString(),"",mainActivity);
+                showNotification(data.get("notificationMessage").toString(),"",intent);
             }else if (Integer.parseInt(data.getString("messageTypeID"))==NotificationType.JOIN_CONSULTATION_BY_PROVIDER.getValue()){
-                showNotification(data.get("notificationMessage").toString(),"",mainActivity);
+                showNotification(data.get("notificationMessage").toString(),"",intent);
             }else if (Integer.parseInt(data.getString("messageTypeID"))==NotificationType.JOIN_CONSULTATION_BY_MEMBER.getValue()){
-                showNotification(data.get("notificationMessage").toString(),"",mainActivity);
+                showNotification(data.get("notificationMessage").toString(),"",intent);
             }else if (Integer.parseInt(data.getString("messageTypeID"))==NotificationType.ONDEMAND_MEMBER_REQUEST_FOR_DOCTOR.getValue()){
-                showNotification(data.get("notificationMessage").toString(),"",mainActivity);
+                showNotification(data.get("notificationMessage").toString(),"",intent);
             }else if (Integer.parseInt(data.getString("messageTypeID"))==NotificationType.CANCEL_APPOINTMENT.getValue()){
-                showNotification(data.get("notificationMessage").toString(),"",mainActivity);
+                showNotification(data.get("notificationMessage").toString(),"",intent);
             } else {
-                showNotification(data.get("notificationMessage").toString(),"",mainActivity);
+                showNotification(data.get("notificationMessage").toString(),"",intent);
             }
         } else {
-            showNotification(data.get("notificationMessage").toString(),"",mainActivity);
+            showNotification(data.get("notificationMessage").toString(),"",intent);
         }
       }catch (Exception e) {
           ELog.e(TAG, "Exception in showCustomNotification", e);
