@@ -268,10 +268,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // indexOf gives -1 when the localized sentence lacks the phrase, and the start check
             // then skips the span.
             int termsStartIndex = fullText.indexOf(getString(R.string.terms_of_service));
-            int termsServiceStartIndex = termsStartIndex;
             int termsEndIndex = termsStartIndex + getString(R.string.terms_of_service).length();
-            if (termsServiceStartIndex >= 0 && termsEndIndex >= 0) {
-                spannable.setSpan(clickableSpanTermsOfService, termsServiceStartIndex, termsEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (termsStartIndex >= 0 && termsEndIndex >= 0) {
+                spannable.setSpan(clickableSpanTermsOfService, termsStartIndex, termsEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             int policyStartIndex = fullText.indexOf(getString(R.string.privacy_policy));
@@ -1092,15 +1091,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (Infrastructure.isInternetPresent()) {
                 // Without a clientId extra (0 or less), the request carries an empty uri instead
                 // of an id.
-                int mClientId = clientID;
-
                 IdentifyClientRequest identifyClientRequest = new IdentifyClientRequest();
-                if (mClientId > 0)
-                    identifyClientRequest.setClientID(mClientId);
+                if (clientID > 0)
+                    identifyClientRequest.setClientID(clientID);
                 else
                     identifyClientRequest.setUri("");
 
-                apiPresenter.identifyClient(disposable, Constants.ApiRequestCode.IDENTIFY_CLIENT, mClientId, identifyClientRequest);
+                apiPresenter.identifyClient(disposable, Constants.ApiRequestCode.IDENTIFY_CLIENT, clientID, identifyClientRequest);
             }
 
         } catch (Exception e) {
@@ -1142,8 +1139,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (getTimeZoneListResponse != null && getTimeZoneListResponse.getPayload() != null && getTimeZoneListResponse.getPayload().getTimezoneList() != null && getTimeZoneListResponse.getPayload().getTimezoneList().size() > 0) {
             for (int i = 0; i < getTimeZoneListResponse.getPayload().getTimezoneList().size(); i++) {
                 if (selectedTimeZone.equalsIgnoreCase(getTimeZoneListResponse.getPayload().getTimezoneList().get(i).getTimeZoneWithUTC())) {
-                    selectedTimeZone = getTimeZoneListResponse.getPayload().getTimezoneList().get(i).getTimeZone();
-                    return selectedTimeZone;
+                    return getTimeZoneListResponse.getPayload().getTimezoneList().get(i).getTimeZone();
                 }
             }
         }

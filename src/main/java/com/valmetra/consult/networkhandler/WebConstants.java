@@ -61,8 +61,7 @@ public class WebConstants {
      * Returns the saved environment name, not a URL, and the result may be null.
      */
     public static String getLocal(Context mContext) {
-        String value = SharedPrefsUtils.getStringPreference(mContext,"serverBaseURL");
-        return value;
+        return SharedPrefsUtils.getStringPreference(mContext,"serverBaseURL");
     }
 
 
@@ -266,8 +265,7 @@ public class WebConstants {
     }
 
     public static String getCompleteUrl(Context context, String regularEndUrl) {
-        String completeUrl = WebConstants.getWebUrl(context) + regularEndUrl;
-        return completeUrl;
+        return WebConstants.getWebUrl(context) + regularEndUrl;
     }
 
 }

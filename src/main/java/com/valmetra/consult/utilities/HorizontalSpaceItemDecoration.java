@@ -26,8 +26,7 @@ public class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration {
     //converting dp to pixels
     public static int dpToPx(Context context, int dp) {
         // Scales by density relative to 160 dpi. For example, 8 dp at 480 dpi is 8 × 3 = 24 px.
-        int pixels = Math.round(dp * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-        return pixels;
+        return Math.round(dp * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     @Override

@@ -197,8 +197,7 @@ public class ScheduleEventCalendar extends RecyclerView {
         public ScheduleEventCalendar.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // inflate the item Layout
             View v = LayoutInflater.from(context).inflate(R.layout.item_calender, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

@@ -117,9 +117,7 @@ public class SharedPrefsUtils {
 
     public static String getAppTheme(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String theme = sharedPreferences.getString("theme", "");
-
-        return theme;
+        return sharedPreferences.getString("theme", "");
     }
 
     /**
@@ -130,32 +128,28 @@ public class SharedPrefsUtils {
         String userDetails = getStringPreference(mContext, "userDetails");
         Gson gson = new Gson();
         LoginResponse loginResponse = gson.fromJson(userDetails, LoginResponse.class);
-        int userId = loginResponse.getPayload().getUserId();
-        return userId;
+        return loginResponse.getPayload().getUserId();
     }
 
     public static String getUserFirstName(Context mContext) {
         String userDetails = getStringPreference(mContext, "userDetails");
         Gson gson = new Gson();
         LoginResponse loginResponse = gson.fromJson(userDetails, LoginResponse.class);
-        String userFirstName = loginResponse.getPayload().getFirstName();
-        return userFirstName;
+        return loginResponse.getPayload().getFirstName();
     }
 
     public static String getUserLastName(Context mContext) {
         String userDetails = getStringPreference(mContext, "userDetails");
         Gson gson = new Gson();
         LoginResponse loginResponse = gson.fromJson(userDetails, LoginResponse.class);
-        String userLastName = loginResponse.getPayload().getLastName();
-        return userLastName;
+        return loginResponse.getPayload().getLastName();
     }
 
     public static String getUserType(Context mContext) {
         String userDetails = getStringPreference(mContext, "userDetails");
         Gson gson = new Gson();
         LoginResponse loginResponse = gson.fromJson(userDetails, LoginResponse.class);
-        String userType = loginResponse.getPayload().getUserType();
-        return userType;
+        return loginResponse.getPayload().getUserType();
     }
 
     /**
@@ -164,21 +158,17 @@ public class SharedPrefsUtils {
     public static LoginResponse getUserData(Context mContext) {
         String userDetails = getStringPreference(mContext, "userDetails");
         Gson gson = new Gson();
-        LoginResponse loginResponse = gson.fromJson(userDetails, LoginResponse.class);
-
-        return loginResponse;
+        return gson.fromJson(userDetails, LoginResponse.class);
     }
 
     public static int getClientId(Context mContext) {
         // 0 when no client id is stored.
-        int clientId = getIntegerPreference(mContext, "clientId", 0);
-        return clientId;
+        return getIntegerPreference(mContext, "clientId", 0);
     }
 
     public static String getFingerPrint(Context mContext) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         // Empty string when no fingerprint is stored.
-        String fingerPrint = sharedPreferences.getString("fingerPrint", "");
-        return fingerPrint;
+        return sharedPreferences.getString("fingerPrint", "");
     }
 }
