@@ -351,12 +351,12 @@ public class SelectClientActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onListViewItemClick(int type, int adapterPosition, LookupClinicResponse.PayloadBean.ClientListBean clientListBean) {
-        // Type 1 only selects the clinic. Type 2 also opens its provider list, and other types are
-        // ignored.
-        if (type == 1) {
+        // CLICK_SELECT only selects the clinic. CLICK_VIEW_PROVIDERS also opens its provider list,
+        // and other types are ignored.
+        if (type == LookupClinicAdapter.CLICK_SELECT) {
             selectedClient = clientListBean;
             mTvSelectClient.setVisibility(View.VISIBLE);
-        } else if (type == 2) {
+        } else if (type == LookupClinicAdapter.CLICK_VIEW_PROVIDERS) {
             showProvidersDialog(clientListBean);
             selectedClient = clientListBean;
             mTvSelectClient.setVisibility(View.VISIBLE);

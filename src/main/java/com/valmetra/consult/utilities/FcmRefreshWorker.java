@@ -59,7 +59,7 @@ public class FcmRefreshWorker extends Worker {
             co = (HttpURLConnection) url.openConnection();
             // Because of short-circuit evaluation, the HTTP request to CONNECTION_URL runs only
             // when isInternetPresent returns false.
-            if (Infrastructure.isInternetPresent(context) || co.getResponseCode() == 200) {
+            if (Infrastructure.isInternetPresent(context) || co.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 if (!SharedPrefsUtils.getBooleanPreference(context, "checkLogoutWithOnline", false)) {
                     String newFcmToken = SharedPrefsUtils.getStringPreference(context, "fcmToken");
                     Log.e(TAG, "Inner updateFcmToken: working in background :: " + newFcmToken);
