@@ -97,8 +97,8 @@ class AddDiagnosisActivity : BaseActivity(), View.OnClickListener, DiagnosisAddA
         setContentView(R.layout.activity_add_diagnosis)
         // Extras are required, and a missing bundle throws here. A missing "appointmentId" falls
         // back to 0, which is then sent with the add request.
-        val intent = intent!!.extras!!
-        appointmentId = intent.getInt("appointmentId", 0)
+        val extras = intent!!.extras!!
+        appointmentId = extras.getInt("appointmentId", 0)
         initView()
 
         mEtSearch?.addTextChangedListener(object : TextWatcher {
@@ -378,12 +378,12 @@ class AddDiagnosisActivity : BaseActivity(), View.OnClickListener, DiagnosisAddA
             if (diagnosis != null)
                 if (diagnosis.getStatus() != null && diagnosis.getStatus() == "SUCCESS") {
                     val payload = diagnosis.getPayload()
-                    val typeListBeanList = payload.getDiagnosisResponseList()
+                    val diagnosisResults = payload.getDiagnosisResponseList()
                     // An empty result list shows the no-data view pinned to the top with the
                     // medium image. The selected-list empty state is centred instead.
-                    if (typeListBeanList.isNotEmpty()) {
+                    if (diagnosisResults.isNotEmpty()) {
                         setInfoViewSuccess(mLlContent, mLlError)
-                        setAdapterData(typeListBeanList)
+                        setAdapterData(diagnosisResults)
                     } else {
                         setInfoView(
                             902,
@@ -443,8 +443,8 @@ class AddDiagnosisActivity : BaseActivity(), View.OnClickListener, DiagnosisAddA
 
     }
 
-    private fun setAdapterData(typeListBeanList: List<DiagnosisSearchModel.PayloadBean.DiagnosisResponseListBean>) {
-        diagnosisAdapter = DiagnosisAddAdapter(this, typeListBeanList, this)
+    private fun setAdapterData(diagnosisResults: List<DiagnosisSearchModel.PayloadBean.DiagnosisResponseListBean>) {
+        diagnosisAdapter = DiagnosisAddAdapter(this, diagnosisResults, this)
         rcyDiagnosis?.adapter = diagnosisAdapter
         diagnosisAdapter.notifyDataSetChanged()
     }

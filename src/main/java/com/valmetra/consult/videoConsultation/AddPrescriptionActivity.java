@@ -183,11 +183,11 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
                     if (charSequence.length() > 2) {
                         getMedicationFromServer(charSequence.toString());
                     } else {
-                        ArrayAdapter mltLiveServerAdapter = new ArrayAdapter<String>(Infrastructure.getBaseActivity(),
+                        ArrayAdapter emptyMedicationAdapter = new ArrayAdapter<String>(Infrastructure.getBaseActivity(),
                                 R.layout.simple_auto_complete_textview_item, new ArrayList<String>());
                         mEtMedicineName.setThreshold(1);
-                        mEtMedicineName.setAdapter(mltLiveServerAdapter);
-                        mltLiveServerAdapter.notifyDataSetChanged();
+                        mEtMedicineName.setAdapter(emptyMedicationAdapter);
+                        emptyMedicationAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -367,10 +367,10 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
      */
     private void setDefaultAdapter() {
         try {
-            ArrayAdapter mltLiveServerAdapter = new ArrayAdapter<String>(Infrastructure.getBaseActivity(),
+            ArrayAdapter diagnosisAdapter = new ArrayAdapter<String>(Infrastructure.getBaseActivity(),
                     R.layout.simple_auto_complete_textview_item, mDiagnosisList);
-            mltLiveServerAdapter.setDropDownViewResource(R.layout.simple_auto_complete_textview_item);
-            mEtDiagnosis.setAdapter(mltLiveServerAdapter);
+            diagnosisAdapter.setDropDownViewResource(R.layout.simple_auto_complete_textview_item);
+            mEtDiagnosis.setAdapter(diagnosisAdapter);
 
             mDosageList = getDosageList();
             ArrayAdapter arrayAdapter = new ArrayAdapter<String>(Infrastructure.getBaseActivity(),

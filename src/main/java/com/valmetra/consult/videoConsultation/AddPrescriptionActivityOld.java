@@ -174,8 +174,8 @@ public class AddPrescriptionActivityOld extends BaseActivity implements View.OnC
                     // The clicked name is looked up in the full medication list, whose order
                     // getMedicationList copies from the last medication response.
                     int index = mMedicationList.indexOf(parent.getItemAtPosition(position).toString());
-                    MedicationResponseOld.PayloadBean.MedicationResponseBean object = medicationResponse.getPayload().getMedicationResponse().get(index);
-                    int itemId = object.getMedicationID();
+                    MedicationResponseOld.PayloadBean.MedicationResponseBean selectedMedication = medicationResponse.getPayload().getMedicationResponse().get(index);
+                    int itemId = selectedMedication.getMedicationID();
                     // Dosages are reloaded only when the medication actually changes. Picking the
                     // same one again keeps the loaded dosage list.
                     if (selectedMedicationId != itemId) {

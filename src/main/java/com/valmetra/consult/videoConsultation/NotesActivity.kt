@@ -184,19 +184,19 @@ class NotesActivity : BaseActivity(), View.OnClickListener {
         Infrastructure.dismissProgressDialog()
         when (requestCode) {
             Constants.ApiRequestCode.ADD_NOTES -> {
-                val finalComplaintDetails =
+                val notesResponse =
                     genericObj as FinalConsultationDetailsResponse
-                when (finalComplaintDetails.status) {
+                when (notesResponse.status) {
                     "SUCCESS" -> {
-                        if (finalComplaintDetails.payload != null) {
-                            if (finalComplaintDetails.payload.notesDetails != null) {
+                        if (notesResponse.payload != null) {
+                            if (notesResponse.payload.notesDetails != null) {
                                 // The input is cleared whenever notesDetails is present, but the
                                 // screen closes only if at least one note came back.
                                 mEtNotes?.setText("")
                                 SharedPrefsUtils.setStringPreference(this, "notesCapcha", "")
-                                if (finalComplaintDetails.payload.notesDetails.size > 0) {
-                                    val complaintsHistorydata =
-                                        finalComplaintDetails.payload.notesDetails[0]
+                                if (notesResponse.payload.notesDetails.size > 0) {
+                                    val firstNote =
+                                        notesResponse.payload.notesDetails[0]
                                     finish()
                                 }
                             }
@@ -205,7 +205,7 @@ class NotesActivity : BaseActivity(), View.OnClickListener {
                     else -> ErrorHandlerCode(
                         this,
                         901,
-                        finalComplaintDetails.exception.message
+                        notesResponse.exception.message
                     )
                 }
             }

@@ -107,7 +107,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
      * true means the additional-advice section is currently collapsed; it starts true, so the
      * first header tap expands it.
      */
-    private boolean isExpanded = true;
+    private boolean isCollapsed = true;
     private boolean isAdviceLoaded = false;
     private View mDivider;
     private JoinAndEndConsultationResponse consultationDetailsResponse;
@@ -575,10 +575,10 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 selectedTab = "YES";
                 break;
             case R.id.llExpandHeader:
-                if (isExpanded) {
+                if (isCollapsed) {
                     mImgArrow.setImageResource(R.drawable.ic_up_arrow);
                     mDivider.setVisibility(View.VISIBLE);
-                    isExpanded = false;
+                    isCollapsed = false;
                     mLlExpandContent.setVisibility(View.VISIBLE);
                     // Runs on both expand and collapse, and resets the spinner adapter and
                     // listener each time.
@@ -586,7 +586,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 } else {
                     mImgArrow.setImageResource(R.drawable.ic_down_arrow);
                     mDivider.setVisibility(View.GONE);
-                    isExpanded = true;
+                    isCollapsed = true;
                     mLlExpandContent.setVisibility(View.GONE);
                     showAdditionalData();
                 }
@@ -620,9 +620,9 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                     mLlLanguage.setVisibility(View.VISIBLE);
                     deviceLanguage = SharedPrefsUtils.getStringPreference(this, "language");
                     languageList = getResources().getStringArray(R.array.language);
-                    ArrayAdapter aa = new ArrayAdapter(this, R.layout.simple_spinner_item, languageList);
-                    aa.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-                    mSpinnerLanguage.setAdapter(aa);
+                    ArrayAdapter languageAdapter = new ArrayAdapter(this, R.layout.simple_spinner_item, languageList);
+                    languageAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+                    mSpinnerLanguage.setAdapter(languageAdapter);
                     // Maps the stored language name to a spinner position, which assumes
                     // R.array.language lists English, Spanish, Chinese in that order. Any other
                     // stored value leaves the spinner's default selection.

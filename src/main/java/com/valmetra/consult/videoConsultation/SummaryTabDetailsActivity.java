@@ -133,7 +133,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
      * True while the advice panel is hidden. The header click shows the panel and sets this to
      * false, and the next click hides it again and sets it back to true.
      */
-    private boolean isExpanded = true;
+    private boolean isCollapsed = true;
     private LinearLayout mLlFollowUpPhysician;
     private String deviceLanguage;
     private String[] languageList;
@@ -408,16 +408,16 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
             // Both branches re-run showAdditionalData, so the advice views are refilled from
             // consultationDetailsResponse on every toggle.
             case R.id.llExpandHeader:
-                if (isExpanded) {
+                if (isCollapsed) {
                     mImgArrow.setImageResource(R.drawable.ic_up_arrow);
                     mDivider.setVisibility(View.VISIBLE);
-                    isExpanded = false;
+                    isCollapsed = false;
                     mLlExpandContent.setVisibility(View.VISIBLE);
                     showAdditionalData();
                 } else {
                     mImgArrow.setImageResource(R.drawable.ic_down_arrow);
                     mDivider.setVisibility(View.GONE);
-                    isExpanded = true;
+                    isCollapsed = true;
                     mLlExpandContent.setVisibility(View.GONE);
                     showAdditionalData();
                 }
@@ -457,10 +457,10 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
 
                     deviceLanguage = SharedPrefsUtils.getStringPreference(this, "language");
                     languageList = getResources().getStringArray(R.array.language);
-                    ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> languageAdapter = new ArrayAdapter<String>(this,
                             R.layout.simple_spinner_item, languageList);
-                    countryAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-                    mSpinnerLanguage.setAdapter(countryAdapter);
+                    languageAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+                    mSpinnerLanguage.setAdapter(languageAdapter);
                     // The spinner index assumes R.array.language lists English, Spanish and
                     // Chinese in that order (0, 1, 2). Any other stored value leaves the adapter's
                     // default selection.

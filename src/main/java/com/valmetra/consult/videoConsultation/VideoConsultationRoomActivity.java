@@ -988,13 +988,13 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
             if (Infrastructure.isInternetPresent()) {
                 isEndConsultationRequested = true;
                 Infrastructure.showProgressDialog(VideoConsultationRoomActivity.this);
-                JoinAndEndConsultationRequest joinConsultationRequest = new JoinAndEndConsultationRequest();
-                joinConsultationRequest.setConsultationAppointmentID(appointmentId + "");
-                joinConsultationRequest.setCurrentTimeStamp(System.currentTimeMillis());
-                joinConsultationRequest.setUserID(userID);
+                JoinAndEndConsultationRequest endConsultationRequest = new JoinAndEndConsultationRequest();
+                endConsultationRequest.setConsultationAppointmentID(appointmentId + "");
+                endConsultationRequest.setCurrentTimeStamp(System.currentTimeMillis());
+                endConsultationRequest.setUserID(userID);
                 String timeZone = DateUtils.getSystemTimeZone();
                 apiPresenter.endConsultation(disposable, Constants.ApiRequestCode.END_CONSULTATION,
-                        SharedPrefsUtils.getClientId(this), timeZone, joinConsultationRequest);
+                        SharedPrefsUtils.getClientId(this), timeZone, endConsultationRequest);
             } else {
                 new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
             }
@@ -1294,23 +1294,23 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
                     // Start and end arrive as epoch-millisecond strings; an empty or non-numeric
                     // value throws NumberFormatException, which the catch below logs. Seconds are
                     // zeroed on all three dates so every comparison works at minute granularity.
-                    Date getStartDate = DateUtils.setSeconds(DateUtils.millisecondsToDate(Long.parseLong(consultationAppointmentDetails.getStartDateTime())), 0);
-                    Date getEndDate = DateUtils.setSeconds(DateUtils.millisecondsToDate(Long.parseLong(consultationAppointmentDetails.getEndDateTime())), 0);
-                    Date getCurrentDate = DateUtils.setSeconds(new Date(), 0);
+                    Date startDate = DateUtils.setSeconds(DateUtils.millisecondsToDate(Long.parseLong(consultationAppointmentDetails.getStartDateTime())), 0);
+                    Date endDate = DateUtils.setSeconds(DateUtils.millisecondsToDate(Long.parseLong(consultationAppointmentDetails.getEndDateTime())), 0);
+                    Date currentDate = DateUtils.setSeconds(new Date(), 0);
 
                     // 1. appointment end time has been reached
-                    if (getEndDate !=null && getCurrentDate != null && DateUtils.dateDifference(getEndDate, getCurrentDate) <= 0)  {
+                    if (endDate !=null && currentDate != null && DateUtils.dateDifference(endDate, currentDate) <= 0)  {
                         ELog.d(TAG, "Appointment End time passed");
                         Infrastructure.showToastMessage(this, getString(R.string.consultation_auto_end_by_time_exceed));
                         callEndConsultation();
 
-                    } else if (getStartDate != null && getCurrentDate != null && DateUtils.dateDifference(getStartDate, getCurrentDate) <= 0) {
+                    } else if (startDate != null && currentDate != null && DateUtils.dateDifference(startDate, currentDate) <= 0) {
                         // 2. appointment has already started
                         ELog.d(TAG, "Appointment Already Started");
 
                         if (mVidyoConnectorState == VidyoConnectorState.Connected || mVidyoConnectorState == VidyoConnectorState.Connecting) {
                             // 3. inform to ending soon.
-                            long timeDifference = DateUtils.dateDifference(getEndDate, getCurrentDate);
+                            long timeDifference = DateUtils.dateDifference(endDate, currentDate);
                             // The cast binds before the division, so the long difference is
                             // narrowed to int first and then divided by 60 000 as milliseconds.
                             // For example, an end at 10:30 and a current time of 10:25 give 300
@@ -1328,7 +1328,7 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
                             }
                         }
 
-                    } else if (getStartDate != null && getCurrentDate != null && getStartDate.after(getCurrentDate)) {
+                    } else if (startDate != null && currentDate != null && startDate.after(currentDate)) {
                         // 4. waiting for the appointment start
                     }
                 }

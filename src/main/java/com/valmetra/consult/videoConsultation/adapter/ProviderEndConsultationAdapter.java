@@ -720,8 +720,8 @@ public class ProviderEndConsultationAdapter extends BaseExpandableListAdapter im
                 // The stored "userDetails" JSON is parsed on every bind. If it is absent or lacks
                 // a payload, the outer catch logs the error, and the medication list is left
                 // without an adapter.
-                String causeCodesDetails = SharedPrefsUtils.getStringPreference(mContext, "userDetails");
-                LoginResponse loginResponse = new Gson().fromJson(causeCodesDetails, LoginResponse.class);
+                String userDetailsJson = SharedPrefsUtils.getStringPreference(mContext, "userDetails");
+                LoginResponse loginResponse = new Gson().fromJson(userDetailsJson, LoginResponse.class);
                 // The pharmacy send options and the retry row are shown only when the client's
                 // pharmacy indicator is "YES". Otherwise the send options are hidden even in edit
                 // mode.
@@ -902,28 +902,28 @@ public class ProviderEndConsultationAdapter extends BaseExpandableListAdapter im
     }
 
     /**
-     * Delete codes 1, 2, 1001 and 1004 are forwarded with the item id first and the code as the
-     * type. Code 1006 goes to the item-click callback with the item id as the position. Any other
-     * code is ignored.
+     * Delete codes 1, 2, 1001 and 1004 are forwarded with the row position first and the code as
+     * the type. Code 1006 goes to the item-click callback with the row position as the position.
+     * Any other code is ignored.
      */
     @Override
-    public void onListViewItemClick(int itemID, int click) {
+    public void onListViewItemClick(int position, int clickType) {
         Bundle bundle = new Bundle();
-        switch (click) {
+        switch (clickType) {
             case 1:
-                deleteCallbackItemClick.updateDeleteCallBack(itemID, 1);
+                deleteCallbackItemClick.updateDeleteCallBack(position, 1);
                 break;
             case 2:
-                deleteCallbackItemClick.updateDeleteCallBack(itemID, 2);
+                deleteCallbackItemClick.updateDeleteCallBack(position, 2);
                 break;
             case 1001:
-                deleteCallbackItemClick.updateDeleteCallBack(itemID, 1001);
+                deleteCallbackItemClick.updateDeleteCallBack(position, 1001);
                 break;
             case 1004:
-                deleteCallbackItemClick.updateDeleteCallBack(itemID, 1004);
+                deleteCallbackItemClick.updateDeleteCallBack(position, 1004);
                 break;
             case 1006:
-                callbackItemClick.onItemClick(1006, itemID);
+                callbackItemClick.onItemClick(1006, position);
                 break;
         }
     }
@@ -937,17 +937,17 @@ public class ProviderEndConsultationAdapter extends BaseExpandableListAdapter im
 
     /**
      * clickType is one of the CLICK_* codes or 1006. position is 0 except for 1006, which carries
-     * the item id.
+     * the row position.
      */
     public interface CallbackItemClick {
         void onItemClick(int clickType, int position);
     }
 
     /**
-     * click receives the item id and type receives the section code (1, 2, 1001 or 1004).
+     * position receives the row position and type receives the section code (1, 2, 1001 or 1004).
      */
     public interface DeleteCallbackItemClick {
-        public void updateDeleteCallBack(int click, int type);
+        public void updateDeleteCallBack(int position, int type);
     }
 
     public interface PrescriptionNotesCallBack {
