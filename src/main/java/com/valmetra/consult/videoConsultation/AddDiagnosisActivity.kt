@@ -37,8 +37,6 @@ import com.valmetra.consult.videoConsultation.adapter.DiagnosisSelectedAdapter
 import com.valmetra.consult.videoConsultation.model.AddDiagnosisRequest
 import com.valmetra.consult.videoConsultation.model.DiagnosisSearchModel
 
-import java.io.Serializable
-
 /**
  * One llSelectDiagnosisItem implementation serves both adapters, and its type argument tells
  * additions from removals.
@@ -357,7 +355,7 @@ class AddDiagnosisActivity : BaseActivity(), View.OnClickListener, DiagnosisAddA
                 val intent = Intent()
                 intent.putExtra(
                     "consultationDetails",
-                    finalConsultationDetailsResponse as Serializable
+                    finalConsultationDetailsResponse
                 )
                 setResult(Activity.RESULT_OK, intent)
                 finish()

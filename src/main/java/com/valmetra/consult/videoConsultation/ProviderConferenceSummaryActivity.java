@@ -64,7 +64,6 @@ import com.valmetra.consult.videoConsultation.model.TreatmentModel;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -1504,7 +1503,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 intent.putExtra("consultationDetails", consultationDetailsResponse.getPayload().getConsultationAppointmentDetails());
                 // The medication at the position is passed for editing along with the appointment
                 // details.
-                intent.putExtra("medicationDetails", (Serializable) consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getPrescriptionDetail().getMedications().get(position));
+                intent.putExtra("medicationDetails", consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getPrescriptionDetail().getMedications().get(position));
                 startActivityForResult(intent, activityCode);
             }
         } catch (Exception e) {

@@ -15,7 +15,6 @@ import com.valmetra.consult.R;
 import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.model.ConsultationAppointmentDetails;
-import com.valmetra.consult.common.model.ProviderDetails;
 import com.valmetra.consult.consultation.model.FinalConsultationDetailsResponse;
 import com.valmetra.consult.dashboard.MemberDashboardActivity;
 import com.valmetra.consult.extended.BaseActivity;
@@ -245,7 +244,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
             if (providerDetailsBean.getSpeciality() != null) {
                 for (int i = 0; i < providerDetailsBean.getSpeciality().size(); i++) {
                     speciality.append(separator);
-                    speciality.append(((ProviderDetails.SpecialityBean) providerDetailsBean.getSpeciality().get(i)).getName());
+                    speciality.append(providerDetailsBean.getSpeciality().get(i).getName());
                     separator = " | ";
                 }
             }

@@ -35,7 +35,6 @@ import com.valmetra.consult.common.FileOpen;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.UploadImageResponse;
 import com.valmetra.consult.common.enums.UserType;
-import com.valmetra.consult.common.model.ConsultationAppointmentDetails;
 import com.valmetra.consult.consultation.model.FinalConsultationDetailsResponse;
 import com.valmetra.consult.eprescription.model.EPrescriptionRequest;
 import com.valmetra.consult.eprescription.provider.AddEPrescriptionActivity;
@@ -47,7 +46,6 @@ import com.valmetra.consult.utilities.SharedPrefsUtils;
 import com.valmetra.consult.videoConsultation.adapter.ProviderEndConsultationAdapter;
 import com.valmetra.consult.videoConsultation.model.DeleteDiagnosisRequest;
 import com.valmetra.consult.videoConsultation.model.DeletePrescriptionRequest;
-import com.valmetra.consult.videoConsultation.model.PrescriptionModel;
 import com.valmetra.consult.videoConsultation.model.ProviderSummaryConsultationRequest;
 import com.valmetra.consult.videoConsultation.model.ResendPrescriptionRequest;
 import com.valmetra.consult.videoConsultation.model.TranslateRequest;
@@ -58,7 +56,6 @@ import com.valmetra.consult.view.NonScrollExpandableListView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -909,7 +906,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
                 deleteDiagnosisRequest.setConsultationAppointmentID(consultationDetailsResponse.getPayload().getConsultationAppointmentID());
                 // The position indexes the diagnosis list in the loaded response, and each entry
                 // is read as a DiagnosisDetailBean.
-                deleteDiagnosisRequest.setDiagnosisID(((ConsultationAppointmentDetails.DiagnosisDetailBean) consultationDetailsResponse.getPayload().getDiagnosisDetail().get(position)).getDiagnosisID());
+                deleteDiagnosisRequest.setDiagnosisID(consultationDetailsResponse.getPayload().getDiagnosisDetail().get(position).getDiagnosisID());
                 apiPresenter.deleteDiagnosis(disposable, Constants.ApiRequestCode.DELETE_DIAGNOSIS, SharedPrefsUtils.getClientId(this), deleteDiagnosisRequest);
             } else {
                 new ErrorHandlerCode(this, 600, getResources().getString(R.string.no_internet_connection_message));
@@ -962,7 +959,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
                     consultationDetailsResponse.getPayload().getPrescriptionDetail().getMedications().size() > position) {
                 DeletePrescriptionRequest deletePrescriptionRequest = new DeletePrescriptionRequest();
                 deletePrescriptionRequest.setConsultationAppointmentID(consultationDetailsResponse.getPayload().getConsultationAppointmentID());
-                deletePrescriptionRequest.setMedicationPrescriptionID(((PrescriptionModel.MedicationsBean) consultationDetailsResponse.getPayload().getPrescriptionDetail().getMedications().get(position)).getMedicationPrescriptionID());
+                deletePrescriptionRequest.setMedicationPrescriptionID(consultationDetailsResponse.getPayload().getPrescriptionDetail().getMedications().get(position).getMedicationPrescriptionID());
                 deletePrescriptionRequest.setUserID(SharedPrefsUtils.getUserId(this));
 
                 if (Infrastructure.isInternetPresent()) {
@@ -1039,7 +1036,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
             if (consultationDetailsResponse != null && consultationDetailsResponse.getPayload() != null) {
                 Intent intent = new Intent(this, AddPrescriptionActivity.class);
                 intent.putExtra("consultationDetails", consultationDetailsResponse.getPayload());
-                intent.putExtra("medicationDetails", (Serializable) consultationDetailsResponse.getPayload().getPrescriptionDetail().getMedications().get(position));
+                intent.putExtra("medicationDetails", consultationDetailsResponse.getPayload().getPrescriptionDetail().getMedications().get(position));
                 startActivityForResult(intent, activityCode);
             }
         } catch (Exception e) {

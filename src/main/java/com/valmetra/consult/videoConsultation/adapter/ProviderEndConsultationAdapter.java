@@ -238,7 +238,7 @@ public class ProviderEndConsultationAdapter extends BaseExpandableListAdapter im
         try {
             final Object object = getChild(groupPosition, childPosition);
 
-            final LayoutInflater layoutInflater = (LayoutInflater) mContext.getLayoutInflater();
+            final LayoutInflater layoutInflater = mContext.getLayoutInflater();
             int mChildType = getChildType(groupPosition, childPosition);
             ELog.d(TAG, "getChildView: " + groupPosition + " " + childPosition);
             // The value stored in headerList is a string resource id, and it picks the child
@@ -306,8 +306,8 @@ public class ProviderEndConsultationAdapter extends BaseExpandableListAdapter im
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         String headerTitle = null;
         try {
-            LayoutInflater layoutInflater = (LayoutInflater) mContext.getLayoutInflater();
-            headerTitle = (String) new ArrayList<>(headerList.keySet()).get(groupPosition);
+            LayoutInflater layoutInflater = mContext.getLayoutInflater();
+            headerTitle = new ArrayList<>(headerList.keySet()).get(groupPosition);
             int groupType = getGroupType(groupPosition);
             // All five group types share one layout, so a recycled header view can be reused for
             // any group.
