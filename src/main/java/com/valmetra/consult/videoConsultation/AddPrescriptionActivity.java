@@ -206,8 +206,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
                     // The tapped name is looked up in mMedicationList, which getMedicationList
                     // builds in the latest search response's order, to index that response.
                     int index = mMedicationList.indexOf(mEtMedicineName.getAdapter().getItem(position).toString());
-                    int id1 = medicationResponse.getPayload().getMedicationResponse().get(index).getId();
-                    selectedMedicationId = id1;
+                    selectedMedicationId = medicationResponse.getPayload().getMedicationResponse().get(index).getId();
                     // Dosage options come from the chosen medication's strengths, so they are
                     // rebuilt whenever a new medication is picked.
                     setDosageList();

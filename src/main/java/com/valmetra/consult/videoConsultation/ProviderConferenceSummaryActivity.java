@@ -32,7 +32,6 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.valmetra.consult.R;
 import com.valmetra.consult.common.Constants;
@@ -916,9 +915,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
         } else if (requestCode == Constants.ApiRequestCode.TRANSLATE_CONTENT) {
             try {
                 TranslateResponse responseDTO = ((TranslateResponse) resultObject);
-                GsonBuilder builder = new GsonBuilder();
-                Gson gson = builder.create();
-                Log.e(TAG, "translate showResult: " + gson.toJson(responseDTO));
+                Log.e(TAG, "translate showResult: " + new GsonBuilder().create().toJson(responseDTO));
                 if (responseDTO != null && responseDTO.getStatus().equalsIgnoreCase("SUCCESS")) {
 
                     if (responseDTO.getPayload().getSummary() != null && !responseDTO.getPayload().getSummary().equals("")) {

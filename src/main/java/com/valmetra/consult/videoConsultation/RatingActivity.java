@@ -60,8 +60,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
         // A wrong-typed extra is only logged, and a missing extra simply yields null. Either way
         // payloadBean stays null and loadUIContent leaves the provider views empty.
         try {
-            Intent i = getIntent();
-            payloadBean = (FinalConsultationDetailsResponse.PayloadBean) i.getSerializableExtra("joinEndConsultationResponse");
+            payloadBean = (FinalConsultationDetailsResponse.PayloadBean) getIntent().getSerializableExtra("joinEndConsultationResponse");
         } catch (Exception e) {
             ELog.e(TAG, "onCreate: ", e);
         }
