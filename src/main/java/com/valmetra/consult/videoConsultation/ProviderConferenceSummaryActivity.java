@@ -1103,7 +1103,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
         final String[] mimeTypes = {"image/*", "application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/pdf"};
         // API 19 and later accept several types through EXTRA_MIME_TYPES with a wildcard base
         // type. Older versions get one pipe-joined string.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             galleryIntent.setType("*/*");
             galleryIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         } else {

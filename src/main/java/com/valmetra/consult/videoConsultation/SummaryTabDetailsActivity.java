@@ -1048,11 +1048,11 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data1) {
         super.onActivityResult(requestCode, resultCode, data1);
         if (resultCode == Activity.RESULT_OK) {
-            // This literal 100 matches activityCode, which every child screen here is started
+            // activityCode is the request code every child screen here is started
             // with. The diagnosis, prescription and e-prescription screens all return the
             // refreshed response under "consultationDetails", and the whole list is rebuilt from
             // it.
-            if (requestCode == 100) {
+            if (requestCode == activityCode) {
                 consultationDetailsResponse = (FinalConsultationDetailsResponse) data1.getSerializableExtra("consultationDetails");
                 setAdapterData();
             } else if (requestCode == SELECT_FILE) {

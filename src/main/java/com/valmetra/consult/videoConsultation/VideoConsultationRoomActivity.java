@@ -623,7 +623,7 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
             if (requestCode == Constants.ApiRequestCode.END_CONSULTATION) {
                 isEndConsultationRequested = false;
                 new ErrorHandlerCode(this, status, message);
-            } else if (requestCode == 1046) {
+            } else if (requestCode == Constants.ApiRequestCode.ADD_NOTES) {
                 new ErrorHandlerCode(this, status, message);
             } else if (requestCode == Constants.ApiRequestCode.START_VIDEO_RECORDING) {
                 new ErrorHandlerCode(this, status, message);
@@ -675,7 +675,7 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
                     // Runtime permissions apply from API 23. Only permissions not yet granted are
                     // requested. When all are already granted, the size listener starts at once;
                     // otherwise it starts from onRequestPermissionsResult.
-                    if (android.os.Build.VERSION.SDK_INT > 22) {
+                    if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         List<String> permissions = new ArrayList<>();
                         for (String permission : mPermissions) {
                             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
