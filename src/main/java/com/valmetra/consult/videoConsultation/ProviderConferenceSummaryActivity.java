@@ -51,7 +51,10 @@ import com.valmetra.consult.utilities.Convert;
 import com.valmetra.consult.utilities.DateUtils;
 import com.valmetra.consult.utilities.ELog;
 import com.valmetra.consult.utilities.SharedPrefsUtils;
+import com.valmetra.consult.videoConsultation.adapter.DiagnosisAdapter;
+import com.valmetra.consult.videoConsultation.adapter.PrescriptionAdapter;
 import com.valmetra.consult.videoConsultation.adapter.ProviderEndConsultationAdapter;
+import com.valmetra.consult.videoConsultation.adapter.TreatmentPlanAdapter;
 import com.valmetra.consult.videoConsultation.model.DeleteDiagnosisRequest;
 import com.valmetra.consult.videoConsultation.model.DeletePrescriptionRequest;
 import com.valmetra.consult.videoConsultation.model.JoinAndEndConsultationResponse;
@@ -854,7 +857,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                     consultationDetailsResponse.setPayload(consultationDiagnosisPayloadBean);
                     data.put(getString(R.string.diagnosis), consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getDiagnosisDetail());
                     // 1001 is the value passed to the adapter for a diagnosis change.
-                    providerEndConsultationAdapter.setData((1001), headerName, data);
+                    providerEndConsultationAdapter.setData((DiagnosisAdapter.CLICK_LIST_ITEM_DELETE), headerName, data);
                     providerEndConsultationAdapter.notifyDataSetChanged();
 
                 } else {
@@ -876,7 +879,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                     consultationDetailsResponse.setPayload(consultationDiagnosisPayloadBean);
                     data.put(getString(R.string.prescription), consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getPrescriptionDetail());
                     // 2 is the value passed to the adapter after a prescription delete.
-                    providerEndConsultationAdapter.setData((2), headerName, data);
+                    providerEndConsultationAdapter.setData((PrescriptionAdapter.CLICK_LIST_ITEM_DELETE), headerName, data);
                     providerEndConsultationAdapter.notifyDataSetChanged();
 
                 } else {
@@ -970,7 +973,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
     @Override
     public void onItemClick(int click, int position) {
         switch (click) {
-            case 100:
+            case ProviderEndConsultationAdapter.CLICK_VIDEO_URL:
                 try {
                     Intent intent = new Intent(this, VideoPlayerActivity.class);
                     intent.putExtra("appointmentId", consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getConsultationAppointmentID());
@@ -982,7 +985,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 }
                 break;
 
-            case 101:
+            case ProviderEndConsultationAdapter.CLICK_SELECT_DIAGNOSIS:
                 try {
                     Intent intent = new Intent(this, AddDiagnosisActivity.class);
                     intent.putExtra("appointmentId", consultationDetailsResponse.getPayload().getConsultationAppointmentDetails().getConsultationAppointmentID());
@@ -993,7 +996,7 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
                 }
                 break;
 
-            case 1006:
+            case TreatmentPlanAdapter.CLICK_LIST_ITEM:
                 try {
                     if (treatmentPlanList != null
                             && treatmentPlanList.size() > position
@@ -1011,13 +1014,13 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
 
                 }
                 break;
-            case 102:
+            case ProviderEndConsultationAdapter.CLICK_GENERATE_E_PRESCRIPTION:
                 generateEPrescriptionURL();
                 break;
-            case 104:
+            case ProviderEndConsultationAdapter.CLICK_ADD_PRESCRIPTION:
                 addPrintablePrescription();
                 break;
-            case 105:
+            case ProviderEndConsultationAdapter.CLICK_ADD_TREATMENT_PLAN:
 
                 // At most five treatment plan files; at five or more a toast is shown instead of
                 // the picker.
@@ -1300,19 +1303,19 @@ public class ProviderConferenceSummaryActivity extends BaseActivity implements V
         // treatment plan file; the position indexes the matching list.
         switch (deleteType) {
 
-            case 1:
+            case PrescriptionAdapter.CLICK_LIST_ITEM_EDIT:
                 editPrescription(position);
 
                 break;
-            case 2:
+            case PrescriptionAdapter.CLICK_LIST_ITEM_DELETE:
                 alertDeletePrescriptionConformation(this, position);
 
                 break;
-            case 1001:
+            case DiagnosisAdapter.CLICK_LIST_ITEM_DELETE:
                 alertDeleteDiagnosisConformation(this, position);
 
                 break;
-            case 1004:
+            case TreatmentPlanAdapter.CLICK_LIST_ITEM_DELETE:
                 alertDeleteTreatmentPlanConformation(this, position);
                 break;
         }

@@ -43,7 +43,10 @@ import com.valmetra.consult.networkhandler.ErrorHandlerCode;
 import com.valmetra.consult.utilities.DateUtils;
 import com.valmetra.consult.utilities.ELog;
 import com.valmetra.consult.utilities.SharedPrefsUtils;
+import com.valmetra.consult.videoConsultation.adapter.DiagnosisAdapter;
+import com.valmetra.consult.videoConsultation.adapter.PrescriptionAdapter;
 import com.valmetra.consult.videoConsultation.adapter.ProviderEndConsultationAdapter;
+import com.valmetra.consult.videoConsultation.adapter.TreatmentPlanAdapter;
 import com.valmetra.consult.videoConsultation.model.DeleteDiagnosisRequest;
 import com.valmetra.consult.videoConsultation.model.DeletePrescriptionRequest;
 import com.valmetra.consult.videoConsultation.model.ProviderSummaryConsultationRequest;
@@ -601,7 +604,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
                     // Only the diagnosis entry is replaced, even though the whole response is
                     // kept. 1001 tells the adapter which group changed.
                     data.put(getString(R.string.diagnosis), consultationDetailsResponse.getPayload().getDiagnosisDetail());
-                    providerEndConsultationAdapter.setData(1001, headerName, data);
+                    providerEndConsultationAdapter.setData(DiagnosisAdapter.CLICK_LIST_ITEM_DELETE, headerName, data);
                     providerEndConsultationAdapter.notifyDataSetChanged();
                 } else {
                     new ErrorHandlerCode(SummaryTabDetailsActivity.this, 901, response.getException().getMessage());
@@ -617,7 +620,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
                     consultationDetailsResponse = response;
                     data.put(getString(R.string.prescription), consultationDetailsResponse.getPayload().getPrescriptionDetail());
                     // 2 tells the adapter that the prescription group changed.
-                    providerEndConsultationAdapter.setData(2, headerName, data);
+                    providerEndConsultationAdapter.setData(PrescriptionAdapter.CLICK_LIST_ITEM_DELETE, headerName, data);
                     providerEndConsultationAdapter.notifyDataSetChanged();
                 } else {
                     new ErrorHandlerCode(SummaryTabDetailsActivity.this, 901, response.getException().getMessage());
@@ -769,7 +772,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
     @Override
     public void onItemClick(int type, int position) {
         switch (type) {
-            case 100:
+            case ProviderEndConsultationAdapter.CLICK_VIDEO_URL:
                 try {
                     Intent intent = new Intent(SummaryTabDetailsActivity.this, VideoPlayerActivity.class);
                     intent.putExtra("appointmentId", consultationDetailsResponse.getPayload().getConsultationAppointmentID());
@@ -779,7 +782,7 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
                 }
                 break;
 
-            case 101:
+            case ProviderEndConsultationAdapter.CLICK_SELECT_DIAGNOSIS:
                 try {
                     Intent intent = new Intent(SummaryTabDetailsActivity.this, AddDiagnosisActivity.class);
                     intent.putExtra("appointmentId", consultationDetailsResponse.getPayload().getConsultationAppointmentID());
@@ -789,15 +792,15 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
                 }
                 break;
 
-            case 102:
+            case ProviderEndConsultationAdapter.CLICK_GENERATE_E_PRESCRIPTION:
                 generateEPrescriptionURL();
                 break;
 
-            case 104:
+            case ProviderEndConsultationAdapter.CLICK_ADD_PRESCRIPTION:
                 addPrintablePrescription();
                 break;
 
-            case 105:
+            case ProviderEndConsultationAdapter.CLICK_ADD_TREATMENT_PLAN:
                 try {
                     // At most five treatment plan files. A sixth attempt shows a message instead
                     // of the picker.
@@ -811,11 +814,11 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
                 }
                 break;
 
-            case 106:
+            case ProviderEndConsultationAdapter.CLICK_OFFLINE_PRESCRIPTION_SEND_RETRY:
                 resendPrescription();
                 break;
 
-            case 1006:
+            case TreatmentPlanAdapter.CLICK_LIST_ITEM:
                 try {
                     // Files are looked up in the current treatment plan list. A position
                     // outside that list, or an entry without a URL, does nothing.
@@ -839,18 +842,18 @@ public class SummaryTabDetailsActivity extends BaseActivity implements View.OnCl
     @Override
     public void updateDeleteCallBack(int position, int type) {
         switch (type) {
-            case 1:
+            case PrescriptionAdapter.CLICK_LIST_ITEM_EDIT:
                 editPrescription(position);
                 break;
-            case 1001:
+            case DiagnosisAdapter.CLICK_LIST_ITEM_DELETE:
                 alertDeleteDiagnosisConformation(SummaryTabDetailsActivity.this, position);
                 break;
 
-            case 2:
+            case PrescriptionAdapter.CLICK_LIST_ITEM_DELETE:
                 alertDeletePrescriptionConformation(SummaryTabDetailsActivity.this, position);
                 break;
 
-            case 1004:
+            case TreatmentPlanAdapter.CLICK_LIST_ITEM_DELETE:
                 alertDeleteTreatmentPlanConformation(SummaryTabDetailsActivity.this, position);
                 break;
         }

@@ -132,7 +132,7 @@ public class ProviderEndConsultationAdapter extends BaseExpandableListAdapter im
         this.headerList = headerList;
         this.dataCollection = dataCollection;
         switch (type) {
-            case 2:
+            case PrescriptionAdapter.CLICK_LIST_ITEM_DELETE:
                 try {
                     // The section data is looked up by the localized string value of the resource,
                     // so dataCollection keys must be those exact titles.
@@ -149,7 +149,7 @@ public class ProviderEndConsultationAdapter extends BaseExpandableListAdapter im
                     ELog.e(TAG, "setData: Prescription Delete ", e);
                 }
                 break;
-            case 1001:
+            case DiagnosisAdapter.CLICK_LIST_ITEM_DELETE:
                 try {
                     List diagnosisList = (List) dataCollection.get(mContext.getString(R.string.diagnosis));
                     // Unlike the other cases, this reuses the existing diagnosisAdapter.
@@ -163,7 +163,7 @@ public class ProviderEndConsultationAdapter extends BaseExpandableListAdapter im
                 }
 
                 break;
-            case 1004:
+            case TreatmentPlanAdapter.CLICK_LIST_ITEM_DELETE:
                 try {
                     List mTreatmentPlanList = (List) dataCollection.get(mContext.getString(R.string.treatment_plan));
                     treatmentPlanAdapter = new TreatmentPlanAdapter(mContext, mTreatmentPlanList, isSummary, this);
@@ -910,20 +910,20 @@ public class ProviderEndConsultationAdapter extends BaseExpandableListAdapter im
     public void onListViewItemClick(int position, int clickType) {
         Bundle bundle = new Bundle();
         switch (clickType) {
-            case 1:
-                deleteCallbackItemClick.updateDeleteCallBack(position, 1);
+            case PrescriptionAdapter.CLICK_LIST_ITEM_EDIT:
+                deleteCallbackItemClick.updateDeleteCallBack(position, PrescriptionAdapter.CLICK_LIST_ITEM_EDIT);
                 break;
-            case 2:
-                deleteCallbackItemClick.updateDeleteCallBack(position, 2);
+            case PrescriptionAdapter.CLICK_LIST_ITEM_DELETE:
+                deleteCallbackItemClick.updateDeleteCallBack(position, PrescriptionAdapter.CLICK_LIST_ITEM_DELETE);
                 break;
-            case 1001:
-                deleteCallbackItemClick.updateDeleteCallBack(position, 1001);
+            case DiagnosisAdapter.CLICK_LIST_ITEM_DELETE:
+                deleteCallbackItemClick.updateDeleteCallBack(position, DiagnosisAdapter.CLICK_LIST_ITEM_DELETE);
                 break;
-            case 1004:
-                deleteCallbackItemClick.updateDeleteCallBack(position, 1004);
+            case TreatmentPlanAdapter.CLICK_LIST_ITEM_DELETE:
+                deleteCallbackItemClick.updateDeleteCallBack(position, TreatmentPlanAdapter.CLICK_LIST_ITEM_DELETE);
                 break;
-            case 1006:
-                callbackItemClick.onItemClick(1006, position);
+            case TreatmentPlanAdapter.CLICK_LIST_ITEM:
+                callbackItemClick.onItemClick(TreatmentPlanAdapter.CLICK_LIST_ITEM, position);
                 break;
         }
     }
