@@ -92,7 +92,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
     /**
      * Filenames already counted in the upload progress title.
      */
-    Set<String> set = new HashSet<String>();
+    Set<String> countedFileNames = new HashSet<String>();
     private ProgressDialog progressDialog;
     private String mCameraImagePath;
     ComposeMailAttachmentAdapter.DeleteItemInterface deleteItemInterface;
@@ -126,7 +126,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
     String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MANAGE_DOCUMENTS};
 
-    int mFileSize = 0;
+    int mFileCount = 0;
     /**
      * One-based index of the file shown in the upload progress message.
      */
@@ -175,7 +175,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
     private int mFrom;
     private boolean mIsDraft = false;
     private int mChainId = 0;
-    private SMailListResponse.PayloadBean.ChainsBean mMessageList;
+    private SMailListResponse.PayloadBean.ChainsBean mDraftChain;
     private MessageContactList messageContactList;
 
     @Override
@@ -270,23 +270,23 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
         };
         mAttachmentCallback = new AttachmentTypeCallback() {
             @Override
-            public void setOption(int position) {
-                // Positions 1, 2 and 3 select camera, gallery and file. Their request codes 10, 20
+            public void setOption(int attachmentType) {
+                // Types 1, 2 and 3 select camera, gallery and file. Their request codes 10, 20
                 // and 30 must match the cases in onRequestPermissionsResult. Below API 23 there
                 // are no runtime permissions, so the picker opens directly.
-                if (position == 1) {
+                if (attachmentType == 1) {
                     if (Build.VERSION.SDK_INT >= 23) {
                         requestPermissions(permissions, 10);
                     } else {
                         openCamera();
                     }
-                } else if (position == 2) {
+                } else if (attachmentType == 2) {
                     if (Build.VERSION.SDK_INT >= 23) {
                         requestPermissions(permissions, 20);
                     } else {
                         getImageFromGallery();
                     }
-                } else if (position == 3) {
+                } else if (attachmentType == 3) {
                     if (Build.VERSION.SDK_INT >= 23) {
                         requestPermissions(permissions, 30);
                     } else {
@@ -331,11 +331,11 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
                         getString(R.string.no_internet_connection_sub_message), true);
             }
         } else  if (mFrom == 4) { //From Draft.
-            mMessageList = (SMailListResponse.PayloadBean.ChainsBean) getIntent().getSerializableExtra("messageData");
-            mChainId = mMessageList.getChainID();
+            mDraftChain = (SMailListResponse.PayloadBean.ChainsBean) getIntent().getSerializableExtra("messageData");
+            mChainId = mDraftChain.getChainID();
             if (Infrastructure.isInternetPresent()) {
                 Infrastructure.showProgressDialog(this);
-                getChainDetail(mMessageList.getChainID());
+                getChainDetail(mDraftChain.getChainID());
             }
         }
     }
@@ -745,30 +745,30 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
     private void requestUploadAttachment() {
         // The set and the counter are reset so that onProgressTitleUpdate counts each file of this
         // upload once, starting at 1.
-        set.clear();
+        countedFileNames.clear();
         mUploadCount = 1;
         List<FileModel> fileModels = new ArrayList<>(mFileList);
-        Set<String> strings = new HashSet<>();
+        Set<String> hostedUrls = new HashSet<>();
         mFileList.clear();
         Iterator<FileModel> fileModelIterator = fileModels.iterator();
         while (fileModelIterator.hasNext()) {
             FileModel fileModel = fileModelIterator.next();
             if (fileModel.getFile() == null) {
-                strings.add(fileModel.getFileurl());
+                hostedUrls.add(fileModel.getFileurl());
                 fileModelIterator.remove();
             } else {
                 mFileList.add(fileModel);
             }
         }
-        List<String> strings1 = new ArrayList<>(strings);
+        List<String> hostedUrlList = new ArrayList<>(hostedUrls);
         jsonArrayUpload = new JsonArray();
-        for (int i = 0; i < strings1.size(); i++) {
-            jsonArrayUpload.add(strings1.get(i));
+        for (int i = 0; i < hostedUrlList.size(); i++) {
+            jsonArrayUpload.add(hostedUrlList.get(i));
         }
 
         if (mFileList.size() > 0) {
             uploadProgress(this);
-            progressDialog.setMessage(getString(R.string.uploading) + " " + mUploadCount + "/" + mFileSize);
+            progressDialog.setMessage(getString(R.string.uploading) + " " + mUploadCount + "/" + mFileCount);
             MultipartBody.Part[] fileArrayList = new MultipartBody.Part[mFileList.size()];
             for (int j = 0; j < mFileList.size(); j++) {
                 ProgressRequestBody fileBody = new ProgressRequestBody(mFileList.get(j).getFile(), this, mFileList.get(j).getFilename());
@@ -878,8 +878,8 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
             mObject.addProperty("userName", SharedPrefsUtils.getUserData(this).getPayload().getUserName());
             // A draft that already has a chain id is updated. Otherwise a new draft is created.
             // Both responses are routed by their request codes in showResult.
-            if (mMessageList != null && mMessageList.getChainID() != 0) {
-                mObject.addProperty("chainID", mMessageList.getChainID());
+            if (mDraftChain != null && mDraftChain.getChainID() != 0) {
+                mObject.addProperty("chainID", mDraftChain.getChainID());
                 apiPresenter.UpdateDraft(Constants.ApiRequestCode.REQUEST_UPDATE_DRAFT, mObject, disposable, SharedPrefsUtils.getClientId(ComposeEmailActivity.this), SharedPrefsUtils.getUserData(ComposeEmailActivity.this).getPayload().getUserId());
             } else {
                 apiPresenter.saveDraft(Constants.ApiRequestCode.REQUEST_SAVE_DRAFT, mObject, disposable, SharedPrefsUtils.getClientId(ComposeEmailActivity.this), SharedPrefsUtils.getUserData(ComposeEmailActivity.this).getPayload().getUserId());
@@ -1240,12 +1240,12 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
 
     @Override
     public void onProgressTitleUpdate(String filename) {
-        // The callback can fire more than once per file, and set.add is true only the first time a
+        // The callback can fire more than once per file, and countedFileNames.add is true only the first time a
         // name is seen, so the counter advances once per file. For example, 3 files show "1/3",
         // "2/3" and "3/3". Two files with the same name count as one.
-        if (set.add(filename)) {
-            mFileSize = mFileList.size();
-            progressDialog.setMessage(getString(R.string.uploading) + " " + mUploadCount + "/" + mFileSize);
+        if (countedFileNames.add(filename)) {
+            mFileCount = mFileList.size();
+            progressDialog.setMessage(getString(R.string.uploading) + " " + mUploadCount + "/" + mFileCount);
             mUploadCount++;
         }
     }

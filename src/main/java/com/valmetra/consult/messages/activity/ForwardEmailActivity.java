@@ -90,12 +90,12 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
 
     private static final String TAG = ForwardEmailActivity.class.getSimpleName();
 
-    int mFileSize = 0;
+    int mFileCount = 0;
 
     /**
      * Upload titles already counted for the progress message.
      */
-    Set<String> set = new HashSet<>();
+    Set<String> countedFileNames = new HashSet<>();
 
     /**
      * Starts at 1 so the first file shows as "1/N".
@@ -978,13 +978,13 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
     private void requestUploadAttachment() {
 
         // Cleared so titles from an earlier batch do not keep this batch's counter from advancing.
-        set.clear();
+        countedFileNames.clear();
         mUploadCount = 1;
-        List<FileModel> deleteItemLisst = new ArrayList<>(mFileList);
+        List<FileModel> allAttachments = new ArrayList<>(mFileList);
         Set<String> noDuplicate = new HashSet<>();
         mFileList.clear();
 
-        Iterator<FileModel> iterator = deleteItemLisst.iterator();
+        Iterator<FileModel> iterator = allAttachments.iterator();
 
         // Already uploaded attachments (no local file) are kept by URL only
         while (iterator.hasNext()) {
@@ -1203,10 +1203,10 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
      */
     @Override
     public void onProgressTitleUpdate(String title) {
-        boolean isAdded = set.add(title);
+        boolean isAdded = countedFileNames.add(title);
         if (isAdded) {
-            mFileSize = mFileList.size();
-            progressDialog.setMessage(getString(R.string.uploading) + " " + mUploadCount + "/" + mFileSize);
+            mFileCount = mFileList.size();
+            progressDialog.setMessage(getString(R.string.uploading) + " " + mUploadCount + "/" + mFileCount);
             mUploadCount++;
         }
 

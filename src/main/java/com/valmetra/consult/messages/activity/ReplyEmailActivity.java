@@ -119,9 +119,9 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
     private String mCameraImagePath;
     private ArrayList<String> mUploadFileUrlList;
     private ProgressDialog progressDialog;
-    int mFileSize = 0;
+    int mFileCount = 0;
     // using the HashSet here in order to keep the only unique elements(File names)
-    Set<String> set = new HashSet<String>();
+    Set<String> countedFileNames = new HashSet<String>();
     /**
      * Starts at 1 so the first progress message reads "1/n".
      */
@@ -174,9 +174,9 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
         setContentView(R.layout.activity_reply_email);
         overridePendingTransition(R.anim.right_enter, R.anim.left_out);
 
-        // Order matters. mGetIntent fills mMessageData, mFrom and mReplyObject, and initView binds
+        // Order matters. getIntentData fills mMessageData, mFrom and mReplyObject, and initView binds
         // the views; initValue reads both.
-        mGetIntent();
+        getIntentData();
         initView();
         initValue();
     }
@@ -186,7 +186,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
      * The HashSet removes chain users that are equal by the bean's equals/hashCode. The resulting
      * list follows hash iteration order, not the original chain order.
      */
-    private void mGetIntent() {
+    private void getIntentData() {
         mMessageData = (SMailDetails.PayloadBean.ChainBean) getIntent().getSerializableExtra("messageData");
         mHashSet = new HashSet<>(mMessageData.getChainUsers());
         mChainUserForReplyAll = new ArrayList<>(mHashSet);
@@ -364,11 +364,11 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
         if (!storageDir.exists()) {
             storageDir.mkdirs();
         }
-        String mCurrentPhotoPath = storageDir.toString();
-        File imageFile = new File(mCurrentPhotoPath, imageFileName);
+        String storageDirPath = storageDir.toString();
+        File imageFile = new File(storageDirPath, imageFileName);
 
         mCameraImagePath = imageFile.getAbsolutePath();
-        return new File(mCurrentPhotoPath, imageFileName);
+        return new File(storageDirPath, imageFileName);
     }
 
     public void fileGetFromStorage() {
@@ -601,7 +601,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
      * trimmed.
      */
     private void saveDraft(int chainID) {
-        StringBuilder userIDReverse = new StringBuilder();
+        StringBuilder toIds = new StringBuilder();
         for (int i = 0; i < chip_group.getChildCount(); i++) {
             Chip chip = (Chip) chip_group.getChildAt(i);
             // Tags have the form "userType$userID". The $ is escaped because split takes a regex
@@ -609,15 +609,15 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
             // to ["", "12"] and index 1 is still the id. A userType containing "$" would shift the
             // id to a later index.
             String[] split = chip.getTag().toString().split("\\$");
-            if (userIDReverse.toString().equals("")) {
-                userIDReverse = new StringBuilder(split[1]);
+            if (toIds.toString().equals("")) {
+                toIds = new StringBuilder(split[1]);
                 JsonObject object = new JsonObject();
                 object.addProperty("userId", split[1]);
                 object.addProperty("userType", split[0]);
                 object.addProperty("getName", chip.getText().toString());
                 localToIDsData.add(object);
             } else {
-                userIDReverse.append(",").append(split[1]);
+                toIds.append(",").append(split[1]);
                 JsonObject object = new JsonObject();
                 object.addProperty("userId", split[1]);
                 object.addProperty("userType", split[0]);
@@ -630,7 +630,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
             JsonObject jsonObject = new JsonObject();
             jsonObject.add("files", jsonArrayUpload);
             jsonObject.addProperty("userID", SharedPrefsUtils.getUserData(this).getPayload().getUserId());
-            jsonObject.addProperty("toIDs", userIDReverse.toString());
+            jsonObject.addProperty("toIDs", toIds.toString());
             jsonObject.addProperty("subject", mSubjectEdt.getText().toString().trim());
             jsonObject.addProperty("message", mMessageEdt.getText().toString().trim());
             jsonObject.addProperty("userName", SharedPrefsUtils.getUserData(this).getPayload().getUserName());
@@ -799,11 +799,11 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
     /**
      * Exact, case-sensitive match on the chip's visible text.
      */
-    private boolean checkIsPatientAlreadyisInList(String refferedPhysician) {
+    private boolean checkIsPatientAlreadyisInList(String name) {
 
         for (int i = 0; i < chip_group.getChildCount(); i++) {
             Chip chip = (Chip) chip_group.getChildAt(i);
-            if (chip.getText().toString().equals(refferedPhysician)) {
+            if (chip.getText().toString().equals(name)) {
                 return true;
             }
         }
@@ -840,14 +840,14 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
      * The tag format "userType$userID" is parsed by saveDraft, requestSendMail, isValidForReplyAll
      * and the tooltip, so it must keep the id after the first "$".
      */
-    private void addChip(String message, String userType, int userID) {
+    private void addChip(String name, String userType, int userID) {
         try {
             // The count is checked before adding, so counts 0 through 20 all pass and the group
             // can hold up to 21 chips.
             if (chip_group.getChildCount() <= 20) {
                 ContextThemeWrapper context = new ContextThemeWrapper(this, R.style.materialChipTheme);
                 Chip chip = new Chip(context);
-                chip.setText(message);
+                chip.setText(name);
                 chip.setCloseIconVisible(true);
                 chip.setEllipsize(TextUtils.TruncateAt.END);
                 chip.setTag(userType + "$" + userID);
@@ -1125,7 +1125,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
      * "1/3".
      */
     private void requestUploadAttachment() {
-        set.clear();
+        countedFileNames.clear();
         mUploadCount = 1;
         uploadProgress(this);
         progressDialog.setMessage(getString(R.string.uploading) + " " + mUploadCount + "/" + mFileList.size());
@@ -1144,16 +1144,16 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
      */
     private boolean isValidForReplyAll() {
         if (mChainUserForReplyAll != null && (chip_group.getChildCount() == mChainUserForReplyAll.size())) {
-            int countt = 0;
+            int matchCount = 0;
             for (int i = 0; i < mChainUserForReplyAll.size(); i++) {
                 for (int j = 0; j < chip_group.getChildCount(); j++) {
                     String[] split = chip_group.getChildAt(j).getTag().toString().split("\\$");
                     if (Integer.parseInt(split[1]) == mChainUserForReplyAll.get(i).getUserID()) {
-                        countt++;
+                        matchCount++;
                     }
                 }
             }
-            if (countt == mChainUserForReplyAll.size()) {
+            if (matchCount == mChainUserForReplyAll.size()) {
                 // enable reply all
                 return true;
             } else
@@ -1172,23 +1172,23 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
      * strings; everything else goes to sendMail (1059).
      */
     private void requestSendMail() {
-        StringBuilder userIDReverse = new StringBuilder();
+        StringBuilder toIds = new StringBuilder();
         for (int i = 0; i < chip_group.getChildCount(); i++) {
             Chip chip = (Chip) chip_group.getChildAt(i);
             String[] split = chip.getTag().toString().split("\\$");
-            if (userIDReverse.toString().equals("")) {
-                userIDReverse = new StringBuilder(split[1]);
+            if (toIds.toString().equals("")) {
+                toIds = new StringBuilder(split[1]);
             } else {
-                userIDReverse.append(",").append(split[1]);
+                toIds.append(",").append(split[1]);
             }
         }
         // An empty id list means no chips, which brings up the select-email toast instead of a
         // request.
-        if (!userIDReverse.toString().equals("")) {
+        if (!toIds.toString().equals("")) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.add("files", jsonArrayUpload);
             jsonObject.addProperty("userID", SharedPrefsUtils.getUserData(this).getPayload().getUserId());
-            jsonObject.addProperty("toIDs", userIDReverse.toString());
+            jsonObject.addProperty("toIDs", toIds.toString());
             jsonObject.addProperty("subject", mSubjectEdt.getText().toString());
             jsonObject.addProperty("message", mMessageEdt.getText().toString());
             jsonObject.addProperty("userName", SharedPrefsUtils.getUserData(this).getPayload().getUserName());
@@ -1214,15 +1214,15 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
     }
 
     @Override
-    public void onProgressTitleUpdate(String fileSize) {
+    public void onProgressTitleUpdate(String fileName) {
         // Only the first report for a given file name advances the counter, so repeated progress
         // callbacks for one file count once. The message is set before the increment, so the first
         // file shows "1/n", the same text requestUploadAttachment put up.
-        if (set.add(fileSize)) {
+        if (countedFileNames.add(fileName)) {
             try {
-                mFileSize = mFileList.size();
+                mFileCount = mFileList.size();
                 if (progressDialog != null)
-                    progressDialog.setMessage(getString(R.string.uploading) + " " + mUploadCount + "/" + mFileSize);
+                    progressDialog.setMessage(getString(R.string.uploading) + " " + mUploadCount + "/" + mFileCount);
                 mUploadCount++;
             } catch (Exception e) {
                 ELog.e(TAG, "Exception in onProgressTitleUpdate", e);

@@ -251,9 +251,9 @@ public class ReplySMailActivity extends BaseActivity implements View.OnClickList
             }
             // Add chip only the index is valid.
             if (mEtToUsers != null && mEtToUsers.getAdapter() != null && mEtToUsers.getAdapter().getCount() > userIndex) {
-                final MessageContactList.PayloadBean.ContactsBean arrayAdapter = (MessageContactList.PayloadBean.ContactsBean) mEtToUsers.getAdapter().getItem(userIndex);
+                final MessageContactList.PayloadBean.ContactsBean contact = (MessageContactList.PayloadBean.ContactsBean) mEtToUsers.getAdapter().getItem(userIndex);
                 // get item detail
-                if (arrayAdapter == null || mSelectedUserList != null && mSelectedUserList.contains(arrayAdapter.getUserID())) {
+                if (contact == null || mSelectedUserList != null && mSelectedUserList.contains(contact.getUserID())) {
                     return;
                 }
                 //create a material theme to chip
@@ -310,7 +310,7 @@ public class ReplySMailActivity extends BaseActivity implements View.OnClickList
                 }
                 // Added after the chip, so the ID list and the chip group keep the same order and
                 // length. The close handler depends on that to remove both by one index.
-                mSelectedUserList.add(arrayAdapter.getUserID());
+                mSelectedUserList.add(contact.getUserID());
             }
         } catch (Exception ex) {
             ELog.e(TAG, "Exception in addDiagnosisChip", ex);
@@ -519,10 +519,10 @@ public class ReplySMailActivity extends BaseActivity implements View.OnClickList
             //Getting the image file.
             if (file != null) {
                 try {
-                    Compressor compressedImgFile = new Compressor(this);
+                    Compressor compressor = new Compressor(this);
                     // Compression runs before the size check, so the limit below applies to the
                     // compressed file, not the raw capture.
-                    File compressedImageFile = compressedImgFile.compressToFile(file);
+                    File compressedImageFile = compressor.compressToFile(file);
                     long totalSizeOfFile = Infrastructure.getFileSize(compressedImageFile);
                     // The value from Infrastructure.getFileSize must stay under 25 for the image
                     // to be attached; otherwise the user gets a toast and nothing is added.

@@ -247,9 +247,9 @@ public class ViewSmailActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View view) {
                 // Forward starts without a result code, so nothing comes back to this screen.
                 dialog.dismiss();
-                Intent intentReplyEmail = new Intent(ViewSmailActivity.this, ForwardEmailActivity.class);
-                intentReplyEmail.putExtra("messageData", sMailDetails.getPayload().getChain());
-                startActivity(intentReplyEmail);
+                Intent intentForwardEmail = new Intent(ViewSmailActivity.this, ForwardEmailActivity.class);
+                intentForwardEmail.putExtra("messageData", sMailDetails.getPayload().getChain());
+                startActivity(intentForwardEmail);
             }
         });
         mLlDelete.setOnClickListener(new View.OnClickListener() {

@@ -90,13 +90,13 @@ public class ComposeMailAttachmentAdapter  extends RecyclerView.Adapter<Recycler
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if(holder.getItemViewType()!=TYPE_IMAGE) {
             //Bind your item view here
-            ViewHolderImage(((ViewHolderImage)holder),position);
+            bindImageRow(((ViewHolderImage)holder),position);
         }else{
-            ViewHolderImage(((ViewHolderImage)holder),position);
+            bindImageRow(((ViewHolderImage)holder),position);
         }
     }
 
-    private void ViewHolderImage(ViewHolderImage holder, int position) {
+    private void bindImageRow(ViewHolderImage holder, int position) {
         // The position is stored as a tag so the click listener reads the index from the last
         // bind.
         holder.itemView.setTag(position);

@@ -36,9 +36,9 @@ public class SMailDetailsAdapter extends RecyclerView.Adapter<SMailDetailsAdapte
     /**
      * One row is shown per message in the chain held by SMailDetails.
      */
-    public SMailDetailsAdapter(Context context, SMailDetails list,IItemClickCallback mItemClickCallback) {
+    public SMailDetailsAdapter(Context context, SMailDetails mailDetails,IItemClickCallback mItemClickCallback) {
         this.mContext = context;
-        sMailDetails = list;
+        sMailDetails = mailDetails;
         this.mItemClickCallback = mItemClickCallback;
     }
 
@@ -53,8 +53,8 @@ public class SMailDetailsAdapter extends RecyclerView.Adapter<SMailDetailsAdapte
     /**
      * Does not notify the adapter. The caller must refresh after replacing the details.
      */
-    public void setData(SMailDetails list) {
-        sMailDetails = list;
+    public void setData(SMailDetails mailDetails) {
+        sMailDetails = mailDetails;
     }
 
     @Override

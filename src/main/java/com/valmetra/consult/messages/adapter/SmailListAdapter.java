@@ -33,9 +33,9 @@ public class SmailListAdapter extends RecyclerView.Adapter<SmailListAdapter.MyVi
     private List<MessageList.PayloadBean.ChainsBean> list;
     private IItemClickCallback mItemClickCallback;
 
-    public SmailListAdapter(Context mContext, List<MessageList.PayloadBean.ChainsBean> smailListResponses, IItemClickCallback itemClickCallback) {
+    public SmailListAdapter(Context mContext, List<MessageList.PayloadBean.ChainsBean> chains, IItemClickCallback itemClickCallback) {
         this.mContext = mContext;
-        this.list = smailListResponses;
+        this.list = chains;
         this.mItemClickCallback = itemClickCallback;
     }
 
@@ -83,17 +83,17 @@ public class SmailListAdapter extends RecyclerView.Adapter<SmailListAdapter.MyVi
                 // A position past the current list size skips binding, so the row keeps whatever
                 // it last showed.
                 if (list != null && position < list.size()) {
-                    MessageList.PayloadBean.ChainsBean smailListResponse = list.get(position);
+                    MessageList.PayloadBean.ChainsBean chain = list.get(position);
 
-                    if (smailListResponse.getChainUsers() != null && smailListResponse.getChainUsers().size() > 0) {
-                        for (int i = 0; i < smailListResponse.getChainUsers().size(); i++) {
+                    if (chain.getChainUsers() != null && chain.getChainUsers().size() > 0) {
+                        for (int i = 0; i < chain.getChainUsers().size(); i++) {
                             // Only chain users whose ID equals the signed-in user's ID decide the
                             // style; with no match, the row keeps its previous background and
                             // colors.
-                            if (SharedPrefsUtils.getUserId(mContext) == smailListResponse.getChainUsers().get(i).getUserID()) {
+                            if (SharedPrefsUtils.getUserId(mContext) == chain.getChainUsers().get(i).getUserID()) {
                                 // The status match is case-sensitive, and a null status throws
                                 // into the catch below, so the rest of the row is not bound.
-                                if (smailListResponse.getChainUsers().get(i).getStatus().equals("UNREAD")) {
+                                if (chain.getChainUsers().get(i).getStatus().equals("UNREAD")) {
                                     mLlParent.setBackgroundResource(R.drawable.dr_bg_special_color_2);
                                     mTvSubject.setTextColor(Infrastructure.setTextColorFromAttribute(mContext, R.attr.textToolbarColor));
                                     mTvMessage.setTextColor(Infrastructure.setTextColorFromAttribute(mContext, R.attr.textToolbarColor));
@@ -112,11 +112,11 @@ public class SmailListAdapter extends RecyclerView.Adapter<SmailListAdapter.MyVi
                         }
                     }
 
-                    if (smailListResponse.getMessage() != null && smailListResponse.getMessage().size() > 0) {
+                    if (chain.getMessage() != null && chain.getMessage().size() > 0) {
                         // The last element of the message list is the one previewed; if it is
                         // null, date, subject, attachment icon and text are left unchanged.
-                        if (smailListResponse.getMessage().get(smailListResponse.getMessage().size() - 1) != null) {
-                            MessageList.PayloadBean.ChainsBean.MessageBean messageBean = smailListResponse.getMessage().get(smailListResponse.getMessage().size() - 1);
+                        if (chain.getMessage().get(chain.getMessage().size() - 1) != null) {
+                            MessageList.PayloadBean.ChainsBean.MessageBean messageBean = chain.getMessage().get(chain.getMessage().size() - 1);
                             // A created date of 0 shows "-"; otherwise the pattern gives a 12-hour
                             // time with an AM/PM marker.
                             mTvDate.setText(messageBean.getCreatedDate() == 0 ? "-" : DateUtils.getDateString(DateUtils.millisecondsToDate(messageBean.getCreatedDate()), "MMM dd, yyyy hh:mm a"));
@@ -134,7 +134,7 @@ public class SmailListAdapter extends RecyclerView.Adapter<SmailListAdapter.MyVi
                             // The message is trimmed and rendered as HTML; null or empty leaves
                             // the previous text.
                             if (messageBean.getMessage() != null && !messageBean.getMessage().equals(""))
-                                mTvMessage.setText(smailListResponse.getMessage().get(smailListResponse.getMessage().size() - 1).getMessage() != null ? Html.fromHtml(smailListResponse.getMessage().get(smailListResponse.getMessage().size() - 1).getMessage().trim()) : "-");
+                                mTvMessage.setText(chain.getMessage().get(chain.getMessage().size() - 1).getMessage() != null ? Html.fromHtml(chain.getMessage().get(chain.getMessage().size() - 1).getMessage().trim()) : "-");
                         }
                     }
 

@@ -32,9 +32,9 @@ public class SmailListAdapter1 extends RecyclerView.Adapter<SmailListAdapter1.My
     private List<SMailListResponse.PayloadBean.ChainsBean> list;
     private IItemClickCallback mItemClickCallback;
 
-    public SmailListAdapter1(Context mContext, List<SMailListResponse.PayloadBean.ChainsBean> smailListResponses, IItemClickCallback itemClickCallback) {
+    public SmailListAdapter1(Context mContext, List<SMailListResponse.PayloadBean.ChainsBean> chains, IItemClickCallback itemClickCallback) {
         this.mContext = mContext;
-        this.list = smailListResponses;
+        this.list = chains;
         this.mItemClickCallback = itemClickCallback;
     }
 
@@ -82,13 +82,13 @@ public class SmailListAdapter1 extends RecyclerView.Adapter<SmailListAdapter1.My
                 // A position past the current list size skips binding, so the row keeps whatever
                 // it last showed.
                 if (list != null && position < list.size()) {
-                    SMailListResponse.PayloadBean.ChainsBean smailListResponse = list.get(position);
+                    SMailListResponse.PayloadBean.ChainsBean chain = list.get(position);
 
-                    if (smailListResponse != null) {
+                    if (chain != null) {
                         // Only an exact, case-sensitive "UNREAD" gets the highlighted style; null
                         // or any other status gets the normal card. Both branches set every color,
                         // so a recycled row is fully restyled.
-                        if (smailListResponse.getChainStatus() != null && smailListResponse.getChainStatus().equals("UNREAD")) {
+                        if (chain.getChainStatus() != null && chain.getChainStatus().equals("UNREAD")) {
                             mLlParent.setBackgroundResource(R.drawable.dr_bg_special_color_2);
                             mTvUser.setTextColor(Infrastructure.setTextColorFromAttribute(mContext, R.attr.textToolbarColor));
                             mTvSubject.setTextColor(Infrastructure.setTextColorFromAttribute(mContext, R.attr.textToolbarColor));
@@ -103,20 +103,20 @@ public class SmailListAdapter1 extends RecyclerView.Adapter<SmailListAdapter1.My
                         }
 
                         // A date of 0 or less leaves the previous date text in place.
-                        if (smailListResponse.getCreatedDate() > 0) {
-                            mTvDate.setText(DateUtils.getMessageDate(DateUtils.millisecondsToDate(smailListResponse.getCreatedDate())));
+                        if (chain.getCreatedDate() > 0) {
+                            mTvDate.setText(DateUtils.getMessageDate(DateUtils.millisecondsToDate(chain.getCreatedDate())));
                         }
 
                         // Shows first and last name separated by one space, each passed through
                         // Convert.getInitialLatterCaps.
-                        mTvUser.setText(String.format("%s %s", Convert.getInitialLatterCaps(smailListResponse.getFirstName()), Convert.getInitialLatterCaps(smailListResponse.getLastName())));
-                        mTvSubject.setText(smailListResponse.getSubject());
-                        if (smailListResponse.getAttachmentStatus()) {
+                        mTvUser.setText(String.format("%s %s", Convert.getInitialLatterCaps(chain.getFirstName()), Convert.getInitialLatterCaps(chain.getLastName())));
+                        mTvSubject.setText(chain.getSubject());
+                        if (chain.getAttachmentStatus()) {
                             mImgAttachment.setVisibility(View.VISIBLE);
                         } else
                             mImgAttachment.setVisibility(View.GONE);
                         // Set as plain text, with no HTML parsing.
-                        mTvMessage.setText(smailListResponse.getMessage());
+                        mTvMessage.setText(chain.getMessage());
                     }
 
                     // Reset on every bind so the listener reports the position this holder was
