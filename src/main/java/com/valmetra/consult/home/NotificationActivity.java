@@ -166,7 +166,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onListViewItemClick(int position, int sWhiteListView, int sDoucetNumber) {
+    public void onListViewItemClick(int position, int clickType, int value) {
 
     }
 

@@ -149,7 +149,7 @@ public class CreateInstantConsultationActivity extends BaseActivity implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                // With flag false, typing only toggles the Generate button and clears errors on
+                // With showErrors false, typing only toggles the Generate button and clears errors on
                 // fields that became valid. It never shows a new error while the user is still
                 // typing.
                 isValid(false, mEtFirstName);
@@ -250,8 +250,8 @@ public class CreateInstantConsultationActivity extends BaseActivity implements
                     // lastIndexOf 9 and id "123". A link ending in "/" passes
                     // isValidConsultationURL, so the id sent is then whatever text follows that
                     // slash.
-                    int instantId = url.lastIndexOf("/");
-                    getInstantConsultationDetails(Convert.subString(url, instantId + 1));
+                    int lastSlashIndex = url.lastIndexOf("/");
+                    getInstantConsultationDetails(Convert.subString(url, lastSlashIndex + 1));
                 }
                 break;
         }
@@ -373,7 +373,7 @@ public class CreateInstantConsultationActivity extends BaseActivity implements
     }
 
     // FIELD VALIDATION
-    private boolean isValid(boolean flag, View fieldComponent) {
+    private boolean isValid(boolean showErrors, View fieldComponent) {
         boolean isValid = true;
         String errMsg = "";
 
@@ -381,7 +381,7 @@ public class CreateInstantConsultationActivity extends BaseActivity implements
         errMsg = Validator.isValidFirstName(mEtFirstName.getText().toString().trim());
         if (errMsg != null && !errMsg.equals("")) {
             isValid = false;
-            if (flag && (fieldComponent == null || fieldComponent == mEtFirstName)) {
+            if (showErrors && (fieldComponent == null || fieldComponent == mEtFirstName)) {
                 mEtFirstName.setError(errMsg);
             }
         } else {
@@ -392,7 +392,7 @@ public class CreateInstantConsultationActivity extends BaseActivity implements
         errMsg = Validator.isValidLastName(mEtLastName.getText().toString().trim());
         if (errMsg != null && !errMsg.equals("")) {
             isValid = false;
-            if (flag && (fieldComponent == null || fieldComponent == mEtLastName)) {
+            if (showErrors && (fieldComponent == null || fieldComponent == mEtLastName)) {
                 mEtLastName.setError(errMsg);
             }
         } else {
@@ -442,8 +442,8 @@ public class CreateInstantConsultationActivity extends BaseActivity implements
         if (url.equals("")) {
             mEtInstantConsultationLink.setError(getResources().getString(R.string.please_enter_consultation_link));
         } else {
-            int instantId = url.lastIndexOf("/");
-            if (instantId < 0) {
+            int lastSlashIndex = url.lastIndexOf("/");
+            if (lastSlashIndex < 0) {
                 mEtInstantConsultationLink.setError(getString(R.string.invalid_consultation_link));
             } else {
                 isValid = true;

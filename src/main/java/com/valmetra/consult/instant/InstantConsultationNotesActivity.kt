@@ -148,22 +148,22 @@ class InstantConsultationNotesActivity : BaseActivity(), View.OnClickListener {
         Infrastructure.dismissProgressDialog()
         when (requestCode) {
             Constants.ApiRequestCode.UPDATE_INSTANT_CONSULTATION_NOTE -> {
-                val consultationListResponse = genericObj as InstantConsultationResponse
-                if (!consultationListResponse.status.equals("SUCCESS", ignoreCase = true))
+                val updateResponse = genericObj as InstantConsultationResponse
+                if (!updateResponse.status.equals("SUCCESS", ignoreCase = true))
                     instantConsultationResponse?.payload?.note = mPreviousNote
-                if (consultationListResponse.status.equals("SUCCESS", ignoreCase = true)) {
+                if (updateResponse.status.equals("SUCCESS", ignoreCase = true)) {
                     val returnIntent = Intent()
                     // Hands the server's updated response back under the same key the screen was
                     // opened with, and signals RESULT_OK only when the status is "SUCCESS" in any
                     // letter case.
-                    returnIntent.putExtra("InstantConsultationDetails", consultationListResponse)
+                    returnIntent.putExtra("InstantConsultationDetails", updateResponse)
                     setResult(Activity.RESULT_OK, returnIntent)
                     finish()
                 } else
-                    if (consultationListResponse.exception != null && consultationListResponse.exception!!.message != null)
+                    if (updateResponse.exception != null && updateResponse.exception!!.message != null)
                         // Shows the server's exception message when it has one, otherwise the
                         // generic server error.
-                        ErrorHandlerCode(this, 901, consultationListResponse.exception!!.message!!)
+                        ErrorHandlerCode(this, 901, updateResponse.exception!!.message!!)
                     else
                         ErrorHandlerCode(this, 901, getString(R.string.server_error_message))
             }

@@ -313,13 +313,13 @@ class InstantHistoryActivity : BaseActivity(), View.OnClickListener,
 
     }
 
-    override fun onListViewItemClick(position: Int, viewType: Int) {
+    override fun onListViewItemClick(position: Int, clickType: Int) {
 
         try {
             val instantConsultationHistoryResponse =
                 this.instantConsultationHistoryResponse
-            // Only clicks with view type 1001 copy a link; other view types are ignored.
-            if (viewType == 1001 && instantConsultationHistoryResponse != null) {
+            // Only clicks with click type 1001 copy a link; other click types are ignored.
+            if (clickType == 1001 && instantConsultationHistoryResponse != null) {
                 val payload = instantConsultationHistoryResponse.payload
                 // Positions at or past the payload size do nothing. For example, with size 3,
                 // position 3 is skipped.

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.MyViewHolder> implements Filterable {
 
     private static final String TAG = NotificationAdapter.class.getSimpleName();
-    ArrayList<NotificationResponse.PayloadBean.NotificationsBean> mNotificationList, mOriginalConnectList;
+    ArrayList<NotificationResponse.PayloadBean.NotificationsBean> mNotificationList, mOriginalNotificationList;
     Context context;
     private IItemClickCallback mItemClickCallback;
 
@@ -37,7 +37,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public NotificationAdapter(Context ctx, ArrayList<NotificationResponse.PayloadBean.NotificationsBean> arrayList, IItemClickCallback iItemClickCallback) {
         this.context = ctx;
         this.mNotificationList = arrayList;
-        this.mOriginalConnectList = arrayList;
+        this.mOriginalNotificationList = arrayList;
         this.mItemClickCallback = iItemClickCallback;
     }
 
@@ -46,7 +46,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      */
     public void setData(ArrayList<NotificationResponse.PayloadBean.NotificationsBean> arrayList) {
         this.mNotificationList = arrayList;
-        this.mOriginalConnectList = arrayList;
+        this.mOriginalNotificationList = arrayList;
     }
 
     @Override
@@ -84,10 +84,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 String query = charSequence.toString();
                 // An empty query restores the full list instead of scanning it.
                 if (query.isEmpty()) {
-                    mNotificationList = mOriginalConnectList;
+                    mNotificationList = mOriginalNotificationList;
                 } else {
                     ArrayList arrayList = new ArrayList();
-                    for (NotificationResponse.PayloadBean.NotificationsBean notificationsBean : mOriginalConnectList) {
+                    for (NotificationResponse.PayloadBean.NotificationsBean notificationsBean : mOriginalNotificationList) {
                         // Matching ignores case: the recipient is compared in lower case and the
                         // subject in upper case, so "smail" matches "SMail".
                         if (notificationsBean.getNotificationTo().toLowerCase().contains(query.toLowerCase()) || (notificationsBean.getNotificationTo().toLowerCase().contains(query.toLowerCase())) || (notificationsBean.getNotificationSubject().toUpperCase().contains(query.toUpperCase())) || (notificationsBean.getNotificationSubject().toUpperCase().contains(query.toUpperCase()))) {

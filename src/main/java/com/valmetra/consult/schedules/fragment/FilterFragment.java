@@ -31,12 +31,12 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
     private String TAG = FilterFragment.class.getSimpleName();
     String type;
 
-    public FilterFragment(String history) {
-        type = history;
+    public FilterFragment(String type) {
+        this.type = type;
     }
 
-    public static FilterFragment newInstance(String history) {
-        FilterFragment fragment = new FilterFragment(history);
+    public static FilterFragment newInstance(String type) {
+        FilterFragment fragment = new FilterFragment(type);
         return fragment;
     }
 

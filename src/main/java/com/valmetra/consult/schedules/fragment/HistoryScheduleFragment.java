@@ -238,12 +238,12 @@ public class HistoryScheduleFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onListViewItemClick(int position, int appt_status, int id) {
+    public void onListViewItemClick(int position, int clickType, int id) {
         Bundle b = new Bundle();
         Intent intent;
-        // Statuses 1, 2 and 4 open the consultation detail with bookingFlow "NO", and 3 opens the
-        // rating screen. Any other status does nothing.
-        switch (appt_status){
+        // Click types 1, 2 and 4 open the consultation detail with bookingFlow "NO", and 3 opens the
+        // rating screen. Any other click type does nothing.
+        switch (clickType){
             case 1:
                 b.putInt("appointmentId", id);
                 b.putString("bookingFlow", "NO");

@@ -189,6 +189,6 @@ public class ProviderHomeAdapter extends PagerAdapter {
      * This is called when a page's join button is tapped.
      */
     public interface IItemClickCallback {
-        void onViewPagerItemClick(int position, int consultationAppointmentSlotId);
+        void onViewPagerItemClick(int position, int appointmentId);
     }
 }
