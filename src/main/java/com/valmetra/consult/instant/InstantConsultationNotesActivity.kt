@@ -18,7 +18,6 @@ import com.valmetra.consult.R
 import com.valmetra.consult.common.Constants
 import com.valmetra.consult.common.Infrastructure
 import com.valmetra.consult.extended.BaseActivity
-import com.valmetra.consult.instant.model.InstantConsultationData
 import com.valmetra.consult.instant.model.InstantConsultationResponse
 import com.valmetra.consult.networkhandler.ErrorHandlerCode
 import com.valmetra.consult.utilities.ELog
@@ -133,7 +132,7 @@ class InstantConsultationNotesActivity : BaseActivity(), View.OnClickListener {
                     // 1104 is echoed back to showResult and onDisplayMessage, which act only on
                     // this id.
                     apiPresenter.updateConsultationDetails(disposable, Constants.ApiRequestCode.UPDATE_INSTANT_CONSULTATION_NOTE,
-                            SharedPrefsUtils.getClientId(this), payload as InstantConsultationData)
+                            SharedPrefsUtils.getClientId(this), payload)
                 } else
                     ErrorHandlerCode(this, 600, resources.getString(R.string.no_internet_connection_message))
             }
