@@ -603,8 +603,6 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
                             mToolbarStatus.setText("Call ended");
                         }
 
-                        boolean hideConf = mHideConfig;
-
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         break;
                     default:

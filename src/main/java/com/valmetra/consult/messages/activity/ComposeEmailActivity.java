@@ -512,8 +512,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
      * passes the "< 25" checks, while 26,214,400 bytes gives 25 and is rejected.
      */
     public long getFileSize(File file) {
-        long file_size = file.length();
-        return file_size / 1024 / 1024;
+        return file.length() / 1024 / 1024;
     }
 
     /**
@@ -1097,7 +1096,6 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
             if (chainDetail.getPayload().getChain().getMessage().get(0).getAttachments() != null &&
                     chainDetail.getPayload().getChain().getMessage().get(0).getAttachments().size() > 0) {
                 for (int i = 0; i < chainDetail.getPayload().getChain().getMessage().get(0).getAttachments().size(); i++) {
-                    File file = new File("");
                     FileModel mFile = new FileModel();
                     mFile.setFile(null);
                     mFile.setUploaded(true);

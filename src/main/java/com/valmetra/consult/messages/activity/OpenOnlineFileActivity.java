@@ -318,7 +318,6 @@ public class OpenOnlineFileActivity extends BaseActivity implements View.OnClick
                     break;
                 // PDF links go straight to the WebView instead of through the document viewer.
                 case "pdf":
-                    String newAttachmentLink = cloudFile.getAttachmentLink();
                     stringUrl = cloudFile.getAttachmentLink();
                     break;
                 case "ppt":

@@ -926,8 +926,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
         switch (requestCode) {
 
             case Constants.ApiRequestCode.GET_SMAIL_CONTACT_LIST:
-                MessageContactList contactList = (MessageContactList) data;
-                messageContactList = contactList;
+                messageContactList = (MessageContactList) data;
                 // The name list is rebuilt only when contacts are present; otherwise mListToId
                 // keeps its previous value.
                 if (messageContactList != null && messageContactList.getPayload().getContacts() != null

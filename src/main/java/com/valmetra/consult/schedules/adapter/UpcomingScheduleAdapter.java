@@ -1,7 +1,6 @@
 package com.valmetra.consult.schedules.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.valmetra.consult.R;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.common.enums.UserType;
@@ -156,9 +154,7 @@ public class UpcomingScheduleAdapter extends RecyclerView.Adapter<UpcomingSchedu
                                 if (providerDetailResponse.getProfileImageLink() != null && !providerDetailResponse.getProfileImageLink().equals("")) {
                                     // Glide waits 10000 ms at most. It shows the default profile
                                     // image while loading and again if the load fails.
-                                    RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(providerDetailResponse.getProfileImageLink()).timeout(10000);
-                                    RequestBuilder<Drawable> load = requestBuilder.placeholder(R.drawable.ic_default_profile);
-                                    load.error(R.drawable.ic_default_profile).into(mImgUser);
+                                    Glide.with(mContext).load(providerDetailResponse.getProfileImageLink()).timeout(10000).placeholder(R.drawable.ic_default_profile).error(R.drawable.ic_default_profile).into(mImgUser);
                                 }
                                 String titleProvider = "";
                                 if (providerDetailResponse.getTitle() != null)
@@ -176,9 +172,7 @@ public class UpcomingScheduleAdapter extends RecyclerView.Adapter<UpcomingSchedu
                             if (patient != null) {
                                 mImgUser.setImageResource(R.drawable.ic_default_profile);
                                 if (patient.getProfileImageLink() != null && !patient.getProfileImageLink().equals("")) {
-                                    RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(patient.getProfileImageLink()).timeout(10000);
-                                    RequestBuilder<Drawable> load = requestBuilder.placeholder(R.drawable.ic_default_profile);
-                                    load.error(R.drawable.ic_default_profile).into(mImgUser);
+                                    Glide.with(mContext).load(patient.getProfileImageLink()).timeout(10000).placeholder(R.drawable.ic_default_profile).error(R.drawable.ic_default_profile).into(mImgUser);
                                 }
                                 mTvNameMember.setText(String.format("%s %s", Convert.getInitialLatterCaps(patient.getFirstName()), Convert.getInitialLatterCaps(patient.getLastName())));
                             }

@@ -36,8 +36,7 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
     }
 
     public static FilterFragment newInstance(String type) {
-        FilterFragment fragment = new FilterFragment(type);
-        return fragment;
+        return new FilterFragment(type);
     }
 
     @Override
