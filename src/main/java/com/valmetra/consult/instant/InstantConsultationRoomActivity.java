@@ -405,7 +405,7 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
                     ELog.d(TAG, "Constructing Connector");
                     mVidyoConnector = new Connector(mVideoFrame, Connector.ConnectorViewStyle.VIDYO_CONNECTORVIEWSTYLE_Default, 15, "info@VidyoClient info@VidyoConnector warning", "", 0);
                     registerForVidyoEvents();
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         List<String> permissionsNeeded = new ArrayList<String>();
                         for (String permission : mPermissions) {
                             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {

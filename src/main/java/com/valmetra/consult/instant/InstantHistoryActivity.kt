@@ -319,7 +319,7 @@ class InstantHistoryActivity : BaseActivity(), View.OnClickListener,
             val instantConsultationHistoryResponse =
                 this.instantConsultationHistoryResponse
             // Only clicks with click type 1001 copy a link; other click types are ignored.
-            if (clickType == 1001 && instantConsultationHistoryResponse != null) {
+            if (clickType == InstantConsultationHistoryAdapter.CLICK_LIST_ITEM_COPY_LINK && instantConsultationHistoryResponse != null) {
                 val payload = instantConsultationHistoryResponse.payload
                 // Positions at or past the payload size do nothing. For example, with size 3,
                 // position 3 is skipped.

@@ -302,7 +302,7 @@ public class MessagesFragment1 extends BaseFragment implements View.OnClickListe
 
             // Only type 1 is handled. Other click types do nothing.
             switch (type) {
-                case 1:
+                case SmailListAdapter1.CLICK_LIST_ITEM:
                     // Chains under label id 3 open in the compose screen with "from" 4, the whole
                     // chain and its id. All other types open ViewSmailActivity by chain id.
                     if (messageType.getLabelId() == 3) {

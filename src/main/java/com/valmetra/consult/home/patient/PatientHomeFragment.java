@@ -311,7 +311,7 @@ public class PatientHomeFragment extends BaseFragment implements View.OnClickLis
         Bundle bundle = new Bundle();
         // Only action 1 changes the selection, and the selection decides which member a new
         // consultation is booked for.
-        if (action == 1) {
+        if (action == DependentMemberAdapter.CLICK_LIST_ITEM) {
             dependentMemberAdapter.setSelectedIndex(position);
             dependentMemberAdapter.notifyDataSetChanged();
         }

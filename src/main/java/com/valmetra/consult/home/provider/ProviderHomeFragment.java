@@ -449,7 +449,7 @@ public class ProviderHomeFragment extends BaseFragment implements View.OnClickLi
             // Runtime permissions apply from API 23. Only permissions not yet held are requested,
             // and the join starts immediately when none are missing. Below API 23 they are granted
             // at install.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 List<String> permissions = new ArrayList<>();
                 for (String permission : mPermissions) {
                     if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {

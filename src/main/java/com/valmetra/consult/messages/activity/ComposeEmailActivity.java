@@ -274,20 +274,20 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
                 // Types 1, 2 and 3 select camera, gallery and file. Their request codes 10, 20
                 // and 30 must match the cases in onRequestPermissionsResult. Below API 23 there
                 // are no runtime permissions, so the picker opens directly.
-                if (attachmentType == 1) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                if (attachmentType == AttachmentTypeFragment.CLICK_ITEM_CAMERA) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(permissions, 10);
                     } else {
                         openCamera();
                     }
-                } else if (attachmentType == 2) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                } else if (attachmentType == AttachmentTypeFragment.CLICK_ITEM_PHOTO) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(permissions, 20);
                     } else {
                         getImageFromGallery();
                     }
-                } else if (attachmentType == 3) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                } else if (attachmentType == AttachmentTypeFragment.CLICK_ITEM_DOCUMENT) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(permissions, 30);
                     } else {
                         fileGetFromStorage();

@@ -275,20 +275,20 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
             // below M the permissions are granted at install.
             @Override
             public void setOption(int option) {
-                if (option == 1) {
+                if (option == AttachmentTypeFragment.CLICK_ITEM_CAMERA) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(permissions, 10);
                     } else {
                         openCamera();
                     }
-                } else if (option == 2) {
+                } else if (option == AttachmentTypeFragment.CLICK_ITEM_PHOTO) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(permissions, 20);
                     } else {
                         getImageFromGallery();
                     }
 
-                } else if (option == 3) {
+                } else if (option == AttachmentTypeFragment.CLICK_ITEM_DOCUMENT) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(permissions, 30);
                     } else {

@@ -295,7 +295,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
             @Override
             public void setOption(int option) {
                 // 1 Camera , 2 Gallery , 3 File,
-                if (option == 1) {
+                if (option == AttachmentTypeFragment.CLICK_ITEM_CAMERA) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(permissions, 10);
 
@@ -304,7 +304,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
 
                         openCamera();
                     }
-                } else if (option == 2) {
+                } else if (option == AttachmentTypeFragment.CLICK_ITEM_PHOTO) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(permissions, 20);
 
@@ -315,7 +315,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
                     }
 
 
-                } else if (option == 3) {
+                } else if (option == AttachmentTypeFragment.CLICK_ITEM_DOCUMENT) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(permissions, 30);
 

@@ -37,6 +37,7 @@ import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.extended.BaseActivity;
 import com.valmetra.consult.messages.AttachmentTypeCallback;
+import com.valmetra.consult.messages.fragment.AttachmentTypeFragment;
 import com.valmetra.consult.messages.model.FileModel;
 import com.valmetra.consult.messages.model.MessageContactList;
 import com.valmetra.consult.networkhandler.ErrorHandlerCode;
@@ -369,13 +370,13 @@ public class ReplySMailActivity extends BaseActivity implements View.OnClickList
             attachmentType = type;
             if (checkPermission()) {
                 switch (attachmentType) {
-                    case 1:
+                    case AttachmentTypeFragment.CLICK_ITEM_CAMERA:
                         cameraIntent();
                         break;
-                    case 2:
+                    case AttachmentTypeFragment.CLICK_ITEM_PHOTO:
                         getImageFromGallery();
                         break;
-                    case 3:
+                    case AttachmentTypeFragment.CLICK_ITEM_DOCUMENT:
                         getDocumentFromStorage();
                         break;
                 }
@@ -390,7 +391,7 @@ public class ReplySMailActivity extends BaseActivity implements View.OnClickList
         // Stays false for an unknown attachment type.
         boolean status = false;
         switch (attachmentType) {
-            case 1:
+            case AttachmentTypeFragment.CLICK_ITEM_CAMERA:
                 status = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
@@ -399,14 +400,14 @@ public class ReplySMailActivity extends BaseActivity implements View.OnClickList
                     status = false;
                 }
                 break;
-            case 2:
+            case AttachmentTypeFragment.CLICK_ITEM_PHOTO:
                 status = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     status = false;
                 }
                 break;
-            case 3:
+            case AttachmentTypeFragment.CLICK_ITEM_DOCUMENT:
                 status = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -419,13 +420,13 @@ public class ReplySMailActivity extends BaseActivity implements View.OnClickList
 
     private void requestPermission() {
         switch (attachmentType) {
-            case 1:
+            case AttachmentTypeFragment.CLICK_ITEM_CAMERA:
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CAMERA);
                 break;
-            case 2:
+            case AttachmentTypeFragment.CLICK_ITEM_PHOTO:
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_PHOTO);
                 break;
-            case 3:
+            case AttachmentTypeFragment.CLICK_ITEM_DOCUMENT:
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_DOCUMENT);
                 break;
         }

@@ -32,6 +32,7 @@ import com.valmetra.consult.auth.model.LoginResponse;
 import com.valmetra.consult.common.Constants;
 import com.valmetra.consult.common.Infrastructure;
 import com.valmetra.consult.extended.BaseActivity;
+import com.valmetra.consult.messages.adapter.SMailAttachmentAdapter;
 import com.valmetra.consult.messages.adapter.SMailDetailsAdapter;
 import com.valmetra.consult.messages.model.Attachment;
 import com.valmetra.consult.messages.model.SMailDetails;
@@ -349,7 +350,7 @@ public class ViewSmailActivity extends BaseActivity implements View.OnClickListe
         try {
             Bundle bundle = new Bundle();
             // item type 22: attachment download
-            if (itemType == 22) {
+            if (itemType == SMailAttachmentAdapter.CLICK_LIST_ITEM_DOWNLOAD) {
                 try {
                     // Kept in a field so the download can go ahead in onRequestPermissionsResult
                     // once the user grants access.
@@ -362,7 +363,7 @@ public class ViewSmailActivity extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
                     ELog.e(TAG, "Exception in Download button click", e);
                 }
-            } else if (itemType == 21) {
+            } else if (itemType == SMailAttachmentAdapter.CLICK_LIST_ITEM) {
                 // item type 21: open the attachment
                 ArrayList<Attachment> attachments = new ArrayList<>();
                 attachments.add((Attachment) item);

@@ -244,21 +244,21 @@ public class HistoryScheduleFragment extends BaseFragment implements View.OnClic
         // Click types 1, 2 and 4 open the consultation detail with bookingFlow "NO", and 3 opens the
         // rating screen. Any other click type does nothing.
         switch (clickType){
-            case 1:
+            case HistoryScheduleAdapter.CLICK_LIST_ITEM:
                 b.putInt("appointmentId", id);
                 b.putString("bookingFlow", "NO");
                 intent = new Intent(mContext, ConsultationDetailActivity.class);
                 intent.putExtras(b);
                 startActivity(intent);
                 break;
-            case 2:
+            case HistoryScheduleAdapter.CLICK_ADD_SUMMARY:
                 b.putInt("appointmentId", id);
                 b.putString("bookingFlow", "NO");
                 intent = new Intent(mContext, ConsultationDetailActivity.class);
                 intent.putExtras(b);
                 startActivity(intent);
                 break;
-            case 3:
+            case HistoryScheduleAdapter.CLICK_WRITE_REVIEW:
                 // position must index the same list last passed to the adapter, which is
                 // scheduleResponse's schedule list.
                 FinalConsultationDetailsResponse.PayloadBean finalResponse = scheduleResponse.getPayload().getScheduleList().get(position);
@@ -266,7 +266,7 @@ public class HistoryScheduleFragment extends BaseFragment implements View.OnClic
                 intent.putExtra("joinEndConsultationResponse", finalResponse);
                 startActivityForResult(intent, WRITE_REVIEW);
                 break;
-            case 4:
+            case HistoryScheduleAdapter.CLICK_LIST_WRITE_ITEM:
                 b.putInt("appointmentId", id);
                 b.putString("bookingFlow", "NO");
                 intent = new Intent(mContext, ConsultationDetailActivity.class);

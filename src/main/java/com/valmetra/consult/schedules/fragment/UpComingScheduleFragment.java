@@ -165,16 +165,16 @@ public class UpComingScheduleFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onListViewItemClick(int pos, int clickType, int scheduleId) {
-        // clickType 1 opens the appointment details outside the booking flow. clickType 2 starts
-        // the consultation.
-        if (clickType == 1) {
+        // CLICK_LIST_ITEM opens the appointment details outside the booking flow. CLICK_JOIN_NOW
+        // starts the consultation.
+        if (clickType == UpcomingScheduleAdapter.CLICK_LIST_ITEM) {
             Bundle bundle = new Bundle();
             bundle.putInt("appointmentId", scheduleId);
             bundle.putString("bookingFlow", "NO");
             Intent intent = new Intent(getActivity(), ConsultationDetailActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
-        } else if (clickType == 2) {
+        } else if (clickType == UpcomingScheduleAdapter.CLICK_JOIN_NOW) {
             // Both values are stored before the permission check because the grant result arrives
             // later. startConsultation and the 1032 result both read them.
             selectedPosition = pos;
