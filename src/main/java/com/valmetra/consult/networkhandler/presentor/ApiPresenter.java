@@ -2070,13 +2070,13 @@ public class ApiPresenter implements INetworkResult {
      * Request code first, then the file parts, then the disposable. Each element of file is sent
      * as its own multipart part.
      */
-    public void uploadFiles(final int mRequestCode, MultipartBody.Part[] file, CompositeDisposable disposable, int consultAPIKey, int orgId) {
+    public void uploadFiles(final int mRequestCode, MultipartBody.Part[] file, CompositeDisposable disposable, int userId, int orgId) {
         // The int becomes its decimal text (for example 1005 becomes "1005") in a text/plain
         // RequestBody. Retrofit sends a ready RequestBody as is, without running it through a
         // converter.
-        RequestBody consultAPIKeyRequestBody = RequestBody.create(MediaType.parse("text/plain"), consultAPIKey + "");
+        RequestBody userIdRequestBody = RequestBody.create(MediaType.parse("text/plain"), userId + "");
         RequestBody orgIdRequestBody = RequestBody.create(MediaType.parse("text/plain"), orgId + "");
-        disposable.add(webService.uploadFiles(file, consultAPIKeyRequestBody,orgIdRequestBody).subscribeOn(Schedulers.io())
+        disposable.add(webService.uploadFiles(file, userIdRequestBody,orgIdRequestBody).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
