@@ -74,6 +74,7 @@ public class LocationTest extends VideoTestCase {
         waitFor(() -> nextIntent(waiting) != null);
         assertEquals(ConsultationDetailActivity.class.getName(), nextIntent(waiting).getComponent().getClassName());
         assertEquals(id, nextIntent(waiting).getIntExtra("appointmentId", 0));
+        assertTrue(waiting.isFinishing());
     }
 
     @Test

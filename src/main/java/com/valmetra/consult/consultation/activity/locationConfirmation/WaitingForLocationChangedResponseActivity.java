@@ -139,6 +139,7 @@ public class WaitingForLocationChangedResponseActivity extends BaseActivity impl
                     Intent intent = new Intent(this, ConsultationDetailActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
+                    finish();
 
                 }
             } catch (Exception e) {
@@ -156,6 +157,7 @@ public class WaitingForLocationChangedResponseActivity extends BaseActivity impl
                 if (locationRequestJsonObject.get("messageTypeID").getAsInt() == NotificationType.CANCEL_APPOINTMENT.getValue()) {
                     Intent intent = new Intent(this, LocationChangeDeclinedActivity.class);
                     startActivity(intent);
+                    finish();
                 }
             }
         } catch (Exception e) {
@@ -282,8 +284,9 @@ public class WaitingForLocationChangedResponseActivity extends BaseActivity impl
 
     /**
      * This acts only on a SUCCESS status with a payload. The stored client details are refreshed
-     * first. "YES" opens the consultation details, "NO" opens the declined screen, and null or any
-     * other value keeps the user waiting. The activity is not finished in any branch.
+     * first. "YES" opens the consultation details, "NO" opens the declined screen, and either
+     * finishes this screen so later ticks stop polling. Null or any other value keeps the user
+     * waiting.
      */
     private void checkDoctorResponse(FinalConsultationDetailsResponse doctorResponse) {
         try {
@@ -301,9 +304,11 @@ public class WaitingForLocationChangedResponseActivity extends BaseActivity impl
                                 Intent intent = new Intent(this, ConsultationDetailActivity.class);
                                 intent.putExtras(bundle);
                                 startActivity(intent);
+                                finish();
                             } else if (doctorResponse.getPayload().getProviderAcceptForStateChange().equalsIgnoreCase("NO")) {
                                 Intent intent = new Intent(this, LocationChangeDeclinedActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
                         }
                     }
