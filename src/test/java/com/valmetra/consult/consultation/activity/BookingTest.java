@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextClock;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -41,8 +45,10 @@ import java.time.Duration;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Booking a consultation from the member's home screen. */
@@ -70,6 +76,24 @@ public class BookingTest extends BookingTestCase {
         tapTermsLink(location, R.string.rules_amp_regulation, WebConstants.getWebUrl(location) + "/member-location-rules");
         assertEquals("NY, US", text(confirmLocation(location), R.id.tvLocation));
         assertEquals(2, Store.num(record("users", "userId", 1001), "currentStateID"));
+    }
+
+    /** With location off, the screen opens the location settings; once the member turns it on there, it asks for the location. */
+    @Test
+    public void readsTheLocationTurnedOnInTheSettingsItOpened() {
+        ShadowLocationManager locationManager = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Activity location = getStarted("member1", 0);
+        Intent settings = shadowOf(location).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(location);
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(location).receiveResult(settings, Activity.RESULT_OK, null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(location);
+        idle();
+        assertEquals(1, locationManager.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 
     /** A country the clinic doesn't serve is refused; a state without licensed doctors has none to list. */

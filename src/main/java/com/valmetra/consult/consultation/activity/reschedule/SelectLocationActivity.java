@@ -214,7 +214,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                             // Show the dialog by calling startResolutionForResult().
                             status.startResolutionForResult(SelectLocationActivity.this, REQUEST_CHECK_SETTINGS);
                             // Fills the fields from known data while the settings dialog is open,
-                            // since no location is read on this path.
+                            // since no location is read on this path until the dialog returns.
                             loadUIContent();
                         } catch (Exception e) {
                             ELog.e(TAG, "PendingIntent unable to execute request.", e);
@@ -713,6 +713,10 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                 }
 
             }
+        } else if (requestCode == REQUEST_CHECK_SETTINGS && !mGoogleApiClient.isConnected()) {
+            // onPause disconnected the client while the settings dialog was shown. Connecting it
+            // again lets onConnected read the location the user may just have turned on.
+            mGoogleApiClient.connect();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
