@@ -578,7 +578,9 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
                         mToggleConnectButton.setChecked(true);
                         break;
                     case Disconnected:
-                        callEndConsultation();
+                        // onDestroy disconnects too; that late answer ends nothing on the closed screen.
+                        if (!isDestroyed())
+                            callEndConsultation();
                         break;
                     case DisconnectedUnexpected:
                         mToggleConnectButton.setChecked(false);

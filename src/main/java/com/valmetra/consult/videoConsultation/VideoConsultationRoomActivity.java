@@ -919,9 +919,12 @@ public class VideoConsultationRoomActivity extends BaseActivity implements Conne
                         break;
                     }
 
-                    // Call ended, end the consultation
+                    // Call ended, end the consultation. onDestroy disconnects too; that late
+                    // answer ends nothing on the closed screen.
                     case Disconnected: {
-                        callEndConsultation();
+                        if (!isDestroyed()) {
+                            callEndConsultation();
+                        }
                         break;
                     }
 

@@ -2,6 +2,7 @@ package com.valmetra.consult.instant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.backend.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +98,25 @@ public class InstantConsultationTest extends ConsultTestCase {
         Activity register = next(learnMore);
         click(register, R.id.tvRegister);
         assertEquals(RegisterActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A guest who leaves the call with back is sent to no further screen once the room has closed. */
+    @Test
+    public void guestLeavingTheCallWithBackOpensNoScreenAfterwards() {
+        CreateInstantConsultationActivity create = createLink();
+        type(create, R.id.etPhoneNumber, "5550109999");
+        click(create, R.id.tvTextLink);
+        waitFor(() -> Backend.store().list("texts").size() == 1);
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(Store.str(last("texts"), "link")));
+        ActivityController<InstantConsultationRoomActivity> controller = Robolectric.buildActivity(InstantConsultationRoomActivity.class, open).setup();
+        Activity room = controller.get();
+        waitFor(() -> "Connected".equals(text(room, R.id.toolbarStatusText)));
+        shadowOf(room).clearNextStartedActivities();
+
+        room.onBackPressed();
+        controller.pause().stop().destroy();
+        idle();
+        assertNull(shadowOf(room).getNextStartedActivity());
     }
 
     @Test

@@ -30,7 +30,10 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Joining directly, the call, chat, notes, and the member's rating after the call. */
 public class VideoRoomTest extends VideoTestCase {
@@ -160,6 +163,26 @@ public class VideoRoomTest extends VideoTestCase {
             told += "Consultation ended".equals(Store.str(notification.getAsJsonObject(), "notificationSubject")) ? 1 : 0;
         }
         assertEquals(1, told);
+    }
+
+    /** Leaving the call with back starts no end of the consultation on the closed room. */
+    @Test
+    public void memberLeavingTheCallWithBackEndsNothingOnTheClosedRoom() {
+        grantCallPermissions();
+        Activity confirm = memberJoins();
+        click(confirm, R.id.imgCheckTerms);
+        click(confirm, R.id.tvConfirm);
+        waitFor(() -> nextIntent(confirm) != null);
+        ActivityController<VideoConsultationRoomActivity> controller = Robolectric.buildActivity(VideoConsultationRoomActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup();
+        Activity room = controller.get();
+        waitFor(() -> "Connected".equals(text(room, R.id.toolbarStatusText)));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+
+        room.onBackPressed();
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
