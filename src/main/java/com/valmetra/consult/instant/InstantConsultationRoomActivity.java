@@ -472,8 +472,10 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
                     mAllowReconnect = intentUri.getBooleanQueryParameter("allowReconnect", true);
                     mCameraPrivacy = intentUri.getBooleanQueryParameter("cameraPrivacy", false);
                     mMicrophonePrivacy = intentUri.getBooleanQueryParameter("microphonePrivacy", false);
-                    mEnableDebug = intentUri.getBooleanQueryParameter("enableDebug", false);
-                    mExperimentalOptions = intentUri.getQueryParameter("experimentalOptions");
+                    // The screen is open to links and other apps: they turn on no debug port and
+                    // set no SDK options.
+                    mEnableDebug = false;
+                    mExperimentalOptions = null;
 
                     mVidyoCloudJoin = intentUri.getHost() != null && intentUri.getHost().equalsIgnoreCase("join");
                     if (mVidyoCloudJoin) {
@@ -493,8 +495,8 @@ public class InstantConsultationRoomActivity extends BaseActivity implements Con
                     mAllowReconnect = intent.getBooleanExtra("allowReconnect", true);
                     mCameraPrivacy = intent.getBooleanExtra("cameraPrivacy", false);
                     mMicrophonePrivacy = intent.getBooleanExtra("microphonePrivacy", false);
-                    mEnableDebug = intent.getBooleanExtra("enableDebug", false);
-                    mExperimentalOptions = intent.hasExtra("experimentalOptions") ? intent.getStringExtra("experimentalOptions") : null;
+                    mEnableDebug = false;
+                    mExperimentalOptions = null;
                     mVidyoCloudJoin = false;
                 }
 
