@@ -368,6 +368,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
+        mEtConfirmPassword.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                isValidStep1(false, mEtConfirmPassword);
+            }
+        });
+
         mEtDOB.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -571,6 +586,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onFocusChange(View view, boolean hasFocus) {
                 if (!hasFocus) {
                     isValidStep1(true, mEtPassword);
+                }
+            }
+        });
+
+        mEtConfirmPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
+                    isValidStep1(true, mEtConfirmPassword);
                 }
             }
         });
@@ -950,6 +974,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             isValid = false;
             if (mOnBlur && (mView == null || mView == mEtPassword)) {
                 mEtPassword.setError(strErrorPassword);
+            }
+        }
+
+        if (mEtConfirmPassword.getText().toString().trim().equals(mEtPassword.getText().toString().trim())) {
+            mEtConfirmPassword.setError(null);
+        } else {
+            isValid = false;
+            if (mOnBlur && (mView == null || mView == mEtConfirmPassword)) {
+                mEtConfirmPassword.setError(getString(R.string.new_and_confirm_password_does_not_match));
             }
         }
 

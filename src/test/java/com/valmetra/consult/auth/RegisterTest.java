@@ -56,6 +56,7 @@ public class RegisterTest extends ConsultTestCase {
         type(register, R.id.etEmail, "nora.quinn@example.com");
         type(register, R.id.etUsername, "noraquinn");
         type(register, R.id.etPassword, "Nora@2024");
+        type(register, R.id.etConfirmPassword, "Nora@2024");
         click(register, R.id.tvNext);
         waitFor(() -> register.findViewById(R.id.llStep2).getVisibility() == View.VISIBLE);
         type(register, R.id.etDOB, "03151990");
@@ -105,9 +106,29 @@ public class RegisterTest extends ConsultTestCase {
         assertEquals("Username must be at least 6 characters: letters, digits, . _ - or @", userName.getError().toString());
         type(register, R.id.etUsername, "member1");
         type(register, R.id.etPassword, "Member@123");
+        type(register, R.id.etConfirmPassword, "Member@123");
         click(register, R.id.tvNext);
         waitFor(() -> userName.getError() != null);
         assertEquals("This user name is already taken.", userName.getError().toString());
+        assertEquals(View.GONE, register.findViewById(R.id.llStep2).getVisibility());
+    }
+
+    /** A confirmation that differs from the password keeps Next off and is shown on the field. */
+    @Test
+    public void mistypedPasswordConfirmationIsReported() {
+        RegisterActivity register = start(RegisterActivity.class, new Intent().putExtra("clientId", 1));
+        type(register, R.id.etFirstName, "Nora");
+        type(register, R.id.etLastName, "Quinn");
+        type(register, R.id.etEmail, "nora.quinn@example.com");
+        type(register, R.id.etUsername, "noraquinn");
+        type(register, R.id.etPassword, "Nora@2024");
+        EditText confirm = register.findViewById(R.id.etConfirmPassword);
+        type(register, R.id.etConfirmPassword, "Nora@2025");
+        confirm.requestFocus();
+        register.findViewById(R.id.etPassword).requestFocus();
+        assertFalse(register.findViewById(R.id.tvNext).isEnabled());
+        assertEquals("New password and confirm password do not match", String.valueOf(confirm.getError()));
+        click(register, R.id.tvNext);
         assertEquals(View.GONE, register.findViewById(R.id.llStep2).getVisibility());
     }
 }
