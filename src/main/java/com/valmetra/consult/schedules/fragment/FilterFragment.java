@@ -31,8 +31,14 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
     private String TAG = FilterFragment.class.getSimpleName();
     String type;
 
+    /** The system recreates the sheet with this constructor; the type comes back from the arguments. */
+    public FilterFragment() {
+    }
+
     public FilterFragment(String type) {
-        this.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putString("type", type);
+        setArguments(arguments);
     }
 
     public static FilterFragment newInstance(String type) {
@@ -60,6 +66,7 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
         mTvOneMonth.setOnClickListener(this);
         mTvThreeMonths.setOnClickListener(this);
 
+        type = getArguments().getString("type");
         // In "history" mode the Today option is hidden, so a 1-day range can't be picked there.
         // Any other type, including null, shows it.
         if("history".equals(type)) {

@@ -31,6 +31,8 @@ import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.more.provider.activity.AvailabilityActivity;
 import com.valmetra.consult.more.provider.activity.BillPaymentActivity;
 import com.valmetra.consult.more.provider.activity.ProvidersActivity;
+import com.valmetra.consult.more.provider.activity.RevenueActivity;
+import com.valmetra.consult.schedules.fragment.FilterFragment;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.time.DayOfWeek;
@@ -43,7 +45,9 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,6 +244,21 @@ public class ProviderPracticeTest extends ConsultTestCase {
         String link = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
         okhttp3.Response report = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(link).build()).execute();
         assertTrue(report.body().string().contains("INV-00002,2,SCHEDULED"));
+    }
+
+    /** The days filter left open on the revenue screen comes back after a rotation, still without Today. */
+    @Test
+    public void revenueFilterComesBackAfterRotation() {
+        Activity provider = login("provider1", "Provider@123");
+        option(provider, "Revenue");
+        ActivityController<RevenueActivity> controller = Robolectric.buildActivity(RevenueActivity.class,
+                shadowOf(provider).getNextStartedActivity()).setup();
+        click(controller.get(), R.id.imgMenu);
+        controller.recreate();
+        idle();
+        FilterFragment filter = (FilterFragment) controller.get().getSupportFragmentManager().findFragmentByTag("filterSchedule");
+        assertEquals(View.GONE, filter.getView().findViewById(R.id.tvToday).getVisibility());
+        controller.pause().stop().destroy();
     }
 
     /** Bill & payment and Providers open from the More tab with their titles. */
