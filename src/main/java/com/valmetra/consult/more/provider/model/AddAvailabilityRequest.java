@@ -35,7 +35,7 @@ public class AddAvailabilityRequest implements Serializable {
     /**
      * Array of Days of the Week/Availability Times.
      */
-    private List<DaysOfTheWeekCollectionBean> daysOfTheWeekCollection = new ArrayList<>();
+    private List<DaysOfTheWeekCollection> daysOfTheWeekCollection = new ArrayList<>();
 
     public int getUserID() {
         return userID;
@@ -69,12 +69,12 @@ public class AddAvailabilityRequest implements Serializable {
         this.endDate = endDate;
     }
 
-    public List<DaysOfTheWeekCollectionBean> getDaysOfTheWeekCollection() {
+    public List<DaysOfTheWeekCollection> getDaysOfTheWeekCollection() {
         return daysOfTheWeekCollection;
     }
 
-    public void setDaysOfTheWeekCollection(List<? extends DaysOfTheWeekCollection> daysOfTheWeekCollection) {
-        this.daysOfTheWeekCollection = (List<DaysOfTheWeekCollectionBean>) (List) daysOfTheWeekCollection;
+    public void setDaysOfTheWeekCollection(List<DaysOfTheWeekCollection> daysOfTheWeekCollection) {
+        this.daysOfTheWeekCollection = daysOfTheWeekCollection;
     }
 
     /**
