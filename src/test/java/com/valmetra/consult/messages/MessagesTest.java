@@ -5,12 +5,15 @@ import static com.valmetra.consult.Screens.pick;
 import static com.valmetra.consult.Screens.row;
 import static com.valmetra.consult.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -248,5 +251,32 @@ public class MessagesTest extends ConsultTestCase {
         body.addProperty("subject", subject);
         body.addProperty("message", message);
         assertEquals("SUCCESS", call("POST", "api/v1/clients/1/users/" + from + "/messages/compose", body).get("status").getAsString());
+    }
+
+    /** An upload that fails (the server is gone) closes its progress, so the screen is usable again. */
+    @Test
+    public void failedUploadClosesItsProgress() throws Exception {
+        ComposeEmailActivity compose = composeTo("Emily Carter");
+        type(compose, R.id.edt_subject, "Rash");
+        type(compose, R.id.edt_message, "See the photo.");
+        attachPhoto(compose);
+        Backend.stop();
+        click(compose, R.id.imgMenuIcon2);
+        waitFor(() -> compose.getString(R.string.server_error_message).equals(ShadowToast.getTextOfLatestToast()));
+        Dialog upload = ShadowDialog.getLatestDialog();
+        assertTrue(upload instanceof ProgressDialog);
+        assertFalse(upload.isShowing());
+    }
+
+    /** Opens a new message of member1 from the Messages tab, addressed to the named contact. */
+    private static ComposeEmailActivity composeTo(String name) {
+        Activity member = login("member1", "Member@123");
+        click(member, R.id.navigation_messages);
+        click(member, R.id.llCompose);
+        ComposeEmailActivity compose = (ComposeEmailActivity) next(member);
+        AutoCompleteTextView to = compose.findViewById(R.id.txt_toid);
+        waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() > 0);
+        pick(to, name);
+        return compose;
     }
 }

@@ -1121,6 +1121,9 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
     @Override
     public void onDisplayMessage(String message, int requestCode, int errorCode) {
         Infrastructure.dismissProgressDialog();
+        if (requestCode == Constants.ApiRequestCode.FILE_UPLOAD_REQUEST_CODE) {
+            dismissUploadProgressDialog();
+        }
         new ErrorHandlerCode(ComposeEmailActivity.this, errorCode, message);
     }
 
@@ -1254,8 +1257,8 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
     }
 
     /**
-     * Cannot be cancelled, so it stays up until the upload response dismisses it. Max 100 matches
-     * the percentage passed to onProgressUpdate.
+     * Cannot be cancelled, so it stays up until the upload result or error dismisses it. Max 100
+     * matches the percentage passed to onProgressUpdate.
      */
     public void uploadProgress(Context context) {
         progressDialog = new ProgressDialog(context, R.style.CustomProgressBar);
