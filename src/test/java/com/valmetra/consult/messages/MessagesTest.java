@@ -41,7 +41,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -266,6 +268,20 @@ public class MessagesTest extends ConsultTestCase {
         Dialog upload = ShadowDialog.getLatestDialog();
         assertTrue(upload instanceof ProgressDialog);
         assertFalse(upload.isShowing());
+    }
+
+    /** Turning the device while the attachment sheet is open recreates the screen without the sheet. */
+    @Test
+    public void attachmentSheetOpenOnRotation() {
+        Activity member = login("member1", "Member@123");
+        click(member, R.id.navigation_messages);
+        click(member, R.id.llCompose);
+        ActivityController<ComposeEmailActivity> compose = Robolectric.buildActivity(ComposeEmailActivity.class, shadowOf(member).getNextStartedActivity()).setup();
+        click(compose.get(), R.id.imgMenuIcon1);
+        compose.recreate();
+        idle();
+        assertEquals(null, compose.get().getSupportFragmentManager().findFragmentByTag("add_photo_dialog_fragment"));
+        compose.pause().stop().destroy();
     }
 
     /** Opens a new message of member1 from the Messages tab, addressed to the named contact. */

@@ -32,9 +32,24 @@ public class AttachmentTypeFragment extends BottomSheetDialogFragment {
         this.attachmentCallback = attachmentTypeCallback;
     }
 
+    /**
+     * Used by the system to recreate the sheet after a rotation or a process restore. Such a sheet
+     * has no callback to report to, so onCreate closes it.
+     */
+    public AttachmentTypeFragment() {
+    }
+
 
     public static AttachmentTypeFragment newInstance(AttachmentTypeCallback attachmentTypeCallback) {
         return new AttachmentTypeFragment(attachmentTypeCallback);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (attachmentCallback == null) {
+            dismiss();
+        }
     }
 
     @Override
