@@ -17,6 +17,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -282,6 +283,20 @@ public class MessagesTest extends ConsultTestCase {
         idle();
         assertEquals(null, compose.get().getSupportFragmentManager().findFragmentByTag("add_photo_dialog_fragment"));
         compose.pause().stop().destroy();
+    }
+
+    /** Saving the draft while offline keeps the screen and what was typed, for a later try. */
+    @Test
+    public void draftSavedOfflineKeepsTheMessage() {
+        ComposeEmailActivity compose = composeTo("Emily Carter");
+        type(compose, R.id.edt_subject, "Follow-up");
+        shadowOf((ConnectivityManager) compose.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        compose.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        idle();
+        assertEquals(compose.getString(R.string.no_internet_connection_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(compose.isFinishing());
+        assertEquals("Follow-up", ((EditText) compose.findViewById(R.id.edt_subject)).getText().toString());
     }
 
     /** Opens a new message of member1 from the Messages tab, addressed to the named contact. */

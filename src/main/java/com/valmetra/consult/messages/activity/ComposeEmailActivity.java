@@ -864,8 +864,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
                 localToIDsData.add(jsonObject);
             }
         }
-        // Offline, this only shows a toast. When offline, the dialog's Yes handler then closes the
-        // screen.
+        // Offline, this only shows a toast, and the screen stays open with what was composed.
         if (Infrastructure.isInternetPresent()) {
             Infrastructure.showProgressDialog(this);
             JsonObject mObject = new JsonObject();
@@ -929,7 +928,6 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
                     }
                 } else {
                     saveDraft();
-                    finish();
                 }
             }
         });
