@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -297,6 +298,29 @@ public class MessagesTest extends ConsultTestCase {
         assertEquals(compose.getString(R.string.no_internet_connection_message), ShadowToast.getTextOfLatestToast());
         assertFalse(compose.isFinishing());
         assertEquals("Follow-up", ((EditText) compose.findViewById(R.id.edt_subject)).getText().toString());
+    }
+
+    /** Retry after an offline send keeps the attached photo, and the message then goes out with it. */
+    @Test
+    public void retryAfterOfflineSendKeepsTheAttachment() throws Exception {
+        ComposeEmailActivity compose = composeTo("Emily Carter");
+        type(compose, R.id.edt_subject, "Rash");
+        type(compose, R.id.edt_message, "See the photo.");
+        attachPhoto(compose);
+        ConnectivityManager connectivity = (ConnectivityManager) compose.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(compose, R.id.imgMenuIcon2);
+        assertEquals(View.VISIBLE, compose.findViewById(R.id.llError).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        click(compose, R.id.llRetry);
+        RecyclerView attached = compose.findViewById(R.id.rcyAttachedDocument);
+        assertEquals(1, attached.getAdapter().getItemCount());
+        assertEquals(1, attached.getItemDecorationCount());
+        click(compose, R.id.imgMenuIcon2);
+        waitFor(compose::isFinishing);
+        JsonObject sent = Backend.store().list("mailChains").get(0).getAsJsonObject().getAsJsonArray("messages").get(0).getAsJsonObject();
+        assertEquals(1, sent.getAsJsonArray("files").size());
     }
 
     /** Opens a new message of member1 from the Messages tab, addressed to the named contact. */

@@ -673,12 +673,18 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
             }
         });
 
-        // Runs the whole setup again, which fetches contacts and re-registers the listeners.
+        // Hides the error and asks again for what an offline start could not load: the contacts
+        // and, for a draft not loaded yet, the draft. What was composed stays as it is.
         mLlRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (Infrastructure.isInternetPresent()) {
-                    initView();
+                    setInfoViewSuccess(mScLayout, mLlError);
+                    getContactList();
+                    if (mFrom == 4 && chainDetail == null) {
+                        Infrastructure.showProgressDialog(ComposeEmailActivity.this);
+                        getChainDetail(mChainId);
+                    }
                 } else {
                     setInfoView(600, mScLayout, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry, R.drawable.ic_no_internet, getString(R.string.no_internet_connection_message),
                             getString(R.string.no_internet_connection_sub_message), true);
