@@ -323,6 +323,39 @@ public class MessagesTest extends ConsultTestCase {
         assertEquals(1, sent.getAsJsonArray("files").size());
     }
 
+    /** A draft's photo stays with it when the first send is refused for want of a recipient. */
+    @Test
+    public void draftPhotoIsSentAfterARefusedSend() throws Exception {
+        Activity member = login("member1", "Member@123");
+        click(member, R.id.navigation_messages);
+        click(member, R.id.llCompose);
+        ComposeEmailActivity compose = (ComposeEmailActivity) next(member);
+        type(compose, R.id.edt_subject, "Rash");
+        type(compose, R.id.edt_message, "See the photo.");
+        attachPhoto(compose);
+        compose.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        waitFor(compose::isFinishing);
+
+        ((Spinner) member.findViewById(R.id.spinnerMessageType)).setSelection(2, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView drafts = member.findViewById(R.id.rcySmail);
+        waitFor(() -> drafts.getAdapter().getItemCount() == 1);
+        row(drafts, 0).findViewById(R.id.llParent).performClick();
+        ComposeEmailActivity resumed = (ComposeEmailActivity) next(member);
+        RecyclerView attached = resumed.findViewById(R.id.rcyAttachedDocument);
+        waitFor(() -> attached.getAdapter().getItemCount() == 1);
+        click(resumed, R.id.imgMenuIcon2);
+        assertEquals("Please select a contact name", ShadowToast.getTextOfLatestToast());
+        AutoCompleteTextView to = resumed.findViewById(R.id.txt_toid);
+        waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() > 0);
+        pick(to, "Emily Carter");
+        click(resumed, R.id.imgMenuIcon2);
+        waitFor(resumed::isFinishing);
+        JsonObject sent = Backend.store().list("mailChains").get(0).getAsJsonObject().getAsJsonArray("messages").get(0).getAsJsonObject();
+        assertEquals(1, sent.getAsJsonArray("files").size());
+    }
+
     /** Opens a new message of member1 from the Messages tab, addressed to the named contact. */
     private static ComposeEmailActivity composeTo(String name) {
         Activity member = login("member1", "Member@123");

@@ -744,8 +744,8 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
     /**
      * Splits the attachment list in two. Entries without a local File are already hosted (they
      * come from a loaded draft), so their URLs go into jsonArrayUpload, deduplicated through the
-     * set. Entries with a File stay in mFileList and are uploaded. Afterwards mFileList holds only
-     * the files still to upload.
+     * set. Entries with a File are uploaded. mFileList keeps every entry, so a later send or draft
+     * still carries the hosted ones.
      */
     private void requestUploadAttachment() {
         // The set and the counter are reset so that onProgressTitleUpdate counts each file of this
@@ -754,15 +754,12 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
         mUploadCount = 1;
         List<FileModel> fileModels = new ArrayList<>(mFileList);
         Set<String> hostedUrls = new HashSet<>();
-        mFileList.clear();
         Iterator<FileModel> fileModelIterator = fileModels.iterator();
         while (fileModelIterator.hasNext()) {
             FileModel fileModel = fileModelIterator.next();
             if (fileModel.getFile() == null) {
                 hostedUrls.add(fileModel.getFileurl());
                 fileModelIterator.remove();
-            } else {
-                mFileList.add(fileModel);
             }
         }
         List<String> hostedUrlList = new ArrayList<>(hostedUrls);
@@ -771,13 +768,14 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
             jsonArrayUpload.add(hostedUrlList.get(i));
         }
 
-        if (mFileList.size() > 0) {
+        mFileCount = fileModels.size();
+        if (fileModels.size() > 0) {
             uploadProgress(this);
             progressDialog.setMessage(getString(R.string.uploading) + " " + mUploadCount + "/" + mFileCount);
-            MultipartBody.Part[] fileArrayList = new MultipartBody.Part[mFileList.size()];
-            for (int j = 0; j < mFileList.size(); j++) {
-                ProgressRequestBody fileBody = new ProgressRequestBody(mFileList.get(j).getFile(), this, mFileList.get(j).getFilename());
-                MultipartBody.Part file = MultipartBody.Part.createFormData("files", mFileList.get(j).getFile().getName(), fileBody);
+            MultipartBody.Part[] fileArrayList = new MultipartBody.Part[fileModels.size()];
+            for (int j = 0; j < fileModels.size(); j++) {
+                ProgressRequestBody fileBody = new ProgressRequestBody(fileModels.get(j).getFile(), this, fileModels.get(j).getFilename());
+                MultipartBody.Part file = MultipartBody.Part.createFormData("files", fileModels.get(j).getFile().getName(), fileBody);
                 fileArrayList[j] = file;
             }
             if (Infrastructure.isInternetPresent()) {
@@ -1249,7 +1247,6 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
         // name is seen, so the counter advances once per file. For example, 3 files show "1/3",
         // "2/3" and "3/3". Two files with the same name count as one.
         if (countedFileNames.add(filename)) {
-            mFileCount = mFileList.size();
             progressDialog.setMessage(getString(R.string.uploading) + " " + mUploadCount + "/" + mFileCount);
             mUploadCount++;
         }
