@@ -55,9 +55,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen for composing a reply. Recipients are picked from the contact list as chips, and images
- * can be attached from the camera. Presenter results arrive through showResult and
- * onDisplayMessage.
+ * Screen for composing a reply. Recipients are picked from the contact list as chips, and files
+ * can be attached from the camera, the gallery or storage. Presenter results arrive through
+ * showResult and onDisplayMessage.
  */
 public class ReplySMailActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = ReplySMailActivity.class.getSimpleName();
@@ -506,7 +506,30 @@ public class ReplySMailActivity extends BaseActivity implements View.OnClickList
                 case REQUEST_CAMERA:
                     onCaptureImageResult(data);
                     break;
+                case REQUEST_PHOTO:
+                case REQUEST_DOCUMENT:
+                    onPickedFileResult(data);
+                    break;
             }
+        }
+    }
+
+    private void onPickedFileResult(Intent data) {
+        try {
+            // A picked photo or document is attached as stored, under the same limit as a capture.
+            File file = new File(Infrastructure.getPath(ReplySMailActivity.this, data));
+            if (Infrastructure.getFileSize(file) < 25) {
+                FileModel mFileModel = new FileModel();
+                mFileModel.setFile(file);
+                mFileModel.setFiletype("image");
+                mFileModel.setFilename(file.getName());
+                mFileModel.setFileExtension(Infrastructure.getFileExt(file.getAbsolutePath()));
+                mAttachmentList.add(mFileModel);
+            } else {
+                Infrastructure.showToastMessage(this, getString(R.string.file_size_exceed_msg));
+            }
+        } catch (Exception ex) {
+            ELog.e(TAG, "Exception in onPickedFileResult", ex);
         }
     }
 
