@@ -367,4 +367,27 @@ public class MessagesTest extends ConsultTestCase {
         pick(to, name);
         return compose;
     }
+
+    /** A member whose clinic has no one else to write to opens reply and forward: the recipient list is empty. */
+    @Test
+    public void replyAndForwardWithNoContactsOfferNoRecipient() throws Exception {
+        send(2003, "1004", "Check-up", "Your results are fine.");
+        Backend.store().find("users", "userId", 2003).remove("userName");
+        Activity member = login("member3", "Member@123");
+        for (int action : new int[]{R.id.layout_reply, R.id.layout_forward}) {
+            AutoCompleteTextView to = openFromInbox(member, action).findViewById(R.id.txt_toid);
+            waitFor(() -> to.getAdapter() != null);
+            assertEquals(0, to.getAdapter().getCount());
+        }
+    }
+
+    /** Opens the newest chain of the inbox and takes the menu action (reply, forward...) on it. */
+    private static Activity openFromInbox(Activity dashboard, int action) {
+        row(inbox(dashboard), 0).findViewById(R.id.llParent).performClick();
+        ViewSmailActivity view = (ViewSmailActivity) next(dashboard);
+        waitFor(() -> ((RecyclerView) view.findViewById(R.id.rcyMails)).getAdapter().getItemCount() == 1);
+        click(view, R.id.imgMenuIcon1);
+        ShadowDialog.getLatestDialog().findViewById(action).performClick();
+        return next(view);
+    }
 }

@@ -332,7 +332,7 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
             case Constants.ApiRequestCode.GET_SMAIL_CONTACT_LIST:
                 messageContactList = (MessageContactList) results;
                 // Only names go into the dropdown; ids are looked up again by name in getUserId.
-                if (messageContactList != null && messageContactList.getPayload().getContacts() != null && messageContactList.getPayload().getContacts().size() > 0) {
+                if (messageContactList != null && messageContactList.getPayload() != null && messageContactList.getPayload().getContacts() != null && messageContactList.getPayload().getContacts().size() > 0) {
                     mListToId = new ArrayList<String>();
                     mListToId.clear();
                     for (int i = 0; i < messageContactList.getPayload().getContacts().size(); i++) {

@@ -929,7 +929,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
                 messageContactList = (MessageContactList) data;
                 // The name list is rebuilt only when contacts are present; otherwise mListToId
                 // keeps its previous value.
-                if (messageContactList != null && messageContactList.getPayload().getContacts() != null
+                if (messageContactList != null && messageContactList.getPayload() != null && messageContactList.getPayload().getContacts() != null
                         && messageContactList.getPayload().getContacts().size() > 0) {
                     mListToId = new ArrayList<>();
                     mListToId.clear();
