@@ -26,6 +26,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +37,7 @@ import com.valmetra.consult.R;
 import com.valmetra.consult.Screens;
 import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.messages.activity.ComposeEmailActivity;
+import com.valmetra.consult.messages.activity.ForwardEmailActivity;
 import com.valmetra.consult.messages.activity.ViewSmailActivity;
 
 import java.io.File;
@@ -381,6 +383,19 @@ public class MessagesTest extends ConsultTestCase {
         }
     }
 
+    /** A failed attachment upload closes the upload progress dialog. */
+    @Test
+    public void failedForwardUploadClosesProgress() throws Exception {
+        send(2001, "1001", "Diet plan", "Eat more greens.");
+        ForwardEmailActivity forward = (ForwardEmailActivity) openFromInbox(login("member1", "Member@123"), R.id.layout_forward);
+        attachGalleryPhoto(forward, R.id.mRecyclerAttachedDocument, 1);
+        Backend.stop();
+        click(forward, R.id.imgMenuIcon2);
+        Dialog upload = ShadowDialog.getLatestDialog();
+        assertTrue(upload instanceof ProgressDialog);
+        waitFor(() -> !upload.isShowing());
+    }
+
     /** Opens the newest chain of the inbox and takes the menu action (reply, forward...) on it. */
     private static Activity openFromInbox(Activity dashboard, int action) {
         row(inbox(dashboard), 0).findViewById(R.id.llParent).performClick();
@@ -389,5 +404,23 @@ public class MessagesTest extends ConsultTestCase {
         click(view, R.id.imgMenuIcon1);
         ShadowDialog.getLatestDialog().findViewById(action).performClick();
         return next(view);
+    }
+
+    /** Attaches a photo from the gallery through the attachment sheet; the strip then lists the given count. */
+    private static void attachGalleryPhoto(AppCompatActivity screen, int strip, int listed) throws Exception {
+        File photo = new File(screen.getCacheDir(), "meal.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        click(screen, R.id.imgMenuIcon1);
+        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("add_photo_dialog_fragment");
+        sheet.getDialog().findViewById(R.id.tv_photo).performClick();
+        idle();
+        shadowOf(screen).getNextStartedActivity();
+        screen.onRequestPermissionsResult(20, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0, 0, 0});
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        assertEquals(listed, ((RecyclerView) screen.findViewById(strip)).getAdapter().getItemCount());
     }
 }

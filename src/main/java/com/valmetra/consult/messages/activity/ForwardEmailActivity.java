@@ -395,6 +395,9 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
     @Override
     public void onDisplayMessage(String message, int requestCode, int statusCode) {
         Infrastructure.dismissProgressDialog();
+        if (requestCode == Constants.ApiRequestCode.FILE_UPLOAD_REQUEST_CODE) {
+            dismissUploadProgressDialog();
+        }
         setInfoView(statusCode, mScLayout, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,
                 R.drawable.ic_server_error, message, "", true);
     }
@@ -1008,8 +1011,8 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
             jsonArrayUpload.add(uniqueList.get(i));
         }
 
-        // The progress dialog exists only when files are uploaded; the 1060 result path dismisses
-        // it, and that path is only reached after uploadFiles.
+        // The progress dialog exists only when files are uploaded; the 1060 result and error paths
+        // dismiss it, and they are only reached after uploadFiles.
         if (mFileList.size() > 0)
             uploadProgress(this);
 
