@@ -383,6 +383,20 @@ public class MessagesTest extends ConsultTestCase {
         }
     }
 
+    /** Saving a forward that carries the chain's attachment, with no new file, saves a draft with it. */
+    @Test
+    public void forwardWithCarriedAttachmentIsSavedAsDraft() throws Exception {
+        String link = Screens.upload("results.pdf", "%PDF-1.4 lab results".getBytes());
+        send(2001, "1001", "Lab results", "Here are your lab results.", link);
+        Activity forward = openFromInbox(login("member1", "Member@123"), R.id.layout_forward);
+        forward.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        waitFor(forward::isFinishing);
+        assertEquals("Save Draft", ShadowToast.getTextOfLatestToast());
+        JsonObject drafts = call("GET", "api/v2/clients/1/users/1001/messages/chains?start=1&end=50&labelid=3", null);
+        assertTrue(drafts.toString(), drafts.getAsJsonObject("payload").getAsJsonArray("chains").get(0).getAsJsonObject().get("attachmentStatus").getAsBoolean());
+    }
+
     /** A failed attachment upload closes the upload progress dialog. */
     @Test
     public void failedForwardUploadClosesProgress() throws Exception {

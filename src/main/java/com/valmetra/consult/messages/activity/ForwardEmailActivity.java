@@ -397,6 +397,7 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
         Infrastructure.dismissProgressDialog();
         if (requestCode == Constants.ApiRequestCode.FILE_UPLOAD_REQUEST_CODE) {
             dismissUploadProgressDialog();
+            mIsDraft = false;
         }
         setInfoView(statusCode, mScLayout, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,
                 R.drawable.ic_server_error, message, "", true);
@@ -975,8 +976,8 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
      * Splits mFileList in two. Entries with no local file are attachments already on the server;
      * their URLs are deduplicated into a fresh jsonArrayUpload and the entries leave mFileList.
      * Entries with a local file stay in mFileList and are uploaded as "files" multipart parts.
-     * Without local files the mail is sent straight away, but only if at least one recipient chip
-     * exists.
+     * Without local files the draft is saved straight away when mIsDraft is set; otherwise the
+     * mail is sent, but only if at least one recipient chip exists.
      */
     private void requestUploadAttachment() {
 
@@ -1026,6 +1027,9 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
         if (mFileList.size() > 0) {
             apiPresenter.uploadFiles(Constants.ApiRequestCode.FILE_UPLOAD_REQUEST_CODE, partArray, disposable,
                     SharedPrefsUtils.getUserData(this).getPayload().getUserId(), SharedPrefsUtils.getClientId(this));
+        } else if (mIsDraft) {
+            mIsDraft = false;
+            saveDraft();
         } else {
 
             if (chip_group.getChildCount() > 0) {
