@@ -410,6 +410,30 @@ public class MessagesTest extends ConsultTestCase {
         waitFor(() -> !upload.isShowing());
     }
 
+    /** A forward sent again after its subject was missing keeps the chain's attachment and uploads the new photo once. */
+    @Test
+    public void forwardSentAgainKeepsAttachmentsAndUploadsOnce() throws Exception {
+        String link = Screens.upload("results.pdf", "%PDF-1.4 lab results".getBytes());
+        send(2001, "1001", "Lab results", "Here are your lab results.", link);
+        ForwardEmailActivity forward = (ForwardEmailActivity) openFromInbox(login("member1", "Member@123"), R.id.layout_forward);
+        AutoCompleteTextView to = forward.findViewById(R.id.txt_toid);
+        waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() > 0);
+        pick(to, "Raj Patel");
+        type(forward, R.id.edt_subject, "");
+        attachGalleryPhoto(forward, R.id.mRecyclerAttachedDocument, 2);
+        click(forward, R.id.imgMenuIcon2);
+        waitFor(() -> "Please enter a subject".equals(ShadowToast.getTextOfLatestToast()));
+        type(forward, R.id.edt_subject, "Lab results");
+        click(forward, R.id.imgMenuIcon2);
+        waitFor(forward::isFinishing);
+
+        assertEquals(2, Backend.store().list("files").size());
+        JsonObject chain = Backend.store().find("mailChains", "forwardedFromChainID", 1);
+        JsonArray files = chain.getAsJsonArray("messages").get(0).getAsJsonObject().getAsJsonArray("files");
+        assertEquals(files.toString(), 2, files.size());
+        assertTrue(files.toString(), files.toString().contains(link));
+    }
+
     /** Opens the newest chain of the inbox and takes the menu action (reply, forward...) on it. */
     private static Activity openFromInbox(Activity dashboard, int action) {
         row(inbox(dashboard), 0).findViewById(R.id.llParent).performClick();

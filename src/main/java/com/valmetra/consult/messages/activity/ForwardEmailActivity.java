@@ -353,8 +353,13 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
 
                     // jsonArrayUpload was reset to the carried-over URLs in
                     // requestUploadAttachment; the URLs of this upload are appended after them.
+                    // The uploaded files, listed last, now count as on the server, so a later
+                    // send does not upload them again.
                     for (int i = 0; i < mFinalUrlList.size(); i++) {
                         jsonArrayUpload.add(mFinalUrlList.get(i));
+                        FileModel uploaded = mFileList.get(mFileList.size() - mFinalUrlList.size() + i);
+                        uploaded.setFile(null);
+                        uploaded.setFileurl(mFinalUrlList.get(i));
                     }
                     dismissUploadProgressDialog();
                     if (!mIsDraft) {
@@ -974,8 +979,8 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
 
     /**
      * Splits mFileList in two. Entries with no local file are attachments already on the server;
-     * their URLs are deduplicated into a fresh jsonArrayUpload and the entries leave mFileList.
-     * Entries with a local file stay in mFileList and are uploaded as "files" multipart parts.
+     * their URLs are deduplicated into a fresh jsonArrayUpload. Entries with a local file are
+     * uploaded as "files" multipart parts; the others then go back in front of them in mFileList.
      * Without local files the draft is saved straight away when mIsDraft is set; otherwise the
      * mail is sent, but only if at least one recipient chip exists.
      */
@@ -996,10 +1001,10 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
             FileModel next = iterator.next();
             if (next.getFile() == null) {
                 noDuplicate.add(next.getFileurl());
-                iterator.remove();
 
             } else {
                 mFileList.add(next);
+                iterator.remove();
             }
         }
 
@@ -1032,11 +1037,15 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
             saveDraft();
         } else {
 
-            if (chip_group.getChildCount() > 0) {
+            if (chip_group.getChildCount() > 0 && validate()) {
                 Infrastructure.showProgressDialog(ForwardEmailActivity.this);
                 requestSendMail();
             }
         }
+        mFileCount = mFileList.size();
+        // The attachments already on the server go back in front of the files being uploaded, as
+        // they were listed, so a later send carries them again.
+        mFileList.addAll(0, allAttachments);
     }
 
 
@@ -1212,7 +1221,6 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
     public void onProgressTitleUpdate(String title) {
         boolean isAdded = countedFileNames.add(title);
         if (isAdded) {
-            mFileCount = mFileList.size();
             progressDialog.setMessage(getString(R.string.uploading) + " " + mUploadCount + "/" + mFileCount);
             mUploadCount++;
         }
