@@ -383,6 +383,16 @@ public class MessagesTest extends ConsultTestCase {
         }
     }
 
+    /** A chain whose subject and message hold an emoji keeps the rest of them in the reply subject and the forwarded quote. */
+    @Test
+    public void emojiInChainKeepsReplySubjectAndForwardQuote() throws Exception {
+        send(2001, "1001", "Diet plan \uD83E\uDD66", "Eat more greens \uD83E\uDD66 daily.");
+        Activity member = login("member1", "Member@123");
+        assertEquals("Re: Diet plan ", ((EditText) openFromInbox(member, R.id.layout_reply).findViewById(R.id.edt_subject)).getText().toString());
+        String quote = ((EditText) openFromInbox(member, R.id.layout_forward).findViewById(R.id.edt_message)).getText().toString();
+        assertTrue(quote, quote.contains("Eat more greens  daily."));
+    }
+
     /** Saving a forward that carries the chain's attachment, with no new file, saves a draft with it. */
     @Test
     public void forwardWithCarriedAttachmentIsSavedAsDraft() throws Exception {

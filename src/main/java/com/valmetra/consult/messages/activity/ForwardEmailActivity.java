@@ -108,10 +108,11 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
             for (int i = start; i < end; i++) {
                 int type = Character.getType(source.charAt(i));
                 if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL) {
-                    // Returning an empty string discards the whole inserted chunk, not just the
-                    // bad character, so pasting "hi" followed by an emoji inserts nothing;
-                    // returning null accepts the input unchanged.
-                    return "";
+                    // Only the rejected character is dropped: the text before it is kept and the
+                    // rest is filtered the same way, so pasting "hi" followed by an emoji inserts
+                    // "hi"; returning null accepts the input unchanged.
+                    CharSequence rest = filter(source, i + 1, end, dest, dstart, dend);
+                    return TextUtils.concat(source.subSequence(start, i), rest != null ? rest : source.subSequence(i + 1, end));
                 }
             }
             return null;
@@ -241,7 +242,7 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
         mLlError = findViewById(R.id.llError);
         mLlError.setVisibility(View.GONE);
         // The filter is set before loadData runs, so it also applies to the quoted text put in by
-        // setText; a quote containing any rejected character is dropped as a whole.
+        // setText; a rejected character in a quote is dropped from it.
         mMessageEdt.setFilters(new InputFilter[]{filter});
 
         mLlRetry.setOnClickListener(new View.OnClickListener() {

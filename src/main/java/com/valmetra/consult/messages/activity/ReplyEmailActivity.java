@@ -127,10 +127,9 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
      */
     int mUploadCount = 1;
     /**
-     * Rejects the whole inserted chunk if any one character in it is a surrogate (an emoji outside
-     * the basic plane) or OTHER_SYMBOL. Returning "" drops everything typed or pasted in that
-     * edit, so pasting "hi 😀" inserts nothing, not just "hi". Returning null keeps the input as
-     * is.
+     * Drops each character of the inserted chunk that is a surrogate (an emoji outside the basic
+     * plane) or OTHER_SYMBOL and keeps the rest, so pasting "hi 😀" inserts "hi ". Returning null
+     * keeps the input as is.
      */
     InputFilter filter = new InputFilter() {
         @Override
@@ -138,7 +137,8 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
             for (int i = start; i < end; i++) {
                 int type = Character.getType(source.charAt(i));
                 if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL) {
-                    return "";
+                    CharSequence rest = filter(source, i + 1, end, dest, dstart, dend);
+                    return TextUtils.concat(source.subSequence(start, i), rest != null ? rest : source.subSequence(i + 1, end));
                 }
             }
             return null;
