@@ -444,6 +444,25 @@ public class MessagesTest extends ConsultTestCase {
         assertTrue(files.toString(), files.toString().contains(link));
     }
 
+    /** A forward the server refuses (the chain was deleted meanwhile) is not reported as sent. */
+    @Test
+    public void refusedForwardIsNotReportedAsSent() throws Exception {
+        send(2001, "1001", "Diet plan", "Eat more greens.");
+        Activity forward = openFromInbox(login("member1", "Member@123"), R.id.layout_forward);
+        AutoCompleteTextView to = forward.findViewById(R.id.txt_toid);
+        waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() > 0);
+        pick(to, "Raj Patel");
+        JsonObject trash = new JsonObject();
+        trash.addProperty("userID", 1001);
+        JsonArray chainIds = new JsonArray();
+        chainIds.add(1);
+        trash.add("chainIDs", chainIds);
+        call("PUT", "rest/communication/message/trash", trash);
+        click(forward, R.id.imgMenuIcon2);
+        waitFor(() -> "Message Not Sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!forward.isFinishing());
+    }
+
     /** Opens the newest chain of the inbox and takes the menu action (reply, forward...) on it. */
     private static Activity openFromInbox(Activity dashboard, int action) {
         row(inbox(dashboard), 0).findViewById(R.id.llParent).performClick();

@@ -52,6 +52,7 @@ import com.valmetra.consult.messages.adapter.ComposeMailAttachmentAdapter;
 import com.valmetra.consult.messages.fragment.AttachmentTypeFragment;
 import com.valmetra.consult.messages.model.DraftResponse;
 import com.valmetra.consult.messages.model.FileModel;
+import com.valmetra.consult.messages.model.ForwardMail;
 import com.valmetra.consult.messages.model.MessageContactList;
 import com.valmetra.consult.messages.model.SMailDetails;
 import com.valmetra.consult.messages.model.UploadFileResponse;
@@ -324,10 +325,15 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
                 }
                 break;
             case Constants.ApiRequestCode.SEND_MAIL:
-                // The forward result is not inspected; reaching this case is taken as success and
-                // the screen closes.
-                Infrastructure.showToastMessage(this, getString(R.string.S_Mail_sent_successfully));
-                finish();
+                // Only a case-insensitive "SUCCESS" status closes the screen; otherwise it stays
+                // open with a toast.
+                ForwardMail forwardResponse = (ForwardMail) results;
+                if ("SUCCESS".equalsIgnoreCase(forwardResponse.getStatus())) {
+                    Infrastructure.showToastMessage(this, getString(R.string.S_Mail_sent_successfully));
+                    finish();
+                } else {
+                    Infrastructure.showToastMessage(this, getString(R.string.message_not_sent));
+                }
                 break;
 
             case Constants.ApiRequestCode.GET_SMAIL_CONTACT_LIST:
