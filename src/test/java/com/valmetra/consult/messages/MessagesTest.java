@@ -69,7 +69,7 @@ public class MessagesTest extends ConsultTestCase {
         pick(to, "Emily Carter");
         type(compose, R.id.edt_subject, "Rash");
         type(compose, R.id.edt_message, "The rash is back, see the photo.");
-        attachPhoto(compose);
+        attachPhoto(compose, R.id.rcyAttachedDocument, 1);
         click(compose, R.id.imgMenuIcon2);
         waitFor(compose::isFinishing);
         assertEquals("S-Mail sent successfully", ShadowToast.getTextOfLatestToast());
@@ -224,24 +224,24 @@ public class MessagesTest extends ConsultTestCase {
         return inbox;
     }
 
-    /** Attaches a photo from the gallery, through the attachment sheet, as the user would. */
-    private static void attachPhoto(ComposeEmailActivity compose) throws Exception {
-        File photo = new File(compose.getCacheDir(), "rash.jpg");
+    /** Attaches a photo from the gallery, through the attachment sheet, as the user would; the strip then lists the given count. */
+    private static void attachPhoto(AppCompatActivity screen, int strip, int listed) throws Exception {
+        File photo = new File(screen.getCacheDir(), "rash.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        click(compose, R.id.imgMenuIcon1);
-        DialogFragment sheet = (DialogFragment) compose.getSupportFragmentManager().findFragmentByTag("add_photo_dialog_fragment");
+        click(screen, R.id.imgMenuIcon1);
+        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("add_photo_dialog_fragment");
         sheet.getDialog().findViewById(R.id.tv_photo).performClick();
         idle();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(compose).getNextStartedActivity().getAction());
-        compose.onRequestPermissionsResult(20, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivity().getAction());
+        screen.onRequestPermissionsResult(20, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0, 0, 0});
-        Intent gallery = shadowOf(compose).getNextStartedActivity();
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(compose).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idle();
-        assertEquals(1, ((RecyclerView) compose.findViewById(R.id.rcyAttachedDocument)).getAdapter().getItemCount());
+        assertEquals(listed, ((RecyclerView) screen.findViewById(strip)).getAdapter().getItemCount());
     }
 
     /** A message sent by one user to others (comma-separated ids), as their own device would send it. */
@@ -265,7 +265,7 @@ public class MessagesTest extends ConsultTestCase {
         ComposeEmailActivity compose = composeTo("Emily Carter");
         type(compose, R.id.edt_subject, "Rash");
         type(compose, R.id.edt_message, "See the photo.");
-        attachPhoto(compose);
+        attachPhoto(compose, R.id.rcyAttachedDocument, 1);
         Backend.stop();
         click(compose, R.id.imgMenuIcon2);
         waitFor(() -> compose.getString(R.string.server_error_message).equals(ShadowToast.getTextOfLatestToast()));
@@ -308,7 +308,7 @@ public class MessagesTest extends ConsultTestCase {
         ComposeEmailActivity compose = composeTo("Emily Carter");
         type(compose, R.id.edt_subject, "Rash");
         type(compose, R.id.edt_message, "See the photo.");
-        attachPhoto(compose);
+        attachPhoto(compose, R.id.rcyAttachedDocument, 1);
         ConnectivityManager connectivity = (ConnectivityManager) compose.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -334,7 +334,7 @@ public class MessagesTest extends ConsultTestCase {
         ComposeEmailActivity compose = (ComposeEmailActivity) next(member);
         type(compose, R.id.edt_subject, "Rash");
         type(compose, R.id.edt_message, "See the photo.");
-        attachPhoto(compose);
+        attachPhoto(compose, R.id.rcyAttachedDocument, 1);
         compose.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
         waitFor(compose::isFinishing);
@@ -412,7 +412,7 @@ public class MessagesTest extends ConsultTestCase {
     public void failedForwardUploadClosesProgress() throws Exception {
         send(2001, "1001", "Diet plan", "Eat more greens.");
         ForwardEmailActivity forward = (ForwardEmailActivity) openFromInbox(login("member1", "Member@123"), R.id.layout_forward);
-        attachGalleryPhoto(forward, R.id.mRecyclerAttachedDocument, 1);
+        attachPhoto(forward, R.id.mRecyclerAttachedDocument, 1);
         Backend.stop();
         click(forward, R.id.imgMenuIcon2);
         Dialog upload = ShadowDialog.getLatestDialog();
@@ -430,7 +430,7 @@ public class MessagesTest extends ConsultTestCase {
         waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() > 0);
         pick(to, "Raj Patel");
         type(forward, R.id.edt_subject, "");
-        attachGalleryPhoto(forward, R.id.mRecyclerAttachedDocument, 2);
+        attachPhoto(forward, R.id.mRecyclerAttachedDocument, 2);
         click(forward, R.id.imgMenuIcon2);
         waitFor(() -> "Please enter a subject".equals(ShadowToast.getTextOfLatestToast()));
         type(forward, R.id.edt_subject, "Lab results");
@@ -471,23 +471,5 @@ public class MessagesTest extends ConsultTestCase {
         click(view, R.id.imgMenuIcon1);
         ShadowDialog.getLatestDialog().findViewById(action).performClick();
         return next(view);
-    }
-
-    /** Attaches a photo from the gallery through the attachment sheet; the strip then lists the given count. */
-    private static void attachGalleryPhoto(AppCompatActivity screen, int strip, int listed) throws Exception {
-        File photo = new File(screen.getCacheDir(), "meal.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        click(screen, R.id.imgMenuIcon1);
-        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("add_photo_dialog_fragment");
-        sheet.getDialog().findViewById(R.id.tv_photo).performClick();
-        idle();
-        shadowOf(screen).getNextStartedActivity();
-        screen.onRequestPermissionsResult(20, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0, 0, 0});
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        idle();
-        assertEquals(listed, ((RecyclerView) screen.findViewById(strip)).getAdapter().getItemCount());
     }
 }
