@@ -22,6 +22,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -391,6 +392,29 @@ public class MessagesTest extends ConsultTestCase {
         assertEquals("Re: Diet plan ", ((EditText) openFromInbox(member, R.id.layout_reply).findViewById(R.id.edt_subject)).getText().toString());
         String quote = ((EditText) openFromInbox(member, R.id.layout_forward).findViewById(R.id.edt_message)).getText().toString();
         assertTrue(quote, quote.contains("Eat more greens  daily."));
+    }
+
+    /** A draft whose subject and message hold an emoji opens with the rest of them. */
+    @Test
+    public void draftWithEmojiOpensWithItsSubjectAndMessage() throws Exception {
+        JsonObject draft = new JsonObject();
+        draft.addProperty("userID", 1001);
+        draft.addProperty("toIDs", "2001");
+        draft.addProperty("subject", "Diet plan \uD83E\uDD66");
+        draft.addProperty("message", "Eat more greens \uD83E\uDD66 daily.");
+        assertEquals("SUCCESS", call("POST", "api/v1/clients/1/users/1001/messages/drafts", draft).get("status").getAsString());
+        Activity member = login("member1", "Member@123");
+        click(member, R.id.navigation_messages);
+        ((Spinner) member.findViewById(R.id.spinnerMessageType)).setSelection(2, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView drafts = member.findViewById(R.id.rcySmail);
+        waitFor(() -> drafts.getAdapter().getItemCount() == 1);
+        row(drafts, 0).findViewById(R.id.llParent).performClick();
+        ComposeEmailActivity resumed = (ComposeEmailActivity) next(member);
+        ViewGroup chips = resumed.findViewById(R.id.chip_group);
+        waitFor(() -> chips.getChildCount() == 1);
+        assertEquals("Diet plan ", ((EditText) resumed.findViewById(R.id.edt_subject)).getText().toString());
+        assertEquals("Eat more greens  daily.", ((EditText) resumed.findViewById(R.id.edt_message)).getText().toString());
     }
 
     /** Saving a forward that carries the chain's attachment, with no new file, saves a draft with it. */

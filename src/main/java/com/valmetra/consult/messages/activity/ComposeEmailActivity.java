@@ -136,10 +136,9 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
     private ChainDetail chainDetail;
 
     /**
-     * Rejects the whole inserted chunk when any character is an "other symbol" or a surrogate,
-     * which covers emoji and other characters outside the BMP. Returning "" discards the insertion
-     * and returning null keeps it as typed, so a paste with one such character is dropped
-     * entirely.
+     * Drops each character of the inserted chunk that is an "other symbol" or a surrogate, which
+     * covers emoji and other characters outside the BMP, and keeps the rest, so a paste of "hi"
+     * followed by an emoji inserts "hi". Returning null keeps the input as typed.
      */
     InputFilter filter = new InputFilter() {
         @Override
@@ -147,7 +146,8 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
 
             for (int i = sstart; i < end; i++) {
                 if (Character.getType(source.charAt(i)) == Character.OTHER_SYMBOL || Character.getType(source.charAt(i)) == Character.SURROGATE) {
-                    return "";
+                    CharSequence rest = filter(source, i + 1, end, dest, dstart, dend);
+                    return TextUtils.concat(source.subSequence(sstart, i), rest != null ? rest : source.subSequence(i + 1, end));
                 }
             }
             return null;
