@@ -326,7 +326,7 @@ public class MessagesTest extends ConsultTestCase {
         assertEquals(1, sent.getAsJsonArray("files").size());
     }
 
-    /** A draft's photo stays with it when the first send is refused for want of a recipient. */
+    /** A draft's photo stays with it, and is uploaded once, when sends are refused for want of a recipient. */
     @Test
     public void draftPhotoIsSentAfterARefusedSend() throws Exception {
         Activity member = login("member1", "Member@123");
@@ -336,6 +336,8 @@ public class MessagesTest extends ConsultTestCase {
         type(compose, R.id.edt_subject, "Rash");
         type(compose, R.id.edt_message, "See the photo.");
         attachPhoto(compose, R.id.rcyAttachedDocument, 1);
+        click(compose, R.id.imgMenuIcon2);
+        waitFor(() -> "Please select email".equals(ShadowToast.getTextOfLatestToast()));
         compose.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
         waitFor(compose::isFinishing);
@@ -357,6 +359,7 @@ public class MessagesTest extends ConsultTestCase {
         waitFor(resumed::isFinishing);
         JsonObject sent = Backend.store().list("mailChains").get(0).getAsJsonObject().getAsJsonArray("messages").get(0).getAsJsonObject();
         assertEquals(1, sent.getAsJsonArray("files").size());
+        assertEquals(1, Backend.store().list("files").size());
     }
 
     /** Opens a new message of member1 from the Messages tab, addressed to the named contact. */

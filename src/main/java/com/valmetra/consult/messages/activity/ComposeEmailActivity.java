@@ -743,9 +743,9 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
 
     /**
      * Splits the attachment list in two. Entries without a local File are already hosted (they
-     * come from a loaded draft), so their URLs go into jsonArrayUpload, deduplicated through the
-     * set. Entries with a File are uploaded. mFileList keeps every entry, so a later send or draft
-     * still carries the hosted ones.
+     * come from a loaded draft or an earlier upload), so their URLs go into jsonArrayUpload,
+     * deduplicated through the set. Entries with a File are uploaded. mFileList keeps every entry,
+     * so a later send or draft still carries the hosted ones.
      */
     private void requestUploadAttachment() {
         // The set and the counter are reset so that onProgressTitleUpdate counts each file of this
@@ -796,7 +796,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
 
                 }
             }else {
-                // No local files were left to upload (only hosted draft attachments), so the draft
+                // No local files were left to upload (only hosted attachments), so the draft
                 // is saved right away with the URLs already in jsonArrayUpload.
                 mIsDraft = false;
                 saveDraft();
@@ -999,6 +999,15 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
 
                     for (int i = 0; i < response.getFiles().size(); i++) {
                         jsonArrayUpload.add(response.getFiles().get(i));
+                    }
+                    // The uploaded files, the local entries of mFileList in order, now count as
+                    // on the server, so a later send does not upload them again.
+                    int uploaded = 0;
+                    for (FileModel fileModel : mFileList) {
+                        if (fileModel.getFile() != null) {
+                            fileModel.setFile(null);
+                            fileModel.setFileurl(response.getFiles().get(uploaded++));
+                        }
                     }
                     dismissUploadProgressDialog();
                     if (!mIsDraft) {
