@@ -434,17 +434,24 @@ public class MessagesTest extends ConsultTestCase {
         assertTrue(drafts.toString(), drafts.getAsJsonObject("payload").getAsJsonArray("chains").get(0).getAsJsonObject().get("attachmentStatus").getAsBoolean());
     }
 
-    /** A failed attachment upload closes the upload progress dialog. */
+    /** A failed attachment upload closes the upload progress dialog, and Retry then keeps the photo and the text. */
     @Test
     public void failedForwardUploadClosesProgress() throws Exception {
         send(2001, "1001", "Diet plan", "Eat more greens.");
         ForwardEmailActivity forward = (ForwardEmailActivity) openFromInbox(login("member1", "Member@123"), R.id.layout_forward);
         attachPhoto(forward, R.id.mRecyclerAttachedDocument, 1);
+        type(forward, R.id.edt_message, "See the photo.");
         Backend.stop();
         click(forward, R.id.imgMenuIcon2);
         Dialog upload = ShadowDialog.getLatestDialog();
         assertTrue(upload instanceof ProgressDialog);
         waitFor(() -> !upload.isShowing());
+        assertEquals(View.VISIBLE, forward.findViewById(R.id.llError).getVisibility());
+        click(forward, R.id.llRetry);
+        RecyclerView attached = forward.findViewById(R.id.mRecyclerAttachedDocument);
+        assertEquals(1, attached.getAdapter().getItemCount());
+        assertEquals(1, attached.getItemDecorationCount());
+        assertEquals("See the photo.", ((EditText) forward.findViewById(R.id.edt_message)).getText().toString());
     }
 
     /** A forward sent again after its subject was missing keeps the chain's attachment and uploads the new photo once. */

@@ -246,13 +246,15 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
         // setText; a rejected character in a quote is dropped from it.
         mMessageEdt.setFilters(new InputFilter[]{filter});
 
+        // Hides the error and asks again for what an offline start could not load: the contacts.
+        // What was composed stays as it is.
         mLlRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 if (Infrastructure.isInternetPresent()) {
-                    loadData();
                     setInfoViewSuccess(mScLayout, mLlError);
+                    getContactList();
                 } else {
                     setInfoView(600, mScLayout, mLlError, mImgError, mTvErrorMessage, mTvErrorDetails, mLlRetry,
                             R.drawable.ic_no_internet, getString(R.string.no_internet_connection_message), getString(R.string.no_internet_connection_sub_message), true);
