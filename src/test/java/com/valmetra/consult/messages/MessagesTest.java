@@ -387,6 +387,19 @@ public class MessagesTest extends ConsultTestCase {
         }
     }
 
+    /** A reply refused after its photo was uploaded (the provider left the clinic meanwhile) no longer shows the photo, whose delete crashed. */
+    @Test
+    public void replyRefusedAfterUploadEmptiesItsStrip() throws Exception {
+        send(2001, "1001", "Diet plan", "Eat more greens.");
+        AppCompatActivity reply = (AppCompatActivity) openFromInbox(login("member1", "Member@123"), R.id.layout_reply);
+        attachPhoto(reply, R.id.mRecyclerAttachedDocument, 1);
+        type(reply, R.id.edt_message, "See the photo.");
+        Backend.store().find("users", "userId", 2001).addProperty("clientID", 2);
+        click(reply, R.id.imgMenuIcon2);
+        waitFor(() -> "Message Not Sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) reply.findViewById(R.id.mRecyclerAttachedDocument)).getChildCount());
+    }
+
     /** A chain whose subject and message hold an emoji keeps the rest of them in the reply subject and the forwarded quote. */
     @Test
     public void emojiInChainKeepsReplySubjectAndForwardQuote() throws Exception {

@@ -944,7 +944,8 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
                 txt_toid.setAdapter(adapter);
                 break;
             // mFileList is cleared after a successful upload so the next send does not upload the
-            // same files again. The returned urls stay in mUploadFileUrlList for later sends.
+            // same files again, and the strip is emptied with it. The returned urls stay in
+            // mUploadFileUrlList for later sends.
             case Constants.ApiRequestCode.FILE_UPLOAD_REQUEST_CODE:
                 dismissUploadProgressDialog();
                 UploadFileResponse response = (UploadFileResponse) data;
@@ -970,6 +971,7 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
                         }
                     }
                     mFileList.clear();
+                    mailAttachmentAdapter.notifyDataSetChanged();
                 }
 
                 break;
