@@ -303,6 +303,20 @@ public class MessagesTest extends ConsultTestCase {
         assertEquals("Follow-up", ((EditText) compose.findViewById(R.id.edt_subject)).getText().toString());
     }
 
+    /** Saving a forward's draft while offline keeps the screen and the quote, for a later try. */
+    @Test
+    public void forwardDraftSavedOfflineKeepsTheMessage() throws Exception {
+        send(2001, "1001", "Diet plan", "Eat more greens.");
+        Activity forward = openFromInbox(login("member1", "Member@123"), R.id.layout_forward);
+        shadowOf((ConnectivityManager) forward.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        forward.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        idle();
+        assertEquals(forward.getString(R.string.no_internet_connection_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(forward.isFinishing());
+        assertTrue(((EditText) forward.findViewById(R.id.edt_message)).getText().toString().contains("Eat more greens."));
+    }
+
     /** Retry after an offline send keeps the attached photo, and the message then goes out with it. */
     @Test
     public void retryAfterOfflineSendKeepsTheAttachment() throws Exception {

@@ -1070,7 +1070,7 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
 
     /**
      * "Yes" uploads local files first and the draft is saved from the 1060 result; "No" discards
-     * and closes. Offline, saveDraft sends nothing and the screen closes.
+     * and closes. Offline, saveDraft sends nothing, a toast says so and the screen stays open.
      */
     private void dialogForSavingDraft() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1096,7 +1096,7 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
                     }
                 } else {
                     saveDraft();
-                    finish();
+                    Infrastructure.showToastMessage(ForwardEmailActivity.this, getString(R.string.no_internet_connection_message));
                 }
             }
         });
