@@ -86,7 +86,7 @@ public class RegisterTest extends ConsultTestCase {
     }
 
     @Test
-    public void emptySearchNoClinicAndTakenUserNameAreReported() {
+    public void emptySearchNoClinicMistypedConfirmationAndTakenUserNameAreReported() {
         SelectClientActivity select = start(SelectClientActivity.class);
         click(select, R.id.tvSearch);
         assertEquals("Please enter a name to search for a clinic", ShadowToast.getTextOfLatestToast());
@@ -106,29 +106,16 @@ public class RegisterTest extends ConsultTestCase {
         assertEquals("Username must be at least 6 characters: letters, digits, . _ - or @", userName.getError().toString());
         type(register, R.id.etUsername, "member1");
         type(register, R.id.etPassword, "Member@123");
-        type(register, R.id.etConfirmPassword, "Member@123");
-        click(register, R.id.tvNext);
-        waitFor(() -> userName.getError() != null);
-        assertEquals("This user name is already taken.", userName.getError().toString());
-        assertEquals(View.GONE, register.findViewById(R.id.llStep2).getVisibility());
-    }
-
-    /** A confirmation that differs from the password keeps Next off and is shown on the field. */
-    @Test
-    public void mistypedPasswordConfirmationIsReported() {
-        RegisterActivity register = start(RegisterActivity.class, new Intent().putExtra("clientId", 1));
-        type(register, R.id.etFirstName, "Nora");
-        type(register, R.id.etLastName, "Quinn");
-        type(register, R.id.etEmail, "nora.quinn@example.com");
-        type(register, R.id.etUsername, "noraquinn");
-        type(register, R.id.etPassword, "Nora@2024");
         EditText confirm = register.findViewById(R.id.etConfirmPassword);
-        type(register, R.id.etConfirmPassword, "Nora@2025");
+        type(register, R.id.etConfirmPassword, "Member@124");
         confirm.requestFocus();
         register.findViewById(R.id.etPassword).requestFocus();
         assertFalse(register.findViewById(R.id.tvNext).isEnabled());
         assertEquals("New password and confirm password do not match", String.valueOf(confirm.getError()));
+        type(register, R.id.etConfirmPassword, "Member@123");
         click(register, R.id.tvNext);
+        waitFor(() -> userName.getError() != null);
+        assertEquals("This user name is already taken.", userName.getError().toString());
         assertEquals(View.GONE, register.findViewById(R.id.llStep2).getVisibility());
     }
 }

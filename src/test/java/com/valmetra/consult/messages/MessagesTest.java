@@ -93,13 +93,7 @@ public class MessagesTest extends ConsultTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
         waitFor(compose::isFinishing);
 
-        Spinner labels = member.findViewById(R.id.spinnerMessageType);
-        labels.setSelection(2, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView drafts = member.findViewById(R.id.rcySmail);
-        waitFor(() -> drafts.getAdapter().getItemCount() == 1 && texts(drafts).contains("Follow-up"));
-        row(drafts, 0).findViewById(R.id.llParent).performClick();
-        ComposeEmailActivity resumed = (ComposeEmailActivity) next(member);
+        ComposeEmailActivity resumed = openDraft(member, "Follow-up");
         waitFor(() -> "Follow-up".equals(((EditText) resumed.findViewById(R.id.edt_subject)).getText().toString()));
         AutoCompleteTextView to = resumed.findViewById(R.id.txt_toid);
         waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() > 0);
@@ -356,12 +350,7 @@ public class MessagesTest extends ConsultTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
         waitFor(compose::isFinishing);
 
-        ((Spinner) member.findViewById(R.id.spinnerMessageType)).setSelection(2, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView drafts = member.findViewById(R.id.rcySmail);
-        waitFor(() -> drafts.getAdapter().getItemCount() == 1);
-        row(drafts, 0).findViewById(R.id.llParent).performClick();
-        ComposeEmailActivity resumed = (ComposeEmailActivity) next(member);
+        ComposeEmailActivity resumed = openDraft(member, "Rash");
         RecyclerView attached = resumed.findViewById(R.id.rcyAttachedDocument);
         waitFor(() -> attached.getAdapter().getItemCount() == 1);
         click(resumed, R.id.imgMenuIcon2);
@@ -433,14 +422,10 @@ public class MessagesTest extends ConsultTestCase {
         draft.addProperty("subject", "Diet plan \uD83E\uDD66");
         draft.addProperty("message", "Eat more greens \uD83E\uDD66 daily.");
         assertEquals("SUCCESS", call("POST", "api/v1/clients/1/users/1001/messages/drafts", draft).get("status").getAsString());
+        send(2001, "1001", "Check-up", "Your results are fine.");
         Activity member = login("member1", "Member@123");
-        click(member, R.id.navigation_messages);
-        ((Spinner) member.findViewById(R.id.spinnerMessageType)).setSelection(2, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView drafts = member.findViewById(R.id.rcySmail);
-        waitFor(() -> drafts.getAdapter().getItemCount() == 1);
-        row(drafts, 0).findViewById(R.id.llParent).performClick();
-        ComposeEmailActivity resumed = (ComposeEmailActivity) next(member);
+        inbox(member);
+        ComposeEmailActivity resumed = openDraft(member, "Diet plan");
         ViewGroup chips = resumed.findViewById(R.id.chip_group);
         waitFor(() -> chips.getChildCount() == 1);
         assertEquals("Diet plan ", ((EditText) resumed.findViewById(R.id.edt_subject)).getText().toString());
@@ -522,6 +507,16 @@ public class MessagesTest extends ConsultTestCase {
         click(forward, R.id.imgMenuIcon2);
         waitFor(() -> "Message Not Sent".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!forward.isFinishing());
+    }
+
+    /** Opens the one draft, with the given subject, listed under the Drafts label of the member's Messages tab. */
+    private static ComposeEmailActivity openDraft(Activity member, String subject) {
+        ((Spinner) member.findViewById(R.id.spinnerMessageType)).setSelection(2, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView drafts = member.findViewById(R.id.rcySmail);
+        waitFor(() -> drafts.getAdapter().getItemCount() == 1 && texts(drafts).contains(subject));
+        row(drafts, 0).findViewById(R.id.llParent).performClick();
+        return (ComposeEmailActivity) next(member);
     }
 
     /** Opens the newest chain of the inbox and takes the menu action (reply, forward...) on it. */
