@@ -81,7 +81,10 @@ public class MessagesTest extends ConsultTestCase {
         assertEquals(View.VISIBLE, row(inbox, 0).findViewById(R.id.imgAttachment).getVisibility());
     }
 
-    /** A draft is saved on leaving, found under Drafts, resumed and sent. */
+    /**
+     * A draft is saved on leaving, found under Drafts, resumed and sent; its photo goes with it, uploaded once, though
+     * sends without a recipient were refused before and after.
+     */
     @Test
     public void draftIsSavedResumedAndSent() throws Exception {
         Activity member = login("member1", "Member@123");
@@ -89,22 +92,32 @@ public class MessagesTest extends ConsultTestCase {
         click(member, R.id.llCompose);
         ComposeEmailActivity compose = (ComposeEmailActivity) next(member);
         type(compose, R.id.edt_subject, "Follow-up");
+        type(compose, R.id.edt_message, "When is my next visit?");
+        attachPhoto(compose, R.id.rcyAttachedDocument, 1);
+        click(compose, R.id.imgMenuIcon2);
+        waitFor(() -> "Please select email".equals(ShadowToast.getTextOfLatestToast()));
         compose.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
         waitFor(compose::isFinishing);
 
         ComposeEmailActivity resumed = openDraft(member, "Follow-up");
         waitFor(() -> "Follow-up".equals(((EditText) resumed.findViewById(R.id.edt_subject)).getText().toString()));
+        RecyclerView attached = resumed.findViewById(R.id.rcyAttachedDocument);
+        waitFor(() -> attached.getAdapter().getItemCount() == 1);
+        click(resumed, R.id.imgMenuIcon2);
+        assertEquals("Please select a contact name", ShadowToast.getTextOfLatestToast());
         AutoCompleteTextView to = resumed.findViewById(R.id.txt_toid);
         waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() > 0);
         pick(to, "Raj Patel");
-        type(resumed, R.id.edt_message, "When is my next visit?");
         click(resumed, R.id.imgMenuIcon2);
         waitFor(resumed::isFinishing);
 
         assertTrue(texts(row(inbox(login("provider2", "Provider@123")), 0)).contains("When is my next visit?"));
         assertEquals("NO_DATA", call("GET", "api/v2/clients/1/users/1001/messages/chains?start=1&end=50&labelid=3", null)
                 .get("status").getAsString());
+        JsonObject sent = Backend.store().list("mailChains").get(0).getAsJsonObject().getAsJsonArray("messages").get(0).getAsJsonObject();
+        assertEquals(1, sent.getAsJsonArray("files").size());
+        assertEquals(1, Backend.store().list("files").size());
     }
 
     /** The provider reads the message, opens and downloads its attachment, then trashes it. */
@@ -332,37 +345,6 @@ public class MessagesTest extends ConsultTestCase {
         waitFor(compose::isFinishing);
         JsonObject sent = Backend.store().list("mailChains").get(0).getAsJsonObject().getAsJsonArray("messages").get(0).getAsJsonObject();
         assertEquals(1, sent.getAsJsonArray("files").size());
-    }
-
-    /** A draft's photo stays with it, and is uploaded once, when sends are refused for want of a recipient. */
-    @Test
-    public void draftPhotoIsSentAfterARefusedSend() throws Exception {
-        Activity member = login("member1", "Member@123");
-        click(member, R.id.navigation_messages);
-        click(member, R.id.llCompose);
-        ComposeEmailActivity compose = (ComposeEmailActivity) next(member);
-        type(compose, R.id.edt_subject, "Rash");
-        type(compose, R.id.edt_message, "See the photo.");
-        attachPhoto(compose, R.id.rcyAttachedDocument, 1);
-        click(compose, R.id.imgMenuIcon2);
-        waitFor(() -> "Please select email".equals(ShadowToast.getTextOfLatestToast()));
-        compose.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
-        waitFor(compose::isFinishing);
-
-        ComposeEmailActivity resumed = openDraft(member, "Rash");
-        RecyclerView attached = resumed.findViewById(R.id.rcyAttachedDocument);
-        waitFor(() -> attached.getAdapter().getItemCount() == 1);
-        click(resumed, R.id.imgMenuIcon2);
-        assertEquals("Please select a contact name", ShadowToast.getTextOfLatestToast());
-        AutoCompleteTextView to = resumed.findViewById(R.id.txt_toid);
-        waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() > 0);
-        pick(to, "Emily Carter");
-        click(resumed, R.id.imgMenuIcon2);
-        waitFor(resumed::isFinishing);
-        JsonObject sent = Backend.store().list("mailChains").get(0).getAsJsonObject().getAsJsonArray("messages").get(0).getAsJsonObject();
-        assertEquals(1, sent.getAsJsonArray("files").size());
-        assertEquals(1, Backend.store().list("files").size());
     }
 
     /** Opens a new message of member1 from the Messages tab, addressed to the named contact. */
