@@ -270,10 +270,7 @@ public class MessagesTest extends ConsultTestCase {
     /** An upload that fails (the server is gone) closes its progress, so the screen is usable again. */
     @Test
     public void failedUploadClosesItsProgress() throws Exception {
-        ComposeEmailActivity compose = composeTo("Emily Carter");
-        type(compose, R.id.edt_subject, "Rash");
-        type(compose, R.id.edt_message, "See the photo.");
-        attachPhoto(compose, R.id.rcyAttachedDocument, 1);
+        ComposeEmailActivity compose = composeWithPhoto();
         Backend.stop();
         click(compose, R.id.imgMenuIcon2);
         waitFor(() -> compose.getString(R.string.server_error_message).equals(ShadowToast.getTextOfLatestToast()));
@@ -296,41 +293,30 @@ public class MessagesTest extends ConsultTestCase {
         compose.pause().stop().destroy();
     }
 
-    /** Saving the draft while offline keeps the screen and what was typed, for a later try. */
+    /** Saving the draft while offline keeps the compose or forward screen and what was typed, for a later try. */
     @Test
-    public void draftSavedOfflineKeepsTheMessage() {
+    public void draftSavedOfflineKeepsTheMessage() throws Exception {
+        send(2001, "1001", "Diet plan", "Eat more greens.");
         ComposeEmailActivity compose = composeTo("Emily Carter");
         type(compose, R.id.edt_subject, "Follow-up");
-        shadowOf((ConnectivityManager) compose.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        compose.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
-        idle();
-        assertEquals(compose.getString(R.string.no_internet_connection_message), ShadowToast.getTextOfLatestToast());
-        assertFalse(compose.isFinishing());
-        assertEquals("Follow-up", ((EditText) compose.findViewById(R.id.edt_subject)).getText().toString());
-    }
-
-    /** Saving a forward's draft while offline keeps the screen and the quote, for a later try. */
-    @Test
-    public void forwardDraftSavedOfflineKeepsTheMessage() throws Exception {
-        send(2001, "1001", "Diet plan", "Eat more greens.");
         Activity forward = openFromInbox(login("member1", "Member@123"), R.id.layout_forward);
-        shadowOf((ConnectivityManager) forward.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        forward.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
-        idle();
-        assertEquals(forward.getString(R.string.no_internet_connection_message), ShadowToast.getTextOfLatestToast());
-        assertFalse(forward.isFinishing());
+        ConnectivityManager connectivity = (ConnectivityManager) compose.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (Activity screen : new Activity[]{compose, forward}) {
+            screen.onBackPressed();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+            idle();
+            assertEquals(screen.getString(R.string.no_internet_connection_message), ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+        }
+        assertEquals("Follow-up", ((EditText) compose.findViewById(R.id.edt_subject)).getText().toString());
         assertTrue(((EditText) forward.findViewById(R.id.edt_message)).getText().toString().contains("Eat more greens."));
     }
 
     /** Retry after an offline send keeps the attached photo, and the message then goes out with it. */
     @Test
     public void retryAfterOfflineSendKeepsTheAttachment() throws Exception {
-        ComposeEmailActivity compose = composeTo("Emily Carter");
-        type(compose, R.id.edt_subject, "Rash");
-        type(compose, R.id.edt_message, "See the photo.");
-        attachPhoto(compose, R.id.rcyAttachedDocument, 1);
+        ComposeEmailActivity compose = composeWithPhoto();
         ConnectivityManager connectivity = (ConnectivityManager) compose.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -345,6 +331,15 @@ public class MessagesTest extends ConsultTestCase {
         waitFor(compose::isFinishing);
         JsonObject sent = Backend.store().list("mailChains").get(0).getAsJsonObject().getAsJsonArray("messages").get(0).getAsJsonObject();
         assertEquals(1, sent.getAsJsonArray("files").size());
+    }
+
+    /** A new message of member1 to Emily Carter with a subject, a text and a photo, ready to send. */
+    private static ComposeEmailActivity composeWithPhoto() throws Exception {
+        ComposeEmailActivity compose = composeTo("Emily Carter");
+        type(compose, R.id.edt_subject, "Rash");
+        type(compose, R.id.edt_message, "See the photo.");
+        attachPhoto(compose, R.id.rcyAttachedDocument, 1);
+        return compose;
     }
 
     /** Opens a new message of member1 from the Messages tab, addressed to the named contact. */
