@@ -61,13 +61,7 @@ public class MessagesTest extends ConsultTestCase {
     /** A message with a photo written by the member reaches the provider's inbox. */
     @Test
     public void composedMessageWithPhotoReachesProviderInbox() throws Exception {
-        Activity member = login("member1", "Member@123");
-        click(member, R.id.navigation_messages);
-        click(member, R.id.llCompose);
-        ComposeEmailActivity compose = (ComposeEmailActivity) next(member);
-        AutoCompleteTextView to = compose.findViewById(R.id.txt_toid);
-        waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() > 0);
-        pick(to, "Emily Carter");
+        ComposeEmailActivity compose = composeTo("Emily Carter");
         type(compose, R.id.edt_subject, "Rash");
         type(compose, R.id.edt_message, "The rash is back, see the photo.");
         attachPhoto(compose, R.id.rcyAttachedDocument, 1);
