@@ -31,6 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valmetra.consult.ConsultTestCase;
@@ -40,6 +41,7 @@ import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.messages.activity.ComposeEmailActivity;
 import com.valmetra.consult.messages.activity.ForwardEmailActivity;
 import com.valmetra.consult.messages.activity.ViewSmailActivity;
+import com.valmetra.consult.messages.model.SMailListResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,7 +96,13 @@ public class MessagesTest extends ConsultTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
         waitFor(compose::isFinishing);
 
-        ComposeEmailActivity resumed = openDraft(member, "Follow-up");
+        Spinner labels = member.findViewById(R.id.spinnerMessageType);
+        labels.setSelection(2, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView drafts = member.findViewById(R.id.rcySmail);
+        waitFor(() -> drafts.getAdapter().getItemCount() == 1 && texts(drafts).contains("Follow-up"));
+        row(drafts, 0).findViewById(R.id.llParent).performClick();
+        ComposeEmailActivity resumed = (ComposeEmailActivity) next(member);
         waitFor(() -> "Follow-up".equals(((EditText) resumed.findViewById(R.id.edt_subject)).getText().toString()));
         RecyclerView attached = resumed.findViewById(R.id.rcyAttachedDocument);
         waitFor(() -> attached.getAdapter().getItemCount() == 1);
@@ -393,10 +401,11 @@ public class MessagesTest extends ConsultTestCase {
         draft.addProperty("subject", "Diet plan \uD83E\uDD66");
         draft.addProperty("message", "Eat more greens \uD83E\uDD66 daily.");
         assertEquals("SUCCESS", call("POST", "api/v1/clients/1/users/1001/messages/drafts", draft).get("status").getAsString());
-        send(2001, "1001", "Check-up", "Your results are fine.");
-        Activity member = login("member1", "Member@123");
-        inbox(member);
-        ComposeEmailActivity resumed = openDraft(member, "Diet plan");
+        JsonObject chain = call("GET", "api/v2/clients/1/users/1001/messages/chains?start=1&end=50&labelid=3", null)
+                .getAsJsonObject("payload").getAsJsonArray("chains").get(0).getAsJsonObject();
+        login("member1", "Member@123");
+        ComposeEmailActivity resumed = start(ComposeEmailActivity.class, new Intent().putExtra("from", 4).putExtra("chainId", chain.get("chainID").getAsInt())
+                .putExtra("messageData", new Gson().fromJson(chain, SMailListResponse.PayloadBean.ChainsBean.class)));
         ViewGroup chips = resumed.findViewById(R.id.chip_group);
         waitFor(() -> chips.getChildCount() == 1);
         assertEquals("Diet plan ", ((EditText) resumed.findViewById(R.id.edt_subject)).getText().toString());
@@ -478,16 +487,6 @@ public class MessagesTest extends ConsultTestCase {
         click(forward, R.id.imgMenuIcon2);
         waitFor(() -> "Message Not Sent".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!forward.isFinishing());
-    }
-
-    /** Opens the one draft, with the given subject, listed under the Drafts label of the member's Messages tab. */
-    private static ComposeEmailActivity openDraft(Activity member, String subject) {
-        ((Spinner) member.findViewById(R.id.spinnerMessageType)).setSelection(2, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView drafts = member.findViewById(R.id.rcySmail);
-        waitFor(() -> drafts.getAdapter().getItemCount() == 1 && texts(drafts).contains(subject));
-        row(drafts, 0).findViewById(R.id.llParent).performClick();
-        return (ComposeEmailActivity) next(member);
     }
 
     /** Opens the newest chain of the inbox and takes the menu action (reply, forward...) on it. */
