@@ -372,10 +372,7 @@ public class MessagesTest extends ConsultTestCase {
     /** A reply refused after its photo was uploaded (the provider left the clinic meanwhile) no longer shows the photo, whose delete crashed. */
     @Test
     public void replyRefusedAfterUploadEmptiesItsStrip() throws Exception {
-        send(2001, "1001", "Diet plan", "Eat more greens.");
-        AppCompatActivity reply = (AppCompatActivity) openFromInbox(login("member1", "Member@123"), R.id.layout_reply);
-        attachPhoto(reply, R.id.mRecyclerAttachedDocument, 1);
-        type(reply, R.id.edt_message, "See the photo.");
+        AppCompatActivity reply = openWithPhoto(R.id.layout_reply);
         Backend.store().find("users", "userId", 2001).addProperty("clientID", 2);
         click(reply, R.id.imgMenuIcon2);
         waitFor(() -> "Message Not Sent".equals(ShadowToast.getTextOfLatestToast()));
@@ -429,10 +426,7 @@ public class MessagesTest extends ConsultTestCase {
     /** A failed attachment upload closes the upload progress dialog, and Retry then keeps the photo and the text. */
     @Test
     public void failedForwardUploadClosesProgress() throws Exception {
-        send(2001, "1001", "Diet plan", "Eat more greens.");
-        ForwardEmailActivity forward = (ForwardEmailActivity) openFromInbox(login("member1", "Member@123"), R.id.layout_forward);
-        attachPhoto(forward, R.id.mRecyclerAttachedDocument, 1);
-        type(forward, R.id.edt_message, "See the photo.");
+        AppCompatActivity forward = openWithPhoto(R.id.layout_forward);
         Backend.stop();
         click(forward, R.id.imgMenuIcon2);
         Dialog upload = ShadowDialog.getLatestDialog();
@@ -487,6 +481,15 @@ public class MessagesTest extends ConsultTestCase {
         click(forward, R.id.imgMenuIcon2);
         waitFor(() -> "Message Not Sent".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!forward.isFinishing());
+    }
+
+    /** member1's reply or forward screen on a chain from provider1, with a photo attached and a text typed. */
+    private static AppCompatActivity openWithPhoto(int action) throws Exception {
+        send(2001, "1001", "Diet plan", "Eat more greens.");
+        AppCompatActivity screen = (AppCompatActivity) openFromInbox(login("member1", "Member@123"), action);
+        attachPhoto(screen, R.id.mRecyclerAttachedDocument, 1);
+        type(screen, R.id.edt_message, "See the photo.");
+        return screen;
     }
 
     /** Opens the newest chain of the inbox and takes the menu action (reply, forward...) on it. */
