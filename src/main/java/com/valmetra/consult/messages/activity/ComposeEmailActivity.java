@@ -1104,7 +1104,7 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
             // Only the first message's attachments are loaded. They get a null File and
             // uploaded=true, and that null File is what requestUploadAttachment uses to treat them
             // as already hosted.
-            if (chainDetail.getPayload().getChain().getMessage().get(0).getAttachments() != null &&
+            if (chainDetail.getPayload().getChain().getMessage().size() > 0 && chainDetail.getPayload().getChain().getMessage().get(0).getAttachments() != null &&
                     chainDetail.getPayload().getChain().getMessage().get(0).getAttachments().size() > 0) {
                 for (int i = 0; i < chainDetail.getPayload().getChain().getMessage().get(0).getAttachments().size(); i++) {
                     FileModel mFile = new FileModel();
