@@ -16,6 +16,7 @@ import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -234,24 +235,38 @@ public class MessagesTest extends ConsultTestCase {
         return inbox;
     }
 
-    /** Attaches a photo from the gallery, through the attachment sheet, as the user would; the strip then lists the given count. */
+    /**
+     * Attaches a photo from the gallery, through the attachment sheet, as the user would; the strip then lists the given count.
+     * The member refuses the camera and, as recent Android does, write storage is refused too: the gallery needs only reading.
+     */
     private static void attachPhoto(AppCompatActivity screen, int strip, int listed) throws Exception {
-        File photo = new File(screen.getCacheDir(), "rash.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        click(screen, R.id.imgMenuIcon1);
-        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("add_photo_dialog_fragment");
-        sheet.getDialog().findViewById(R.id.tv_photo).performClick();
-        idle();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivity().getAction());
-        screen.onRequestPermissionsResult(20, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0, 0, 0});
-        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        File photo = writePhoto(new File(screen.getCacheDir(), "rash.jpg"));
+        Intent gallery = attachFrom(screen, R.id.tv_photo, 20, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idle();
         assertEquals(listed, ((RecyclerView) screen.findViewById(strip)).getAdapter().getItemCount());
+    }
+
+    /** Takes an option of the attachment sheet; an interrupted permission request opens nothing, then the given answer opens the camera or picker returned. */
+    private static Intent attachFrom(AppCompatActivity screen, int option, int requestCode, int[] grants) {
+        click(screen, R.id.imgMenuIcon1);
+        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("add_photo_dialog_fragment");
+        sheet.getDialog().findViewById(option).performClick();
+        idle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivity().getAction());
+        screen.onRequestPermissionsResult(requestCode, new String[0], new int[0]);
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        screen.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, grants);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static File writePhoto(File photo) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
     }
 
     /** A message sent by one user to others (comma-separated ids), as their own device would send it. */

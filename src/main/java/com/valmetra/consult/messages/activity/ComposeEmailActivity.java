@@ -1148,16 +1148,13 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
                 openCamera();
             }
         } else if (requestCode == 20) {
-            // Requires the first three results (CAMERA, WRITE and READ external storage) to be
-            // granted. The fourth permission is not checked. Reordering the permissions array
-            // changes what these indices mean.
-            if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED &&
-                    grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            // Requires only the third result, READ external storage, as the picked file is copied
+            // to the cache. Reordering the permissions array changes what these indices mean.
+            if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 getImageFromGallery();
             }
         } else if (requestCode == 30) {
-            if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED &&
-                    grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 fileGetFromStorage();
             }
         }

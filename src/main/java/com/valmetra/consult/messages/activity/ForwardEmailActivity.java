@@ -492,30 +492,23 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
 
     /**
      * grantResults follows the permissions array order: camera, write storage, read storage. The
-     * camera path checks only the camera grant; gallery and file picking need all three.
+     * camera path checks only the camera grant; gallery and file picking need only the read grant,
+     * as the picked file is copied to the cache. An interrupted request delivers empty results.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 10) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             }
         } else if (requestCode == 20) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    if (grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                        getImageFromGallery();
-                    }
-                }
+            if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+                getImageFromGallery();
             }
         } else if (requestCode == 30) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    if (grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                        fileGetFromStorage();
-                    }
-                }
+            if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+                fileGetFromStorage();
             }
         }
 

@@ -93,8 +93,8 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
 
     public static WebService apiService;
     /**
-     * The order matters: onRequestPermissionsResult reads grantResults[0] as CAMERA and indexes 1
-     * and 2 as the storage permissions.
+     * The order matters: onRequestPermissionsResult reads grantResults[0] as CAMERA and index 2
+     * as READ external storage.
      */
     String permissions[] = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private LinearLayout mEmailLayout, mSubjectLayout, mCcEmailLayout, mCoordinateLayout;
@@ -643,7 +643,8 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
     /**
      * Request codes 10, 20 and 30 come from the attachment callback. An interrupted request
      * delivers empty grantResults, hence the length checks. Camera needs only the first entry,
-     * CAMERA, while gallery and file need all three.
+     * CAMERA, while gallery and file need only the third, READ external storage, as the picked
+     * file is copied to the cache.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -656,13 +657,13 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
                 break;
 
             case 20: // Gallery
-                if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     getImageFromGallery();
                 }
                 break;
 
             case 30: // File
-                if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     fileGetFromStorage();
                 }
                 break;
