@@ -80,6 +80,16 @@ public abstract class ConsultTestCase {
         }
     }
 
+    /** Recreates a started screen, as the system does on a rotation or after reclaiming the process, and returns the new one. */
+    protected static Activity recreate(Activity screen) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == screen) {
+                return controller.recreate().get();
+            }
+        }
+        throw new AssertionError("the screen was not started here");
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -16,12 +16,15 @@ import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -267,6 +270,31 @@ public class MessagesTest extends ConsultTestCase {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return photo;
+    }
+
+    /** A photo taken while the system recreates the compose, reply or forward screen behind the camera (a rotation, or the process reclaimed) still joins the strip. */
+    @Test
+    public void cameraPhotoJoinsTheStripOfTheRecreatedScreen() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        takePhotoWhileRecreated(composeTo("Emily Carter"), R.id.rcyAttachedDocument);
+        send(2001, "1001", "Diet plan", "Eat more greens.");
+        Activity member = login("member1", "Member@123");
+        for (int action : new int[]{R.id.layout_reply, R.id.layout_forward}) {
+            takePhotoWhileRecreated((AppCompatActivity) openFromInbox(member, action), R.id.mRecyclerAttachedDocument);
+        }
+    }
+
+    private static void takePhotoWhileRecreated(AppCompatActivity screen, int strip) throws Exception {
+        Intent capture = attachFrom(screen, R.id.tv_camera, 10, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        writePhoto(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        Activity recreated = recreate(screen);
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals(1, ((RecyclerView) recreated.findViewById(strip)).getAdapter().getItemCount());
     }
 
     /** A message sent by one user to others (comma-separated ids), as their own device would send it. */

@@ -181,11 +181,21 @@ public class ComposeEmailActivity extends BaseActivity implements IResultView, P
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         setContentView(R.layout.activity_compose_email);
         mFrom = getIntent().getIntExtra("from", 0);
         initView();
+    }
+
+    /** The camera's photo path outlives a recreation of this screen while the camera is open. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", mCameraImagePath);
     }
 
     @Override

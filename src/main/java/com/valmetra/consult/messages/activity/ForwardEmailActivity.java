@@ -174,6 +174,9 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         overridePendingTransition(R.anim.right_enter, R.anim.left_out);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -181,6 +184,13 @@ public class ForwardEmailActivity extends BaseActivity implements IResultView, P
         // Null when the extra is missing; loadData then pre-fills nothing.
         mDataBean = (SMailDetails.PayloadBean.ChainBean) getIntent().getSerializableExtra("messageData");
         initView();
+    }
+
+    /** The camera's photo path outlives a recreation of this screen while the camera is open. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", mCameraImagePath);
     }
 
     @Override

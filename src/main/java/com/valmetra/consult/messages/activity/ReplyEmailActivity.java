@@ -169,6 +169,9 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         setContentView(R.layout.activity_reply_email);
@@ -202,6 +205,13 @@ public class ReplyEmailActivity extends BaseActivity implements IResultView,
                 break;
             }
         }
+    }
+
+    /** The camera's photo path outlives a recreation of this screen while the camera is open. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", mCameraImagePath);
     }
 
     @Override
