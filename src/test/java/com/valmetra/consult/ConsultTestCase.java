@@ -80,11 +80,11 @@ public abstract class ConsultTestCase {
         }
     }
 
-    /** Recreates a started screen, as the system does on a rotation or after reclaiming the process, and returns the new one. */
-    protected static Activity recreate(Activity screen) {
+    /** The controller of a screen started here, to recreate or close it as the system would. */
+    protected static ActivityController<?> controllerOf(Activity screen) {
         for (ActivityController<?> controller : started) {
             if (controller.get() == screen) {
-                return controller.recreate().get();
+                return controller;
             }
         }
         throw new AssertionError("the screen was not started here");

@@ -23,8 +23,7 @@ import com.valmetra.consult.backend.Backend;
 import com.valmetra.consult.backend.Store;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,15 +77,10 @@ public class InstantConsultationTest extends ConsultTestCase {
 
     @Test
     public void guestOpensTheSentLinkThenLearnsMoreAndRegisters() {
-        CreateInstantConsultationActivity create = createLink();
-        type(create, R.id.etPhoneNumber, "5550109999");
-        click(create, R.id.tvTextLink);
-        waitFor(() -> Backend.store().list("texts").size() == 1);
-
         // The phone hands the tapped link to the screen whose intent filter takes it.
-        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(Store.str(last("texts"), "link")));
+        Intent open = textedLink();
         assertEquals(InstantConsultationRoomActivity.class.getName(),
-                create.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
         Activity room = start(InstantConsultationRoomActivity.class, open);
         waitFor(() -> "Connected".equals(text(room, R.id.toolbarStatusText)));
 
@@ -103,18 +97,12 @@ public class InstantConsultationTest extends ConsultTestCase {
     /** A guest who leaves the call with back is sent to no further screen once the room has closed. */
     @Test
     public void guestLeavingTheCallWithBackOpensNoScreenAfterwards() {
-        CreateInstantConsultationActivity create = createLink();
-        type(create, R.id.etPhoneNumber, "5550109999");
-        click(create, R.id.tvTextLink);
-        waitFor(() -> Backend.store().list("texts").size() == 1);
-        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(Store.str(last("texts"), "link")));
-        ActivityController<InstantConsultationRoomActivity> controller = Robolectric.buildActivity(InstantConsultationRoomActivity.class, open).setup();
-        Activity room = controller.get();
+        Activity room = start(InstantConsultationRoomActivity.class, textedLink());
         waitFor(() -> "Connected".equals(text(room, R.id.toolbarStatusText)));
         shadowOf(room).clearNextStartedActivities();
 
         room.onBackPressed();
-        controller.pause().stop().destroy();
+        controllerOf(room).pause().stop().destroy();
         idle();
         assertNull(shadowOf(room).getNextStartedActivity());
     }
@@ -199,6 +187,15 @@ public class InstantConsultationTest extends ConsultTestCase {
         click(create, R.id.tvGenerateLink);
         waitFor(() -> text(create, R.id.etConsultationLink).length() > 0);
         return create;
+    }
+
+    /** The link texted to Sam Lee's phone, as the phone hands it on when tapped. */
+    private static Intent textedLink() {
+        CreateInstantConsultationActivity create = createLink();
+        type(create, R.id.etPhoneNumber, "5550109999");
+        click(create, R.id.tvTextLink);
+        waitFor(() -> Backend.store().list("texts").size() == 1);
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(Store.str(last("texts"), "link")));
     }
 
     /** Taps the call button and confirms ending the call. */

@@ -291,7 +291,8 @@ public class MessagesTest extends ConsultTestCase {
     private static void takePhotoWhileRecreated(AppCompatActivity screen, int strip) throws Exception {
         Intent capture = attachFrom(screen, R.id.tv_camera, 10, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         writePhoto(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        Activity recreated = recreate(screen);
+        // A rotation, or the process reclaimed, while the camera is open.
+        Activity recreated = controllerOf(screen).recreate().get();
         shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, new Intent());
         idle();
         assertEquals(1, ((RecyclerView) recreated.findViewById(strip)).getAdapter().getItemCount());

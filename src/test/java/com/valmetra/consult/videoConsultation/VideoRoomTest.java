@@ -30,9 +30,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Joining directly, the call, chat, notes, and the member's rating after the call. */
@@ -169,18 +167,12 @@ public class VideoRoomTest extends VideoTestCase {
     @Test
     public void memberLeavingTheCallWithBackEndsNothingOnTheClosedRoom() {
         grantCallPermissions();
-        Activity confirm = memberJoins();
-        click(confirm, R.id.imgCheckTerms);
-        click(confirm, R.id.tvConfirm);
-        waitFor(() -> nextIntent(confirm) != null);
-        ActivityController<VideoConsultationRoomActivity> controller = Robolectric.buildActivity(VideoConsultationRoomActivity.class,
-                shadowOf(confirm).getNextStartedActivity()).setup();
-        Activity room = controller.get();
+        Activity room = memberJoinsRoom();
         waitFor(() -> "Connected".equals(text(room, R.id.toolbarStatusText)));
         int dialogs = ShadowDialog.getShownDialogs().size();
 
         room.onBackPressed();
-        controller.pause().stop().destroy();
+        controllerOf(room).pause().stop().destroy();
         idle();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
